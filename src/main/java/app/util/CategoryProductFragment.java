@@ -1,0 +1,237 @@
+package app.util;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braroza.cinema.vn.R;
+import com.braroza.cinema.vn.entity.ProductCategory;
+import com.braroza.cinema.vn.entity.TopBannerItem;
+import com.braroza.cinema.vn.entity.UserAccount;
+import com.braroza.cinema.vn.ui.ProductList.ProductList;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+public class CategoryProductFragment extends Fragment implements ItemClickListener {
+    public RecyclerView recyclerView;
+    public CircularProgressIndicator loadingIndicator;
+    public View emptyView;
+    public ProductListAdapter adapter;
+    public Parcelable bannerState;
+    public Parcelable listState;
+    public UserAccountViewModel accountViewModel;
+    public ProductCategoryViewModel productViewModel;
+    public String categoryId;
+
+    public CategoryProductFragment() {
+    }
+
+    /**
+     * The id is stored under "category_id", the key y0 reads back.
+     */
+    public static CategoryProductFragment newInstance(String catId) {
+        CategoryProductFragment dummyFragment = new CategoryProductFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("category_id", catId);
+        dummyFragment.G1(bundle);
+        return dummyFragment;
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.category_product_list, container, false);
+        this.recyclerView = (RecyclerView)view.findViewById(R.id.rcv_products);
+        this.loadingIndicator = (CircularProgressIndicator)view.findViewById(R.id.loading);
+        this.emptyView = view.findViewById(R.id.empty_view);
+        // Two spans, vertical orientation, not reversed.
+        GridLayoutManager layoutManager = new GridLayoutManager(this.s(), 2, 1, false);
+        this.recyclerView.setLayoutManager(layoutManager);
+        // view type 1 spans the full width of the grid
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            public int getSpanSize(int position) {
+                return getAdapter(CategoryProductFragment.this).getItemViewType(position) == 1 ? 2 : 1;
+            }
+        });
+        this.recyclerView.j(new ProductListAdapter.SpacingItemDecoration(this.T().getDimensionPixelSize(R.dimen.dimen_15_30)));
+        this.adapter = new ProductListAdapter(this.y1());
+        this.adapter.setItemListener(this);
+        // A saved bundle wins. Otherwise the banner state that O0, U0 or W0 copied into the field
+        // during an earlier view is reused, and so is listState.
+        if (savedInstanceState != null) {
+            this.adapter.layoutState = savedInstanceState.getParcelable("banner_state");
+            this.listState = savedInstanceState.getParcelable("product_list_state");
+        } else {
+            this.adapter.layoutState = this.bannerState;
+        }
+
+        this.recyclerView.setAdapter(this.adapter);
+
+        // accountViewModel comes from a provider over y1() and productViewModel from one over this
+        // fragment, so the two have different owners.
+        this.accountViewModel = (UserAccountViewModel)(new ViewModelProvider(this.y1())).get(UserAccountViewModel.class);
+        this.productViewModel = (ProductCategoryViewModel)(new ViewModelProvider(this)).get(ProductCategoryViewModel.class);
+        this.productViewModel.getResult().h(this.e0(), this::handleState);
+
+        return view;
+    }
+
+    private void handleState(Resource<?> state) {
+        // Hidden first so that only LOADING shows it. View constants: 0 is VISIBLE, 4 INVISIBLE, 8
+        // GONE.
+        this.loadingIndicator.setVisibility(8);
+
+        switch(state.getStatus()) {
+        case LOADING:
+            this.loadingIndicator.setVisibility(0);
+            this.recyclerView.setVisibility(4);
+            this.emptyView.setVisibility(8);
+            break;
+        case SUCCESS:
+            // Only results tagged with api key 60 are shown. Other successes just leave the
+            // spinner hidden.
+            if (state.getApiKey() == 60) {
+                this.showCategory((ProductCategory)state.getData());
+            }
+            break;
+        case ERROR:
+            // The empty view keeps whatever visibility it last had.
+            this.recyclerView.setVisibility(4);
+            AppUtils.showLongToast((state.getErrorCode()).getMessage());
+        }
+
+    }
+
+    /**
+     * Copies the banner state and the layout manager's list state into fields so a later
+     * onCreateView can reuse them.
+     */
+    public void O0() {
+        super.O0();
+        if (this.adapter != null) {
+            this.bannerState = this.adapter.layoutState;
+            if (this.recyclerView.getLayoutManager() != null) {
+                this.listState = this.recyclerView.getLayoutManager().onSaveInstanceState();
+            }
+        }
+
+    }
+
+    /**
+     * Reloads every time this runs, using the current settings, session key, category id and the
+     * value held by getAccount().
+     */
+    public void T0() {
+        super.T0();
+        this.productViewModel.loadProducts(this.accountViewModel.getSettings().getCurrent(), this.accountViewModel.getSessionKey(), this.categoryId, (UserAccount)this.accountViewModel.getAccount().f());
+    }
+
+    /**
+     * The banner field is overwritten only when the adapter has a state, so a null never erases an
+     * earlier copy. The product view model is cleared after the bundle is filled.
+     */
+    public void U0(Bundle outState) {
+        if (this.adapter != null && this.adapter.layoutState != null) {
+            this.bannerState = this.adapter.layoutState;
+        }
+
+        if (this.recyclerView != null && this.recyclerView.getLayoutManager() != null) {
+            this.listState = this.recyclerView.getLayoutManager().onSaveInstanceState();
+        }
+
+        outState.putParcelable("banner_state", this.bannerState);
+        outState.putParcelable("product_list_state", this.listState);
+        if (this.productViewModel != null) {
+            this.productViewModel.clear();
+        }
+
+        super.U0(outState);
+    }
+
+    /**
+     * Same capture as O0.
+     */
+    public void W0() {
+        super.W0();
+        if (this.adapter != null) {
+            this.bannerState = this.adapter.layoutState;
+            if (this.recyclerView.getLayoutManager() != null) {
+                this.listState = this.recyclerView.getLayoutManager().onSaveInstanceState();
+            }
+        }
+
+    }
+
+    /**
+     * notifyDataSetChanged comes before restoring listState so the restored position applies to
+     * the new items.
+     */
+    public final void showCategory(ProductCategory category) {
+        if (this.adapter == null) {
+            this.adapter = new ProductListAdapter(this.s());
+            this.adapter.setItemListener(this);
+            this.recyclerView.setAdapter(this.adapter);
+        }
+
+        this.adapter.setCategory(category);
+        this.adapter.notifyDataSetChanged();
+        if (this.recyclerView.getLayoutManager() != null) {
+            this.recyclerView.getLayoutManager().onRestoreInstanceState(this.listState);
+        }
+
+        // A count of zero or less swaps the list for the empty view.
+        if (this.adapter.getItemCount() <= 0) {
+            this.recyclerView.setVisibility(8);
+            this.emptyView.setVisibility(0);
+        } else {
+            this.recyclerView.setVisibility(0);
+            this.emptyView.setVisibility(8);
+        }
+
+    }
+
+    public void onItemClick(int position, Object item, View view) {
+        try {
+            if (this.M() != null) {
+                if (item instanceof TopBannerItem) {
+                    // "product_detail" is matched ignoring case. Other banner types and non-banner
+                    // items are forwarded unchecked.
+                    if (((TopBannerItem)item).a().equalsIgnoreCase("product_detail")) {
+                        // only open products that belong to this category
+                        if (this.adapter != null && this.adapter.getCategory() != null && Boolean.TRUE == this.adapter.getCategory().getProductIdHashMap().get(((TopBannerItem)item).b())) {
+                            ((ProductList)this.M()).onItemClick(position, item, view);
+                        }
+                    } else {
+                        ((ProductList)this.M()).onItemClick(position, item, view);
+                    }
+                } else {
+                    ((ProductList)this.M()).onItemClick(position, item, view);
+                }
+
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void y0(Bundle savedInstanceState) {
+        super.y0(savedInstanceState);
+        Bundle bundle = this.w();
+        if (bundle != null) {
+            // With no bundle, categoryId stays null. With a bundle lacking the key, it becomes an
+            // empty string.
+            this.categoryId = bundle.getString("category_id", "");
+        }
+
+    }
+
+    /**
+     * Read by the span-size lookup built in onCreateView.
+     */
+    public static ProductListAdapter getAdapter(CategoryProductFragment fragment) {
+        return fragment.adapter;
+    }
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Empty final class with no members.
+ */
+public final class EmptyBase {
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * An empty holder class.
+ */
+public final class EmptyHolderA {
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Has no fields or methods; only the type itself exists.
+ */
+public final class EmptyMarkerFour {
+
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Adds no members to BaseFeature.
+ */
+public interface FeatureHolder extends BaseFeature {
+}

@@ -1,0 +1,46 @@
+package app.util;
+
+import android.os.AsyncTask;
+
+import com.braroza.cinema.vn.entity.GiftItem;
+import com.braroza.cinema.vn.entity.ResponseData;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GiftListViewModel extends BaseViewModel {
+    public GiftListViewModel(androidx.lifecycle.l savedState) {
+        super(savedState);
+    }
+
+    /**
+     * Runs on AsyncTask's shared thread pool, not the calling thread.
+     */
+    public void fetchGifts(String phone, String pass) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            this.loadGifts(phone, pass);
+        });
+    }
+
+    private void loadGifts(String phone, String pass) {
+        // Reported twice, before and after the call, both with code 101.
+        resultData.l(new Resource<>(101));
+        ResponseData response = CgvApi.loginAccount(phone, pass);
+        // On a clean parse the raw JSON string is replaced by a list of GiftTransactionItem. Any
+        // parse failure leaves the raw data in the response.
+        if (response.getData() != null) {
+            try {
+                JSONArray items = (new JSONObject((String)response.getData())).getJSONArray("data");
+                ArrayList list = new ArrayList();
+                for(int i = 0; i < items.length(); ++i) {
+                    list.add(new GiftItem.GiftTransactionItem(items.getJSONObject(i)));
+                }
+                response.setData(list);
+            } catch (Exception e) { }
+        }
+
+        resultData.l(new Resource<>(101, response));
+    }
+}

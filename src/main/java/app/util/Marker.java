@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * An empty marker type.
+ */
+public interface Marker {
+}

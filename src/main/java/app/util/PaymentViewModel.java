@@ -1,0 +1,154 @@
+package app.util;
+
+import android.os.AsyncTask;
+
+import com.braroza.cinema.vn.entity.OrderInfoItem;
+import com.braroza.cinema.vn.entity.PartialPriceItem;
+import com.braroza.cinema.vn.entity.ResponseData;
+import com.braroza.cinema.vn.entity.VerifyPaymentResponse;
+import com.braroza.cinema.vn.utils.ZaloPayment;
+
+import org.json.JSONObject;
+
+public class PaymentViewModel extends BaseViewModel {
+
+	public PaymentViewModel(androidx.lifecycle.l lifecycleOwner) {
+		super(lifecycleOwner);
+	}
+
+	public void loadOrderInfo(String cartId, String orderId, String paymentMethod) {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> fetchOrderInfo(cartId, orderId, paymentMethod));
+	}
+
+	private void fetchOrderInfo(String cartId, String orderId, String paymentMethod) {
+		liveData.l(new Resource<>(100));
+
+		ResponseData responseData = CgvApi.payWithMethod(cartId, orderId, paymentMethod);
+		if (responseData.getData() != null) {
+			try {
+				JSONObject root = new JSONObject((String) responseData.getData());
+				JSONObject data = root.getJSONObject("data");
+				OrderInfoItem orderInfoItem = new OrderInfoItem(data);
+				orderInfoItem.setPaymentMethod(paymentMethod);
+
+				if (paymentMethod.equalsIgnoreCase("onepayquocte") || paymentMethod.equalsIgnoreCase("onepay")) {
+					orderInfoItem.setPaymentUrl(data.optString("onepay_url"));
+				} else if (paymentMethod.equalsIgnoreCase("momo")) {
+					orderInfoItem.setPaymentUrl(data.optString("momopay_url"));
+				} else if (paymentMethod.equalsIgnoreCase("zalo_pay")) {
+					orderInfoItem.setMerchantExtraInfo(new ZaloPayment.ZaloPayInfo(data.getJSONObject("extra_data")));
+				}
+
+				responseData.setData(orderInfoItem);
+			} catch (Exception ignored) {
+			}
+		}
+
+		liveData.l(new Resource<>(100, responseData));
+	}
+
+	public void loadVerifyPayment(String accountId, OrderInfoItem orderInfoItem) {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> verifyPayment(accountId, orderInfoItem));
+	}
+
+	private void verifyPayment(String accountId, OrderInfoItem orderInfoItem) {
+		liveData.l(new Resource<>(110));
+
+		ResponseData responseData = CgvApi.setPaymentInfo(accountId, orderInfoItem.getMerchantExtraInfo());
+		if (responseData.getData() != null) {
+			try {
+				JSONObject root = new JSONObject((String) responseData.getData());
+				JSONObject data = root.getJSONObject("data");
+				VerifyPaymentResponse paymentResponse = new VerifyPaymentResponse(data);
+				paymentResponse.setExtraInfo(orderInfoItem);
+				responseData.setData(paymentResponse);
+
+				if (paymentResponse.getSecondDelay() > 0) {
+					Thread.sleep(paymentResponse.getSecondDelay() * 1000L);
+				}
+			} catch (Exception ignored) {
+			}
+		}
+		if (responseData.getData() == null || !(responseData.getData() instanceof VerifyPaymentResponse)) {
+			responseData.setData(orderInfoItem);
+		}
+
+		liveData.l(new Resource<>(110, responseData));
+	}
+
+	public void loadPartialPrice(String cartId, String cardNumber, String apiCode, String address, String phone, String email) {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> fetchPartialPrice(cartId, cardNumber, apiCode, address, phone, email));
+	}
+
+	public void loadPartialPriceAt(String cartId, String cardNumber, long price) {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> fetchPartialPriceAt(cartId, cardNumber, price));
+	}
+
+	private void fetchPartialPriceAt(final String giftCardCode, final String recipientName, final long giftAmount) {
+		liveData.l(new Resource<>(105));
+
+		ResponseData responseData = CgvApi.addGiftAmount(giftCardCode, recipientName, giftAmount);
+		if (responseData.getData() != null) {
+			try {
+				JSONObject root = new JSONObject((String) responseData.getData());
+				JSONObject data = root.getJSONObject("data");
+				PartialPriceItem item = new PartialPriceItem(data);
+				responseData.setData(item);
+			} catch (Exception ignored) {
+			}
+		}
+
+		liveData.l(new Resource<>(105, responseData));
+	}
+
+	private void fetchPartialPrice(final String giftCardCode, final String giftCardFrom, final String giftPrice,
+								  final String giftCardTo, final String giftCardName,
+								  final String giftCardMsg) {
+		liveData.l(new Resource<>(99));
+
+		ResponseData responseData = CgvApi.purchaseGiftCard(giftCardCode, giftCardFrom, giftPrice, giftCardTo, giftCardName, giftCardMsg);
+		if (responseData.getData() != null) {
+			try {
+				JSONObject root = new JSONObject((String) responseData.getData());
+				JSONObject data = root.getJSONObject("data");
+				PartialPriceItem item = new PartialPriceItem(data);
+				responseData.setData(item);
+			} catch (Exception ignored) {
+			}
+		}
+
+		liveData.l(new Resource<>(99, responseData));
+	}
+
+	public void loadPaymentOrder(String apiCode, String cartId, String payment) {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> fetchPaymentOrder(apiCode, cartId, payment));
+	}
+
+	private void fetchPaymentOrder(final String apiCode, final String orderCode,
+								  final String paymentMethod) {
+		liveData.l(new Resource<>(106));
+
+		ResponseData responseData = CgvApi.payCart(apiCode, orderCode, paymentMethod);
+		if (responseData.getData() != null) {
+			try {
+				JSONObject root = new JSONObject((String) responseData.getData());
+				JSONObject data = root.getJSONObject("data");
+				OrderInfoItem orderInfoItem = new OrderInfoItem(data);
+				orderInfoItem.setPaymentMethod(paymentMethod);
+
+				if (paymentMethod.equalsIgnoreCase("onepayquocte") || paymentMethod.equalsIgnoreCase("onepay")) {
+					orderInfoItem.setPaymentUrl(data.optString("onepay_url"));
+				} else if (paymentMethod.equalsIgnoreCase("momo")) {
+					orderInfoItem.setPaymentUrl(data.optString("momopay_url"));
+				} else if (paymentMethod.equalsIgnoreCase("zalo_pay")) {
+					orderInfoItem.setMerchantExtraInfo(new ZaloPayment.ZaloPayInfo(data.getJSONObject("extra_data")));
+				}
+
+				responseData.setData(orderInfoItem);
+			} catch (Exception ignored) {
+			}
+		}
+
+		liveData.l(new Resource<>(106, responseData));
+	}
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Combines ResultSource and ResultFunction into one type.
+ */
+public interface ReactiveResult<R> extends ResultSource<R>, ResultFunction<R> {
+}

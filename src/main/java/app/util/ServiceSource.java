@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Implementations hand out a ResultCallback through getSource().
+ */
+public interface ServiceSource {
+  ResultCallback getSource();
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+public interface ValueMapper {
+	Object apply(Object value);
+}

@@ -1,0 +1,16 @@
+package app.util;
+
+/**
+ * Represents a supplier of results.
+ *
+ * @param <T> the type of results supplied by this supplier
+ */
+public interface ValueSupplier<T> {
+
+    /**
+     * Gets a result.
+     *
+     * @return a result
+     */
+    T get();
+}
