@@ -24,11 +24,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
+import okhttp3.OkHttpClient;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static app.util.AppUtils.MOVIE_CHANNEL_URL;
+import static app.util.AppUtils.KENH_CINE_URL;
 import static app.util.AppUtils.formatDate;
 import static app.util.AppUtils.getBaseUrl;
 import static app.util.AppUtils.hmacSha256Base64;
@@ -194,12 +196,12 @@ public class ServerApi {
             url = "https://www.cinema.example/skin/frontend/theme/default/html/pages/faq-en.xml";
         }
         if (forceRefresh) {
-            HttpClient client = MyApplication.getInstance().getHttpClient();
+            OkHttpClient client = MyApplication.getInstance().getHttpClient();
             // This path calls the HTTP client directly instead of ApiClient, so the device and
             // user-token headers are set here by hand. X-Device is built from the same string that
             // prefixes the signatures in this class.
             Request request = new Request.Builder().header("X-Device", "ANDROID_" + Build.VERSION.SDK_INT + "_2.8.0_118")
-                    .header("U-Token", UserSession.getUserToken())
+                    .header("U-Token", UserSession.getAccessToken())
                     .url(url).build();
             logLongMessage("API", "API = " + url);
             try {
@@ -233,9 +235,9 @@ public class ServerApi {
             // cache-miss and expiry cases must behave exactly like the forced refresh.
             CacheRequestEntity req = CacheDB.getInstance(MyApplication.getInstance()).getCacheDao().findByUrl(url);
             if (req == null || TextUtils.isEmpty(req.content) || isEmptyJsonData(req.content)) {
-                HttpClient client = MyApplication.getInstance().getHttpClient();
+                OkHttpClient client = MyApplication.getInstance().getHttpClient();
                 Request request = new Request.Builder().header("X-Device", "ANDROID_" + Build.VERSION.SDK_INT + "_2.8.0_118")
-                        .header("U-Token", UserSession.getUserToken())
+                        .header("U-Token", UserSession.getAccessToken())
                         .url(url).build();
                 logLongMessage("API", "API = " + url);
                 try {
@@ -259,9 +261,9 @@ public class ServerApi {
                 responseData.setData(req.content);
                 return responseData;
             } else {
-                HttpClient client = MyApplication.getInstance().getHttpClient();
+                OkHttpClient client = MyApplication.getInstance().getHttpClient();
                 Request request = new Request.Builder().header("X-Device", "ANDROID_" + Build.VERSION.SDK_INT + "_2.8.0_118")
-                        .header("U-Token", UserSession.getUserToken())
+                        .header("U-Token", UserSession.getAccessToken())
                         .url(url).build();
                 logLongMessage("API", "API = " + url);
                 try {

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -41,6 +42,7 @@ import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.ui.MainActivity;
 import com.braroza.cinema.vn.ui.MyApplication;
 import com.braroza.cinema.vn.utils.CgvConfigs;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
@@ -235,7 +237,7 @@ public class AppUtils {
     public static BiometricPrompt createBiometricPrompt(final Context context,
                                                         final Object hostObj,
                                                         final BiometricPrompt.AuthenticationCallback biometricCallback) {
-        final Executor executor = ContextHelper.getMainExecutor(context);
+        final Executor executor = ContextCompat.getMainExecutor(context);
         if (hostObj instanceof FragmentActivity) {
             return new BiometricPrompt((FragmentActivity) hostObj, executor, biometricCallback);
         } else if (hostObj instanceof Fragment) {
@@ -293,6 +295,15 @@ public class AppUtils {
         final long minutes = Math.max(millis / 60000, 0);
         final long seconds = Math.max((millis % 60000) / 1000, 0);
         return String.format("%1$02d:%2$02d", minutes, seconds);
+    }
+
+    /**
+     * The app server's base URL, ending in "/": the "server_base_url" setting if one is stored, else the
+     * server_base_url resource.
+     */
+    public static String getBaseUrl() {
+        String url = UserSession.getString("server_base_url", "common_preference_name");
+        return TextUtils.isEmpty(url) ? MyApplication.getInstance().getString(R.string.server_base_url) : url;
     }
 
     public static String getWebsiteUrl() {
@@ -364,10 +375,10 @@ public class AppUtils {
 
     public static BiometricPrompt.PromptInfo buildBiometricPromptInfo() {
         return new BiometricPrompt.PromptInfo.Builder()
-                .e(MyApplication.getLocalizedString(R.string.authenticate_cgv))
-                .b(MyApplication.getLocalizedString(R.string.authenticate_cgv_description))
-                .c(false)
-                .d(MyApplication.getLocalizedString(R.string.cancel))
+                .setTitle(MyApplication.getLocalizedString(R.string.authenticate_cgv))
+                .setDescription(MyApplication.getLocalizedString(R.string.authenticate_cgv_description))
+                .setConfirmationRequired(false)
+                .setNegativeButtonText(MyApplication.getLocalizedString(R.string.cancel))
                 .build();
     }
 
@@ -552,7 +563,7 @@ public class AppUtils {
 
     public static androidx.appcompat.app.AlertDialog createAlertDialog(final Activity activity, final String title, final CharSequence msg, final String okTxt, final String cancelTxt, final DialogInterface.OnClickListener actionCallback) {
 
-        androidx.appcompat.app.AlertDialog alertDialog = new MaterialDialogBuilder(activity, R.style.Cgv_ThemeOverlay_MaterialDesignAlertDialog).create();
+        androidx.appcompat.app.AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity, R.style.Cgv_ThemeOverlay_MaterialDesignAlertDialog).create();
         alertDialog.setMessage(msg);
         if (!TextUtils.isEmpty(title)) {
             alertDialog.setTitle(title);
@@ -572,7 +583,7 @@ public class AppUtils {
 
     public static androidx.appcompat.app.AlertDialog createImageDialog(final Activity activity, final Integer src, final String msg, final String okTxt, final String cancelTxt, final DialogInterface.OnClickListener actionCallback) {
 
-        androidx.appcompat.app.AlertDialog alertDialog = new MaterialDialogBuilder(activity, R.style.Cgv_ThemeOverlay_MaterialDesignAlertDialog).create();
+        androidx.appcompat.app.AlertDialog alertDialog = new MaterialAlertDialogBuilder(activity, R.style.Cgv_ThemeOverlay_MaterialDesignAlertDialog).create();
         View imageView = View.inflate(activity, R.layout.dialog_image_header, null);
         ((ImageView) imageView.findViewById(R.id.image)).setImageResource(src);
         alertDialog.setView(imageView);

@@ -124,7 +124,7 @@ public class FragmentFactoryUtil
             case R.id.img_biometric: {
                 // Does nothing unless biometrics are available, enabled in preferences and a saved
                 // email exists.
-                if (!AppUtils.isBiometricAvailable(this.y1()) || !UserSession.getBoolean2("key_biometric_authenticate", "common_preference_name") || TextUtils.isEmpty(UserSession.getSavedLoginAccount().getEmail())) break;
+                if (!AppUtils.isBiometricAvailable(this.y1()) || !UserSession.getBoolean("key_biometric_authenticate", "common_preference_name") || TextUtils.isEmpty(UserSession.getSavedLoginAccount().getEmail())) break;
                 AppUtils.createBiometricPrompt(this.y1(), this, new BiometricPrompt.AuthenticationCallback() {
 
                     @Override
@@ -154,7 +154,7 @@ public class FragmentFactoryUtil
         }
         // A prefilled email hides the biometric option; otherwise a prompt is created here as well
         // as on button tap.
-        if (TextUtils.isEmpty(this.prefillEmail) && AppUtils.isBiometricAvailable(this.y1()) && UserSession.getBoolean2("key_biometric_authenticate", "common_preference_name") && !TextUtils.isEmpty(UserSession.getSavedLoginAccount().getEmail())) {
+        if (TextUtils.isEmpty(this.prefillEmail) && AppUtils.isBiometricAvailable(this.y1()) && UserSession.getBoolean("key_biometric_authenticate", "common_preference_name") && !TextUtils.isEmpty(UserSession.getSavedLoginAccount().getEmail())) {
             // 0 is View.VISIBLE; the 8 below is View.GONE.
             this.biometricButton.setVisibility(0);
             AppUtils.createBiometricPrompt(this.y1(), this, new BiometricPrompt.AuthenticationCallback() {

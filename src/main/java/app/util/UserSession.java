@@ -105,7 +105,7 @@ public class UserSession {
         editor.putString(AppUtils.encryptAes("user_id"), AppUtils.encryptAes(account.getUserId()));
         // The VIP level is stored under "vista_level", which getUserAccount reads back into
         // setVistaLevel; key names must match on both sides.
-        editor.putString("vista_level", account.getVipLevel());
+        editor.putString("vista_level", account.getVistaLevel());
         editor.putString("current_year_reward_point", account.getCurrentYearRewardPoint());
         editor.putLong("expected_point", account.getExpectedPoint());
         editor.putLong("total_spend_point", account.getTotalSpendPoint());
@@ -173,6 +173,30 @@ public class UserSession {
         return result;
     }
 
+    public static UserAccount getAccount() {
+        return getUserAccount();
+    }
+
+    public static UserAccount getCurrentUser() {
+        return getUserAccount();
+    }
+
+    public static UserAccount getCurrentAccount() {
+        return getUserAccount();
+    }
+
+    public static UserAccount getInstance() {
+        return getUserAccount();
+    }
+
+    public static String getUserId() {
+        return getUserAccount().getUserId();
+    }
+
+    public static String getLanguageCode() {
+        return getLanguage();
+    }
+
     public static String getAccessToken() {
         SharedPreferences pref = MyApplication.getInstance()
                                               .getSharedPreferences("user_preference_name", Context.MODE_PRIVATE);
@@ -183,7 +207,7 @@ public class UserSession {
     /**
      * Get String value from shared preference with prefName
      */
-    public static String getString2(String key, String prefName) {
+    public static String getString(String key, String prefName) {
         // Missing keys give "", 0 or false in these helpers.
         return MyApplication.getInstance().getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(key, "");
     }
@@ -191,49 +215,49 @@ public class UserSession {
     /**
      * Get int value from shared preference with prefName
      */
-    public static int getInt2(String key, String prefName) {
+    public static int getInt(String key, String prefName) {
         return MyApplication.getInstance().getSharedPreferences(prefName, Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     /**
      * Get boolean value from shared preference with prefName
      */
-    public static boolean getBoolean2(String key, String prefName) {
+    public static boolean getBoolean(String key, String prefName) {
         return MyApplication.getInstance().getSharedPreferences(prefName, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     /**
      * Put string value to shared preference with prefName
      */
-    public static void putString2(String key, String value, String prefName) {
+    public static void putString(String key, String value, String prefName) {
         MyApplication.getInstance().getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     /**
      * Put int value to shared preference with prefName
      */
-    public static void putInt2(String key, int value, String prefName) {
+    public static void putInt(String key, int value, String prefName) {
         MyApplication.getInstance().getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
     /**
      * Put boolean value to shared preference with prefName
      */
-    public static void putBoolean2(String key, boolean value, String prefName) {
+    public static void putBoolean(String key, boolean value, String prefName) {
         MyApplication.getInstance().getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 
     /**
      * Remove value from shared preference
      */
-    public static void removeValue(String key, String prefName) {
+    public static void remove(String key, String prefName) {
         MyApplication.getInstance().getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().remove(key).commit();
     }
 
     /**
      * Clear all value from shared preference
      */
-    public static void clearPreferences(String prefName) {
+    public static void clear(String prefName) {
         // This removes every key in that file, the encrypted credential entries included.
         MyApplication.getInstance().getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().clear().commit();
     }

@@ -40,7 +40,7 @@ public class RowSeat implements Serializable {
                 // Catches the pattern selected, free, selected. For example, picking seats 3 and 5
                 // with seat 4 free leaves seat 4 stranded.
                 if (emptySeat.isAvailable && !emptySeat.isSelected && nextSeat.isSelected) {
-                    AppUtils.showShortToast((Build.VERSION.SDK_INT >= 26 ? AppUtils.wrapContext(MyApplication.getInstance().getApplicationContext()) : MyApplication.getInstance().getApplicationContext()).getString(R.string.empty_seat_between) + " " + selectedSeat.getRowName());
+                    AppUtils.showShortToast((Build.VERSION.SDK_INT >= 26 ? AppUtils.applyAppLocale(MyApplication.getInstance().getApplicationContext()) : MyApplication.getInstance().getApplicationContext()).getString(R.string.empty_seat_between) + " " + selectedSeat.getRowName());
                     return false;
                 }
             }
@@ -71,7 +71,7 @@ public class RowSeat implements Serializable {
             // side still has free seats. For example, 1 left and 2 right is rejected. A single gap
             // is allowed when the other side has no free seats.
             if ((countLack == 1 && countWarning > 0) || (countWarning == 1 && countLack > 0)) {
-                AppUtils.showShortToast((Build.VERSION.SDK_INT >= 26 ? AppUtils.wrapContext(MyApplication.getInstance().getApplicationContext()) : MyApplication.getInstance().getApplicationContext()).getString(R.string.empty_seat_leftmost_rightmost) + " " + selectedSeat.getRowName());
+                AppUtils.showShortToast((Build.VERSION.SDK_INT >= 26 ? AppUtils.applyAppLocale(MyApplication.getInstance().getApplicationContext()) : MyApplication.getInstance().getApplicationContext()).getString(R.string.empty_seat_leftmost_rightmost) + " " + selectedSeat.getRowName());
                 return false;
             }
         }

@@ -4,7 +4,6 @@ import app.util.Analytics;
 import app.util.AppUtils;
 import app.util.LocalBroadcastHelper;
 import app.util.SafeHandler;
-import app.util.ThemeConfig;
 import app.util.UserSession;
 
 import android.app.Dialog;
@@ -19,6 +18,7 @@ import android.os.LocaleList;
 import android.os.Message;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.braroza.cinema.vn.R;
@@ -125,7 +125,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements NoOverscr
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // 2 = night mode, 1 = day mode
-            ThemeConfig.setNightMode(UserSession.isDarkMode() ? 2 : 1);
+            AppCompatDelegate.setDefaultNightMode(UserSession.isDarkTheme() ? 2 : 1);
         }
 
         AppUtils.applyAppLocale(this);

@@ -1,7 +1,6 @@
 package com.braroza.cinema.vn.ui;
 
 import app.util.AppUtils;
-import app.util.ThemeConfig;
 import app.util.UrlCodec;
 import app.util.UserSession;
 
@@ -18,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.braroza.cinema.vn.R;
@@ -118,7 +118,7 @@ public class BookingActivity3 extends AppCompatActivity implements View.OnClickL
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             // 2 = night mode, 1 = day mode
-            ThemeConfig.setNightMode(UserSession.isDarkMode() ? 2 : 1);
+            AppCompatDelegate.setDefaultNightMode(UserSession.isDarkTheme() ? 2 : 1);
         }
 
         setContentView(R.layout.booking_activity3);

@@ -113,7 +113,7 @@ public class BookingByCinema extends BaseFragment {
         // A reload is skipped only when the session matches the one the list was loaded for, the
         // load is at most 30 old, and the list is not empty. Otherwise the cinemas are fetched
         // again.
-        if (UserSession.getSessionId().equals(loadedSessionId) && loadAge <= 30 && locations.size() != 0) {
+        if (UserSession.getUserId().equals(loadedSessionId) && loadAge <= 30 && locations.size() != 0) {
             return;
         }
         loadCinemas(false);

@@ -293,7 +293,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
         if (item != null) {
             // An empty user id means no one is logged in, so the login screen opens instead of
             // ticket selection.
-            if (UserSession.getUser().getId().equals("")) {
+            if (UserSession.getUserAccount().getUserId().equals("")) {
                 //need login
                 Intent intent = new Intent(y1(), HostActivity.class);
                 intent.putExtra("ext_mode_param", 1);
@@ -616,7 +616,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
 
                         // The error code's message is used when present, with a generic string as
                         // the fallback.
-                        AppUtils.showToast(nh.getErrorCode() != null ? nh.getErrorCode().getMessage() : getString(R.string.error_message));
+                        AppUtils.showShortToast(nh.getErrorCode() != null ? nh.getErrorCode().getMessage() : getString(R.string.error_message));
                         break;
 
                     default:

@@ -287,7 +287,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
     @Override
     public void onMapReady(MapController _googleMap) {
         googleMap = _googleMap;
-        if (UserSession.isMapStyleEnabled())
+        if (UserSession.isDarkTheme())
             googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.google_style));
         googleMap.getUiSettings().setMapToolbarEnabled(false);
     }
@@ -310,7 +310,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
                 openDrawer(GravityCompat.END);
                 break;
             case R.id.btn_price:
-                final String url = AppUtils.getCgvWebUrl() + CgvConfigs.getAPI(32) + "/" + cinema.getId();
+                final String url = AppUtils.getWebsiteUrl() + CgvConfigs.getAPI(32) + "/" + cinema.getId();
                 WebViewDialogFragment.newInstance(getString(R.string.ticket_price), url).show(this.getChildFragmentManager(), "WebViewBtsDialogFragment");
                 break;
             case R.id.btn_show_time:

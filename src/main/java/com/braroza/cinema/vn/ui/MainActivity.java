@@ -157,7 +157,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                 // log in again with the stored account
                 viewModel.login(account.getLoginId(), account.getPassword(), true);
             } else {
-                UserAccount account1 = UserSession.getRememberedAccount();
+                UserAccount account1 = UserSession.getSavedLoginAccount();
                 if (!TextUtils.isEmpty(account1.getLoginId()) && !TextUtils.isEmpty(account1.getPassword()) &&
                         !UserSession.getBoolean("key_user_logout", "common_preference_name")) {
                     // auto login with the remembered account
@@ -248,7 +248,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                     }
                     break;
                 case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
-                    AppUtils.showToast(R.string.google_play_service_error);
+                    AppUtils.showShortToast(R.string.google_play_service_error);
                     break;
             }
         }
@@ -283,14 +283,14 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                 // fix.
                 AppConfig.setLatitude(location.getLatitude() + "");
                 AppConfig.setLongitude(location.getLongitude() + "");
-                AppUtils.log("location", "getLastLocation = Latitude = " + location.getLatitude() +
+                AppUtils.logLongMessage("location", "getLastLocation = Latitude = " + location.getLatitude() +
                                 "/ Longitude = " +
                                 location.getLongitude());
 
                 notifyLocationChanged(true);
                 needLocation = false;
             } else {
-                AppUtils.log("location", "getLastLocation = " + location);
+                AppUtils.logLongMessage("location", "getLastLocation = " + location);
                 needLocation = true;
             }
         } catch (Exception e) {
@@ -345,10 +345,10 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                     AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> uploadFcmToken(account, token));
                 }
                 AnalyticsInitializer.setPushToken(token);
-                UserSession.setPushToken(token);
+                UserSession.setFirebaseToken(token);
             }
         } else {
-            AppUtils.log("API",
+            AppUtils.logLongMessage("API",
                             "Get Firebase token fail = " + task.m());
         }
     }
@@ -358,32 +358,32 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     }
 
     public void showCameraPermissionDialog() {
-        permissionDialog = AppUtils.createPermissionDialog(Manifest.permission.CAMERA, this, false);
+        permissionDialog = AppUtils.createPermissionDeniedDialog(Manifest.permission.CAMERA, this, false);
         permissionDialog.show();
     }
 
     public void showCameraPermissionDialog(PermissionRequest permissionRequest) {
-        permissionDialog = AppUtils.createPermissionDialog(Manifest.permission.CAMERA, permissionRequest, this, false);
+        permissionDialog = AppUtils.createPermissionRationaleDialog(Manifest.permission.CAMERA, permissionRequest, this, false);
         permissionDialog.show();
     }
 
     public void showLocationPermissionDialog() {
-        permissionDialog = AppUtils.createPermissionDialog(Manifest.permission.ACCESS_FINE_LOCATION, this, false);
+        permissionDialog = AppUtils.createPermissionDeniedDialog(Manifest.permission.ACCESS_FINE_LOCATION, this, false);
         permissionDialog.show();
     }
 
     public void showLocationPermissionDialog(PermissionRequest permissionRequest) {
-        permissionDialog = AppUtils.createPermissionDialog(Manifest.permission.ACCESS_FINE_LOCATION, permissionRequest, this, false);
+        permissionDialog = AppUtils.createPermissionRationaleDialog(Manifest.permission.ACCESS_FINE_LOCATION, permissionRequest, this, false);
         permissionDialog.show();
     }
 
     public void showNotificationPermissionDialog() {
-        permissionDialog = AppUtils.createPermissionDialog(Manifest.permission.POST_NOTIFICATIONS, this, false);
+        permissionDialog = AppUtils.createPermissionDeniedDialog(Manifest.permission.POST_NOTIFICATIONS, this, false);
         permissionDialog.show();
     }
 
     public void showNotificationPermissionPrompt() {
-        permissionDialog = AppUtils.createPermissionDialog(Manifest.permission.POST_NOTIFICATIONS, this, false);
+        permissionDialog = AppUtils.createPermissionDeniedDialog(Manifest.permission.POST_NOTIFICATIONS, this, false);
         permissionDialog.show();
     }
 
@@ -408,12 +408,12 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     }
 
     public void showStoragePermissionDialog() {
-        permissionDialog = AppUtils.createPermissionDialog(Manifest.permission.READ_EXTERNAL_STORAGE, this, false);
+        permissionDialog = AppUtils.createPermissionDeniedDialog(Manifest.permission.READ_EXTERNAL_STORAGE, this, false);
         permissionDialog.show();
     }
 
     public void showStoragePermissionDialog(PermissionRequest permissionRequest) {
-        permissionDialog = AppUtils.createPermissionDialog(Manifest.permission.READ_EXTERNAL_STORAGE, permissionRequest, this, false);
+        permissionDialog = AppUtils.createPermissionRationaleDialog(Manifest.permission.READ_EXTERNAL_STORAGE, permissionRequest, this, false);
         permissionDialog.show();
     }
 
@@ -437,7 +437,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     }
 
     public void logout() {
-        logoutTask = new LogoutTask(UserSession.getSessionId());
+        logoutTask = new LogoutTask(UserSession.getUserId());
         logoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -783,7 +783,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
         } else if (flag == 1) {
             confirmMessage = getString(R.string.are_you_sure_to_logout);
         }
-        AppUtils.createDialog(this,
+        AppUtils.createAlertDialog(this,
                         null, confirmMessage,
                         getString(R.string.ok), getString(R.string.cancel),
                         (dialog, which) -> onLogoutConfirmed(flag, dialog, which))
@@ -807,7 +807,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
 
     // if there is new release
     private void onUpdateConfirmed(DialogInterface dialog, int which) {
-        AppUtils.openStore(this, getPackageName());
+        AppUtils.openAppStore(this, getPackageName());
         finish();
     }
 
@@ -878,7 +878,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
 
                 // Type 1000 opens the store and closes the app.
                 if (item.getType() == 1000) {
-                    AppUtils.openStore(this, getPackageName());
+                    AppUtils.openAppStore(this, getPackageName());
                     finish();
                 } else   if (item.getType() == 2) {
                     CinemaItem cinemaItem = new CinemaItem();
@@ -1214,12 +1214,12 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                                         "user_preference_name");
                         viewModel.getAccount().l(UserSession.getAccount());
                     } else if (TextUtils.isEmpty(logoutResult.getMessage())) {
-                        AppUtils.showToast(R.string.error_message);
+                        AppUtils.showShortToast(R.string.error_message);
                     } else if (logoutResult.getErrors().size() > 0 &&
                                     ((ErrorCode) logoutResult.getErrors().get(0)).getCode() == 535) {
-                        AppUtils.showToast(logoutResult.getMessage());
+                        AppUtils.showShortToast(logoutResult.getMessage());
                     } else {
-                        AppUtils.showToast(logoutResult.getMessage());
+                        AppUtils.showShortToast(logoutResult.getMessage());
                     }
                 }
                 break;
@@ -1249,7 +1249,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                                         minimum_version > 118)
                         {
                             Dialog dialog =
-                                            AppUtils.createDialog(this,
+                                            AppUtils.createAlertDialog(this,
                                                             getString(R.string.version_info),
                                                             getString(R.string.please_update_latest_version),
                                                             getString(R.string.ok),
@@ -1269,7 +1269,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                 // failed.
                 if (msg.obj != null) {
                     UserSession.clear("user_preference_name");
-                    UserSession.setAccount(null);
+                    UserSession.saveLoginAccount(null);
                     // new loading home page after logout
                     Intent intent = new Intent(this, MainActivity.class);
                     // The three flags start a fresh task with only a new MainActivity, so no
@@ -1292,7 +1292,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                 break;
             case WHAT_ACTIVITY_LIFE_CYCLE:
                 if (msg.obj instanceof String) {
-                    AppUtils.showMessage((String) msg.obj);
+                    AppUtils.showShortToast((String) msg.obj);
                 }
                 refreshHomeIfNeeded();
                 break;
@@ -1322,7 +1322,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
         if (location != null) {
             AppConfig.setLatitude(location.getLatitude() + "");
             AppConfig.setLongitude(location.getLongitude() + "");
-            AppUtils.log("location", "onLocationChanged = Latitude = " + location.getLatitude() +
+            AppUtils.logLongMessage("location", "onLocationChanged = Latitude = " + location.getLatitude() +
                             "/ Longitude = " +
                             location.getLongitude());
 
@@ -1332,7 +1332,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                 requestLocationUpdates();
             }
         } else {
-            AppUtils.log("location", "onLocationChanged = " + location);
+            AppUtils.logLongMessage("location", "onLocationChanged = " + location);
         }
     }
 }

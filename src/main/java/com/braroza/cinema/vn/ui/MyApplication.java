@@ -2,11 +2,7 @@ package com.braroza.cinema.vn.ui;
 
 import app.util.AnalyticsInitializer;
 import app.util.AppConfig;
-import app.util.AppCookieJar;
 import app.util.AppUtils;
-import app.util.HttpClient;
-import app.util.SecurityProviderInstaller;
-import app.util.ThemeConfig;
 import app.util.UserSession;
 
 import android.content.BroadcastReceiver;
@@ -18,6 +14,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.multidex.MultiDexApplication;
 
 import com.braroza.cinema.vn.database.room.db.CacheDB;
@@ -27,17 +24,20 @@ import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 public class MyApplication extends MultiDexApplication {
 
     public static volatile MyApplication instance;
     public BroadcastReceiver deeplinkReceiver = new DeeplinkReceiver();
     public IntentFilter deeplinkFilter = new IntentFilter("clickDeepLinkPath");
-    public HttpClient httpClient;
-    public AppCookieJar cookieJar;
+    public OkHttpClient httpClient;
+    public PersistentCookieJar cookieJar;
 
     public static MyApplication getInstance() {
         if (instance == null) {
@@ -86,9 +86,9 @@ public class MyApplication extends MultiDexApplication {
                 .deleteBefore(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS * 30 * 3));
     }
 
-    public HttpClient getHttpClient() {
+    public OkHttpClient getHttpClient() {
         if (httpClient == null) {
-            httpClient = new HttpClient().newBuilder()
+            httpClient = new OkHttpClient().newBuilder()
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(90, TimeUnit.SECONDS)
                     .cookieJar(cookieJar)
@@ -102,7 +102,7 @@ public class MyApplication extends MultiDexApplication {
         super.onCreate();
         instance = this;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
-            ThemeConfig.setNightMode(UserSession.isDarkTheme() ? 2 : 1);
+            AppCompatDelegate.setDefaultNightMode(UserSession.isDarkTheme() ? 2 : 1);
 
         AnalyticsInitializer.initialize(this);
         deeplinkFilter.addAction("com.smartech.EVENT_PN_INBOX_CLICK");
@@ -110,9 +110,9 @@ public class MyApplication extends MultiDexApplication {
         new AppConfig(this);
 
         if (Build.VERSION.SDK_INT < 21) {
-            ThemeConfig.setVectorSupport(true);
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
             try {
-                SecurityProviderInstaller.install(this);
+                ProviderInstaller.installIfNeeded(this);
             } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
             }
         }

@@ -357,7 +357,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
 
     public void recordStartTime() {
         startTime = System.currentTimeMillis();
-        analyticsId = UserSession.getSessionId();
+        analyticsId = UserSession.getUserId();
     }
 
     public void popBackStack() {

@@ -5,7 +5,6 @@ import app.util.LoginLauncher;
 import app.SettingNavigation;
 import app.util.AppUtils;
 import app.util.BaseFragment;
-import app.util.ThemeConfig;
 import app.util.UserAccountViewModel;
 import app.util.UserSession;
 
@@ -23,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.biometric.BiometricPrompt;
@@ -112,7 +112,7 @@ public class Setting extends BaseFragment {
                 biometricLabel.setVisibility(View.VISIBLE);
                 // The checkbox is read back from the same preference key and file that
                 // showBiometricPrompt writes to, so the two must keep the same names.
-                biometricCheck.setChecked(UserSession.getBooleanPref(
+                biometricCheck.setChecked(UserSession.getBoolean(
                         "key_biometric_authenticate", "common_preference_name"));
             }
         } else {
@@ -159,7 +159,7 @@ public class Setting extends BaseFragment {
         } else {
             notificationCheck.setChecked(UserSession.isNotificationEnabled());
         }
-        darkThemeCheck.setChecked(UserSession.isDarkThemeEnabled());
+        darkThemeCheck.setChecked(UserSession.isDarkTheme());
         // The version label is a fixed literal and does not follow the installed package version.
         versionText.setText("2.8.0");
     }
@@ -258,9 +258,9 @@ public class Setting extends BaseFragment {
                         getString(R.string.continue_), getString(R.string.cancel), (dialog, which) -> {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 darkThemeCheck.setChecked(!darkThemeCheck.isChecked());
-                                UserSession.setDarkThemeEnabled(darkThemeCheck.isChecked());
+                                UserSession.setDarkTheme(darkThemeCheck.isChecked());
                                 // The checked box maps to theme mode 2 and the unchecked box to 1.
-                                ThemeConfig.setThemeMode(darkThemeCheck.isChecked() ? 2 : 1);
+                                AppCompatDelegate.setDefaultNightMode(darkThemeCheck.isChecked() ? 2 : 1);
                             }
                         }).show();
                 break;

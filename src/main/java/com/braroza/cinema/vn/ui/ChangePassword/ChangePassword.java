@@ -36,9 +36,9 @@ public class ChangePassword extends BaseFragment {
                 if (resource.getApiKey() == 24) {
                     if (resource.getData() != null && ((String) resource.getData()).equalsIgnoreCase("success")) {
                         account.setPassword(newPasswordLayout.getEditText().getText().toString());
-                        UserSession.saveAccount(account);
+                        UserSession.saveUserAccount(account);
                         AppUtils.showShortToast(R.string.change_password_successfully);
-                        UserSession.updateAccount(account);
+                        UserSession.saveLoginAccount(account);
                         navigateBack();
                     }
                 }

@@ -298,7 +298,7 @@ public class GiftHome extends BaseFragment implements ItemClickListener {
         }
 
         if (giftHomeItemList.isEmpty()) {
-            AppUtils.showLongToastRes(R.string.there_is_no_data);
+            AppUtils.showLongToast(R.string.there_is_no_data);
         } else {
             giftAdapter.submitList(giftHomeItemList);
         }

@@ -114,7 +114,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
     bindNewsOffers(null);
 
     /* Reload unless the session is unchanged, the elapsed time is short and the movie is already loaded. */
-    if (!UserSession.getSessionKey().equals(sessionKey) || elapsedTime > 30L || movie == null) {
+    if (!UserSession.getUserId().equals(sessionKey) || elapsedTime > 30L || movie == null) {
       loadMovie(false);
     }
   }

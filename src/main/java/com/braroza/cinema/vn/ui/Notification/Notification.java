@@ -75,7 +75,7 @@ public class Notification extends BaseFragment implements ItemClickListener {
 
         // Reloads when another user has signed in since the last load, or when the list is still
         // empty; otherwise the kept list is shown again without a request.
-        if (!UserSession.getCurrentUserId().equals(lastUserId) || notifications.size() == 0) {
+        if (!UserSession.getUserId().equals(lastUserId) || notifications.size() == 0) {
             loadNotifications(false);
         }
     }

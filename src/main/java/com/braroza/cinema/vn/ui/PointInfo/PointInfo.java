@@ -45,7 +45,7 @@ public class PointInfo extends BaseFragment {
 
         // Reloads for a new user or once more than 30 seconds have passed since the last load; a
         // guest with no email never triggers a request.
-        if (!UserSession.getCurrentUserId().equals(lastUserId) || secondsSinceLastLoad > 30) {
+        if (!UserSession.getUserId().equals(lastUserId) || secondsSinceLastLoad > 30) {
             UserAccount myAccount = UserSession.getAccount();
             if (!TextUtils.isEmpty(myAccount.getEmail())) {
                 accountViewModel.loadAccount(myAccount.getUserId());

@@ -73,7 +73,7 @@ public class RefundHistory extends BaseFragment implements ItemClickListener {
 
         // sessionKey is the key held in this fragment, compared with the current session to catch
         // a change of user.
-        boolean sessionChanged = !UserSession.getSessionKey().equals(sessionKey);
+        boolean sessionChanged = !UserSession.getUserId().equals(sessionKey);
         // An empty customer id means no signed-in member, so nothing is loaded. Otherwise the list
         // reloads when the session has changed or nothing is shown yet, so returning to the screen
         // keeps the list it already has.

@@ -93,7 +93,7 @@ public class RewardHome extends BaseFragment implements ItemClickListener {
             case ERROR:
                 // Any error ends the whole load cycle, so both progress indicators are reset here
                 // too.
-                AppUtils.showMessage(result.getErrorCode().getMessage());
+                AppUtils.showShortToast(result.getErrorCode().getMessage());
                 loadingProgress.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
                 break;

@@ -82,7 +82,7 @@ public class Special extends BaseFragment implements ItemClickListener {
         viewModel.getCinemas().h(e0(), resource -> handleState(resource));
 
         // Reload when the session changed, the data is too old or nothing is loaded yet
-        if (!UserSession.getSessionKey().equals(loadedSessionKey) || dataAge > 60 || items.size() == 0) {
+        if (!UserSession.getUserId().equals(loadedSessionKey) || dataAge > 60 || items.size() == 0) {
             loadCinemas(false);
         }
     }

@@ -401,7 +401,7 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
                 return true;
             }
         }
-        AppUtils.showToast(R.string.please_select_reason_for_refund);
+        AppUtils.showShortToast(R.string.please_select_reason_for_refund);
         return false;
     }
 

@@ -233,7 +233,7 @@ public class TransactionHistory extends BaseFragment implements ItemClickListene
         // The spend view refetches if the signed-in user changed, or if no spend text has been
         // shown yet. Otherwise it redraws from the cached account.
         if (type == 2) {
-            if ((!TextUtils.isEmpty(cachedUserId) && !UserSession.getCurrentUserId().equals(cachedUserId)) || TextUtils.isEmpty(spendText.getText())) {
+            if ((!TextUtils.isEmpty(cachedUserId) && !UserSession.getUserId().equals(cachedUserId)) || TextUtils.isEmpty(spendText.getText())) {
                 requestHistory(userAccountViewModel.getUserAccount().getValue(), type, true);
             } else {
                 refreshData(type, tabIndex);
@@ -241,7 +241,7 @@ public class TransactionHistory extends BaseFragment implements ItemClickListene
         } else {
             // Lists are reused only for the same user, a recent load (lastLoadSeconds at most 30)
             // and existing items. Failing any of these reloads with the spinner shown.
-            if (UserSession.getCurrentUserId().equals(cachedUserId) && lastLoadSeconds <= 30 && items != null) {
+            if (UserSession.getUserId().equals(cachedUserId) && lastLoadSeconds <= 30 && items != null) {
                 refreshData(type, tabIndex);
             } else {
                 requestHistory(userAccountViewModel.getUserAccount().getValue(), type, true);

@@ -48,7 +48,7 @@ public class VerifyPassword extends BaseFragment {
 		userAccount = UserSession.getCurrentUser();
 		if (TextUtils.isEmpty(userAccount.getEmail())
 				|| !AppUtils.isBiometricAvailable(y1())
-				|| !UserSession.getBooleanPreference("key_biometric_authenticate", "common_preference_name")) {
+				|| !UserSession.getBoolean("key_biometric_authenticate", "common_preference_name")) {
 			biometricButton.setVisibility(View.GONE);
 		} else {
 			biometricButton.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class VerifyPassword extends BaseFragment {
 			case R.id.img_biometric:
 				if (TextUtils.isEmpty(userAccount.getEmail())
 						|| !AppUtils.isBiometricAvailable(y1())
-						|| !UserSession.getBooleanPreference("key_biometric_authenticate", "common_preference_name")) {
+						|| !UserSession.getBoolean("key_biometric_authenticate", "common_preference_name")) {
 					break;
 				} else {
 					BiometricPrompt biometricPrompt = AppUtils.createBiometricPrompt(y1(), this, new BiometricPrompt.AuthenticationCallback() {
