@@ -3,6 +3,7 @@ package app;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.braroza.cinema.vn.BuildConfig;
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.database.room.db.CacheDB;
 import com.braroza.cinema.vn.database.room.entity.CacheRequestEntity;
@@ -24,11 +25,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
+import app.util.UserSession;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static app.util.AppUtils.MOVIE_CHANNEL_URL;
+import static app.util.AppUtils.KENH_CINE_URL;
 import static app.util.AppUtils.formatDate;
 import static app.util.AppUtils.getBaseUrl;
 import static app.util.AppUtils.hmacSha256Base64;
@@ -194,12 +200,12 @@ public class ServerApi {
             url = "https://www.cinema.example/skin/frontend/theme/default/html/pages/faq-en.xml";
         }
         if (forceRefresh) {
-            HttpClient client = MyApplication.getInstance().getHttpClient();
+            OkHttpClient client = MyApplication.getInstance().getHttpClient();
             // This path calls the HTTP client directly instead of ApiClient, so the device and
             // user-token headers are set here by hand. X-Device is built from the same string that
             // prefixes the signatures in this class.
             Request request = new Request.Builder().header("X-Device", "ANDROID_" + Build.VERSION.SDK_INT + "_2.8.0_118")
-                    .header("U-Token", UserSession.getUserToken())
+                    .header("U-Token", UserSession.getAccessToken())
                     .url(url).build();
             logLongMessage("API", "API = " + url);
             try {
@@ -233,9 +239,9 @@ public class ServerApi {
             // cache-miss and expiry cases must behave exactly like the forced refresh.
             CacheRequestEntity req = CacheDB.getInstance(MyApplication.getInstance()).getCacheDao().findByUrl(url);
             if (req == null || TextUtils.isEmpty(req.content) || isEmptyJsonData(req.content)) {
-                HttpClient client = MyApplication.getInstance().getHttpClient();
+                OkHttpClient client = MyApplication.getInstance().getHttpClient();
                 Request request = new Request.Builder().header("X-Device", "ANDROID_" + Build.VERSION.SDK_INT + "_2.8.0_118")
-                        .header("U-Token", UserSession.getUserToken())
+                        .header("U-Token", UserSession.getAccessToken())
                         .url(url).build();
                 logLongMessage("API", "API = " + url);
                 try {
@@ -259,9 +265,9 @@ public class ServerApi {
                 responseData.setData(req.content);
                 return responseData;
             } else {
-                HttpClient client = MyApplication.getInstance().getHttpClient();
+                OkHttpClient client = MyApplication.getInstance().getHttpClient();
                 Request request = new Request.Builder().header("X-Device", "ANDROID_" + Build.VERSION.SDK_INT + "_2.8.0_118")
-                        .header("U-Token", UserSession.getUserToken())
+                        .header("U-Token", UserSession.getAccessToken())
                         .url(url).build();
                 logLongMessage("API", "API = " + url);
                 try {
@@ -531,10 +537,10 @@ public class ServerApi {
     }
 
     /**
-     * Goes to MOVIE_CHANNEL_URL instead of getBaseUrl(). isAdd maps to "1" or "0".
+     * Goes to KENH_CINE_URL instead of getBaseUrl(). isAdd maps to "1" or "0".
      */
     public static ResponseData setMovieLike(String customerId, String movieId, boolean isAdd) {
-        String url = MOVIE_CHANNEL_URL + getAPI(80);
+        String url = KENH_CINE_URL + getAPI(80);
         HashMap<String, String> params = new HashMap<>();
         params.put("movie_id", movieId);
         params.put("customer_id", customerId);
@@ -1013,23 +1019,23 @@ public class ServerApi {
      */
     public static ResponseData submitOrderWithPartial(String cartId, String paymentMethod, PartialItem partialItem, String pin, String otp) {
         JSONArray couponArray = new JSONArray();
-        ArrayList<GiftCardItem> arrayListGiftCards = partialItem.getCoupons();
+        ArrayList<GiftCardItem> arrayListGiftCards = partialItem.getCouponItems();
         // Only the codes of the gift-card items are sent, in list order.
         for (GiftCardItem itemCard : arrayListGiftCards) {
-            couponArray.put(itemCard.getCode());
+            couponArray.put(itemCard.getCardNumber());
         }
 
-        ArrayList<GiftCardItem> arrayListVoucher = partialItem.getVouchers();
+        ArrayList<GiftCardItem> arrayListVoucher = partialItem.getVoucherItems();
         JSONArray voucherArray = new JSONArray();
         for (GiftCardItem itemCard : arrayListVoucher) {
-            voucherArray.put(itemCard.getCode());
+            voucherArray.put(itemCard.getCardNumber());
         }
 
         JSONObject info_discounts = new JSONObject();
         JSONObject info_compound = new JSONObject();
 
         JSONObject info_combo = new JSONObject();
-        ArrayList<ComboItem> arrayListBooked = partialItem.getCombos();
+        ArrayList<ComboItem> arrayListBooked = partialItem.getComboItems();
         // Combos are keyed by id. A duplicated id keeps the last count, and a failed put drops
         // only that combo.
         for (ComboItem itemBooked : arrayListBooked) {
@@ -1043,10 +1049,10 @@ public class ServerApi {
         // sent, and later keys are missing.
         try {
             info_discounts.put("coupons", couponArray);
-            if (partialItem.getAdmissionCards().size() > 0) {
+            if (partialItem.getAdmissionCardItems().size() > 0) {
                 // Only the first admission card is sent. Any further cards in the list are
                 // ignored.
-                info_compound.put("info_admission_cards", partialItem.getAdmissionCards().get(0).getCode());
+                info_compound.put("info_admission_cards", partialItem.getAdmissionCardItems().get(0).getCardNumber());
             } else {
                 info_compound.put("info_admission_cards", "");
             }
@@ -1060,37 +1066,37 @@ public class ServerApi {
             info_compound.put("info_vouchers", voucherArray);
             // Zero or negative points, and likewise gift-card amounts below, are sent as an empty
             // string instead of a number.
-            if (partialItem.getPoints() <= 0) {
+            if (partialItem.getPoint() <= 0) {
                 info_compound.put("info_points", "");
             } else {
-                info_compound.put("info_points", partialItem.getPoints());
+                info_compound.put("info_points", partialItem.getPoint());
             }
             if (partialItem.getGiftCardAmount() <= 0) {
                 info_compound.put("info_gift_cards", "");
             } else {
                 info_compound.put("info_gift_cards", partialItem.getGiftCardAmount());
             }
-            if (partialItem.getNewGiftCard() == null) {
+            if (partialItem.getGiftItem() == null) {
                 info_compound.put("info_gift_cards_new", "");
             } else {
-                info_compound.put("info_gift_cards_new", partialItem.getNewGiftCard().getCode());
+                info_compound.put("info_gift_cards_new", partialItem.getGiftItem().getCardNo());
             }
             info_compound.put("info_combo", info_combo);
 
-            if (partialItem.getPartnerShip() != null) {
-                info_compound.put("info_partner_ship", partialItem.getPartnerShip().getCoupon());
+            if (partialItem.getPartnerShipItem() != null) {
+                info_compound.put("info_partner_ship", partialItem.getPartnerShipItem().getId());
             } else {
                 info_compound.put("info_partner_ship", "");
             }
             // A non-empty promo coupon takes precedence over the promo code. When both are empty,
-            // neither key is sent. getCoupon() and getCode() must not return null, since isEmpty()
+            // neither key is sent. getId() and getPartnerCode() must not return null, since isEmpty()
             // is called on them.
-            if (partialItem.getMarketingPromo() != null) {
-                PartnerShipItem itemCoupon = partialItem.getMarketingPromo();
-                if (!itemCoupon.getCoupon().isEmpty()) {
-                    info_compound.put("marketing_promo_coupon", itemCoupon.getCoupon());
-                } else if (!itemCoupon.getCode().isEmpty()) {
-                    info_compound.put("marketing_promo_code", itemCoupon.getCode());
+            if (partialItem.getCgvPromoCodeItem() != null) {
+                PartnerShipItem itemCoupon = partialItem.getCgvPromoCodeItem();
+                if (!itemCoupon.getId().isEmpty()) {
+                    info_compound.put("marketing_promo_coupon", itemCoupon.getId());
+                } else if (!itemCoupon.getPartnerCode().isEmpty()) {
+                    info_compound.put("marketing_promo_code", itemCoupon.getPartnerCode());
                 }
             }
         } catch (JSONException e) {
@@ -1114,13 +1120,13 @@ public class ServerApi {
         // info_compound, the PIN or the OTP.
         params.put("signature", hmacSha256Base64("ANDROID_" + Build.VERSION.SDK_INT + "_2.8.0_118"
                 + cartId + paymentMethod + formatDate(Calendar.getInstance().getTime(), "yyyyMMdd"), getAPI(BuildConfig.DEBUG.booleanValue() ? -1 : -2)));
-        // The extra "params" JSON is added only for a partnership flagged isPartnerDiscount(). A
+        // The extra "params" JSON is added only for a partnership flagged isRequireInputCode(). A
         // partnership without that flag contributes just its coupon inside info_compound.
-        if (partialItem.getPartnerShip() != null && partialItem.getPartnerShip().isPartnerDiscount()) {
+        if (partialItem.getPartnerShipItem() != null && partialItem.getPartnerShipItem().isRequireInputCode()) {
             JSONObject jsonParam = new JSONObject();
             try {
-                jsonParam.put("partner_code", partialItem.getPartnerShip().getCode());
-                jsonParam.put("partner_discount_code", partialItem.getPartnerShip().getDiscountCode());
+                jsonParam.put("partner_code", partialItem.getPartnerShipItem().getPartnerCode());
+                jsonParam.put("partner_discount_code", partialItem.getPartnerShipItem().getDiscountCode());
             } catch (JSONException e) {
             }
             params.put("params", jsonParam.toString());
@@ -1173,22 +1179,22 @@ public class ServerApi {
      */
     public static ResponseData submitOrderWithCart(String cartId, String paymentMethod, PartialItem partialItem, String pin, String otp) {
         JSONArray couponArray = new JSONArray();
-        ArrayList<GiftCardItem> arrayListGiftCards = partialItem.getCoupons();
+        ArrayList<GiftCardItem> arrayListGiftCards = partialItem.getCouponItems();
         for (GiftCardItem itemCard : arrayListGiftCards) {
-            couponArray.put(itemCard.getCode());
+            couponArray.put(itemCard.getCardNumber());
         }
 
-        ArrayList<GiftCardItem> arrayListVoucher = partialItem.getVouchers();
+        ArrayList<GiftCardItem> arrayListVoucher = partialItem.getVoucherItems();
         JSONArray voucherArray = new JSONArray();
         for (GiftCardItem itemCard : arrayListVoucher) {
-            voucherArray.put(itemCard.getCode());
+            voucherArray.put(itemCard.getCardNumber());
         }
 
         JSONObject info_discounts = new JSONObject();
         JSONObject info_compound = new JSONObject();
 
         JSONObject info_combo = new JSONObject();
-        ArrayList<ComboItem> arrayListBooked = partialItem.getCombos();
+        ArrayList<ComboItem> arrayListBooked = partialItem.getComboItems();
         // A duplicated combo id keeps only its last count.
         for (ComboItem itemBooked : arrayListBooked) {
             try {
@@ -1200,9 +1206,9 @@ public class ServerApi {
         // A JSONException ends this block early, and the partly filled object is still sent.
         try {
             info_discounts.put("coupons", couponArray);
-            if (partialItem.getAdmissionCards().size() > 0) {
+            if (partialItem.getAdmissionCardItems().size() > 0) {
                 // Only the first admission card code is used.
-                info_compound.put("info_admission_cards", partialItem.getAdmissionCards().get(0).getCode());
+                info_compound.put("info_admission_cards", partialItem.getAdmissionCardItems().get(0).getCardNumber());
             } else {
                 info_compound.put("info_admission_cards", "");
             }
@@ -1214,36 +1220,36 @@ public class ServerApi {
                 info_compound.put("info_discounts", new JSONObject());
             }
             info_compound.put("info_vouchers", voucherArray);
-            if (partialItem.getPoints() <= 0) {
+            if (partialItem.getPoint() <= 0) {
                 info_compound.put("info_points", "");
             } else {
-                info_compound.put("info_points", partialItem.getPoints());
+                info_compound.put("info_points", partialItem.getPoint());
             }
             if (partialItem.getGiftCardAmount() <= 0) {
                 info_compound.put("info_gift_cards", "");
             } else {
                 info_compound.put("info_gift_cards", partialItem.getGiftCardAmount());
             }
-            if (partialItem.getNewGiftCard() == null) {
+            if (partialItem.getGiftItem() == null) {
                 info_compound.put("info_gift_cards_new", "");
             } else {
-                info_compound.put("info_gift_cards_new", partialItem.getNewGiftCard().getCode());
+                info_compound.put("info_gift_cards_new", partialItem.getGiftItem().getCardNo());
             }
             info_compound.put("info_combo", info_combo);
 
-            if (partialItem.getPartnerShip() != null) {
-                info_compound.put("info_partner_ship", partialItem.getPartnerShip().getCoupon());
+            if (partialItem.getPartnerShipItem() != null) {
+                info_compound.put("info_partner_ship", partialItem.getPartnerShipItem().getId());
             } else {
                 info_compound.put("info_partner_ship", "");
             }
-            if (partialItem.getMarketingPromo() != null) {
-                PartnerShipItem itemCoupon = partialItem.getMarketingPromo();
+            if (partialItem.getCgvPromoCodeItem() != null) {
+                PartnerShipItem itemCoupon = partialItem.getCgvPromoCodeItem();
                 // The promo coupon wins over the promo code, and at most one of the two keys is
                 // sent.
-                if (!itemCoupon.getCoupon().isEmpty()) {
-                    info_compound.put("marketing_promo_coupon", itemCoupon.getCoupon());
-                } else if (!itemCoupon.getCode().isEmpty()) {
-                    info_compound.put("marketing_promo_code", itemCoupon.getCode());
+                if (!itemCoupon.getId().isEmpty()) {
+                    info_compound.put("marketing_promo_coupon", itemCoupon.getId());
+                } else if (!itemCoupon.getPartnerCode().isEmpty()) {
+                    info_compound.put("marketing_promo_code", itemCoupon.getPartnerCode());
                 }
             }
         } catch (JSONException e) {
@@ -1263,12 +1269,12 @@ public class ServerApi {
         // The signature covers only cartId, paymentMethod and the local date.
         params.put("signature", hmacSha256Base64("ANDROID_" + Build.VERSION.SDK_INT + "_2.8.0_118"
                 + cartId + paymentMethod + formatDate(Calendar.getInstance().getTime(), "yyyyMMdd"), getAPI(BuildConfig.DEBUG.booleanValue() ? -1 : -2)));
-        // "params" is sent only for a partnership flagged isPartnerDiscount().
-        if (partialItem.getPartnerShip() != null && partialItem.getPartnerShip().isPartnerDiscount()) {
+        // "params" is sent only for a partnership flagged isRequireInputCode().
+        if (partialItem.getPartnerShipItem() != null && partialItem.getPartnerShipItem().isRequireInputCode()) {
             JSONObject jsonParam = new JSONObject();
             try {
-                jsonParam.put("partner_code", partialItem.getPartnerShip().getCode());
-                jsonParam.put("partner_discount_code", partialItem.getPartnerShip().getDiscountCode());
+                jsonParam.put("partner_code", partialItem.getPartnerShipItem().getPartnerCode());
+                jsonParam.put("partner_discount_code", partialItem.getPartnerShipItem().getDiscountCode());
             } catch (JSONException e) {
             }
             params.put("params", jsonParam.toString());
@@ -1297,22 +1303,22 @@ public class ServerApi {
     public static ResponseData updateCartInfo(String userId, String cartId, PartialItem partialItem,
                                               boolean isPartner) {
         JSONArray couponArray = new JSONArray();
-        ArrayList<GiftCardItem> arrayListGiftCards = partialItem.getCoupons();
+        ArrayList<GiftCardItem> arrayListGiftCards = partialItem.getCouponItems();
         for (GiftCardItem itemCard : arrayListGiftCards) {
-            couponArray.put(itemCard.getCode());
+            couponArray.put(itemCard.getCardNumber());
         }
 
-        ArrayList<GiftCardItem> arrayListVoucher = partialItem.getVouchers();
+        ArrayList<GiftCardItem> arrayListVoucher = partialItem.getVoucherItems();
         JSONArray voucherArray = new JSONArray();
         for (GiftCardItem itemCard : arrayListVoucher) {
-            voucherArray.put(itemCard.getCode());
+            voucherArray.put(itemCard.getCardNumber());
         }
 
         JSONObject info_discounts = new JSONObject();
         JSONObject info_compound = new JSONObject();
 
         JSONObject info_combo = new JSONObject();
-        ArrayList<ComboItem> arrayListBooked = partialItem.getCombos();
+        ArrayList<ComboItem> arrayListBooked = partialItem.getComboItems();
         // Combos are keyed by id, and the last count wins on a duplicate.
         for (ComboItem itemBooked : arrayListBooked) {
             try {
@@ -1325,8 +1331,8 @@ public class ServerApi {
         try {
             info_discounts.put("coupons", couponArray);
             // Only the first admission card is sent.
-            if (partialItem.getAdmissionCards().size() > 0) {
-                info_compound.put("info_admission_cards", partialItem.getAdmissionCards().get(0).getCode());
+            if (partialItem.getAdmissionCardItems().size() > 0) {
+                info_compound.put("info_admission_cards", partialItem.getAdmissionCardItems().get(0).getCardNumber());
             } else {
                 info_compound.put("info_admission_cards", "");
             }
@@ -1338,35 +1344,35 @@ public class ServerApi {
             }
             info_compound.put("info_vouchers", voucherArray);
             // Non-positive points and gift-card amounts become "".
-            if (partialItem.getPoints() <= 0) {
+            if (partialItem.getPoint() <= 0) {
                 info_compound.put("info_points", "");
             } else {
-                info_compound.put("info_points", partialItem.getPoints());
+                info_compound.put("info_points", partialItem.getPoint());
             }
             if (partialItem.getGiftCardAmount() <= 0) {
                 info_compound.put("info_gift_cards", "");
             } else {
                 info_compound.put("info_gift_cards", partialItem.getGiftCardAmount());
             }
-            if (partialItem.getNewGiftCard() == null) {
+            if (partialItem.getGiftItem() == null) {
                 info_compound.put("info_gift_cards_new", "");
             } else {
-                info_compound.put("info_gift_cards_new", partialItem.getNewGiftCard().getCode());
+                info_compound.put("info_gift_cards_new", partialItem.getGiftItem().getCardNo());
             }
             info_compound.put("info_combo", info_combo);
 
-            if (partialItem.getPartnerShip() != null) {
-                info_compound.put("info_partner_ship", partialItem.getPartnerShip().getCoupon());
+            if (partialItem.getPartnerShipItem() != null) {
+                info_compound.put("info_partner_ship", partialItem.getPartnerShipItem().getId());
             } else {
                 info_compound.put("info_partner_ship", "");
             }
             // The promo coupon takes precedence over the promo code.
-            if (partialItem.getMarketingPromo() != null) {
-                PartnerShipItem itemCoupon = partialItem.getMarketingPromo();
-                if (!itemCoupon.getCoupon().isEmpty()) {
-                    info_compound.put("marketing_promo_coupon", itemCoupon.getCoupon());
-                } else if (!itemCoupon.getCode().isEmpty()) {
-                    info_compound.put("marketing_promo_code", itemCoupon.getCode());
+            if (partialItem.getCgvPromoCodeItem() != null) {
+                PartnerShipItem itemCoupon = partialItem.getCgvPromoCodeItem();
+                if (!itemCoupon.getId().isEmpty()) {
+                    info_compound.put("marketing_promo_coupon", itemCoupon.getId());
+                } else if (!itemCoupon.getPartnerCode().isEmpty()) {
+                    info_compound.put("marketing_promo_code", itemCoupon.getPartnerCode());
                 }
             }
         } catch (JSONException e) {
@@ -1414,15 +1420,15 @@ public class ServerApi {
      */
     public static ResponseData saveCartInfo(String userId, String cartId, PartialItem partialItem) {
         JSONArray couponArray = new JSONArray();
-        ArrayList<GiftCardItem> arrayListGiftCards = partialItem.getCoupons();
+        ArrayList<GiftCardItem> arrayListGiftCards = partialItem.getCouponItems();
         for (GiftCardItem itemCard : arrayListGiftCards) {
-            couponArray.put(itemCard.getCode());
+            couponArray.put(itemCard.getCardNumber());
         }
 
-        ArrayList<GiftCardItem> arrayListVoucher = partialItem.getVouchers();
+        ArrayList<GiftCardItem> arrayListVoucher = partialItem.getVoucherItems();
         JSONArray voucherArray = new JSONArray();
         for (GiftCardItem itemCard : arrayListVoucher) {
-            voucherArray.put(itemCard.getCode());
+            voucherArray.put(itemCard.getCardNumber());
         }
 
         JSONObject info_discounts = new JSONObject();
@@ -1431,8 +1437,8 @@ public class ServerApi {
         try {
             info_discounts.put("coupons", couponArray);
             // Only the first admission card is used.
-            if (partialItem.getAdmissionCards().size() > 0) {
-                info_compound.put("info_admission_cards", partialItem.getAdmissionCards().get(0).getCode());
+            if (partialItem.getAdmissionCardItems().size() > 0) {
+                info_compound.put("info_admission_cards", partialItem.getAdmissionCardItems().get(0).getCardNumber());
             } else {
                 info_compound.put("info_admission_cards", "");
             }
@@ -1444,33 +1450,33 @@ public class ServerApi {
             }
             info_compound.put("info_vouchers", voucherArray);
             // Non-positive points and gift-card amounts are sent as "".
-            if (partialItem.getPoints() <= 0) {
+            if (partialItem.getPoint() <= 0) {
                 info_compound.put("info_points", "");
             } else {
-                info_compound.put("info_points", partialItem.getPoints());
+                info_compound.put("info_points", partialItem.getPoint());
             }
             if (partialItem.getGiftCardAmount() <= 0) {
                 info_compound.put("info_gift_cards", "");
             } else {
                 info_compound.put("info_gift_cards", partialItem.getGiftCardAmount());
             }
-            if (partialItem.getNewGiftCard() == null) {
+            if (partialItem.getGiftItem() == null) {
                 info_compound.put("info_gift_cards_new", "");
             } else {
-                info_compound.put("info_gift_cards_new", partialItem.getNewGiftCard().getCode());
+                info_compound.put("info_gift_cards_new", partialItem.getGiftItem().getCardNo());
             }
-            if (partialItem.getPartnerShip() != null) {
-                info_compound.put("info_partner_ship", partialItem.getPartnerShip().getCoupon());
+            if (partialItem.getPartnerShipItem() != null) {
+                info_compound.put("info_partner_ship", partialItem.getPartnerShipItem().getId());
             } else {
                 info_compound.put("info_partner_ship", "");
             }
             // The promo coupon wins over the promo code.
-            if (partialItem.getMarketingPromo() != null) {
-                PartnerShipItem itemCoupon = partialItem.getMarketingPromo();
-                if (!itemCoupon.getCoupon().isEmpty()) {
-                    info_compound.put("marketing_promo_coupon", itemCoupon.getCoupon());
-                } else if (!itemCoupon.getCode().isEmpty()) {
-                    info_compound.put("marketing_promo_code", itemCoupon.getCode());
+            if (partialItem.getCgvPromoCodeItem() != null) {
+                PartnerShipItem itemCoupon = partialItem.getCgvPromoCodeItem();
+                if (!itemCoupon.getId().isEmpty()) {
+                    info_compound.put("marketing_promo_coupon", itemCoupon.getId());
+                } else if (!itemCoupon.getPartnerCode().isEmpty()) {
+                    info_compound.put("marketing_promo_code", itemCoupon.getPartnerCode());
                 }
             }
         } catch (JSONException e) {
@@ -2095,10 +2101,10 @@ public class ServerApi {
     }
 
     /**
-     * Goes to MOVIE_CHANNEL_URL, unsigned, unlike setMovieLike.
+     * Goes to KENH_CINE_URL, unsigned, unlike setMovieLike.
      */
     public static ResponseData setMovieFavorite(String customerId, String movieId) {
-        String url = MOVIE_CHANNEL_URL + getAPI(81);
+        String url = KENH_CINE_URL + getAPI(81);
         HashMap<String, String> params = new HashMap<>();
         params.put("customer_id", customerId);
         params.put("movie_id", movieId);

@@ -70,7 +70,7 @@ public class ComboItem implements PaymentListItem, Serializable {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getItemType() {
         // Fixed view type that places combos in the payment list.
         return 4;
     }

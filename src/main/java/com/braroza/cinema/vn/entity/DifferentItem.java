@@ -1,20 +1,20 @@
 package com.braroza.cinema.vn.entity;
 
-import androidx.recyclerview.widget.h;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.io.Serializable;
 
 /**
  * Diff callback that reports every pair as different, so each update rebinds all rows.
  */
-public class DifferentItem extends h.f implements Serializable {
+public class DifferentItem extends DiffUtil.ItemCallback<Object> implements Serializable {
     @Override
-    public boolean h(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
         return false;
     }
 
     @Override
-    public boolean i(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
         return false;
     }
 }

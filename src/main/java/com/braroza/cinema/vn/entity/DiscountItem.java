@@ -25,7 +25,7 @@ public class DiscountItem implements PaymentListItem, Serializable {
     }
 
     @Override
-    public int getItemViewType() {
+    public int getItemType() {
         // Discount types 3 and 7 use view type 10; all others use 5.
         if (discountType == 3 || discountType == 7) {
             return 10;

@@ -30,12 +30,12 @@ public class GiftCardItem extends DifferentItem {
     }
 
     @Override
-    public boolean isSameItem(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
         return Objects.equals(oldItem, newItem);
     }
 
     @Override
-    public boolean isSameKey(Object currentItem, Object nextItem) {
+    public boolean areItemsTheSame(Object currentItem, Object nextItem) {
         if (currentItem instanceof GiftCardItem && nextItem instanceof GiftCardItem) {
             GiftCardItem card1 = (GiftCardItem) currentItem;
             GiftCardItem card2 = (GiftCardItem) nextItem;

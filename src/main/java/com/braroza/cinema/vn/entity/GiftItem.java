@@ -49,12 +49,12 @@ public class GiftItem extends DifferentItem {
     }
 
     @Override
-    public boolean isSameItem(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
         return Objects.equals(oldItem, newItem);
     }
 
     @Override
-    public boolean isSameKey(Object currentItem, Object nextItem) {
+    public boolean areItemsTheSame(Object currentItem, Object nextItem) {
         // Key needs both id and card number to match, ignoring case.
         return currentItem instanceof GiftItem && nextItem instanceof GiftItem
                 && ((GiftItem) currentItem).getId().equalsIgnoreCase(((GiftItem) nextItem).getId())
@@ -189,7 +189,7 @@ public class GiftItem extends DifferentItem {
         }
 
         @Override
-        public boolean isSameKey(Object currentItem, Object nextItem) {
+        public boolean areItemsTheSame(Object currentItem, Object nextItem) {
             // Keyed on id alone, unlike the parent, which also needs the card number.
             return currentItem instanceof GiftItem.GiftTransactionItem && nextItem instanceof GiftItem.GiftTransactionItem
                     && ((GiftItem.GiftTransactionItem) currentItem).getId().equalsIgnoreCase(((GiftItem.GiftTransactionItem) nextItem).getId());
@@ -225,7 +225,7 @@ public class GiftItem extends DifferentItem {
         }
 
         @Override
-        public boolean isSameItem(Object oldItem, Object newItem) {
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
             return Objects.equals(oldItem, newItem);
         }
 
@@ -340,12 +340,12 @@ public class GiftItem extends DifferentItem {
         }
 
         @Override
-        public boolean isSameItem(Object oldItem, Object newItem) {
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
             return Objects.equals(oldItem, newItem);
         }
 
         @Override
-        public boolean isSameKey(Object currentItem, Object nextItem) {
+        public boolean areItemsTheSame(Object currentItem, Object nextItem) {
             if (currentItem instanceof EGiftTransactionItem && nextItem instanceof EGiftTransactionItem) {
                 EGiftTransactionItem currentGiftItem = EGiftTransactionItem.class.cast(currentItem);
                 EGiftTransactionItem nextGiftItem = EGiftTransactionItem.class.cast(nextItem);
@@ -440,12 +440,12 @@ public class GiftItem extends DifferentItem {
 
 
         @Override
-        public boolean isSameItem(Object oldItem, Object newItem) {
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
             return Objects.equals(oldItem, newItem);
         }
 
         @Override
-        public boolean isSameKey(Object currentItem, Object nextItem) {
+        public boolean areItemsTheSame(Object currentItem, Object nextItem) {
             if (currentItem instanceof GiftThemeItem && nextItem instanceof GiftThemeItem) {
                 GiftThemeItem currentGiftItem = GiftThemeItem.class.cast(currentItem);
                 GiftThemeItem nextGiftItem = GiftThemeItem.class.cast(nextItem);
@@ -567,7 +567,7 @@ public class GiftItem extends DifferentItem {
         ArrayList<GiftThemeItem> items;
 
         @Override
-        public boolean isSameItem(Object oldItem, Object newItem) {
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
             // Compares themes in order with equals; the same themes reordered count as changed.
             // Title is not compared.
             if (oldItem instanceof GiftHomeItem && newItem instanceof GiftHomeItem) {
@@ -592,7 +592,7 @@ public class GiftItem extends DifferentItem {
         }
 
         @Override
-        public boolean isSameKey(Object currentItem, Object nextItem) {
+        public boolean areItemsTheSame(Object currentItem, Object nextItem) {
             if (currentItem instanceof GiftHomeItem && nextItem instanceof GiftHomeItem) {
                 GiftHomeItem currentAccountItem = GiftHomeItem.class.cast(currentItem);
                 GiftHomeItem nextAccountItem = GiftHomeItem.class.cast(nextItem);

@@ -1,7 +1,5 @@
 package com.braroza.cinema.vn.entity;
 
-import app.util.ws1;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,6 +8,8 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.ui.MainActivity;
@@ -54,11 +54,11 @@ public class NotificationItem implements Serializable {
 
             Uri alarmSound = RingtoneManager
                     .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            ws1.e mBuilder = new ws1.e(MyApplication.getInstance(), "CGV_CHANNEL_ID")
-                    .r(notificationItem.getTitle()).q(notificationItem.getBody())
-                    .H(new ws1.c().r(notificationItem.getBody()))
-                    .l(true).G(alarmSound)
-                    .p(pIntent);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MyApplication.getInstance(), "CGV_CHANNEL_ID")
+                    .setContentTitle(notificationItem.getTitle()).setContentText(notificationItem.getBody())
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationItem.getBody()))
+                    .setAutoCancel(true).setSound(alarmSound)
+                    .setContentIntent(pIntent);
 
             // Pass the Message into the Notification Manager
             NotificationManager notificationManager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -66,15 +66,15 @@ public class NotificationItem implements Serializable {
             // created first; creating it again with the same id does not create a second one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel("CGV_CHANNEL_ID", "CGV_CHANNEL_NAME", NotificationManager.IMPORTANCE_DEFAULT);
-                mBuilder.n("CGV_CHANNEL_ID");
+                mBuilder.setChannelId("CGV_CHANNEL_ID");
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            mBuilder.F(R.mipmap.ic_push_notification);
-            mBuilder.o(MyApplication.getInstance().getResources().getColor(R.color.ColorPrimary));
+            mBuilder.setSmallIcon(R.mipmap.ic_push_notification);
+            mBuilder.setColor(MyApplication.getInstance().getResources().getColor(R.color.ColorPrimary));
 
             // The type is used as the notification id, so a new notification of the same type
             // replaces the one already shown.
-            notificationManager.notify(notificationItem.getType(), mBuilder.b());
+            notificationManager.notify(notificationItem.getType(), mBuilder.build());
         } catch (Exception e) {
         }
 

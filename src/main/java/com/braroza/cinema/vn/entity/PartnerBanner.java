@@ -79,7 +79,7 @@ public class PartnerBanner implements Serializable, PaymentListItem {
          * Identity for list diffing is the id alone, compared case-insensitively.
          */
         @Override
-        public boolean isSameItem(Object o, Object o1) {
+        public boolean areItemsTheSame(Object o, Object o1) {
             if (o instanceof PartnerBannerItem && o1 instanceof PartnerBannerItem) {
                 return ((PartnerBannerItem) o).getId().equalsIgnoreCase(((PartnerBannerItem) o1).getId());
             }
@@ -96,7 +96,7 @@ public class PartnerBanner implements Serializable, PaymentListItem {
          * id counts as unchanged.
          */
         @Override
-        public boolean isSameContent(Object o, Object o1) {
+        public boolean areContentsTheSame(Object o, Object o1) {
             if (o instanceof PartnerBannerItem && o1 instanceof PartnerBannerItem) {
                 return ((PartnerBannerItem) o).getId().equalsIgnoreCase(((PartnerBannerItem) o1).getId());
             }

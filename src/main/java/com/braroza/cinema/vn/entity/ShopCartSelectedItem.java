@@ -67,7 +67,7 @@ public class ShopCartSelectedItem implements Serializable, PaymentListItem {
     }
 
     @Override
-    public int getPaymentType() {
+    public int getItemType() {
         // Fixed type code for list rendering; SuggestCombo uses 8.
         return 9;
     }

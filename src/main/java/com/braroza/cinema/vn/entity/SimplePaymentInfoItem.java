@@ -24,7 +24,7 @@ public class SimplePaymentInfoItem implements Serializable, PaymentListItem {
     }
 
     @Override
-    public int getPaymentType() {
+    public int getItemType() {
         return paymentType;
     }
 

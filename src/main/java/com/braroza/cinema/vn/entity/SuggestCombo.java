@@ -23,7 +23,7 @@ public class SuggestCombo implements Serializable, PaymentListItem {
     }
 
     @Override
-    public int getPaymentType() {
+    public int getItemType() {
         return 8;
     }
 

@@ -204,7 +204,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
 
             PaymentListItem paymentItem = (PaymentListItem) data;
 
-            switch (paymentItem.getType()) {
+            switch (paymentItem.getItemType()) {
 
                 // payment method row
                 case 6:
