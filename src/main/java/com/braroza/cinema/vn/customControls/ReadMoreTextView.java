@@ -1,9 +1,5 @@
 package com.braroza.cinema.vn.customControls;
 
-import app.util.AutoFitTextView;
-import app.util.ContextHelper;
-import app.util.StyleableAttrs;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -21,7 +17,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.braroza.cinema.vn.R;
+
+import me.grantland.widget.AutofitTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
  * A text view that trims its text to a set number of lines and appends a clickable "read more"
  * label, or a "read less" label once the full text is shown.
  */
-public class ReadMoreTextView extends AutoFitTextView {
+public class ReadMoreTextView extends AutofitTextView {
     public CharSequence readLessText;
     public CharSequence readMoreText;
     public CharSequence fullText;
@@ -56,7 +56,7 @@ public class ReadMoreTextView extends AutoFitTextView {
         // Ellipsizing is turned off so the view's own trimming is the only truncation applied.
         super.setEllipsize(null);
 
-        final TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.ReadMoreTextView);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ReadMoreTextView);
         int readLessText = array.getResourceId(0, 0);
         int readMoreText = array.getResourceId(2, 0);
         // A resource id of 0 means the attribute is unset, so the label falls back to an empty
@@ -65,7 +65,7 @@ public class ReadMoreTextView extends AutoFitTextView {
         readLessString = readLessText > 0 ? getResources().getString(readLessText) : "";
         trimLines = array.getInt(4, 1);
         maxLines = trimLines;
-        clickableTextColor = array.getColor(1, ContextHelper.getColor(context, R.color.colorAccent));
+        clickableTextColor = array.getColor(1, ContextCompat.getColor(context, R.color.colorAccent));
         if (array.hasValue(3)) {
             clickableTextStyle = array.getInt(3, 0);
         }

@@ -1,14 +1,14 @@
 package com.braroza.cinema.vn.customControls;
 
-import app.util.AutoFitTextView;
-
 import android.content.Context;
 import android.util.AttributeSet;
+
+import me.grantland.widget.AutofitTextView;
 
 /**
  * Text view that can measure itself as a square.
  */
-public class SquareAutoFitTextView extends AutoFitTextView {
+public class SquareAutoFitTextView extends AutofitTextView {
     public boolean isSquare;
 
     public SquareAutoFitTextView(Context context, AttributeSet attrs) {

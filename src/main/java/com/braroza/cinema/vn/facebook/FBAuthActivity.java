@@ -1,17 +1,16 @@
 package com.braroza.cinema.vn.facebook;
 
-import common.AccessToken;
-import common.CallbackManager;
-import common.LoginManager;
-import common.FacebookCallback;
-import common.LoginResult;
-
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.ui.BaseFragmentActivity;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,11 +1,5 @@
 package com.braroza.cinema.vn.services;
 
-import app.AppNotification;
-import app.util.GlideRequests;
-import app.util.JsonHelper;
-import app.util.WorkConstraints;
-import app.util.WorkManagerProvider;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -17,18 +11,23 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.NotificationItem;
 import com.braroza.cinema.vn.entity.SessionItem;
 import com.braroza.cinema.vn.ui.MainActivity;
 import com.braroza.cinema.vn.ui.MyApplication;
+import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +47,7 @@ public class MyWorker extends Worker {
      */
     public static void enqueueNotificationJob(NotificationItem input) {
         String jobId = "job-firebase-notification";
-        String json = (new JsonHelper()).toJson(input);
+        String json = (new Gson()).toJson(input);
 
         // "worker_type" is what sends doWork down the push branch. Without it, the job would be
         // treated as a booking reminder.
@@ -59,13 +58,13 @@ public class MyWorker extends Worker {
 
         OneTimeWorkRequest firebaseNotificationWork =
                 new OneTimeWorkRequest.Builder(MyWorker.class)
-                        .f(1, TimeUnit.SECONDS)
+                        .setInitialDelay(1, TimeUnit.SECONDS)
                         .addTag(jobId)
-                        .setConstraints(WorkConstraints.DEFAULT)
+                        .setConstraints(Constraints.NONE)
                         .setInputData(dataToSend)
-                        .b();
+                        .build();
 
-        WorkManagerProvider.getWorkManager(MyApplication.getInstance())
+        WorkManager.getInstance(MyApplication.getInstance())
                 .enqueue(firebaseNotificationWork);
     }
 
@@ -96,13 +95,13 @@ public class MyWorker extends Worker {
 
                 OneTimeWorkRequest firebaseNotificationWork =
                         new OneTimeWorkRequest.Builder(MyWorker.class)
-                                .f(explicitScheduleTimeS, TimeUnit.SECONDS)
+                                .setInitialDelay(explicitScheduleTimeS, TimeUnit.SECONDS)
                                 .addTag(jobId)
-                                .setConstraints(WorkConstraints.DEFAULT)
+                                .setConstraints(Constraints.NONE)
                                 .setInputData(dataToSend)
-                                .b();
+                                .build();
 
-                WorkManagerProvider.getWorkManager(MyApplication.getInstance())
+                WorkManager.getInstance(MyApplication.getInstance())
                         .enqueue(firebaseNotificationWork);
             }
         }
@@ -113,19 +112,19 @@ public class MyWorker extends Worker {
         try {
             // A missing "worker_type" means a booking reminder. Any other value except
             // "job-firebase-notification" does nothing and still reports success.
-            if (getInputData().j("worker_type") == null) {
+            if (getInputData().getString("worker_type") == null) {
                 NotificationItem notificationItem = new NotificationItem();
                 notificationItem.setBody(MyApplication.getInstance().getString(R.string.reminder_go_to_cgv,
-                        getInputData().j("movie_name"), getInputData().j("cinema_name")));
+                        getInputData().getString("movie_name"), getInputData().getString("cinema_name")));
                 notificationItem.setTitle(MyApplication.getInstance().getString(R.string.reminder));
-                notificationItem.setEntityId(getInputData().j("order_id"));
+                notificationItem.setEntityId(getInputData().getString("order_id"));
                 // Type 1 is also used as the notification id in the push branch, so a push of the
                 // same type replaces the reminder.
                 notificationItem.setType(1);
                 NotificationItem.showNotification(notificationItem);
-            } else if (getInputData().j("worker_type").equalsIgnoreCase("job-firebase-notification")) {
-                String json = getInputData().j("job-firebase-notification-data");
-                NotificationItem notificationItem = (new JsonHelper())
+            } else if (getInputData().getString("worker_type").equalsIgnoreCase("job-firebase-notification")) {
+                String json = getInputData().getString("job-firebase-notification-data");
+                NotificationItem notificationItem = (new Gson())
                         .fromJson(json, NotificationItem.class);
 
                 Intent intent = new Intent(MyApplication.getInstance(), MainActivity.class);
@@ -137,10 +136,10 @@ public class MyWorker extends Worker {
                 PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                AppNotification.NotificationBuilder notificationBuilder = new AppNotification.NotificationBuilder(MyApplication.getInstance())
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(MyApplication.getInstance())
                         .setContentTitle(notificationItem.getTitle())
                         .setContentText(notificationItem.getBody())
-                        .setStyle(new AppNotification.LongTextStyle().bigText(notificationItem.getBody()))
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationItem.getBody()))
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
                         .setContentIntent(pendingIntent);
@@ -167,16 +166,17 @@ public class MyWorker extends Worker {
                 // without the picture.
                 try {
                     // Load the image at its original size
-                    Bitmap theBitmap = GlideRequests.with(MyApplication.getInstance())
-                            .load(notificationItem.getImageUrl())
+                    Bitmap theBitmap = Glide.with(MyApplication.getInstance())
                             .asBitmap()
+                            .load(notificationItem.getImageUrl())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                            .submit()
                             .get();
 
                     if (theBitmap != null) {
                         notificationBuilder.setLargeIcon(theBitmap);
-                        notificationBuilder.setStyle(new AppNotification.PictureStyle().bigPicture(theBitmap));
+                        notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(theBitmap));
                     }
 
                     // getType() serves as the notification id, so a later notification of the same
@@ -193,6 +193,6 @@ public class MyWorker extends Worker {
         }
 
         // Indicate whether the work finished successfully with the Result
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }
