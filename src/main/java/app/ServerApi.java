@@ -2193,4 +2193,38 @@ public class ServerApi {
                 + email + password, getAPI(BuildConfig.DEBUG.booleanValue() ? -1 : -2)));
         return ApiClient.requestWithParams(url, params, 60);
     }
+
+    // Named entry points the screens call, each over the path method that serves it.
+
+    public static ResponseData getBanner() {
+        return loadCachedSectionEleven(false);
+    }
+
+    public static ResponseData getExtraConfig() {
+        return fetchDefault();
+    }
+
+    public static ResponseData logout(String userId) {
+        return fetchPathFour(userId);
+    }
+
+    public static ResponseData fetchUserAccount(String userId) {
+        return fetchPathSeven(userId);
+    }
+
+    public static ResponseData getMovie(String movieId, boolean forceRefresh) {
+        return loadCachedPathThree(movieId, forceRefresh);
+    }
+
+    public static ResponseData getCinemaDetail(String cinemaId, boolean forceRefresh) {
+        return loadCachedPathSix(cinemaId, forceRefresh);
+    }
+
+    public static ResponseData getCinemaNewsOffers(String cinemaId, boolean forceRefresh) {
+        return loadCachedPathEleven(cinemaId, forceRefresh);
+    }
+
+    public static ResponseData loadActiveNotifications(boolean forceRefresh) {
+        return loadCachedSectionSix(forceRefresh);
+    }
 }

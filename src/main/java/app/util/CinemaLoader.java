@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
+import app.ServerApi;
+
 import com.braroza.cinema.vn.database.room.db.CacheDB;
 import com.braroza.cinema.vn.database.room.entity.RecentCinemaEntity;
 import com.braroza.cinema.vn.entity.CinemaItem;
@@ -49,7 +51,7 @@ public class CinemaLoader extends BaseViewModel {
 	private void loadDateData(String locationId, Date date, boolean isMovieDetailScreen) {
 		// Posts the same code twice: before the request and again with its result.
 		liveData.l(new Resource<>(5));
-		ResponseData responseData = ApiClient.loadShowtimes(locationId, AppUtils.formatDate(date, "ddMMyyyy"), isMovieDetailScreen);
+		ResponseData responseData = ServerApi.loadShowtimes(locationId, AppUtils.formatDate(date, "ddMMyyyy"), isMovieDetailScreen);
 		if (responseData.getData() != null) {
 			try {
 				JSONArray jsonArray = new JSONObject((String) responseData.getData()).getJSONArray("data");

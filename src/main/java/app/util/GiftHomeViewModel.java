@@ -2,6 +2,8 @@ package app.util;
 
 import android.os.AsyncTask;
 
+import app.ServerApi;
+
 import com.braroza.cinema.vn.entity.GiftItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 
@@ -29,7 +31,7 @@ public class GiftHomeViewModel extends BaseViewModel {
 	private void fetchGiftHome(boolean forceRefresh) {
 		liveData.l(new Resource<>(94));
 
-		ResponseData responseData = CgvApi.loadCachedSection(forceRefresh);
+		ResponseData responseData = ServerApi.loadCachedSection(forceRefresh);
 		if (responseData.getData() != null) {
 			try {
 				JSONObject root = new JSONObject((String) responseData.getData());
@@ -59,7 +61,7 @@ public class GiftHomeViewModel extends BaseViewModel {
 	private void fetchGiftThemes(boolean forceRefresh) {
 		liveData.l(new Resource<>(95));
 
-		ResponseData responseData = CgvApi.loadCachedSectionTwo(forceRefresh);
+		ResponseData responseData = ServerApi.loadCachedSectionTwo(forceRefresh);
 		ArrayList<GiftItem.GiftHomeItem> holdCateList = new ArrayList<>();
 		Map<String, String> cateMap = new HashMap<>();
 		if (responseData.getData() != null) {

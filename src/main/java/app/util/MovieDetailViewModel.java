@@ -3,6 +3,8 @@ package app.util;
 import android.os.AsyncTask;
 import android.util.Pair;
 
+import app.ServerApi;
+
 import com.braroza.cinema.vn.entity.MoviesItem;
 import com.braroza.cinema.vn.entity.NewsOffersItem;
 import com.braroza.cinema.vn.entity.ResponseData;
@@ -23,7 +25,7 @@ public class MovieDetailViewModel extends BaseViewModel {
 
     private void fetchLikeStatus(String entry, String entry1) {
         liveData.l(new Resource<>(81));
-        ResponseData response = CgvApi.setMovieFavorite(entry, entry1);
+        ResponseData response = ServerApi.setMovieFavorite(entry, entry1);
         if (null != response.getData()) {
             try {
                 JSONObject object = new JSONObject((String) response.getData());
@@ -42,7 +44,7 @@ public class MovieDetailViewModel extends BaseViewModel {
 
     private void fetchMovie(String moviesItem, boolean entry2) {
         liveData.l(new Resource<>(3));
-        ResponseData response = CgvApi.getMovie(moviesItem, entry2);
+        ResponseData response = ServerApi.getMovie(moviesItem, entry2);
         MoviesItem data = null;
 
         if (null != response.getData()
@@ -70,7 +72,7 @@ public class MovieDetailViewModel extends BaseViewModel {
 
     private void fetchNewsOffers(boolean entry) {
         liveData.l(new Resource<>(2));
-        ResponseData response = CgvApi.loadCachedSectionEighteen(entry);
+        ResponseData response = ServerApi.loadCachedSectionEighteen(entry);
 
         if (null != response.getData()) {
             try {

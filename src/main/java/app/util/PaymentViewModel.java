@@ -2,6 +2,8 @@ package app.util;
 
 import android.os.AsyncTask;
 
+import app.ServerApi;
+
 import com.braroza.cinema.vn.entity.OrderInfoItem;
 import com.braroza.cinema.vn.entity.PartialPriceItem;
 import com.braroza.cinema.vn.entity.ResponseData;
@@ -23,7 +25,7 @@ public class PaymentViewModel extends BaseViewModel {
 	private void fetchOrderInfo(String cartId, String orderId, String paymentMethod) {
 		liveData.l(new Resource<>(100));
 
-		ResponseData responseData = CgvApi.payWithMethod(cartId, orderId, paymentMethod);
+		ResponseData responseData = ServerApi.payWithMethod(cartId, orderId, paymentMethod);
 		if (responseData.getData() != null) {
 			try {
 				JSONObject root = new JSONObject((String) responseData.getData());
@@ -54,7 +56,7 @@ public class PaymentViewModel extends BaseViewModel {
 	private void verifyPayment(String accountId, OrderInfoItem orderInfoItem) {
 		liveData.l(new Resource<>(110));
 
-		ResponseData responseData = CgvApi.setPaymentInfo(accountId, orderInfoItem.getMerchantExtraInfo());
+		ResponseData responseData = ServerApi.setPaymentInfo(accountId, orderInfoItem.getMerchantExtraInfo());
 		if (responseData.getData() != null) {
 			try {
 				JSONObject root = new JSONObject((String) responseData.getData());
@@ -87,7 +89,7 @@ public class PaymentViewModel extends BaseViewModel {
 	private void fetchPartialPriceAt(final String giftCardCode, final String recipientName, final long giftAmount) {
 		liveData.l(new Resource<>(105));
 
-		ResponseData responseData = CgvApi.addGiftAmount(giftCardCode, recipientName, giftAmount);
+		ResponseData responseData = ServerApi.addGiftAmount(giftCardCode, recipientName, giftAmount);
 		if (responseData.getData() != null) {
 			try {
 				JSONObject root = new JSONObject((String) responseData.getData());
@@ -106,7 +108,7 @@ public class PaymentViewModel extends BaseViewModel {
 								  final String giftCardMsg) {
 		liveData.l(new Resource<>(99));
 
-		ResponseData responseData = CgvApi.purchaseGiftCard(giftCardCode, giftCardFrom, giftPrice, giftCardTo, giftCardName, giftCardMsg);
+		ResponseData responseData = ServerApi.purchaseGiftCard(giftCardCode, giftCardFrom, giftPrice, giftCardTo, giftCardName, giftCardMsg);
 		if (responseData.getData() != null) {
 			try {
 				JSONObject root = new JSONObject((String) responseData.getData());
@@ -128,7 +130,7 @@ public class PaymentViewModel extends BaseViewModel {
 								  final String paymentMethod) {
 		liveData.l(new Resource<>(106));
 
-		ResponseData responseData = CgvApi.payCart(apiCode, orderCode, paymentMethod);
+		ResponseData responseData = ServerApi.payCart(apiCode, orderCode, paymentMethod);
 		if (responseData.getData() != null) {
 			try {
 				JSONObject root = new JSONObject((String) responseData.getData());

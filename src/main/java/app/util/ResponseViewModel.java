@@ -2,6 +2,8 @@ package app.util;
 
 import android.os.AsyncTask;
 
+import app.ServerApi;
+
 import com.braroza.cinema.vn.entity.ResponseData;
 
 import org.json.JSONObject;
@@ -19,7 +21,7 @@ public class ResponseViewModel extends BaseViewModel {
     private void requestData(String cardCode, String pin) {
         // LOADING is posted before the blocking call, under the same key as the final result.
         liveData.l(new Resource<>(45));
-        ResponseData result = CgvApi.unlinkGiftCard(cardCode, pin);
+        ResponseData result = ServerApi.unlinkGiftCard(cardCode, pin);
         if (result.getData() != null) {
             try {
                 // If parsing fails, the raw response string stays as data, so the resource still

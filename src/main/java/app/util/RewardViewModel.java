@@ -2,6 +2,8 @@ package app.util;
 
 import android.os.AsyncTask;
 
+import app.ServerApi;
+
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.RewardItem;
 
@@ -26,7 +28,7 @@ public class RewardViewModel extends BaseViewModel {
         // Posts LOADING first under the same key, 84, that the final result uses.
         liveData.l(new Resource<>(84));
 
-        ResponseData result = CgvApi.loadCachedSectionNine(loadCache);
+        ResponseData result = ServerApi.loadCachedSectionNine(loadCache);
         if (result.getData() != null) {
             try {
                 JSONObject json = new JSONObject((String) result.getData());
@@ -61,7 +63,7 @@ public class RewardViewModel extends BaseViewModel {
 
     private void loadRewardList(boolean loadCache) {
         liveData.l(new Resource<>(85));
-        ResponseData result = CgvApi.loadCachedSectionTen(loadCache);
+        ResponseData result = ServerApi.loadCachedSectionTen(loadCache);
         // Output order: one group item per type-2 category in first-seen order, then all type-1
         // items. Other types are dropped.
         ArrayList<RewardItem> otherRewards = new ArrayList<>();

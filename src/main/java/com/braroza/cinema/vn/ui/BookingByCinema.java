@@ -5,7 +5,7 @@ import app.util.AppDirections;
 import app.util.AppUtils;
 import app.util.Analytics;
 import app.util.BaseFragment;
-import app.util.CgvApi;
+import app.ServerApi;
 import app.util.CinemaLocationAdapter;
 import app.util.LoginLauncher;
 import app.util.ArgsReader;
@@ -368,7 +368,7 @@ public class BookingByCinema extends BaseFragment {
         public Void doInBackground(Void... params) {
             // This runs on a pool thread, so the JSON parsing and both sorts stay off the main
             // thread.
-            responseData = CgvApi.loadCachedSectionSixteen(withLocation);
+            responseData = ServerApi.loadCachedSectionSixteen(withLocation);
             if (responseData.getData() != null) {
                 try {
                     // The response string is replaced by a sorted list of LocationCinema. If

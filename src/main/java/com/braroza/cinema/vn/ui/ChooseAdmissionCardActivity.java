@@ -1,7 +1,7 @@
 package com.braroza.cinema.vn.ui;
 
 import app.util.AdmissionCardAdapter;
-import app.util.ApiClient;
+import app.ServerApi;
 import app.util.AppUtils;
 import app.util.UserSession;
 
@@ -160,7 +160,7 @@ public class ChooseAdmissionCardActivity extends BaseFragmentActivity implements
                 // applied on the UI side.
                 Message message = handler.obtainMessage(1);
                 UserAccount userAccount = UserSession.getUserAccount();
-                ResponseData responseData = ApiClient.fetchUserAccount(userAccount.getUserId());
+                ResponseData responseData = ServerApi.fetchUserAccount(userAccount.getUserId());
                 if (responseData.getData() != null) {
                     try {
                         JSONObject jresult = new JSONObject((String)responseData.getData());

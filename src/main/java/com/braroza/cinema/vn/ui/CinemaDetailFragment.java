@@ -5,7 +5,7 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.Analytics;
 import app.util.BaseFragment;
-import app.util.CgvApi;
+import app.ServerApi;
 import app.util.CinemaDetailFragmentArgs;
 import app.util.CinemaImageAdapter;
 import app.util.IconFactory;
@@ -543,7 +543,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
 
         @Override
         public Void doInBackground(Void... arg0) {
-            response = CgvApi.getCinemaDetail(cinemaId, forceRefresh);
+            response = ServerApi.getCinemaDetail(cinemaId, forceRefresh);
             return null;
         }
     }
@@ -564,7 +564,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
             // The parsed list is prepared in the background and only posted from onPostExecute, so
             // a cancelled task never delivers.
             message = handler.obtainMessage(2);
-            responseData = CgvApi.getCinemaNewsOffers(cinemaId, forceRefresh);
+            responseData = ServerApi.getCinemaNewsOffers(cinemaId, forceRefresh);
             ArrayList<NewsOffersItem> data = new ArrayList<NewsOffersItem>();
             if (responseData.getData() != null) {
                 try {
@@ -579,7 +579,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
             // When the cinema has no news or offers, or its response cannot be parsed, the general
             // news list is loaded instead.
             if (data.size() <= 0) {
-                responseData = CgvApi.getNewsOffers(forceRefresh);
+                responseData = ServerApi.loadCachedSectionEighteen(forceRefresh);
                 if (responseData.getData() != null) {
                     try {
                         JSONObject jsonObject = new JSONObject((String) responseData.getData());

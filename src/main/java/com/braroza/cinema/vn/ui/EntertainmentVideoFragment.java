@@ -8,7 +8,7 @@ import app.util.CustomTabLauncher;
 import app.EndlessScrollListener;
 import app.LoadingFooterAdapter;
 import app.util.ItemClickListener;
-import app.ApiClient;
+import app.ServerApi;
 
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -361,7 +361,7 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
 
         @Override
         public Void doInBackground(Void... voids) {
-            response = ApiClient.fetchCategoryPage(categoryVideoId,page,pageSize);
+            response = ServerApi.fetchCategoryPage(categoryVideoId,page,pageSize);
             return null;
         }
 

@@ -30,7 +30,7 @@ import app.util.BaseFragment;
 import app.util.Analytics;
 import app.util.CategoryAdapter;
 import app.util.CategoryItemLike;
-import app.util.CgvApi;
+import app.ServerApi;
 import app.util.ContextHelper;
 import app.util.DisplayItem;
 import app.util.FadeTransition;
@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 }
             }
             try {
-                response = !isFooter ? CgvApi.loadCachedSectionThree(refresh) : CgvApi.loadCachedSectionTwelve(refresh);
+                response = !isFooter ? ServerApi.loadCachedSectionThree(refresh) : ServerApi.loadCachedSectionTwelve(refresh);
                 if (response.getData() != null) {
                     ArrayList<TopBannerItem> items = new ArrayList<>();
                     JSONObject json = new JSONObject((String) response.getData());
@@ -606,7 +606,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
 
         @Override
         public Void doInBackground(Void... voids) {
-            response = CgvApi.loadCachedSectionFour(refresh);
+            response = ServerApi.loadCachedSectionFour(refresh);
             if (response.getData() != null) {
                 try {
                     JSONArray array = new JSONObject((String) response.getData()).getJSONArray("data");
@@ -694,7 +694,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 }
             }
             // The network result is always loaded after the cache step, whatever the cache held.
-            response = CgvApi.loadCachedSectionEighteen(refresh);
+            response = ServerApi.loadCachedSectionEighteen(refresh);
             if (response.getData() != null) {
                 try {
                     ArrayList<NewsOffersItem> items = new ArrayList<>();
@@ -810,7 +810,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
 
         @Override
         public Void doInBackground(Void... voids) {
-            response = CgvApi.loadCachedSectionSixteen(forceRefresh);
+            response = ServerApi.loadCachedSectionSixteen(forceRefresh);
             return null;
         }
 
@@ -1589,7 +1589,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
         }
         @Override
         public Void doInBackground(Void... voids) {
-            response = CgvApi.loadActiveNotifications(forceRefresh);
+            response = ServerApi.loadActiveNotifications(forceRefresh);
             return null;
         }
 
@@ -1637,7 +1637,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
 
         @Override
         public Void doInBackground(Void... voids) {
-            response = CgvApi.loadCachedSectionFourteen(refresh);
+            response = ServerApi.loadCachedSectionFourteen(refresh);
 
             if (response.getData() != null) {
                 try {
@@ -1690,7 +1690,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
 
         @Override
         public Void doInBackground(Void... voids) {
-            response = CgvApi.fetchCategoryPage(query, page, pageSize);
+            response = ServerApi.fetchCategoryPage(query, page, pageSize);
 
             if (response.getData() != null) {
                 try {
@@ -1767,7 +1767,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 // handler ignores it.
                 handler.sendMessage(m);
                 if (mode != 0) {
-                    response = CgvApi.loadNewsByCategory(2 + "", mode == 4);
+                    response = ServerApi.loadNewsByCategory(2 + "", mode == 4);
                     m = handler.obtainMessage(0);
                     if (response.getData() != null) {
                         try {
@@ -1795,7 +1795,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                     handler.sendMessageDelayed(m, haveCache ? 1000 : 0);
                 }
             } else if (mode == 1 || mode == 2) {
-                response = CgvApi.loadNewsByCategory(2 + "",  mode == 2);
+                response = ServerApi.loadNewsByCategory(2 + "",  mode == 2);
                 Message m = handler.obtainMessage(0);
                 if (response.getData() != null) {
                     try {

@@ -8,7 +8,7 @@ import app.util.AppDirections;
 import app.util.AppUtils;
 import app.util.Analytics;
 import app.util.BaseFragment;
-import app.util.CgvApi;
+import app.ServerApi;
 import app.util.ContextHelper;
 import app.util.DialogBuilder;
 import app.util.DrawerStateListener;
@@ -354,7 +354,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     }
 
     public static void uploadFcmToken(UserAccount account, String token) {
-        CgvApi.registerPushToken(account.getUserId(), token);
+        ServerApi.registerDeviceToken(account.getUserId(), token);
     }
 
     public void showCameraPermissionDialog() {
@@ -558,7 +558,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
 
     private void loadStartupData() {
         Message message;
-        ResponseData data = CgvApi.getBanner();
+        ResponseData data = ServerApi.getBanner();
         if (data.getData() != null) {
             try {
                 JSONObject object = new JSONObject((String) data.getData());
@@ -573,7 +573,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
             }
         }
 
-        data = CgvApi.getExtraConfig();
+        data = ServerApi.getExtraConfig();
         if (data.getData() != null) {
             try {
                 JSONObject object = new JSONObject((String) data.getData());
@@ -1107,14 +1107,14 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                     // Quality 100; the size is already bounded by the resize to 500 px.
                     ByteArrayOutputStream outputStream = ImageLoader.compress(bitmap, 100);
                     if (outputStream != null) {
-                        uploadResult = CgvApi.uploadAvatar(userId, outputStream);
+                        uploadResult = ServerApi.uploadAvatar(userId, outputStream);
                     }
 
                 } catch (Exception e) {
                 }
             } else {
                 // A null file uploads no image; the picture dialog uses this for its third option.
-                uploadResult = CgvApi.uploadAvatar(userId, null);
+                uploadResult = ServerApi.uploadAvatar(userId, null);
             }
 
             return null;
@@ -1166,7 +1166,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
 
         @Override
         public Void doInBackground(Void... voids) {
-            logoutResult = CgvApi.logout(userId);
+            logoutResult = ServerApi.logout(userId);
 
             if (logoutResult.getData() != null) {
                 try {
@@ -1178,7 +1178,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                     // empty one, resets analytics and drops the cached response; any other result
                     // skips these, yet the handler still clears the local session below.
                     if (((String) logoutResult.getData()).equalsIgnoreCase("success")) {
-                        CgvApi.registerPushToken("" + UserSession.getAccount().getUserId(), "");
+                        ServerApi.registerDeviceToken("" + UserSession.getAccount().getUserId(), "");
 
                         AnalyticsInitializer.reset(true);
                         // delete DB cache

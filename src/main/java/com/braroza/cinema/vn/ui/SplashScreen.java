@@ -6,7 +6,7 @@ import app.DeepLinkData;
 import app.util.AppUtils;
 import app.util.SignInHelper;
 import app.SuccessCallback;
-import app.ApiClient;
+import app.ServerApi;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -65,7 +65,7 @@ public class SplashScreen extends BaseFragmentActivity {
     }
 
     private void downloadImage() {
-        ResponseData splashResponse = ApiClient.loadCachedSectionTwelve(false);
+        ResponseData splashResponse = ServerApi.loadCachedSectionTwelve(false);
         if (splashResponse.getData() != null) {
             try {
                 JSONObject itemAsObject = new JSONObject((String) splashResponse.getData());

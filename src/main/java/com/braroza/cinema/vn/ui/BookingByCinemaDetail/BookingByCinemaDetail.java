@@ -3,7 +3,7 @@ package com.braroza.cinema.vn.ui.BookingByCinemaDetail;
 import app.util.AppUtils;
 import app.util.Analytics;
 import app.util.BaseFragment;
-import app.util.CgvApi;
+import app.ServerApi;
 import app.util.ChoiceDialogBuilder;
 import app.util.DateAdapter;
 import app.util.ListDividerDecoration;
@@ -600,7 +600,7 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
 
     @Override
     protected Void doInBackground(Void... voids) {
-      response = CgvApi.loadSessionsByDate(cinemaId, AppUtils.formatDate(date, "ddMMyyyy"), needMore);
+      response = ServerApi.loadSessionsByDate(cinemaId, AppUtils.formatDate(date, "ddMMyyyy"), needMore);
 
       // On a parse failure the raw string stays in getData(), which handleMessage casts to a list.
       if (response.getData() != null) {

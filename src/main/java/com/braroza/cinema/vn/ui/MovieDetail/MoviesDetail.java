@@ -12,7 +12,7 @@ import app.util.AnalyticsInitializer;
 import app.util.BaseFragment;
 import app.util.MovieDetailViewModel;
 import app.util.ItemClickListener;
-import app.util.CgvApi;
+import app.ServerApi;
 
 import android.content.Context;
 import android.content.Intent;
@@ -606,7 +606,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
   }
 
   private void saveFavorite() {
-    CgvApi.setMovieLike(UserSession.getInstance().getUserId(), movie.getId(), movie.isLiked());
+    ServerApi.setMovieLike(UserSession.getInstance().getUserId(), movie.getId(), movie.isLiked());
   }
 
   /** Logs analytics for the displayed movie.

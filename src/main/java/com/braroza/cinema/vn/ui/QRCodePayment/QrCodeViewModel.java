@@ -1,6 +1,6 @@
 package com.braroza.cinema.vn.ui.QRCodePayment;
 
-import app.ApiClient;
+import app.ServerApi;
 import app.BaseViewModel;
 import app.util.QrCodeEncoder;
 import app.util.Resource;
@@ -43,7 +43,7 @@ public class QrCodeViewModel extends BaseViewModel {
     private void fetchQrCode(String email, String cardNumber, String paymentType, String pin) {
         // 108: QR code request
         statusLiveData.l(new Resource<>(108));
-        ResponseData responseData = ApiClient.payWithCard(email, cardNumber, paymentType, pin);
+        ResponseData responseData = ServerApi.payWithCard(email, cardNumber, paymentType, pin);
         if (responseData.getData() != null) {
             try {
                 JSONObject jsonObject = new JSONObject((String) responseData.getData());
