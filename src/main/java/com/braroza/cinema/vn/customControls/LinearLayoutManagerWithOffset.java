@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 public class LinearLayoutManagerWithOffset extends LinearLayoutManager {
     /**
@@ -22,21 +22,21 @@ public class LinearLayoutManagerWithOffset extends LinearLayoutManager {
     /**
      * Smooth scroller that shifts the final position by a pixel offset and scales the scroll speed.
      */
-    public class LinearOffsetSmoothScroller extends l {
+    public class LinearOffsetSmoothScroller extends LinearSmoothScroller {
         public int offset = 0;
         public float scale;
 
         public LinearOffsetSmoothScroller(Context context, int offset, float linearSpeed) {
             super(context);
-            // linearSpeed multiplies the value from v, so 2 doubles what x and w return for the
-            // same distance.
-            scale = this.v(context.getResources().getDisplayMetrics()) * linearSpeed;
+            // linearSpeed multiplies the value from calculateSpeedPerPixel, so 2 doubles what the
+            // scrolling and deceleration times are for the same distance.
+            scale = this.calculateSpeedPerPixel(context.getResources().getDisplayMetrics()) * linearSpeed;
             this.offset = offset;
         }
 
         @Override
-        public int t(View view, int snapPreference) {
-            int dx = super.u(view, snapPreference);
+        public int calculateDxToMakeVisible(View view, int snapPreference) {
+            int dx = super.calculateDxToMakeVisible(view, snapPreference);
             if (this.offset != 0) {
                 dx -= this.offset;
             }
@@ -45,9 +45,9 @@ public class LinearLayoutManagerWithOffset extends LinearLayoutManager {
         }
 
         @Override
-        public int u(View view, int snapPreference) {
-            // Offset pixels are subtracted from the super.u result: 200 with offset 48 gives 152.
-            int dy = super.u(view, snapPreference);
+        public int calculateDyToMakeVisible(View view, int snapPreference) {
+            // Offset pixels are subtracted from the super result: 200 with offset 48 gives 152.
+            int dy = super.calculateDyToMakeVisible(view, snapPreference);
             if (this.offset != 0) {
                 dy -= this.offset;
             }
@@ -56,59 +56,59 @@ public class LinearLayoutManagerWithOffset extends LinearLayoutManager {
         }
 
         @Override
-        public int B() {
+        public int getVerticalSnapPreference() {
             return -1;
         }
 
         @Override
-        public void o(View targetView, RecyclerView.z state, RecyclerView.y.a_2 action) {
-            super.o(targetView, state, action);
+        public void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
+            super.onTargetFound(targetView, state, action);
         }
 
         // Deceleration time derived from the linear scrolling time.
         @Override
-        public int w(int dx) {
-            // With |dx| 100 and scale 0.5, x gives 50 and this gives ceil(50 / .3356) = 149.
+        public int calculateTimeForDeceleration(int dx) {
+            // With |dx| 100 and scale 0.5, calculateTimeForScrolling gives 50 and this gives ceil(50 / .3356) = 149.
             return (int) Math.ceil(((int) Math.ceil(Math.abs(dx) * scale)) / .3356);
         }
 
         @Override
-        public int x(int dx) {
+        public int calculateTimeForScrolling(int dx) {
             return (int) Math.ceil(Math.abs(dx) * scale);
         }
     }
 
     @Override
-    public void I1(RecyclerView recyclerView, RecyclerView.z state, int position) {
-        RecyclerView.y smoothScroller = new LinearOffsetSmoothScroller(recyclerView.getContext(), 0, 1);
-        smoothScroller.p(position);
-        this.J1(smoothScroller);
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        RecyclerView.SmoothScroller smoothScroller = new LinearOffsetSmoothScroller(recyclerView.getContext(), 0, 1);
+        smoothScroller.setTargetPosition(position);
+        this.startSmoothScroll(smoothScroller);
     }
 
     /**
-     * Same as I1 but callable without a RecyclerView, with offset 0 and speed factor 1.
+     * Same as smoothScrollToPosition but callable without a RecyclerView, with offset 0 and speed factor 1.
      */
     public void smoothScrollTo(int position) {
-        RecyclerView.y smoothScroller = new LinearOffsetSmoothScroller(context, 0, (float) 1);
-        smoothScroller.p(position);
-        this.J1(smoothScroller);
+        RecyclerView.SmoothScroller smoothScroller = new LinearOffsetSmoothScroller(context, 0, (float) 1);
+        smoothScroller.setTargetPosition(position);
+        this.startSmoothScroll(smoothScroller);
     }
     /**
-     * scale is a speed factor, not pixels: 0.5 halves what x returns for every distance.
+     * scale is a speed factor, not pixels: 0.5 halves the scrolling time for every distance.
      */
     public void smoothScrollToWithScale(int position, float scale) {
-        RecyclerView.y smoothScroller = new LinearOffsetSmoothScroller(context, 0, scale);
-        smoothScroller.p(position);
-        this.J1(smoothScroller);
+        RecyclerView.SmoothScroller smoothScroller = new LinearOffsetSmoothScroller(context, 0, scale);
+        smoothScroller.setTargetPosition(position);
+        this.startSmoothScroll(smoothScroller);
     }
     public void smoothScrollToWithOffset(int position, int offset) {
-        RecyclerView.y smoothScroller = new LinearOffsetSmoothScroller(context, offset, (float) 1);
-        smoothScroller.p(position);
-        this.J1(smoothScroller);
+        RecyclerView.SmoothScroller smoothScroller = new LinearOffsetSmoothScroller(context, offset, (float) 1);
+        smoothScroller.setTargetPosition(position);
+        this.startSmoothScroll(smoothScroller);
     }
     public void smoothScrollToWithOffsetAndScale(int position, int offset, float scale) {
-        RecyclerView.y smoothScroller = new LinearOffsetSmoothScroller(context, offset, scale);
-        smoothScroller.p(position);
-        this.J1(smoothScroller);
+        RecyclerView.SmoothScroller smoothScroller = new LinearOffsetSmoothScroller(context, offset, scale);
+        smoothScroller.setTargetPosition(position);
+        this.startSmoothScroll(smoothScroller);
     }
 }
