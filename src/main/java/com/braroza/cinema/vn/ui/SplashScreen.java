@@ -1,7 +1,6 @@
 package com.braroza.cinema.vn.ui;
 
 import app.FailureCallback;
-import app.ImageLoader;
 import app.DeepLinkData;
 import app.util.AppUtils;
 import app.util.SignInHelper;
@@ -20,6 +19,7 @@ import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.customControls.PanningView;
 import com.braroza.cinema.vn.entity.NotificationItem;
 import com.braroza.cinema.vn.entity.ResponseData;
+import com.bumptech.glide.Glide;
 import com.google.common.io.BaseEncoding;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class SplashScreen extends BaseFragmentActivity {
                 JSONObject itemAsObject = new JSONObject((String) splashResponse.getData());
                 JSONObject dataObject = itemAsObject.getJSONObject("data");
                 splashResponse.setData(dataObject.optString("url"));
-                imageFile = (File) ImageLoader.with(this).load(splashResponse.getData()).submit(0, 0).get();
+                imageFile = Glide.with(this).asFile().load(splashResponse.getData()).submit(0, 0).get();
             } catch (Exception ex) {
             }
         }
