@@ -1,7 +1,5 @@
 package com.renreren.widget.control;
 
-import a.r42;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -20,6 +18,8 @@ import androidx.core.content.ContextCompat;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
+
+import kotlin.text.StringsKt;
 
 import widget.R;
 
@@ -132,7 +132,7 @@ public final class APImageView extends AppCompatImageView {
             String scaledUrl = densityUrl(url);
             setTarget(new PicassoTarget(this, url));
 
-            Picasso.with(getContext())
+            Picasso.get()
                     .load(scaledUrl)
                     .placeholder(drawable)
                     .into(target);
@@ -140,7 +140,7 @@ public final class APImageView extends AppCompatImageView {
         } else {
             // This path loads straight into the view and does not replace or cancel the stored
             // target.
-            Picasso.with(getContext())
+            Picasso.get()
                     .load(url)
                     .placeholder(drawable)
                     .into(this);
@@ -165,7 +165,7 @@ public final class APImageView extends AppCompatImageView {
         if (this.target != null) {
             Context context = getContext();
 
-            com.squareup.picasso.Picasso.with(context).cancelRequest(this.target);
+            com.squareup.picasso.Picasso.get().cancelRequest(this.target);
         }
         this.target = target;
     }
@@ -178,7 +178,7 @@ public final class APImageView extends AppCompatImageView {
         if (url == null) return null;
 
         final String suffix;
-        final int index = r42.a(url, '.', 0, false, 6, null);
+        final int index = StringsKt.indexOf(url, '.', 0, false);
         // Index 0 (a leading dot) or no dot gives null rather than an unscaled URL.
         if (index > 0) {
             Context context = getContext();
@@ -257,7 +257,7 @@ public final class APImageView extends AppCompatImageView {
         }
 
         @Override
-        public void onBitmapFailed(Drawable errorDrawable) {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
         }
 
         @Override

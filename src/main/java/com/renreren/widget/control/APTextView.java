@@ -1,7 +1,5 @@
 package com.renreren.widget.control;
 
-import a.i42;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
@@ -14,6 +12,8 @@ import androidx.core.content.res.ResourcesCompat;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.text.Regex;
 
 import widget.FontResources;
 import widget.R;
@@ -163,8 +163,8 @@ public class APTextView extends AppCompatTextView {
             if (matcher.find()) {
                 // Spaces become no-break spaces and hyphens non-breaking hyphens so Thai text does
                 // not wrap at them.
-                cs = new i42(" ").a(cs, "\u00a0");
-                cs = new i42("-").a(cs, "\u2011");
+                cs = new Regex(" ").replace(cs, "\u00a0");
+                cs = new Regex("-").replace(cs, "\u2011");
             }
             return cs;
         }

@@ -5,31 +5,31 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 /**
- * I1 always builds a GridOffsetSmoothScroller with zero offset and speed factor 1.
+ * smoothScrollToPosition always builds a GridOffsetSmoothScroller with zero offset and speed factor 1.
  */
 public class GridLayoutManagerWithOffset extends GridLayoutManager {
 
     /**
      * Smooth scroller that shifts the final position by a pixel offset and scales the scroll speed.
      */
-    public class GridOffsetSmoothScroller extends l {
+    public class GridOffsetSmoothScroller extends LinearSmoothScroller {
         public int offset = 0;
         public float scale;
 
         public GridOffsetSmoothScroller(Context context, int offset, float linearSpeed) {
             super(context);
-            // linearSpeed multiplies the value from v, so 2 doubles what x and w return for the
-            // same distance.
-            scale = this.v(context.getResources().getDisplayMetrics()) * linearSpeed;
+            // linearSpeed multiplies the value from calculateSpeedPerPixel, so 2 doubles what
+            // calculateTimeForScrolling and calculateTimeForDeceleration return for the same distance.
+            scale = this.calculateSpeedPerPixel(context.getResources().getDisplayMetrics()) * linearSpeed;
             this.offset = offset;
         }
 
         @Override
-        public int t(View view, int snapPreference) {
-            int dx = super.u(view, snapPreference);
+        public int calculateDxToMakeVisible(View view, int snapPreference) {
+            int dx = super.calculateDyToMakeVisible(view, snapPreference);
             if (this.offset != 0) {
                 dx -= this.offset;
             }
@@ -38,10 +38,11 @@ public class GridLayoutManagerWithOffset extends GridLayoutManager {
         }
 
         @Override
-        public int u(View view, int snapPreference) {
-            // Offset pixels are subtracted from the super.u result: 200 with offset 48 gives 152.
+        public int calculateDyToMakeVisible(View view, int snapPreference) {
+            // Offset pixels are subtracted from the super.calculateDyToMakeVisible result: 200 with
+            // offset 48 gives 152.
             // Zero leaves it unchanged.
-            int dy = super.u(view, snapPreference);
+            int dy = super.calculateDyToMakeVisible(view, snapPreference);
             if (this.offset != 0) {
                 dy -= this.offset;
             }
@@ -50,25 +51,25 @@ public class GridLayoutManagerWithOffset extends GridLayoutManager {
         }
 
         @Override
-        public int B() {
+        public int getVerticalSnapPreference() {
             return -1;
         }
 
         @Override
-        public void o(View targetView, RecyclerView.z state, RecyclerView.y.a_2 action) {
-            super.o(targetView, state, action);
+        public void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
+            super.onTargetFound(targetView, state, action);
         }
 
         // Deceleration time derived from the linear scrolling time.
         @Override
-        public int w(int dx) {
-            // This builds on the rounded x value. With |dx| 100 and scale 0.5, x gives 50 and this
-            // gives ceil(50 / .3356) = 149.
+        public int calculateTimeForDeceleration(int dx) {
+            // This builds on the rounded calculateTimeForScrolling value. With |dx| 100 and scale
+            // 0.5, calculateTimeForScrolling gives 50 and this gives ceil(50 / .3356) = 149.
             return (int) Math.ceil(((int) Math.ceil(Math.abs(dx) * scale)) / .3356);
         }
 
         @Override
-        public int x(int dx) {
+        public int calculateTimeForScrolling(int dx) {
             return (int) Math.ceil(Math.abs(dx) * scale);
         }
     }
@@ -78,10 +79,10 @@ public class GridLayoutManagerWithOffset extends GridLayoutManager {
     }
 
     @Override
-    public void I1(RecyclerView recyclerView, RecyclerView.z state, int position) {
-        RecyclerView.y smoothScroller = new GridOffsetSmoothScroller(recyclerView.getContext(), 0, 1);
-        smoothScroller.p(position);
-        this.J1(smoothScroller);
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        RecyclerView.SmoothScroller smoothScroller = new GridOffsetSmoothScroller(recyclerView.getContext(), 0, 1);
+        smoothScroller.setTargetPosition(position);
+        this.startSmoothScroll(smoothScroller);
     }
 
     
