@@ -1,0 +1,833 @@
+/*
+ * Part of the stand-in for the app's backend server (see StandInServer): the route table keyed by
+ * endpoint id (the n of CgvConfigs.getAPI(n), served as /api/<n>), the made-up data set it reads
+ * from data/standin/server/*.json, and what is posted while it runs (accounts, OTPs, carts,
+ * orders, bookings). Every answer is {"data": ...}; an error is a non-200 status with
+ * {"code": <status>, "detail": <text>}, the shape ErrorCode(JSONObject) reads.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+
+final class Endpoints {
+
+    /** The one OTP the stand-in sends and accepts. */
+    static final String OTP = "246810";
+
+    /** An error answer: HTTP status and body {"code": status, "detail": text}. */
+    static final class Failure extends Exception {
+        final int status;
+
+        Failure(int status, String detail) {
+            super(detail);
+            this.status = status;
+        }
+
+        JsonObject toJson() {
+            JsonObject o = new JsonObject();
+            o.addProperty("code", status);
+            o.addProperty("detail", getMessage());
+            return o;
+        }
+    }
+
+    interface Route {
+        JsonElement answer(StandInServer.Request r) throws Failure;
+    }
+
+    private static final class Account {
+        JsonObject profile;
+        String password;
+        String pushToken = "";
+    }
+
+    private final Map<Integer, Route> routes = new HashMap<>();
+    private final Map<String, JsonElement> data = new HashMap<>();
+    private final List<Account> accounts = new ArrayList<>();
+    /** contact (phone or email, lower case) -> the OTP sent to it */
+    private final Map<String, String> otps = new HashMap<>();
+    private final Map<String, JsonObject> carts = new HashMap<>();
+    private final Map<String, JsonObject> orders = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    private int nextId = 1000;
+
+    Endpoints() {
+        for (String name : new String[]{"home", "movies", "cinemas", "sessions", "news", "places", "accounts", "shop", "gifts", "rewards"}) {
+            data.put(name, load(name));
+        }
+        for (JsonElement e : data.get("accounts").getAsJsonArray()) {
+            Account a = new Account();
+            a.password = e.getAsJsonObject().get("password").getAsString();
+            a.profile = e.getAsJsonObject().getAsJsonObject("profile");
+            accounts.add(a);
+        }
+
+        // --- app start: splash, banners, extra config, version, push token
+        on(53, r -> ok(home("splash_footer")));             // SplashScreen {url}; HomeFragment footer {master_b, footer_b_title, footer_b, urlFullBanner}
+        on(19, r -> ok(home("startup_banner")));            // CgvApi.getBanner(): a TopBannerItem object; null = no banner dialog
+        on(34, r -> ok(home("extra_config")));              // CgvApi.getExtraConfig(): {android_minimum_version, show_reward}
+        on(39, r -> ok(home("version")));                   // version check: VersionItem {version_name, version_code}
+        on(26, this::registerPushToken);                    // registerDeviceToken(customer_id, device_token)
+
+        // --- account
+        on(9, this::login);                                 // loginAuto(email, password, auto)
+        on(22, this::login);                                // loginWithPassword(email, password)
+        on(35, this::checkRegistration);                    // createAccount: checks the form, creates nothing
+        on(37, r -> sendOtp(r.param("telephone"), r));      // sendOtpToTelephone(action, otp_force, telephone)
+        on(70, r -> sendOtp(r.param("email"), r));          // sendOtpToEmail(action, otp_force, email)
+        on(38, r -> verifyOtp(r.param("telephone"), r.param("otp")));
+        on(69, r -> verifyOtp(r.param("userPhone").isEmpty() ? r.param("userEmail") : r.param("userPhone"), r.param("userOtp")));
+        on(14, this::register);                             // registerAccount(..., otp)
+        on(40, this::resetPassword);                        // resetPassword(email_telephone, newpassword, otp)
+        on(15, r -> ok(profile(account(r.part(0)))));       // GET /api/15/<user id>: account info
+        on(11, r -> ok(profile(account(r.param("access_token")))));
+        on(93, r -> ok(profile(account(r.param("usersessionid")))));
+        on(16, this::updateAccount);                        // updateAccount(email, ..., telephone_new, otp)
+        on(41, this::updateAccount);                        // updateTelephone(..., old_telephone, telephone)
+        on(24, this::changePassword);                       // changePassword(email, current_password, new_password)
+        on(83, this::deleteAccount);                        // fetchUserSigned(user_id): delete account
+        on(88, this::logout);                               // CgvApi.logout(userId): GET /api/88/<user id>
+        on(10, this::uploadAvatar);                         // multipart avatar upload, file name = user id
+        on(12, r -> ok(places("cities")));                  // cities: ProvinceDistrictItem {value, label}
+        on(13, r -> ok(districts(r.part(0))));              // GET /api/13/<region id>: districts
+
+        // --- home
+        on(28, r -> ok(home("top_banners")));               // TopBannerItem[]
+        on(74, r -> ok(home("categories")));                // HomeCategoryItem[]
+        on(2, r -> ok(data.get("news")));                   // NewsOffersItem[]
+        on(6, r -> ok(locations(null)));  // LocationCinema[]
+        on(1, this::movies);                                // GET /api/1?cat=<n>: MoviesItem[]
+        on(77, r -> ok(home("cine_channels")));             // CineItem[]
+        on(75, this::videos);                               // fetchCategoryPage(category_id, page_number, page_size): EntertainmentVideoItem[]
+        on(113, r -> ok(home("active_notifications")));     // CgvApi.loadActiveNotifications: ActiveNotificationsItem[]
+
+        // --- movies, showtimes, seats, booking
+        on(3, r -> ok(movie(r.part(0))));                   // GET /api/3/<movie id>: MoviesItem
+        on(5, this::showtimesByMovie);                      // GET /api/5/<sku>[/date/<ddMMyyyy>]: [DateLocationCinemaItem]
+        on(8, this::sessionsByCinema);                      // GET /api/8/<cinema id>/date/<ddMMyyyy>: [DateMovieItem]
+        on(17, this::seatMap);                              // checkSessionAvailability: {rows: RowSeat[], has_regular_ticket}
+        on(57, r -> ok(data.get("shop").getAsJsonObject().get("concession")));        // bookTickets: ConcessionItem {banner, concession: ComboItem[]}
+        on(21, this::bookingCart);                          // buildBookingRequest: BillingItem + payment_timeout
+        on(63, this::shopCart);                             // fetchSessions(customer_id, cinema_id, date, products): BillingItem
+        on(65, r -> order(r.param("cart_id"), r.param("payment_method")));
+        on(50, r -> order(r.param("cart_id"), r.param("payment[method]")));
+        on(100, r -> order(r.param("cart_id"), r.param("payment_method")));
+        on(106, r -> order(r.param("cart_id"), r.param("payment_method")));
+        on(66, r -> cancelOrder(r.param("order_id")));
+        on(92, r -> cancelOrder(r.param("order_id")));
+
+        // --- shop
+        on(59, r -> ok(data("shop", "categories")));        // fetchByIdAndDate(id, date): ProductCategory[]
+        on(60, this::productsOfCategory);                   // fetchSessionsByCategory(cinema_id, category_id, date): ProductItem[]
+        on(61, this::product);                              // fetchProductSessions(cinema_id, product_id, date): ProductItem
+
+        // --- gift cards
+        on(94, r -> ok(data("gifts", "categories")));       // {entity_id, name, icon}[]
+        on(95, r -> ok(data("gifts", "themes")));           // GiftThemeItem[]
+        on(96, r -> ok(filter(data("gifts", "themes"), "cate_id", r.part(0))));  // GET /api/96/<cate id>
+        on(97, r -> ok(find(data("gifts", "themes"), "id", r.part(0))));         // GET /api/97/<theme id>: GiftThemeDetailItem
+        on(99, this::purchaseGiftCard);                     // PartialPriceItem
+        on(105, this::purchaseGiftCard);                    // addGiftAmount: PartialPriceItem
+        on(101, r -> ok(new JsonArray()));                  // gift transactions: GiftTransactionItem[]
+        on(45, r -> message("Card removed"));               // unlinkGiftCard: {message}
+        on(46, r -> message("Card added"));
+        on(109, r -> message("Card added"));
+
+        // --- rewards
+        on(84, r -> ok(data("rewards", "categories")));     // {entity_id, name, icon}[]
+        on(85, r -> ok(data("rewards", "items")));          // RewardItem[]
+        on(86, r -> ok(filter(data("rewards", "items"), "cate_id", r.part(0))));  // GET /api/86/<cate id>
+        on(87, r -> ok(find(data("rewards", "items"), "id", r.part(0))));         // GET /api/87/<reward id>
+        on(90, r -> ok(new JsonArray()));                   // my rewards: RewardItem[]
+        on(91, r -> message("Reward redeemed"));
+    }
+
+    private void on(int id, Route route) {
+        routes.put(id, route);
+    }
+
+    synchronized JsonElement answer(StandInServer.Request r) throws Failure {
+        Route route = routes.get(r.id);
+        if (route == null) {
+            throw new Failure(404, "Unknown endpoint " + r.id);
+        }
+        return route.answer(r);
+    }
+
+    synchronized byte[] uploadedImage(String path) {
+        return uploads.get(path);
+    }
+
+    // ------------------------------------------------------------------ account
+
+    private JsonElement login(StandInServer.Request r) throws Failure {
+        Account a = findAccount(r.param("email"));
+        if (a == null || !a.password.equals(r.params.getOrDefault("password", ""))) {
+            throw new Failure(401, "Incorrect email/phone or password");
+        }
+        a.profile.addProperty("access_token", UUID.randomUUID().toString());
+        return ok(profile(a));
+    }
+
+    private JsonElement checkRegistration(StandInServer.Request r) throws Failure {
+        requireNew(r.param("email"), r.param("telephone"));
+        Account preview = newAccount(r);
+        preview.profile.remove("entity_id");
+        preview.profile.remove("access_token");
+        return ok(profile(preview));
+    }
+
+    private JsonElement register(StandInServer.Request r) throws Failure {
+        requireNew(r.param("email"), r.param("telephone"));
+        checkOtp(r.param("telephone"), r.param("email"), r.param("otp"));
+        Account a = newAccount(r);
+        accounts.add(a);
+        return ok(profile(a));
+    }
+
+    private JsonElement sendOtp(String contact, StandInServer.Request r) throws Failure {
+        if (contact.isEmpty()) {
+            throw new Failure(400, "Please enter an email or phone number");
+        }
+        if ("reset".equals(r.param("action")) && findAccount(contact) == null) {
+            throw new Failure(404, "No account uses " + contact);
+        }
+        otps.put(contact.toLowerCase(Locale.ROOT), OTP);
+        System.out.println("Stand-in server: OTP " + OTP + " sent to " + contact);
+        JsonObject o = new JsonObject();
+        o.addProperty("contact", contact);
+        o.addProperty("message", "OTP sent");
+        return ok(o);
+    }
+
+    private JsonElement verifyOtp(String contact, String otp) throws Failure {
+        checkOtp(contact, "", otp);
+        JsonObject o = new JsonObject();
+        o.addProperty("contact", contact);
+        o.addProperty("otp", otp);
+        o.addProperty("token", otp);
+        o.addProperty("message", "OTP verified");
+        return ok(o);
+    }
+
+    private void checkOtp(String phone, String email, String otp) throws Failure {
+        String sent = otps.get(phone.toLowerCase(Locale.ROOT));
+        if (sent == null) sent = otps.get(email.toLowerCase(Locale.ROOT));
+        if (sent == null || !sent.equals(otp)) {
+            throw new Failure(400, "The OTP is not valid");
+        }
+    }
+
+    private JsonElement resetPassword(StandInServer.Request r) throws Failure {
+        Account a = findAccount(r.param("email_telephone"));
+        if (a == null) {
+            throw new Failure(404, "No account uses " + r.param("email_telephone"));
+        }
+        checkOtp(r.param("email_telephone"), "", r.param("otp"));
+        if (r.param("newpassword").isEmpty()) {
+            throw new Failure(400, "Please enter a new password");
+        }
+        a.password = r.params.get("newpassword");
+        otps.remove(r.param("email_telephone").toLowerCase(Locale.ROOT));
+        return message("Password changed");
+    }
+
+    private JsonElement updateAccount(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("email"));
+        JsonObject p = a.profile;
+        putIfGiven(p, "fullname", r.param("fullname"));
+        putIfGiven(p, "gender", r.param("gender"));
+        putIfGiven(p, "dob", r.param("dob"));
+        putIfGiven(p, "reference_site", r.param("reference_site"));
+        JsonObject address = p.getAsJsonObject("address");
+        if (!r.param("region_id").isEmpty()) {
+            address.addProperty("region_id", r.param("region_id"));
+            address.addProperty("region", label(places("cities"), r.param("region_id")));
+        }
+        if (!r.param("district_id").isEmpty()) {
+            address.addProperty("district_id", r.param("district_id"));
+            address.addProperty("district", label(districts(address.get("region_id").getAsString()), r.param("district_id")));
+        }
+        String newPhone = r.id == 41 ? r.param("telephone") : r.param("telephone_new");
+        if (!newPhone.isEmpty() && !newPhone.equals(address.get("telephone").getAsString())) {
+            if (findAccount(newPhone) != null) {
+                throw new Failure(409, "The phone number " + newPhone + " is already used");
+            }
+            checkOtp(newPhone, r.param("email"), r.param("otp"));
+            address.addProperty("telephone", newPhone);
+        }
+        return ok(profile(a));
+    }
+
+    private JsonElement changePassword(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("email"));
+        if (!a.password.equals(r.params.getOrDefault("current_password", ""))) {
+            throw new Failure(401, "The current password is not correct");
+        }
+        if (r.param("new_password").isEmpty()) {
+            throw new Failure(400, "Please enter a new password");
+        }
+        a.password = r.params.get("new_password");
+        return message("success");
+    }
+
+    private JsonElement deleteAccount(StandInServer.Request r) throws Failure {
+        accounts.remove(account(r.param("user_id")));
+        return message("success");
+    }
+
+    private JsonElement logout(StandInServer.Request r) throws Failure {
+        Account a = findAccount(r.part(0));
+        if (a != null) {
+            a.profile.addProperty("access_token", "");
+        }
+        return message("success");
+    }
+
+    private JsonElement registerPushToken(StandInServer.Request r) throws Failure {
+        Account a = findAccount(r.param("customer_id"));
+        if (a != null) {
+            a.pushToken = r.param("device_token");
+        }
+        return message("success");
+    }
+
+    private JsonElement uploadAvatar(StandInServer.Request r) throws Failure {
+        if (r.files.isEmpty()) {
+            throw new Failure(400, "No image was sent");
+        }
+        String field = r.files.keySet().iterator().next();
+        String userId = r.fileNames.get(field).replaceAll("\\.[^.]*$", "");
+        String path = "/img/avatar/" + userId.replaceAll("[^A-Za-z0-9_-]", "") + "-" + (nextId++) + ".png";
+        uploads.put(path, r.files.get(field));
+        Account a = findAccount(userId);
+        if (a != null) {
+            a.profile.addProperty("avatar", "{base}" + path.substring(1));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("url", "{base}" + path.substring(1));
+        return ok(o);
+    }
+
+    private Account newAccount(StandInServer.Request r) throws Failure {
+        if (r.param("email").isEmpty() || r.param("password").isEmpty() || r.param("telephone").isEmpty()) {
+            throw new Failure(400, "Please enter email, phone number and password");
+        }
+        Account a = new Account();
+        a.password = r.params.get("password");
+        JsonObject p = new JsonObject();
+        p.addProperty("entity_id", String.valueOf(nextId++));
+        p.addProperty("email", r.param("email"));
+        p.addProperty("fullname", r.param("fullname"));
+        p.addProperty("gender", r.param("gender"));
+        p.addProperty("dob", r.param("dob"));
+        p.addProperty("avatar", "");
+        p.addProperty("access_token", UUID.randomUUID().toString());
+        p.addProperty("member_card_number", "9000" + p.get("entity_id").getAsString());
+        p.addProperty("member_level", "Member");
+        p.addProperty("info_available_point", 0);
+        p.addProperty("total_spend_in_year", 0);
+        p.addProperty("reference_site", r.param("reference_site"));
+        JsonObject address = new JsonObject();
+        address.addProperty("region_id", r.param("region_id"));
+        address.addProperty("region", label(places("cities"), r.param("region_id")));
+        address.addProperty("district_id", r.param("district_id"));
+        address.addProperty("district", label(districts(r.param("region_id")), r.param("district_id")));
+        address.addProperty("telephone", r.param("telephone"));
+        p.add("address", address);
+        for (String list : new String[]{"info_member_cards", "info_coupons", "info_gift_cards", "info_vouchers", "info_admission_cards"}) {
+            p.add(list, new JsonArray());
+        }
+        p.addProperty("is_u22", 0);
+        p.addProperty("remain_refund", 2);
+        a.profile = p;
+        return a;
+    }
+
+    private void requireNew(String email, String phone) throws Failure {
+        if (!email.isEmpty() && findAccount(email) != null) {
+            throw new Failure(409, "The email " + email + " is already registered");
+        }
+        if (!phone.isEmpty() && findAccount(phone) != null) {
+            throw new Failure(409, "The phone number " + phone + " is already registered");
+        }
+    }
+
+    /** By email, phone, user id or access token; null when none matches. */
+    private Account findAccount(String key) {
+        if (key == null || key.isEmpty()) return null;
+        for (Account a : accounts) {
+            JsonObject p = a.profile;
+            if (key.equalsIgnoreCase(p.get("email").getAsString())
+                    || key.equals(p.getAsJsonObject("address").get("telephone").getAsString())
+                    || key.equals(p.get("entity_id").getAsString())
+                    || key.equals(p.get("access_token").getAsString())) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private Account account(String key) throws Failure {
+        Account a = findAccount(key);
+        if (a == null) {
+            throw new Failure(404, "Account not found");
+        }
+        return a;
+    }
+
+    private static JsonObject profile(Account a) {
+        return a.profile.deepCopy();
+    }
+
+    private static void putIfGiven(JsonObject o, String key, String value) {
+        if (!value.isEmpty()) o.addProperty(key, value);
+    }
+
+    // ------------------------------------------------------------------ places, home, catalogue
+
+    private JsonArray places(String key) {
+        return data("places", key);
+    }
+
+    private JsonArray districts(String regionId) {
+        JsonObject all = data.get("places").getAsJsonObject().getAsJsonObject("districts");
+        return all.has(regionId) ? all.getAsJsonArray(regionId) : new JsonArray();
+    }
+
+    private static String label(JsonArray items, String value) {
+        for (JsonElement e : items) {
+            if (e.getAsJsonObject().get("value").getAsString().equals(value)) {
+                return e.getAsJsonObject().get("label").getAsString();
+            }
+        }
+        return "";
+    }
+
+    private JsonElement home(String key) {
+        JsonElement e = data.get("home").getAsJsonObject().get(key);
+        return e == null ? JsonNull.INSTANCE : e;
+    }
+
+    private JsonElement movies(StandInServer.Request r) {
+        // cat 0 = now showing, 1 = coming soon; any other (the app asks cat=2) = all movies
+        String cat = r.param("cat");
+        JsonArray all = data.get("movies").getAsJsonArray();
+        return ok("0".equals(cat) || "1".equals(cat) ? filter(all, "category_id", cat) : all);
+    }
+
+    private JsonObject movie(String idOrSku) throws Failure {
+        for (JsonElement e : data.get("movies").getAsJsonArray()) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("id").getAsString().equals(idOrSku) || m.get("sku").getAsString().equalsIgnoreCase(idOrSku)) {
+                return m.deepCopy();
+            }
+        }
+        throw new Failure(404, "Movie not found");
+    }
+
+    private JsonElement videos(StandInServer.Request r) {
+        JsonArray all = home("videos").getAsJsonArray();
+        String cat = r.param("category_id");
+        JsonArray list = cat.isEmpty() || "0".equals(cat) ? all : filter(all, "category_id", cat);
+        int page = Math.max(1, parseInt(r.param("page_number"), 1));
+        int size = Math.max(1, parseInt(r.param("page_size"), 10));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
+            out.add(list.get(i));
+        }
+        return ok(out);
+    }
+
+    /** Cinemas grouped by city (LocationCinema); with sessions, each cinema gets its CodeSessionItem[] as "languages" and empty ones are left out. */
+    private JsonArray locations(Sessions sessions) {
+        JsonArray out = new JsonArray();
+        for (JsonElement c : data("cinemas", null)) {
+            JsonObject city = c.getAsJsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : city.getAsJsonArray("cinemas")) {
+                JsonObject cinema = e.getAsJsonObject().deepCopy();
+                if (sessions != null) {
+                    JsonArray languages = sessions.of(cinema);
+                    if (languages.size() == 0) continue;
+                    cinema.add("languages", languages);
+                }
+                list.add(cinema);
+            }
+            if (sessions != null && list.size() == 0) continue;
+            JsonObject group = new JsonObject();
+            group.addProperty("name", city.get("name").getAsString());
+            group.addProperty("city_id", city.get("city_id").getAsString());
+            group.add("cinemas", list);
+            out.add(group);
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------------ showtimes and booking
+
+    private interface Sessions {
+        JsonArray of(JsonObject cinema);
+    }
+
+    private JsonElement showtimesByMovie(StandInServer.Request r) throws Failure {
+        JsonObject movie = movie(r.part(0));
+        Date day = "date".equals(r.part(1)) ? parseDay(r.part(2)) : today();
+        JsonObject result = new JsonObject();
+        result.addProperty("date", format(day, "dd/MM/yyyy"));
+        result.add("locations", locations(cinema -> formats(cinema, movie, day)));
+        JsonArray out = new JsonArray();
+        out.add(result);
+        return ok(out);
+    }
+
+    private JsonElement sessionsByCinema(StandInServer.Request r) throws Failure {
+        JsonObject cinema = cinema(r.part(0));
+        Date day = "date".equals(r.part(1)) ? parseDay(r.part(2)) : today();
+        JsonArray movies = new JsonArray();
+        for (JsonElement e : filter(data.get("movies").getAsJsonArray(), "category_id", "0")) {
+            JsonObject movie = e.getAsJsonObject().deepCopy();
+            JsonArray languages = formats(cinema, movie, day);
+            if (languages.size() == 0) continue;
+            movie.add("languages", languages);
+            movies.add(movie);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("date", format(day, "dd/MM/yyyy"));
+        result.add("movies", movies);
+        JsonArray out = new JsonArray();
+        out.add(result);
+        return ok(out);
+    }
+
+    /** CodeSessionItem[] for one movie at one cinema on one day, from sessions.json. */
+    private JsonArray formats(JsonObject cinema, JsonObject movie, Date day) {
+        JsonObject plan = data.get("sessions").getAsJsonObject();
+        JsonArray out = new JsonArray();
+        int offset = daysFromToday(day);
+        if (!"0".equals(movie.get("category_id").getAsString()) || offset < 0 || offset >= plan.get("days").getAsInt()) {
+            return out;
+        }
+        int cinemaId = parseInt(cinema.get("id").getAsString(), 0);
+        int movieId = parseInt(movie.get("id").getAsString(), 0);
+        JsonArray times = plan.getAsJsonArray("times");
+        int f = 0;
+        for (JsonElement fe : plan.getAsJsonArray("formats")) {
+            JsonObject format = fe.getAsJsonObject().deepCopy();
+            JsonArray sessions = new JsonArray();
+            for (int t = 0; t < times.size(); t++) {
+                // each movie shows at every other time of the day, shifted by movie and format
+                if ((t + movieId + f) % 2 != 0) continue;
+                String time = times.get(t).getAsString();
+                Date start = at(day, time);
+                JsonObject s = new JsonObject();
+                s.addProperty("id", sessionId(cinemaId, movieId, offset, t));
+                s.addProperty("time", time);
+                s.addProperty("meridiem", Integer.parseInt(time.substring(0, 2)) < 12 ? "AM" : "PM");
+                s.addProperty("room", "Room " + (1 + (movieId + t) % 4));
+                s.addProperty("theater", cinema.get("code").getAsString());
+                s.addProperty("cinema_id", cinema.get("id").getAsString());
+                s.addProperty("seat_type", "normal");
+                s.addProperty("early", "false");
+                s.addProperty("is_booking", String.valueOf(start.after(new Date())));
+                s.addProperty("unix_timestamp", start.getTime() / 1000);
+                s.addProperty("showing_date_time", format(start, "yyyy-MM-dd HH:mm:ss"));
+                s.addProperty("showing_type", format.get("code").getAsString());
+                s.addProperty("cinox_endtime", format(new Date(start.getTime() + movie.get("movie_endtime").getAsLong() * 60000), "HH:mm"));
+                sessions.add(s);
+            }
+            f++;
+            if (sessions.size() == 0) continue;
+            format.add("sessions", sessions);
+            out.add(format);
+        }
+        return out;
+    }
+
+    private static long sessionId(int cinemaId, int movieId, int dayOffset, int timeIndex) {
+        return ((cinemaId * 100L + movieId) * 100 + dayOffset) * 100 + timeIndex;
+    }
+
+    private JsonObject cinema(String id) throws Failure {
+        for (JsonElement c : data("cinemas", null)) {
+            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("cinemas")) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        throw new Failure(404, "Cinema not found");
+    }
+
+    /** A fixed hall: rows A-H of 12 seats, H couple seats, a few seats sold per session. */
+    private JsonElement seatMap(StandInServer.Request r) throws Failure {
+        if (r.param("session_id").isEmpty()) {
+            throw new Failure(400, "Please choose a session");
+        }
+        long seed = parseLong(r.param("session_id"));
+        JsonArray rows = new JsonArray();
+        int id = 1;
+        for (int row = 0; row < 8; row++) {
+            String label = String.valueOf((char) ('A' + row));
+            JsonArray seats = new JsonArray();
+            for (int col = 0; col < 12; col++) {
+                JsonObject s = new JsonObject();
+                s.addProperty("id", id++);
+                s.addProperty("row", row);
+                s.addProperty("col", col);
+                s.addProperty("name", label + (col + 1));
+                s.addProperty("areacode", row == 7 ? "0000000003" : row >= 4 ? "0000000002" : "0000000001");
+                s.addProperty("areanumber", String.valueOf(row + 1));
+                s.addProperty("type", row == 7 ? "couple" : row >= 4 ? "vip" : "standard");
+                s.addProperty("status", (seed + row * 7 + col * 3) % 11 == 0 ? "sold" : "empty");
+                s.addProperty("ticket_type_code", row == 7 ? "COUPLE" : row >= 4 ? "VIP" : "ADULT");
+                s.addProperty("price", row == 7 ? 180000 : row >= 4 ? 110000 : 90000);
+                s.addProperty("price_u22", row == 7 ? 150000 : row >= 4 ? 90000 : 70000);
+                s.addProperty("seat_type_name", row == 7 ? "Couple" : row >= 4 ? "VIP" : "Standard");
+                s.addProperty("seat_type_color", row == 7 ? "#D81B60" : row >= 4 ? "#F9A825" : "#757575");
+                if (row == 7) s.addProperty("couple_code", label + (col / 2 * 2 + 1) + "-" + label + (col / 2 * 2 + 2));
+                seats.add(s);
+            }
+            JsonObject rowObject = new JsonObject();
+            rowObject.addProperty("label", label);
+            rowObject.add("seats", seats);
+            rows.add(rowObject);
+        }
+        JsonObject o = new JsonObject();
+        o.add("rows", rows);
+        o.addProperty("has_regular_ticket", 1);
+        return ok(o);
+    }
+
+    private JsonElement bookingCart(StandInServer.Request r) throws Failure {
+        String[] seats = r.param("ticket").isEmpty() ? new String[0] : r.param("ticket").split(",");
+        if (seats.length == 0) {
+            throw new Failure(400, "Please choose your seats");
+        }
+        JsonObject cart = newCart(r.param("customer_id"), 90000L * seats.length);
+        cart.addProperty("session_id", r.param("session[id]"));
+        cart.addProperty("cinema_id", r.param("theater[id]"));
+        cart.addProperty("tickets", r.param("ticket"));
+        cart.addProperty("payment_timeout", 600);
+        return ok(billing(cart));
+    }
+
+    private JsonElement shopCart(StandInServer.Request r) throws Failure {
+        JsonObject cart = newCart(r.param("customer_id"), 0);
+        long total = 0;
+        try {
+            for (JsonElement e : JsonParser.parseString(r.param("products")).getAsJsonArray()) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject product = find(data("shop", "products"), "id", line.get("id").getAsString()).getAsJsonObject();
+                total += product.get("price").getAsLong() * (line.has("qty") ? line.get("qty").getAsLong() : 1);
+            }
+        } catch (RuntimeException e) {
+            throw new Failure(400, "Products are not valid");
+        }
+        cart.addProperty("total_amount", total);
+        cart.addProperty("cinema_id", r.param("cinema_id"));
+        return ok(billing(cart));
+    }
+
+    private JsonObject newCart(String customerId, long total) {
+        JsonObject cart = new JsonObject();
+        cart.addProperty("cart_id", "C" + (nextId++));
+        cart.addProperty("customer_id", customerId);
+        cart.addProperty("total_amount", total);
+        carts.put(cart.get("cart_id").getAsString(), cart);
+        return cart;
+    }
+
+    private JsonObject billing(JsonObject cart) {
+        JsonObject b = cart.deepCopy();
+        b.addProperty("discount_amount", 0);
+        b.addProperty("max_percent_point", 0);
+        b.add("payment_methods", data("shop", "payment_methods"));
+        Account a = findAccount(cart.get("customer_id").getAsString());
+        JsonObject billing = new JsonObject();
+        billing.addProperty("firstname", a == null ? "" : a.profile.get("fullname").getAsString());
+        billing.addProperty("lastname", "");
+        billing.addProperty("telephone", a == null ? "" : a.profile.getAsJsonObject("address").get("telephone").getAsString());
+        billing.addProperty("total_amount", cart.get("total_amount").getAsLong());
+        b.add("billing", billing);
+        return b;
+    }
+
+    /** The order is kept unpaid: no payment provider stands behind the stand-in. */
+    private JsonElement order(String cartId, String paymentMethod) throws Failure {
+        JsonObject cart = carts.get(cartId);
+        if (cart == null) {
+            throw new Failure(404, "Cart not found");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", "O" + (nextId++));
+        order.addProperty("cart_id", cartId);
+        order.addProperty("payment_method", paymentMethod);
+        order.addProperty("status", "pending_payment");
+        order.addProperty("total_amount", cart.get("total_amount").getAsLong());
+        orders.put(order.get("order_id").getAsString(), order);
+        return ok(order.deepCopy());
+    }
+
+    private JsonElement cancelOrder(String orderId) throws Failure {
+        JsonObject order = orders.get(orderId);
+        if (order == null) {
+            throw new Failure(404, "Order not found");
+        }
+        order.addProperty("status", "canceled");
+        return message("Order canceled");
+    }
+
+    private JsonElement productsOfCategory(StandInServer.Request r) {
+        return ok(filter(data("shop", "products"), "category_id", r.param("category_id")));
+    }
+
+    private JsonElement product(StandInServer.Request r) throws Failure {
+        return ok(find(data("shop", "products"), "id", r.param("product_id")));
+    }
+
+    private JsonElement purchaseGiftCard(StandInServer.Request r) {
+        long amount = parseLong(r.param("amount"));
+        if (amount == 0) {
+            for (JsonElement t : data("gifts", "themes")) {
+                for (JsonElement p : t.getAsJsonObject().getAsJsonArray("pricelist")) {
+                    if (p.getAsJsonObject().get("id").getAsString().equals(r.param("price_id"))) {
+                        amount = p.getAsJsonObject().get("amount").getAsLong();
+                    }
+                }
+            }
+        }
+        JsonObject cart = newCart(r.param("user_id"), amount);
+        JsonObject o = cart.deepCopy();
+        o.addProperty("discount_amount", 0);
+        o.addProperty("giftcard_amount", 0);
+        o.addProperty("remaining_amount", amount);
+        o.add("payment_methods", data("shop", "payment_methods"));
+        return ok(o);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static JsonObject ok(JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add("data", value == null ? JsonNull.INSTANCE : value);
+        return o;
+    }
+
+    private static JsonObject message(String text) {
+        JsonObject m = new JsonObject();
+        m.addProperty("message", text);
+        return ok(m);
+    }
+
+    /** The list in <file>.json under key, or the whole file (a list) for key null. Not to be changed. */
+    private JsonArray data(String file, String key) {
+        JsonElement e = data.get(file);
+        return (key == null ? e : e.getAsJsonObject().get(key)).getAsJsonArray();
+    }
+
+    private static JsonArray filter(JsonArray items, String key, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : items) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v != null && v.getAsString().equals(value)) out.add(e);
+        }
+        return out;
+    }
+
+    private static JsonElement find(JsonArray items, String key, String value) throws Failure {
+        JsonArray found = filter(items, key, value);
+        if (found.size() == 0) {
+            throw new Failure(404, "Not found");
+        }
+        return found.get(0);
+    }
+
+    private static int parseInt(String s, int fallback) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static Date today() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    /** ddMMyyyy (the app's form), or dd/MM/yyyy or yyyy-MM-dd. */
+    private static Date parseDay(String s) throws Failure {
+        for (String pattern : new String[]{"ddMMyyyy", "dd/MM/yyyy", "yyyy-MM-dd"}) {
+            SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
+            f.setLenient(false);
+            try {
+                return f.parse(s);
+            } catch (ParseException ignored) {
+            }
+        }
+        throw new Failure(400, "Bad date " + s);
+    }
+
+    private static int daysFromToday(Date day) {
+        return (int) Math.round((day.getTime() - today().getTime()) / 86400000.0);
+    }
+
+    private static Date at(Date day, String hhmm) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(day);
+        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hhmm.substring(0, 2)));
+        c.set(Calendar.MINUTE, Integer.parseInt(hhmm.substring(3, 5)));
+        return c.getTime();
+    }
+
+    private static String format(Date d, String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ROOT);
+        f.setTimeZone(TimeZone.getDefault());
+        return f.format(d);
+    }
+
+    private static JsonElement load(String name) {
+        String path = "/standin/server/" + name + ".json";
+        try (InputStream in = Endpoints.class.getResourceAsStream(path)) {
+            if (in == null) {
+                throw new IllegalStateException("stand-in data " + path + " is not on the classpath");
+            }
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
