@@ -3,7 +3,13 @@ package app.util;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.braroza.cinema.vn.database.room.entity.CacheRequestEntity;
 
@@ -17,15 +23,15 @@ import java.util.List;
 public final class CacheRequestDao implements CacheRequestStore {
     public final RoomDatabase __db;
 
-    public final InsertionAdapter<CacheRequestEntity> __insertAdapterOfCacheRequestEntity;
+    public final EntityInsertionAdapter<CacheRequestEntity> __insertAdapterOfCacheRequestEntity;
 
-    public final SharedStatement __preparedStmtOfDeleteByKey;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByKey;
 
-    public final SharedStatement __preparedStmtOfDeleteOlderThan;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteOlderThan;
 
     public CacheRequestDao(final RoomDatabase __db) {
         this.__db = __db;
-        this.__insertAdapterOfCacheRequestEntity = new InsertionAdapter<CacheRequestEntity>(__db) {
+        this.__insertAdapterOfCacheRequestEntity = new EntityInsertionAdapter<CacheRequestEntity>(__db) {
             @Override
             public String createQuery() {
                 // Because of OR REPLACE, inserting a key that already exists overwrites that row
@@ -34,7 +40,7 @@ public final class CacheRequestDao implements CacheRequestStore {
             }
 
             @Override
-            public void bind(final SqlStatement statement, final CacheRequestEntity value) {
+            public void bind(final SupportSQLiteStatement statement, final CacheRequestEntity value) {
                 // Null fields are bound as SQL NULL, since binding a null string is not allowed.
                 if (value.key == null) {
                     statement.bindNull(1);
@@ -53,14 +59,14 @@ public final class CacheRequestDao implements CacheRequestStore {
                 }
             }
         };
-        this.__preparedStmtOfDeleteByKey = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteByKey = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "DELETE From CacheRequestTB WHERE cache_key=?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteOlderThan = new SharedStatement(__db) {
+        this.__preparedStmtOfDeleteOlderThan = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // cache_time is stored as text, so it is cast to INTEGER before comparing with the
@@ -72,12 +78,12 @@ public final class CacheRequestDao implements CacheRequestStore {
     }
 
     @Override
-    public int deleteOlderThan(final long time) {
+    public int deleteBefore(final long time) {
         // Blocking calls must not run inside a suspending transaction.
         this.__db.assertNotSuspendingTransaction();
         // The shared statement is reused across calls and must be released in finally, even when
         // the delete throws.
-        final SqlStatement _stmt = this.__preparedStmtOfDeleteOlderThan.acquire();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteOlderThan.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, time);
         // The update runs in its own transaction, and that transaction is rolled back unless
@@ -110,7 +116,7 @@ public final class CacheRequestDao implements CacheRequestStore {
     @Override
     public int deleteByKey(final String cacheKey) {
         this.__db.assertNotSuspendingTransaction();
-        final SqlStatement _stmt = this.__preparedStmtOfDeleteByKey.acquire();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByKey.acquire();
         int _argIndex = 1;
         // A null key binds NULL, and cache_key=NULL is never true, so passing null deletes nothing
         // and returns 0.
@@ -131,9 +137,9 @@ public final class CacheRequestDao implements CacheRequestStore {
     }
 
     @Override
-    public CacheRequestEntity findByKey(final String key) {
+    public CacheRequestEntity findByUrl(final String key) {
         final String _sql = "SELECT * From CacheRequestTB WHERE cache_key=?";
-        final SqlQuery _statement = SqlQuery.create(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // With a null key the lookup matches no row and returns null.
         if (key == null) {
@@ -146,12 +152,12 @@ public final class CacheRequestDao implements CacheRequestStore {
         final boolean __inTransaction2 = false;
         final CancellationSignal _cancellationSignal = null;
         // The query runs outside any transaction and with no cancellation signal.
-        final Cursor _cursor = DbQueryUtil.query(__db2, _statement, __inTransaction2, _cancellationSignal);
+        final Cursor _cursor = DBUtil.query(__db2, _statement, __inTransaction2, _cancellationSignal);
         try {
             // Columns are looked up by name, so their order in SELECT * does not matter.
-            final int _cursorIndexOfKey = CursorColumns.columnIndex(_cursor, "cache_key");
-            final int _cursorIndexOfContent = CursorColumns.columnIndex(_cursor, "cache_content");
-            final int _cursorIndexOfCacheTime = CursorColumns.columnIndex(_cursor, "cache_time");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "cache_key");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "cache_content");
+            final int _cursorIndexOfCacheTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cache_time");
             final CacheRequestEntity _result;
             // Only the first matching row is read, and null is returned when no row matches.
             if (_cursor.moveToFirst()) {

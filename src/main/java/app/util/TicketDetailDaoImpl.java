@@ -2,7 +2,13 @@ package app.util;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.braroza.cinema.vn.database.room.entity.TicketDetailEntity;
 
@@ -16,19 +22,19 @@ import java.util.List;
 public final class TicketDetailDaoImpl implements TicketDetailDao {
   public final RoomDatabase __db;
 
-  public final InsertAdapter<TicketDetailEntity> __insertionAdapterOfTicketDetailEntity;
+  public final EntityInsertionAdapter<TicketDetailEntity> __insertionAdapterOfTicketDetailEntity;
 
-  public final SharedStatement __preparedStmtOfUpdateRefundable;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateRefundable;
 
-  public final SharedStatement __preparedStmtOfDeleteExpired;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteExpired;
 
-  public final SharedStatement __preparedStmtOfDeleteByEmail;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByEmail;
 
   public TicketDetailDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     // Writes a whole entity in one statement. A row that clashes on a unique or primary key is
     // replaced, not rejected, so inserting a ticket again overwrites every stored column.
-    this.__insertionAdapterOfTicketDetailEntity = new InsertAdapter<TicketDetailEntity>(__db) {
+    this.__insertionAdapterOfTicketDetailEntity = new EntityInsertionAdapter<TicketDetailEntity>(__db) {
       @Override
       public String createQuery() {
         // The column order here fixes the parameter indexes used in bind. Adding, removing or
@@ -38,7 +44,7 @@ public final class TicketDetailDaoImpl implements TicketDetailDao {
       }
 
       @Override
-      public void bind(final BoundStatement statement, final TicketDetailEntity entity) {
+      public void bind(final SupportSQLiteStatement statement, final TicketDetailEntity entity) {
         if (entity.userEmail == null) {
           statement.bindNull(1);
         } else {
@@ -85,7 +91,7 @@ public final class TicketDetailDaoImpl implements TicketDetailDao {
         if (entity.cacheTime == null) {
           statement.bindNull(14);
         } else {
-          // cache_time is stored as text, but deleteExpired compares it as a number, so it should
+          // cache_time is stored as text, but deleteBefore compares it as a number, so it should
           // hold a decimal number.
           statement.bindString(14, entity.cacheTime);
         }
@@ -167,7 +173,7 @@ public final class TicketDetailDaoImpl implements TicketDetailDao {
       }
     };
     // Shared statements are compiled once and reused; each acquire must be paired with a release.
-    this.__preparedStmtOfUpdateRefundable = new SharedStatement(__db) {
+    this.__preparedStmtOfUpdateRefundable = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final StringBuilder _sb = new StringBuilder();
@@ -175,7 +181,7 @@ public final class TicketDetailDaoImpl implements TicketDetailDao {
         return _sb.toString();
       }
     };
-    this.__preparedStmtOfDeleteExpired = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteExpired = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final StringBuilder _sb = new StringBuilder();
@@ -187,7 +193,7 @@ public final class TicketDetailDaoImpl implements TicketDetailDao {
         return _sb.toString();
       }
     };
-    this.__preparedStmtOfDeleteByEmail = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteByEmail = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final StringBuilder _sb = new StringBuilder();
@@ -201,15 +207,16 @@ public final class TicketDetailDaoImpl implements TicketDetailDao {
 
   @Override
   public void insert(final TicketDetailEntity ticketDetailEntity) {
-    // The write runs between e() and i(), with i() in finally so it runs even when the insert
-    // throws. B() is reached only if the insert succeeded.
-    __db.d();
-    __db.e();
+    // The write runs between beginTransaction() and endTransaction(), with endTransaction() in
+    // finally so it runs even when the insert throws. setTransactionSuccessful() is reached only
+    // if the insert succeeded.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfTicketDetailEntity.insert(ticketDetailEntity);
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -218,7 +225,7 @@ public final class TicketDetailDaoImpl implements TicketDetailDao {
     final String _sql = "SELECT * from TicketDetailTb WHERE email=? AND order_id =?";
     // The pooled query holds two arguments and must be released once the cursor is done; that is
     // done in finally below.
-    final PooledQuery _statement = PooledQuery.acquire(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (email == null) {
       _statement.bindNull(_argIndex);
@@ -231,44 +238,44 @@ public final class TicketDetailDaoImpl implements TicketDetailDao {
     } else {
       _statement.bindString(_argIndex, order);
     }
-    __db.d();
-    final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Throws if a column named here is missing from the result, so renaming a column needs the
       // same change here.
-      final int _cursorIndexOfUserEmail = CursorColumns.getColumnIndexOrThrow(_cursor, "email");
-      final int _cursorIndexOfOrderId = CursorColumns.getColumnIndexOrThrow(_cursor, "order_id");
-      final int _cursorIndexOfTicketNumber = CursorColumns.getColumnIndexOrThrow(_cursor, "ticket_number");
-      final int _cursorIndexOfMovieName = CursorColumns.getColumnIndexOrThrow(_cursor, "movie_name");
-      final int _cursorIndexOfCinemaName = CursorColumns.getColumnIndexOrThrow(_cursor, "cinema_name");
-      final int _cursorIndexOfSessionDateTimeStr = CursorColumns.getColumnIndexOrThrow(_cursor, "session_date_time_str");
-      final int _cursorIndexOfSessionDateTimeUnix = CursorColumns.getColumnIndexOrThrow(_cursor, "session_date_time_unix");
-      final int _cursorIndexOfRewardPoint = CursorColumns.getColumnIndexOrThrow(_cursor, "reward_point");
-      final int _cursorIndexOfTotal = CursorColumns.getColumnIndexOrThrow(_cursor, "total");
-      final int _cursorIndexOfStatus = CursorColumns.getColumnIndexOrThrow(_cursor, "status");
-      final int _cursorIndexOfRefundable = CursorColumns.getColumnIndexOrThrow(_cursor, "refundable");
-      final int _cursorIndexOfCinemaType = CursorColumns.getColumnIndexOrThrow(_cursor, "cinema_type");
-      final int _cursorIndexOfServiceLink = CursorColumns.getColumnIndexOrThrow(_cursor, "service_link");
-      final int _cursorIndexOfCacheTime = CursorColumns.getColumnIndexOrThrow(_cursor, "cache_time");
-      final int _cursorIndexOfDuration = CursorColumns.getColumnIndexOrThrow(_cursor, "duration");
-      final int _cursorIndexOfRoomName = CursorColumns.getColumnIndexOrThrow(_cursor, "room_name");
-      final int _cursorIndexOfSessionDateStr = CursorColumns.getColumnIndexOrThrow(_cursor, "session_date_str");
-      final int _cursorIndexOfSessionTimeStr = CursorColumns.getColumnIndexOrThrow(_cursor, "session_time_str");
-      final int _cursorIndexOfCinoxEndTimeStr = CursorColumns.getColumnIndexOrThrow(_cursor, "cinox_end_time");
-      final int _cursorIndexOfSeatInfo = CursorColumns.getColumnIndexOrThrow(_cursor, "seat_info");
-      final int _cursorIndexOfComboInfo = CursorColumns.getColumnIndexOrThrow(_cursor, "combo_info");
-      final int _cursorIndexOfPaymentInfo = CursorColumns.getColumnIndexOrThrow(_cursor, "payment_info");
-      final int _cursorIndexOfExtraBanner = CursorColumns.getColumnIndexOrThrow(_cursor, "extra_banner");
-      final int _cursorIndexOfRatingIcon = CursorColumns.getColumnIndexOrThrow(_cursor, "rating_icon_url");
-      final int _cursorIndexOfTicketPrice = CursorColumns.getColumnIndexOrThrow(_cursor, "ticket_price");
-      final int _cursorIndexOfComboPrice = CursorColumns.getColumnIndexOrThrow(_cursor, "combo_price");
-      final int _cursorIndexOfDiscount = CursorColumns.getColumnIndexOrThrow(_cursor, "discount");
-      final int _cursorIndexOfGiftcardAmount = CursorColumns.getColumnIndexOrThrow(_cursor, "giftcard_amount");
-      final int _cursorIndexOfPoster = CursorColumns.getColumnIndexOrThrow(_cursor, "poster");
-      final int _cursorIndexOfCinemaAddress = CursorColumns.getColumnIndexOrThrow(_cursor, "cinema_address");
-      final int _cursorIndexOfParking = CursorColumns.getColumnIndexOrThrow(_cursor, "parking");
-      final int _cursorIndexOfReason = CursorColumns.getColumnIndexOrThrow(_cursor, "reason");
-      final int _cursorIndexOfMovieNote = CursorColumns.getColumnIndexOrThrow(_cursor, "movie_note");
+      final int _cursorIndexOfUserEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "order_id");
+      final int _cursorIndexOfTicketNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "ticket_number");
+      final int _cursorIndexOfMovieName = CursorUtil.getColumnIndexOrThrow(_cursor, "movie_name");
+      final int _cursorIndexOfCinemaName = CursorUtil.getColumnIndexOrThrow(_cursor, "cinema_name");
+      final int _cursorIndexOfSessionDateTimeStr = CursorUtil.getColumnIndexOrThrow(_cursor, "session_date_time_str");
+      final int _cursorIndexOfSessionDateTimeUnix = CursorUtil.getColumnIndexOrThrow(_cursor, "session_date_time_unix");
+      final int _cursorIndexOfRewardPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "reward_point");
+      final int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "total");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfRefundable = CursorUtil.getColumnIndexOrThrow(_cursor, "refundable");
+      final int _cursorIndexOfCinemaType = CursorUtil.getColumnIndexOrThrow(_cursor, "cinema_type");
+      final int _cursorIndexOfServiceLink = CursorUtil.getColumnIndexOrThrow(_cursor, "service_link");
+      final int _cursorIndexOfCacheTime = CursorUtil.getColumnIndexOrThrow(_cursor, "cache_time");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfRoomName = CursorUtil.getColumnIndexOrThrow(_cursor, "room_name");
+      final int _cursorIndexOfSessionDateStr = CursorUtil.getColumnIndexOrThrow(_cursor, "session_date_str");
+      final int _cursorIndexOfSessionTimeStr = CursorUtil.getColumnIndexOrThrow(_cursor, "session_time_str");
+      final int _cursorIndexOfCinoxEndTimeStr = CursorUtil.getColumnIndexOrThrow(_cursor, "cinox_end_time");
+      final int _cursorIndexOfSeatInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "seat_info");
+      final int _cursorIndexOfComboInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "combo_info");
+      final int _cursorIndexOfPaymentInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_info");
+      final int _cursorIndexOfExtraBanner = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_banner");
+      final int _cursorIndexOfRatingIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "rating_icon_url");
+      final int _cursorIndexOfTicketPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "ticket_price");
+      final int _cursorIndexOfComboPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "combo_price");
+      final int _cursorIndexOfDiscount = CursorUtil.getColumnIndexOrThrow(_cursor, "discount");
+      final int _cursorIndexOfGiftcardAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "giftcard_amount");
+      final int _cursorIndexOfPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "poster");
+      final int _cursorIndexOfCinemaAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "cinema_address");
+      final int _cursorIndexOfParking = CursorUtil.getColumnIndexOrThrow(_cursor, "parking");
+      final int _cursorIndexOfReason = CursorUtil.getColumnIndexOrThrow(_cursor, "reason");
+      final int _cursorIndexOfMovieNote = CursorUtil.getColumnIndexOrThrow(_cursor, "movie_note");
       final TicketDetailEntity _result;
       // Only the first row is read. Any further rows with the same email and order are ignored.
       if (_cursor.moveToFirst()) {
@@ -409,8 +416,8 @@ public final class TicketDetailDaoImpl implements TicketDetailDao {
 
   @Override
   public void updateRefundable(final String email, final String order, final int refundable) {
-    __db.d();
-    final BoundStatement _stmt = __preparedStmtOfUpdateRefundable.acquire();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateRefundable.acquire();
     int _argIndex = 1;
     // The argument order follows the SQL: refundable first, then email, then order_id.
     _stmt.bindLong(_argIndex, refundable);
@@ -426,52 +433,52 @@ public final class TicketDetailDaoImpl implements TicketDetailDao {
     } else {
       _stmt.bindString(_argIndex, order);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.B();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      // The statement goes back to the shared pool only after i() has run. It must not be used
-      // after release.
+      __db.endTransaction();
+      // The statement goes back to the shared pool only after endTransaction() has run. It must
+      // not be used after release.
       __preparedStmtOfUpdateRefundable.release(_stmt);
     }
   }
 
   @Override
-  public int deleteExpired(final long timestamp) {
-    __db.d();
-    final BoundStatement _stmt = __preparedStmtOfDeleteExpired.acquire();
+  public int deleteBefore(final long timestamp) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpired.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, timestamp);
-    __db.e();
+    __db.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      __db.B();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDeleteExpired.release(_stmt);
     }
   }
 
   @Override
   public int deleteByEmail(final String email) {
-    __db.d();
-    final BoundStatement _stmt = __preparedStmtOfDeleteByEmail.acquire();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByEmail.acquire();
     int _argIndex = 1;
     if (email == null) {
       _stmt.bindNull(_argIndex);
     } else {
       _stmt.bindString(_argIndex, email);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      __db.B();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
       __preparedStmtOfDeleteByEmail.release(_stmt);
     }
   }

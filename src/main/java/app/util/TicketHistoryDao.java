@@ -2,7 +2,13 @@ package app.util;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.braroza.cinema.vn.database.room.entity.TicketHistoryEntity;
 
@@ -11,8 +17,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room DAO for TicketHistoryTB. Each write runs in its own transaction. Each SharedStatement is
- * taken with acquire() and handed back with release() so it can be reused.
+ * Room DAO for TicketHistoryTB. Each write runs in its own transaction. Each
+ * SharedSQLiteStatement is taken with acquire() and handed back with release() so it can be
+ * reused.
  */
 public final class TicketHistoryDao implements TicketHistoryDaoApi {
     public final RoomDatabase database;
@@ -21,11 +28,11 @@ public final class TicketHistoryDao implements TicketHistoryDaoApi {
 
     public final EntityInsertionAdapter<TicketHistoryEntity> insertOrAbortAdapter;
 
-    public final SharedStatement updateRefundableStatement;
+    public final SharedSQLiteStatement updateRefundableStatement;
 
-    public final SharedStatement deleteByEmailStatement;
+    public final SharedSQLiteStatement deleteByEmailStatement;
 
-    public final SharedStatement deleteStaleStatement;
+    public final SharedSQLiteStatement deleteStaleStatement;
 
     public TicketHistoryDao(RoomDatabase database) {
         this.database = database;
@@ -33,7 +40,7 @@ public final class TicketHistoryDao implements TicketHistoryDaoApi {
         // reordering a column means changing both places together.
         this.insertOrReplaceAdapter = new EntityInsertionAdapter<TicketHistoryEntity>(database) {
             @Override
-            public void bind(SqliteStatement statement, TicketHistoryEntity value) {
+            public void bind(SupportSQLiteStatement statement, TicketHistoryEntity value) {
                 if (value.userEmail == null) {
                     statement.bindNull(1);
                 } else {
@@ -93,7 +100,7 @@ public final class TicketHistoryDao implements TicketHistoryDaoApi {
         // Same bindings as the replace adapter. Only the conflict rule in the query differs.
         this.insertOrAbortAdapter = new EntityInsertionAdapter<TicketHistoryEntity>(database) {
             @Override
-            public void bind(SqliteStatement statement, TicketHistoryEntity value) {
+            public void bind(SupportSQLiteStatement statement, TicketHistoryEntity value) {
                 if (value.userEmail == null) {
                     statement.bindNull(1);
                 } else {
@@ -149,7 +156,7 @@ public final class TicketHistoryDao implements TicketHistoryDaoApi {
                 return "INSERT OR ABORT INTO `TicketHistoryTB` (`email`,`order_id`,`ticket_number`,`movie_name`,`cinema_name`,`session_date_time_str`,`session_date_time_unix`,`reward_point`,`total`,`status`,`refundable`,`cinema_type`,`service_link`,`cache_time`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.updateRefundableStatement = new SharedStatement(database) {
+        this.updateRefundableStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // SQLite table names ignore case, so TicketHistoryTb is the same table as
@@ -158,14 +165,14 @@ public final class TicketHistoryDao implements TicketHistoryDaoApi {
                 return query;
             }
         };
-        this.deleteByEmailStatement = new SharedStatement(database) {
+        this.deleteByEmailStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 final String query = "DELETE FROM TicketHistoryTB WHERE email=?";
                 return query;
             }
         };
-        this.deleteStaleStatement = new SharedStatement(database) {
+        this.deleteStaleStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Deletes rows belonging to other emails whose cache_time, read as an integer, is
@@ -180,10 +187,10 @@ public final class TicketHistoryDao implements TicketHistoryDaoApi {
     }
 
     @Override
-    public int deleteStaleCache(String email, long thresholdMs) {
+    public int deleteBefore(String email, long thresholdMs) {
         // Room check that throws if this blocking call is made inside a suspending transaction.
         database.assertNotSuspendingTransaction();
-        final SqliteStatement stmt = deleteStaleStatement.acquire();
+        final SupportSQLiteStatement stmt = deleteStaleStatement.acquire();
         if (email == null) {
             stmt.bindNull(1);
         } else {
@@ -207,7 +214,7 @@ public final class TicketHistoryDao implements TicketHistoryDaoApi {
     @Override
     public void updateRefundable(String email, String orderId, int refundable) {
         database.assertNotSuspendingTransaction();
-        final SqliteStatement stmt = updateRefundableStatement.acquire();
+        final SupportSQLiteStatement stmt = updateRefundableStatement.acquire();
         stmt.bindLong(1, refundable);
         if (email == null) {
             stmt.bindNull(2);
@@ -350,7 +357,7 @@ public final class TicketHistoryDao implements TicketHistoryDaoApi {
     @Override
     public void deleteByEmail(String email) {
         database.assertNotSuspendingTransaction();
-        final SqliteStatement stmt = deleteByEmailStatement.acquire();
+        final SupportSQLiteStatement stmt = deleteByEmailStatement.acquire();
         // A NULL email deletes nothing, because email=NULL never matches.
         if (email == null) {
             stmt.bindNull(1);

@@ -486,7 +486,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 try {
                     String url = (!isFooter ? (AppUtils.getCgvWebUrl() + CgvConfigs.getAPI(28)) : (AppUtils.getCgvWebUrl() + CgvConfigs.getAPI(53)));
                     Message m = handler.obtainMessage(isFooter ? 1003 : 1002);
-                    CacheRequestEntity entity = CacheDB.getInstance(MyApplication.getInstance()).getCacheDao().findByKey(url);
+                    CacheRequestEntity entity = CacheDB.getInstance(MyApplication.getInstance()).getCacheDao().findByUrl(url);
                     if (entity != null && !TextUtils.isEmpty(entity.content) && !AppUtils.isEmptyJsonData(entity.content)) {
                         JSONObject json = new JSONObject(entity.content);
                         ArrayList<TopBannerItem> items = new ArrayList<>();
@@ -671,7 +671,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             if (withCache) {
                 try {
                     String url = AppUtils.getCgvWebUrl() + CgvConfigs.getAPI(2);
-                    CacheRequestEntity entity = CacheDB.getInstance(MyApplication.getInstance()).getCacheDao().findByKey(url);
+                    CacheRequestEntity entity = CacheDB.getInstance(MyApplication.getInstance()).getCacheDao().findByUrl(url);
                     if (entity != null && !TextUtils.isEmpty(entity.content) && !AppUtils.isEmptyJsonData(entity.content)) {
                         JSONArray array = new JSONObject(entity.content).getJSONArray("data");
                         ArrayList<NewsOffersItem> items = new ArrayList<>();
@@ -1739,7 +1739,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 Message m = handler.obtainMessage(1000);
                 boolean haveCache = false; // Check has cache
                 try {
-                    CacheRequestEntity entity = CacheDB.getInstance(MyApplication.getInstance()).getCacheDao().findByKey(url);
+                    CacheRequestEntity entity = CacheDB.getInstance(MyApplication.getInstance()).getCacheDao().findByUrl(url);
                     if (entity != null && !TextUtils.isEmpty(entity.content) && !AppUtils.isEmptyJsonData(entity.content)) {
                         JSONArray array = new JSONObject(entity.content).getJSONArray("data");
                         ArrayList<MoviesItem> items = new ArrayList<>();

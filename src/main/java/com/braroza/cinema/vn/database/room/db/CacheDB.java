@@ -1,34 +1,34 @@
 package com.braroza.cinema.vn.database.room.db;
 
+import android.content.Context;
+
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.util.CacheRequestStore;
-import app.util.CinemaCacheDao;
-import app.util.DatabaseMigration;
-import app.util.SessionCacheDao;
-import app.util.SqlDatabase;
+import app.util.RecentCinemaDao;
 import app.util.TicketDetailDao;
-
-import com.braroza.cinema.vn.ui.MyApplication;
+import app.util.TicketHistoryDaoApi;
 
 public abstract class CacheDB extends RoomDatabase {
 
     public abstract CacheRequestStore getCacheDao();
     public abstract TicketDetailDao getMovieCacheDao();
-    public abstract SessionCacheDao getSessionCacheDao();
-    public abstract CinemaCacheDao getCinemaCacheDao();
+    public abstract RecentCinemaDao getSessionCacheDao();
+    public abstract TicketHistoryDaoApi getCinemaCacheDao();
 
     public static CacheDB INSTANCE;
 
     /**
      * Lazy singleton with no locking, so concurrent first calls may build more than one instance.
      */
-    public static CacheDB getInstance(MyApplication context) {
+    public static CacheDB getInstance(Context context) {
         if (INSTANCE == null) {
             INSTANCE = (CacheDB) Room.databaseBuilder(context, CacheDB.class, "CGVDatabase")
-                    .e()
-                    .d();
+                    .fallbackToDestructiveMigration()
+                    .build();
         }
         return INSTANCE;
     }
@@ -37,9 +37,9 @@ public abstract class CacheDB extends RoomDatabase {
      * Moves the schema from version 3 to 4 without running any SQL; it is only valid if the two
      * schemas match.
      */
-    public static final DatabaseMigration MIGRATION_3_4 = new DatabaseMigration(3, 4) {
+    public static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void migrate(SqlDatabase database) {
+        public void migrate(SupportSQLiteDatabase database) {
         }
     };
 }

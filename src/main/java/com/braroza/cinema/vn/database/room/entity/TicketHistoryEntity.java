@@ -61,19 +61,19 @@ public class TicketHistoryEntity implements Serializable {
         TicketHistoryEntity entity = new TicketHistoryEntity();
         entity.userEmail = email;
         entity.orderId = item.getTransactionId();
-        entity.ticketNumber = item.getTicketNumber();
+        entity.ticketNumber = item.getStatus();
         entity.cinemaName = item.getCinemaName();
         entity.movieName = item.getMovieName();
-        entity.sessionDateTimeStr = item.getSessionDateTimeStr();
+        entity.sessionDateTimeStr = item.getTime();
         entity.total = item.getTotal();
         // The cast to int truncates any fraction and wraps values beyond the int range.
         entity.rewardPoint = (int) item.getPoint();
-        entity.status = item.getStatus();
+        entity.status = item.getQuantity();
         entity.sessionDateTimeUnix = item.getTimeUnix();
 
         entity.cacheTime = String.valueOf(System.currentTimeMillis());
         entity.refundable = item.getRefundable();
-        entity.cinemaType = item.getCinemaType();
+        entity.cinemaType = item.getItemType();
         entity.serviceLink = item.getServiceLink();
         return entity;
     }
