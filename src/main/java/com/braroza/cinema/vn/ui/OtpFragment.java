@@ -4,7 +4,7 @@ import app.util.Task;
 import app.SmsRetrieverProvider;
 import app.SharedViewModel;
 import app.util.AppUtils;
-import app.BaseFragment;
+import app.util.BaseFragment;
 import app.util.Resource;
 import app.AuthViewModel;
 

@@ -1,12 +1,10 @@
-package com.braroza.cinema.vn.ui;
+package app.util;
 
 import app.util.UserSession;
-import app.util.NavDestinationData;
 import app.util.FragmentFactoryUtil;
 import app.util.SafeHandler;
 import app.util.Analytics;
 import app.util.AnalyticsInitializer;
-import common.NavigationAction;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -21,13 +19,23 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
+import androidx.navigation.NavDirections;
+import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.customControls.NoOverscrollSwipeRefreshLayout;
+import com.braroza.cinema.vn.ui.BaseFragmentActivity;
+import com.braroza.cinema.vn.ui.BaseSlidingMenuActivity;
 import com.braroza.cinema.vn.ui.BookTicket.BookTicket;
 import com.braroza.cinema.vn.ui.BookingByCinemaDetail.BookingByCinemaDetail;
 import com.braroza.cinema.vn.ui.BookingByMovie.BookingByMovie;
+import com.braroza.cinema.vn.ui.BookingByMovieDetail;
+import com.braroza.cinema.vn.ui.CinemaDetailFragment;
+import com.braroza.cinema.vn.ui.FAQFragment;
+import com.braroza.cinema.vn.ui.ForgetPasswordFragment;
+import com.braroza.cinema.vn.ui.HomeFragment;
+import com.braroza.cinema.vn.ui.MainRightMenu;
 import com.braroza.cinema.vn.ui.ChangePassword.ChangePassword;
 import com.braroza.cinema.vn.ui.GiftCardVoucherCoupon.GiftCardVoucherCoupon;
 import com.braroza.cinema.vn.ui.MemberCard.MemberCard;
@@ -39,7 +47,9 @@ import com.braroza.cinema.vn.ui.Notification.Notification;
 import com.braroza.cinema.vn.ui.PointInfo.PointInfo;
 import com.braroza.cinema.vn.ui.SeatMap.SeatMap;
 import com.braroza.cinema.vn.ui.SelectRegion.SelectRegion;
+import com.braroza.cinema.vn.ui.Setting;
 import com.braroza.cinema.vn.ui.Special.Special;
+import com.braroza.cinema.vn.ui.SpecialCinemaDetail;
 import com.braroza.cinema.vn.ui.TicketDetail.TicketDetail;
 import com.braroza.cinema.vn.ui.TicketPhotoOnlineHistory.TicketPhotoOnlineHistory;
 import com.braroza.cinema.vn.ui.VerifyPassword.VerifyPassword;
@@ -53,7 +63,7 @@ import java.util.concurrent.TimeUnit;
  * against a missing controller, and logs screen views. Each view step swallows exceptions, so
  * layouts without these views still load.
  */
-public class NavigationFragment extends Fragment implements View.OnClickListener, NoOverscrollSwipeRefreshLayout.OnRefreshListener {
+public class BaseFragment extends Fragment implements View.OnClickListener, NoOverscrollSwipeRefreshLayout.OnRefreshListener {
 
     public String analyticsId;
     public NavController navController;
@@ -81,13 +91,13 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
 
     /**
      * The handler holds the fragment only weakly, so queued messages do not keep it alive. A
-     * message is dropped if the fragment was collected or s() returns null.
+     * message is dropped if the fragment was collected or getActivity() returns null.
      */
     public static class FragmentHandler extends SafeHandler {
 
-        public WeakReference<NavigationFragment> activityRef;
+        public WeakReference<BaseFragment> activityRef;
 
-        public FragmentHandler(NavigationFragment fragment) {
+        public FragmentHandler(BaseFragment fragment) {
             activityRef = new WeakReference<>(fragment);
         }
 
@@ -99,8 +109,8 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         @Override
         public void processMessage(Message msg) {
             if (this.activityRef != null) {
-                NavigationFragment fragment = this.activityRef.get();
-                if (fragment != null && fragment.s() != null) {
+                BaseFragment fragment = this.activityRef.get();
+                if (fragment != null && fragment.getActivity() != null) {
                     fragment.handleMessage(msg);
                 }
             }
@@ -139,23 +149,23 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         super.onSaveInstanceState(outState);
     }
 
-    public void computeElapsedMinutes() {
+    public void computeElapsedMinutegetActivity() {
         // The conversion truncates: a gap of 150000 ms gives 2 minutes. Before any pause,
         // startTime is 0, so the result is minutes since the epoch.
-        elapsedMinutes = TimeUnit.MINUTES.convert(System.currentTimeMillis() - startTime, TimeUnit.MILLISECONDS);
+        elapsedMinutes = TimeUnit.MINUTES.convert(System.currentTimeMilligetActivity() - startTime, TimeUnit.MILLISECONDS);
     }
 
     public void hideLoading() {
 
-        if (s()!=null && s() instanceof BaseFragmentActivity) {
-            BaseFragmentActivity base = (BaseFragmentActivity) s();
+        if (getActivity()!=null && getActivity() instanceof BaseFragmentActivity) {
+            BaseFragmentActivity base = (BaseFragmentActivity) getActivity();
             base.dismissProgressDialog();
         }
     }
 
     public void showLoading() {
-        if (s()!=null && s() instanceof BaseFragmentActivity) {
-            BaseFragmentActivity base = (BaseFragmentActivity) s();
+        if (getActivity()!=null && getActivity() instanceof BaseFragmentActivity) {
+            BaseFragmentActivity base = (BaseFragmentActivity) getActivity();
             base.showProgressDialog(0);
         }
     }
@@ -170,15 +180,15 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         } catch (Exception ex) {
 
         }
-        computeElapsedMinutes();
+        computeElapsedMinutegetActivity();
         initSwipeRefresh();
         if (savedInstanceState != null){
             lastSwipeTime = savedInstanceState.getLong("last_swipe_time");
         }
         initTopBar();
 
-        if (s() instanceof BaseSlidingMenuActivity){
-            BaseSlidingMenuActivity baseSlidingMenuActivity = (BaseSlidingMenuActivity)s();
+        if (getActivity() instanceof BaseSlidingMenuActivity){
+            BaseSlidingMenuActivity baseSlidingMenuActivity = (BaseSlidingMenuActivity)getActivity();
             baseSlidingMenuActivity.setRightDrawerOpened(true);
         }
     }
@@ -186,7 +196,7 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
     public void initSwipeRefresh() {
         try {
             // If this fails, swipeRefresh stays null. hideRefresh and showRefresh check for that.
-            swipeRefresh = (NoOverscrollSwipeRefreshLayout) d0().findViewById(R.id.swipe_container);
+            swipeRefresh = (NoOverscrollSwipeRefreshLayout) getView().findViewById(R.id.swipe_container);
             swipeRefresh.setColorSchemeResources(R.color.color1, R.color.color2,
                     R.color.color3, R.color.color4);
             swipeRefresh.setOnRefreshListener(this);
@@ -199,13 +209,13 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         try {
             // An exception at any lookup skips all later assignments and listener setup. The catch
             // hides it.
-            rightMenuButton = d0().findViewById(R.id.btn_right_menu);
-            rightMenuButton.setColorFilter(T().getColor(R.color.ColorPrimary));
-            topBarTitle = d0().findViewById(R.id.txt_top_bar_title);
-            topBarRightButton = d0().findViewById(R.id.btn_top_bar_right);
-            topBarLeftButton = d0().findViewById(R.id.btn_top_bar_left);
-            topBarRightText = d0().findViewById(R.id.text_top_bar_right);
-            topBarLayout  = d0().findViewById(R.id.top_bar_constraint);
+            rightMenuButton = getView().findViewById(R.id.btn_right_menu);
+            rightMenuButton.setColorFilter(getResourcegetActivity().getColor(R.color.ColorPrimary));
+            topBarTitle = getView().findViewById(R.id.txt_top_bar_title);
+            topBarRightButton = getView().findViewById(R.id.btn_top_bar_right);
+            topBarLeftButton = getView().findViewById(R.id.btn_top_bar_left);
+            topBarRightText = getView().findViewById(R.id.text_top_bar_right);
+            topBarLayout  = getView().findViewById(R.id.top_bar_constraint);
             if (topBarLayout != null){
                 topBarLayout.setOnClickListener(this);
                 badgeImage = topBarLayout.findViewById(R.id.image_badger);
@@ -246,11 +256,11 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
 
     public boolean isCacheFresh() {
         // Data loaded within the last six hours is still considered fresh.
-        if ((System.currentTimeMillis() - lastSwipeTime) <= 1000 * 3600 * 6) {
+        if ((System.currentTimeMilligetActivity() - lastSwipeTime) <= 1000 * 3600 * 6) {
             swipeRefresh.setRefreshing(false);
             return true;
         }
-        lastSwipeTime = System.currentTimeMillis();
+        lastSwipeTime = System.currentTimeMilligetActivity();
         return false;
     }
 
@@ -317,74 +327,74 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         }
 
         if (!TextUtils.isEmpty(screenName)) {
-            AnalyticsInitializer.logScreenView(s(), screenName);
-            Analytics.logScreenView(y1(), screenName);
-            Analytics.setCurrentScreen(y1(), screenName);
+            AnalyticsInitializer.logScreenView(getActivity(), screenName);
+            Analytics.logScreenView(requireActivity(), screenName);
+            Analytics.setCurrentScreen(requireActivity(), screenName);
         }
     }
 
-    public void navigate(NavigationAction direction) {
+    public void navigate(NavDirections direction) {
         if (navController != null) {
-            navController.O(direction);
+            navController.navigate(direction);
         }
     }
 
     /**
-     * Nothing happens when A() is null or A().u() already equals dest. K(dest) runs only if
-     * U(dest, inclusive) returns false.
+     * Nothing happens when getCurrentDestination() is null or its id already equals dest.
+     * navigate(dest) runs only if popBackStack(dest, inclusive) returns false.
      */
     public void navigateIfNotCurrent(int dest, boolean inclusive) {
         if (navController != null) {
-            if (navController.A() != null && navController.A().u() != dest) {
-                if (!navController.U(dest, inclusive)) {
-                    navController.K(dest);
+            if (navController.getCurrentDestination() != null && navController.getCurrentDestination().getId() != dest) {
+                if (!navController.popBackStack(dest, inclusive)) {
+                    navController.navigate(dest);
                 }
             }
         }
     }
 
-    public void navigateClearingCurrent(@NonNull NavigationAction directions) {
+    public void navigateClearingCurrent(@NonNull NavDirections directions) {
         if (navController != null) {
-            if (navController.A() != null) {
-                NavDestinationData.NavDestinationBuilder builder = new NavDestinationData.NavDestinationBuilder();
-                // The pop target is the current A().u(), always inclusive. Nothing is navigated
-                // when A() is null.
-                builder.setPopUpToId(navController.A().u(), true);
-                navController.P(directions, builder.build());
+            if (navController.getCurrentDestination() != null) {
+                NavOptions.Builder builder = new NavOptions.Builder();
+                // The pop target is the current destination's id, always inclusive. Nothing is
+                // navigated when getCurrentDestination() is null.
+                builder.setPopUpTo(navController.getCurrentDestination().getId(), true);
+                navController.navigate(directions, builder.build());
             }
         }
     }
 
     public void recordStartTime() {
-        startTime = System.currentTimeMillis();
+        startTime = System.currentTimeMilligetActivity();
         analyticsId = UserSession.getUserId();
     }
 
     public void popBackStack() {
         if (navController != null) {
-            navController.T();
+            navController.popBackStack();
         }
     }
 
-    public void navigateWithPopUp(int dest, @NonNull NavigationAction directions, boolean inclusive) {
+    public void navigateWithPopUp(int dest, @NonNull NavDirections directions, boolean inclusive) {
         if (navController != null) {
-            NavDestinationData.NavDestinationBuilder builder = new NavDestinationData.NavDestinationBuilder();
-            builder.setPopUpToId(dest, inclusive);
-            navController.P(directions, builder.build());
+            NavOptions.Builder builder = new NavOptions.Builder();
+            builder.setPopUpTo(dest, inclusive);
+            navController.navigate(directions, builder.build());
         }
     }
 
     /**
-     * K(destinationId) runs when U returns false, or when U returns true and inclusive is set.
-     * Only U true with inclusive false skips it.
+     * navigate(destinationId) runs when popBackStack returns false, or when it returns true and
+     * inclusive is set. Only popBackStack true with inclusive false skips it.
      */
     public void navigateOrPopTo(int destinationId, boolean inclusive) {
         if (navController != null) {
-            if (!navController.U(destinationId, inclusive)) {
-                navController.K(destinationId);
+            if (!navController.popBackStack(destinationId, inclusive)) {
+                navController.navigate(destinationId);
             } else {
                 if (inclusive) {
-                    navController.K(destinationId);
+                    navController.navigate(destinationId);
                 }
             }
         }
