@@ -52,11 +52,19 @@ public class Resource<T> {
         return apiKey;
     }
 
+    public int getType() {
+        return apiKey;
+    }
+
     public T getData() {
         return data;
     }
 
     public ErrorCode getErrorCode() {
+        return errorCode;
+    }
+
+    public ErrorCode getError() {
         return errorCode;
     }
 

@@ -1,7 +1,7 @@
 package com.braroza.cinema.vn.ui.QRCodePayment;
 
 import app.ServerApi;
-import app.BaseViewModel;
+import app.util.BaseViewModel;
 import app.util.QrCodeEncoder;
 import app.util.Resource;
 
