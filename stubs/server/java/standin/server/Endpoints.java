@@ -59,6 +59,7 @@ final class Endpoints {
         JsonObject profile;
         String password;
         String pushToken = "";
+        JsonArray tickets = new JsonArray();
     }
 
     private final Map<Integer, Route> routes = new HashMap<>();
@@ -79,6 +80,7 @@ final class Endpoints {
             Account a = new Account();
             a.password = e.getAsJsonObject().get("password").getAsString();
             a.profile = e.getAsJsonObject().getAsJsonObject("profile");
+            if (e.getAsJsonObject().has("tickets")) a.tickets = e.getAsJsonObject().getAsJsonArray("tickets");
             accounts.add(a);
         }
 
@@ -120,6 +122,10 @@ final class Endpoints {
         on(77, r -> ok(home("cine_channels")));             // CineItem[]
         on(75, this::videos);                               // fetchCategoryPage(category_id, page_number, page_size): EntertainmentVideoItem[]
         on(113, r -> ok(home("active_notifications")));     // CgvApi.loadActiveNotifications: ActiveNotificationsItem[]
+        on(29, r -> ok(home("special_cinemas")));           // special cinemas: SpecialCinemaItem[]
+        on(30, r -> ok(home("video_categories")));          // video categories: EntertainmentVideoCategoryItem[]
+        on(52, r -> ok(home("notifications")));             // GET /api/52/<user id>: CommonNotificationsItem[]
+        on(54, r -> ok(account(r.part(0)).tickets));        // GET /api/54/<user id>: TicketTransactionItem[]
 
         // --- movies, showtimes, seats, booking
         on(3, r -> ok(movie(r.part(0))));                   // GET /api/3/<movie id>: MoviesItem
