@@ -494,7 +494,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     }
 
     public static void clearCache() {
-        CacheDB.getInstance(MyApplication.getAppContext()).getCacheDao().deleteByKey(AppUtils.getBaseUrl() + CgvConfigs.getAPI(28));
+        CacheDB.getInstance(MyApplication.getInstance()).getCacheDao().deleteByKey(AppUtils.getBaseUrl() + CgvConfigs.getAPI(28));
     }
 
     public void launchLogin(Intent intent) {
@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
 
                         AnalyticsInitializer.reset(true);
                         // delete DB cache
-                        CacheDB.getInstance(MyApplication.getAppContext()).getCacheDao().deleteByKey(AppUtils.getBaseUrl() + CgvConfigs.getAPI(28));
+                        CacheDB.getInstance(MyApplication.getInstance()).getCacheDao().deleteByKey(AppUtils.getBaseUrl() + CgvConfigs.getAPI(28));
                     }
                 } catch (Exception e) {
                 }
