@@ -17,10 +17,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
 import androidx.viewpager2.widget.CompositePageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -31,9 +34,7 @@ import app.util.Analytics;
 import app.util.CategoryAdapter;
 import app.util.CategoryItemLike;
 import app.ServerApi;
-import app.util.ContextHelper;
 import app.util.DisplayItem;
-import app.util.FadeTransition;
 import app.util.HomeFragmentDirections;
 import app.util.ImageLoader;
 import app.util.ItemClickListener;
@@ -41,7 +42,6 @@ import app.util.LoginLauncher;
 import app.util.MovieGalleryAdapter;
 import app.util.SectionAdapter;
 import app.util.TopBannerAdapter;
-import app.util.TransitionHelper;
 import app.util.UserAccountViewModel;
 import app.util.UserSession;
 import app.util.WebViewDialogFragment;
@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             // the screen restores the movie the user was on. The jump is animated only while a
             // pull-to-refresh load is marked as running.
             moviePager.setCurrentItem(pendingPosition > -1 ? pendingPosition : position, isLoading());
-            moviePager.h();
+            moviePager.requestTransform();
             setLoading(false);
             // Reset to -1 so the saved position is used once and later filter results start from
             // the middle again.
@@ -134,15 +134,15 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
 
     public CompositePageTransformer pageTransformer;
 
-    public ViewPager2.i pageChangeListener = new ViewPager2.i() {
+    public ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void c(int position) {
-            if (movieAdapter == null || s() == null) return;
+        public void onPageSelected(int position) {
+            if (movieAdapter == null || getActivity() == null) return;
             MoviesItem movie = movieAdapter.getMovieAt(position);
             if (movie != null) {
-                TransitionHelper.apply(movieInfoGallery, new FadeTransition());
+                TransitionManager.beginDelayedTransition(movieInfoGallery, new Fade());
                 movieNameText.setText(movie.getName());
-                ImageLoader.load(s(), movieTypeIcon, movie.getIconUrl(), 0, 0, ImageLoader.POSTER_MODE, null);
+                ImageLoader.load(getActivity(), movieTypeIcon, movie.getIconUrl(), 0, 0, ImageLoader.POSTER_MODE, null);
                 //Set time + date
                 String duration = AppUtils.formatDuration(movie.getDuration());
                 // Adds a trailing space only when there is a duration, so a missing duration does
@@ -166,11 +166,11 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void b(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 
@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
     public HomeFragment.VideosLoadTask videosTask;
     public HomeFragment.NotificationsLoadTask notificationsTask;
     public HomeFragment.CineChannelsLoadTask cineChannelsTask;
-    @Override public void y0(Bundle savedInstanceState) { super.y0(savedInstanceState); }
+    @Override public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); }
 
     public void loadTopBanners(boolean forceRefresh, boolean reload)
     {
@@ -284,11 +284,11 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // headerMinOffset is the height the sub top bar keeps when the header is fully collapsed.
         // Its doubled value marks where the fade band of the scroll listener begins.
-        headerMinOffset = T().getDimensionPixelOffset(R.dimen.dimen_48_96);
+        headerMinOffset = getResources().getDimensionPixelOffset(R.dimen.dimen_48_96);
         View view = inflater.inflate(R.layout.home_fragment, container, false);
         homeRecycler = view.findViewById(R.id.rcv_home);
         if (sectionAdapter == null || !sectionAdapter.hasHeader()) {
-            headerView = View.inflate(s(), R.layout.home_list_header, null);
+            headerView = View.inflate(getActivity(), R.layout.home_list_header, null);
             bannerRecycler = headerView.findViewById(R.id.rcv_top_banner);
             fullBannerBg = headerView.findViewById(R.id.full_banner_bg);
             // The full-screen background behind the header is 1.76 times the screen width tall. s0
@@ -296,11 +296,11 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             int height = (int) (AppConfig.screenWidth * 1.76f);
             fullBannerBg.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.screenWidth, height));
             //Top banner
-            bannerRecycler.j(new TopBannerAdapter.BannerSpacingDecoration(T().getDimensionPixelOffset(R.dimen.dimen_10_20)));
-            bannerRecycler.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false));
+            bannerRecycler.addItemDecoration(new TopBannerAdapter.BannerSpacingDecoration(getResources().getDimensionPixelOffset(R.dimen.dimen_10_20)));
+            bannerRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             bannerRecycler.setHasFixedSize(true);
             // A snap helper is attached so horizontal flings stop on whole banners.
-            new q().b(bannerRecycler);
+            new PagerSnapHelper().attachToRecyclerView(bannerRecycler);
             moviePager = headerView.findViewById(R.id.gallery);
             movieInfoGallery = headerView.findViewById(R.id.rel_movie_info_gallery);
             movieNameText = headerView.findViewById(R.id.movie_name);
@@ -321,13 +321,13 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             // stack another set onto the pager.
             if (pageTransformer == null) {
                 pageTransformer = new CompositePageTransformer();
-                pageTransformer.b(new MovieGalleryAdapter.MovieScaleTransformer());
-                pageTransformer.b(new MovieGalleryAdapter.MovieFadeTransformer());
+                pageTransformer.addTransformer(new MovieGalleryAdapter.MovieScaleTransformer());
+                pageTransformer.addTransformer(new MovieGalleryAdapter.MovieFadeTransformer());
                 moviePager.setPageTransformer(pageTransformer);
             }
             // The page-change listener is registered each time the header is rebuilt. This happens
             // only together with a new pager, so there is one listener per pager.
-            moviePager.g(pageChangeListener);
+            moviePager.registerOnPageChangeCallback(pageChangeListener);
 
             //Category
             campaignBanner = headerView.findViewById(R.id.campaign_banner);
@@ -336,14 +336,14 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             categoryRecycler = headerView.findViewById(R.id.rcv_category_home);
             categoryIndicator = headerView.findViewById(R.id.rcv_category_home_indicator);
             categoryIndicatorMask = headerView.findViewById(R.id.rcv_category_home_indicator_mask);
-            categoryRecycler.setLayoutManager(new LinearLayoutManager(y1(), RecyclerView.HORIZONTAL, false));
-            categoryRecycler.j(new CategoryAdapter.CategoryDecoration(y1(), T().getColor(R.color.transparent), T().getDimensionPixelOffset(R.dimen.dimen_10_20)));
+            categoryRecycler.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false));
+            categoryRecycler.addItemDecoration(new CategoryAdapter.CategoryDecoration(requireActivity(), getResources().getColor(R.color.transparent), getResources().getDimensionPixelOffset(R.dimen.dimen_10_20)));
             categoryRecycler.setHasFixedSize(true);
-            new q().b(categoryRecycler);
+            new PagerSnapHelper().attachToRecyclerView(categoryRecycler);
         }
 
         if (sectionAdapter == null || !sectionAdapter.hasFooter()) {
-            footerView = View.inflate(s(), R.layout.home_footer, null);
+            footerView = View.inflate(getActivity(), R.layout.home_footer, null);
             footerContainer = footerView.findViewById(R.id.fra_footer);
             //News
 
@@ -353,19 +353,19 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             //Footer banner
             footerBannerTitleView = footerView.findViewById(R.id.footer_banner_title);
             footerBannerRecycler = footerView.findViewById(R.id.rcv_footer_banners);
-            footerBannerRecycler.j(new TopBannerAdapter.BannerSpacingDecoration(T().getDimensionPixelOffset(R.dimen.dimen_10_20)));
-            LinearLayoutManager layoutManager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+            footerBannerRecycler.addItemDecoration(new TopBannerAdapter.BannerSpacingDecoration(getResources().getDimensionPixelOffset(R.dimen.dimen_10_20)));
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             footerBannerRecycler.setLayoutManager(layoutManager);
             footerBannerRecycler.setHasFixedSize(true);
-            new q().b(footerBannerRecycler);
+            new PagerSnapHelper().attachToRecyclerView(footerBannerRecycler);
         }
 
         // Decoration and layout manager are added on every onCreateView, because the RecyclerView
         // itself is new each time even when the adapter is reused.
-        homeRecycler.j(new SectionAdapter.SectionSpacingDecoration(y1(), T().getColor(R.color.transparent), T().getDimensionPixelSize(R.dimen.dimen_20_40)));
-        layoutManagerWithOffset = new LinearLayoutManagerWithOffset(y1(), RecyclerView.VERTICAL, false);
+        homeRecycler.addItemDecoration(new SectionAdapter.SectionSpacingDecoration(requireActivity(), getResources().getColor(R.color.transparent), getResources().getDimensionPixelSize(R.dimen.dimen_20_40)));
+        layoutManagerWithOffset = new LinearLayoutManagerWithOffset(requireActivity(), RecyclerView.VERTICAL, false);
         homeRecycler.setLayoutManager(layoutManagerWithOffset);
-        homeRecycler.n(new RecyclerView.OnScrollListener()
+        homeRecycler.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int state) {
@@ -375,9 +375,9 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 // snaps to the collapsed offset.
                 if (state == RecyclerView.SCROLL_STATE_IDLE && subTopBar.getY() > headerMinOffset && subTopBar.getY() < headerMaxOffset) {
                     if (subTopBar.getY() >= (headerMinOffset * 2)) {
-                        layoutManagerWithOffset.smoothScrollToPositionAtSpeed(0, 8.0f);
+                        layoutManagerWithOffset.smoothScrollToWithScale(0, 8.0f);
                     } else {
-                        layoutManagerWithOffset.smoothScrollToPositionWithOffset(0, headerMaxOffset - headerMinOffset, 8.0f);
+                        layoutManagerWithOffset.smoothScrollToWithOffsetAndScale(0, headerMaxOffset - headerMinOffset, 8.0f);
                     }
                 }
             }
@@ -390,7 +390,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 if (dx == 0 && dy == 0) return;
                 // Position is measured from the first visible child. Its top plus headerMaxOffset,
                 // called cameY, is where the sub bar would sit if it scrolled with the content.
-                View first = homeRecycler.getLayoutManager().C(0);
+                View first = homeRecycler.getLayoutManager().getChildAt(0);
                 try {
                     int cameY = first.getTop() + headerMaxOffset;
                     // Band 1: the header is still mostly open. The top bar moves with the content,
@@ -401,12 +401,12 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                         homeTopBar.getBackground().setAlpha((int) 0);
                         subTopBar.getBackground().setAlpha((int) 0);
                         titleText.setAlpha(0f);
-                        menuIcon.setColorFilter(T().getColor(R.color.white));
-                        cgvIcon.setColorFilter(T().getColor(R.color.white));
-                        myTicketIcon.setColorFilter(T().getColor(R.color.white));
-                        nowShowingTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_button_enable_disable_selector_reverse));
-                        specialTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_button_enable_disable_selector_reverse));
-                        comingSoonTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_button_enable_disable_selector_reverse));
+                        menuIcon.setColorFilter(getResources().getColor(R.color.white));
+                        cgvIcon.setColorFilter(getResources().getColor(R.color.white));
+                        myTicketIcon.setColorFilter(getResources().getColor(R.color.white));
+                        nowShowingTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_button_enable_disable_selector_reverse));
+                        specialTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_button_enable_disable_selector_reverse));
+                        comingSoonTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_button_enable_disable_selector_reverse));
                     } else if (cameY > (headerMinOffset * 2)) {
                         homeTopBar.setY(-headerMinOffset);
                     } else if (cameY >= headerMinOffset && cameY <= (headerMinOffset * 2)) {
@@ -422,13 +422,13 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                         // stay readable over the banner while it is still mostly visible.
                         if (alpha > 0.5)
                         {
-                            menuIcon.setColorFilter(T().getColor(R.color.ColorPrimary));
-                            cgvIcon.setColorFilter(T().getColor(R.color.ColorPrimary));
+                            menuIcon.setColorFilter(getResources().getColor(R.color.ColorPrimary));
+                            cgvIcon.setColorFilter(getResources().getColor(R.color.ColorPrimary));
                             titleText.setAlpha(alpha);
-                            myTicketIcon.setColorFilter(T().getColor(R.color.ColorPrimary));
-                            nowShowingTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_selector_reverse));
-                            specialTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_selector_reverse));
-                            comingSoonTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_selector_reverse));
+                            myTicketIcon.setColorFilter(getResources().getColor(R.color.ColorPrimary));
+                            nowShowingTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_selector_reverse));
+                            specialTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_selector_reverse));
+                            comingSoonTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_selector_reverse));
                         }
                         homeTopBar.setY(headerMinOffset - cameY);
                     } else {
@@ -438,13 +438,13 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                         subTopBar.getBackground().setAlpha((int) 255);
                         titleText.setAlpha(1f);
 
-                        menuIcon.setColorFilter(T().getColor(R.color.ColorPrimary));
-                        cgvIcon.setColorFilter(T().getColor(R.color.ColorPrimary));
-                        myTicketIcon.setColorFilter(T().getColor(R.color.ColorPrimary));
-                        nowShowingTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_selector_reverse));
+                        menuIcon.setColorFilter(getResources().getColor(R.color.ColorPrimary));
+                        cgvIcon.setColorFilter(getResources().getColor(R.color.ColorPrimary));
+                        myTicketIcon.setColorFilter(getResources().getColor(R.color.ColorPrimary));
+                        nowShowingTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_selector_reverse));
 
-                        specialTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_selector_reverse));
-                        comingSoonTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_selector_reverse));
+                        specialTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_selector_reverse));
+                        comingSoonTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_selector_reverse));
                     }
                     // The sub bar follows the content but never rises above headerMinOffset, which
                     // makes it stick under the top bar.
@@ -724,37 +724,37 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
     }
 
     @Override
-    public void F0() {
+    public void onDestroyView() {
         try {
             bannerAdapter.setClickListener(null);
             categoryAdapter.setClickListener(null);
             sectionAdapter.setClickListener(null);
             footerBannerAdapter.setClickListener(null);
-            homeRecycler.w();
+            homeRecycler.clearOnScrollListeners();
         } catch (Exception ignored) {
         }
-        super.F0();
+        super.onDestroyView();
     }
 
     @Override
-    public void O0() {
+    public void onPause() {
         // Pausing stops the banner auto-scroll timer.
         handler.removeMessages(6);
-        super.O0();
+        super.onPause();
     }
 
     @Override
-    public void T0() {
+    public void onResume() {
         handler.removeMessages(6);
         // Resuming restarts the 5-second timer. Removing first keeps only one timer chain running.
         handler.sendEmptyMessageDelayed(6, 5000);
-        super.T0();
+        super.onResume();
     }
 
     private void loadAvatar(UserAccount a) {
         //Check instance not detached
-        if (s() == null) return;
-        ImageLoader.load(s(), avatarView, a.getImageUrl(), R.drawable.ic_avatar, 0, ImageLoader.CIRCLE_CROP, null);
+        if (getActivity() == null) return;
+        ImageLoader.load(getActivity(), avatarView, a.getImageUrl(), R.drawable.ic_avatar, 0, ImageLoader.CIRCLE_CROP, null);
     }
 
     /**
@@ -869,25 +869,25 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        accountViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        accountViewModel.getAccount().h(e0(), this::onAccountUpdated);
+        accountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        accountViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountUpdated);
     }
 
     @Override public void onStart() {
         super.onStart();
         // The top bar views belong to the host activity, so they are looked up again on each
         // start.
-        homeTopBar = d0().findViewById(R.id.home_top_bar);
-        cgvIcon = d0().findViewById(R.id.cgv_icon);
+        homeTopBar = getView().findViewById(R.id.home_top_bar);
+        cgvIcon = getView().findViewById(R.id.cgv_icon);
         if (avatarView != null) {
             avatarView.setVisibility(View.VISIBLE);
         }
-        myTicketIcon = d0().findViewById(R.id.my_ticket);
+        myTicketIcon = getView().findViewById(R.id.my_ticket);
         myTicketIcon.setOnClickListener(this);
-        subTopBar = d0().findViewById(R.id.sub_top_bar);
-        comingSoonTab = d0().findViewById(R.id.txt_coming_soon);
-        nowShowingTab = d0().findViewById(R.id.txt_now_showing);
-        specialTab = d0().findViewById(R.id.txt_special);
+        subTopBar = getView().findViewById(R.id.sub_top_bar);
+        comingSoonTab = getView().findViewById(R.id.txt_coming_soon);
+        nowShowingTab = getView().findViewById(R.id.txt_now_showing);
+        specialTab = getView().findViewById(R.id.txt_special);
         nowShowingTab.setOnClickListener(this);
         comingSoonTab.setOnClickListener(this);
         specialTab.setOnClickListener(this);
@@ -898,7 +898,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
         super.onAccountUpdated(a);
         // The avatar is loaded at once and again a second later. loadAvatar checks for detach
         // first; this direct call does not.
-        ImageLoader.load(s(), avatarView, a.getImageUrl(), R.drawable.ic_avatar, 0, ImageLoader.CIRCLE_CROP, null);
+        ImageLoader.load(getActivity(), avatarView, a.getImageUrl(), R.drawable.ic_avatar, 0, ImageLoader.CIRCLE_CROP, null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -915,9 +915,9 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 // With no access token, the login host is started. ext_mode_param 0 means account
                 // and 1 means tickets, in the my_ticket case.
                 if (TextUtils.isEmpty(UserSession.getInstance().getAccessToken())) {
-                    Intent accountIntent = new Intent(y1(), HostActivity.class);
+                    Intent accountIntent = new Intent(requireActivity(), HostActivity.class);
                     accountIntent.putExtra("ext_mode_param", 0);
-                    ((MainActivity) y1()).launchLogin(accountIntent);
+                    ((MainActivity) requireActivity()).launchLogin(accountIntent);
                 } else {
                     navigate(HomeFragmentDirections.actionToMyAccount());
                 }
@@ -935,7 +935,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                     // The booking sheet is built once and reused. Its menu clicks come back to
                     // onClick.
                     if (bookingMenuDialog == null) {
-                        bookingMenuDialog = new BottomSheetDialog(y1(), R.style.Cgv_Theme_Transparent_Dialog);
+                        bookingMenuDialog = new BottomSheetDialog(requireActivity(), R.style.Cgv_Theme_Transparent_Dialog);
                         bookingMenuDialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
                         bookingMenuDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         bookingMenuDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -958,9 +958,9 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             }
             case R.id.my_ticket: {
                 if (TextUtils.isEmpty(UserSession.getInstance().getAccessToken())) {
-                    Intent accountIntent = new Intent(y1(), HostActivity.class);
+                    Intent accountIntent = new Intent(requireActivity(), HostActivity.class);
                     accountIntent.putExtra("ext_mode_param", 1);
-                    ((MainActivity) y1()).launchLogin(accountIntent);
+                    ((MainActivity) requireActivity()).launchLogin(accountIntent);
                 } else {
                     navigate(HomeFragmentDirections.actionToTicket(0));
                 }
@@ -981,7 +981,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 // Otherwise it does nothing.
                 if (TextUtils.isEmpty(AppConfig.getUserLatitude()) || TextUtils.isEmpty(AppConfig.getUserLongitude()))
                 {
-                    LoginLauncher.launch((MainActivity) s());
+                    LoginLauncher.launch((MainActivity) getActivity());
                 }
                 break;
             case R.id.lin_cinema_nearby:
@@ -1024,21 +1024,21 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 comingSoonTab.setEnabled(false);
                 // Switching tabs collapses the header, then loads from cache and network (mode 0).
                 // Tab indexes: 0 now showing, 1 coming soon, 2 special.
-                layoutManagerWithOffset.smoothScrollToPositionWithOffset(0, headerMaxOffset - headerMinOffset, (float) 1);
+                layoutManagerWithOffset.smoothScrollToWithOffsetAndScale(0, headerMaxOffset - headerMinOffset, (float) 1);
                 loadMovies(1, 0);
                 break;
             case R.id.txt_now_showing:
                 comingSoonTab.setEnabled(true);
                 specialTab.setEnabled(true);
                 nowShowingTab.setEnabled(false);
-                layoutManagerWithOffset.smoothScrollToPositionWithOffset(0, headerMaxOffset - headerMinOffset, (float) 1);
+                layoutManagerWithOffset.smoothScrollToWithOffsetAndScale(0, headerMaxOffset - headerMinOffset, (float) 1);
                 loadMovies(0, 0);
                 break;
             case R.id.txt_special:
                 comingSoonTab.setEnabled(true);
                 nowShowingTab.setEnabled(true);
                 specialTab.setEnabled(false);
-                layoutManagerWithOffset.smoothScrollToPositionWithOffset(0, headerMaxOffset - headerMinOffset, (float) 1);
+                layoutManagerWithOffset.smoothScrollToWithOffsetAndScale(0, headerMaxOffset - headerMinOffset, (float) 1);
                 loadMovies(2, 0);
                 break;
             default:
@@ -1054,10 +1054,10 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
         pendingPosition = moviePager.getCurrentItem();
         // The header counts as collapsed only when the sub bar sits exactly at headerMaxOffset.
         headerCollapsed = subTopBar.getY() == headerMaxOffset;
-        savedCategoryScroll = ((LinearLayoutManager) categoryRecycler.getLayoutManager()).Z1();
-        this.bannerLayoutState = bannerRecycler.getLayoutManager().d1();
-        this.footerLayoutState = footerBannerRecycler.getLayoutManager().d1();
-        this.categoryLayoutState = categoryRecycler.getLayoutManager().d1();
+        savedCategoryScroll = ((LinearLayoutManager) categoryRecycler.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+        this.bannerLayoutState = bannerRecycler.getLayoutManager().onSaveInstanceState();
+        this.footerLayoutState = footerBannerRecycler.getLayoutManager().onSaveInstanceState();
+        this.categoryLayoutState = categoryRecycler.getLayoutManager().onSaveInstanceState();
         super.onSaveViewState();
     }
 
@@ -1078,45 +1078,45 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
     }
 
     @Override
-    public void s0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.s0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // Section wrappers are made again only when no section is shown, so live section objects
         // keep their identity.
         if (sections.isEmpty()) {
             whatHotItem = new WhatHotHomeItem();
-            whatHotItem.setTitle(Z(R.string.what_hot));
+            whatHotItem.setTitle(getString(R.string.what_hot));
             whatHotItem.setItems(whatHotSections);
             videoHomeItem = new EntertainmentVideoHomeItem();
-            videoHomeItem.setTitle(Z(R.string.videos));
+            videoHomeItem.setTitle(getString(R.string.videos));
             videoHomeItem.setItems(videoSections);
             cineHomeItem = new CineHomeItem();
-            cineHomeItem.setTitle(Z(R.string.cine_channel));
+            cineHomeItem.setTitle(getString(R.string.cine_channel));
             cineHomeItem.setItems(cineSections);
         }
         if (bannerAdapter == null) {
-            bannerAdapter = new TopBannerAdapter(y1(), topBanners, 2.191892f, 0.125f, T().getDimensionPixelOffset(R.dimen.dimen_10_20));
+            bannerAdapter = new TopBannerAdapter(requireActivity(), topBanners, 2.191892f, 0.125f, getResources().getDimensionPixelOffset(R.dimen.dimen_10_20));
         }
         if (movieAdapter == null) {
-            movieAdapter = new MovieGalleryAdapter(y1(), movies);
+            movieAdapter = new MovieGalleryAdapter(requireActivity(), movies);
             movieAdapter.setFilterListener(movieAdapterListener);
             movieAdapter.setClickListener(this);
         }
         if (categoryAdapter == null) {
-            categoryAdapter = new CategoryAdapter(y1(), categories);
+            categoryAdapter = new CategoryAdapter(requireActivity(), categories);
         }
         if (sectionAdapter == null) {
-            sectionAdapter = new SectionAdapter(y1(), sections);
+            sectionAdapter = new SectionAdapter(requireActivity(), sections);
         }
         if (footerBannerAdapter == null) {
-            footerBannerAdapter = new TopBannerAdapter(y1(), footerBanners, 2.1875f, 0.125f, T().getDimensionPixelOffset(R.dimen.dimen_10_20));
+            footerBannerAdapter = new TopBannerAdapter(requireActivity(), footerBanners, 2.1875f, 0.125f, getResources().getDimensionPixelOffset(R.dimen.dimen_10_20));
         }
         // Derived header size. For example, a banner height of 400 plus a 55 px dimen gives 455.
         // The pager then gets 1.76 × screen width minus that minus the 95-dimen, so 1080 px wide
         // gives 1900 − 455 − 95 = 1350.
-        headerMaxOffset = bannerAdapter.getBannerHeight() + T().getDimensionPixelOffset(R.dimen.dimen_55_110);
+        headerMaxOffset = bannerAdapter.getBannerHeight() + getResources().getDimensionPixelOffset(R.dimen.dimen_55_110);
 
-        int height = (int) (AppConfig.screenWidth * 1.76f) - headerMaxOffset - T().getDimensionPixelOffset(R.dimen.dimen_95_190);
+        int height = (int) (AppConfig.screenWidth * 1.76f) - headerMaxOffset - getResources().getDimensionPixelOffset(R.dimen.dimen_95_190);
 
         if (moviePager.getHeight() != height) {
             ((RelativeLayout.LayoutParams) moviePager.getLayoutParams()).height = height;
@@ -1138,9 +1138,9 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
         homeRecycler.setAdapter(sectionAdapter);
         footerBannerRecycler.setAdapter(footerBannerAdapter);
         // Restoring with a null state on first creation is ignored by RecyclerView.
-        bannerRecycler.getLayoutManager().c1(bannerLayoutState);
-        footerBannerRecycler.getLayoutManager().c1(footerLayoutState);
-        categoryRecycler.getLayoutManager().c1(categoryLayoutState);
+        bannerRecycler.getLayoutManager().onRestoreInstanceState(bannerLayoutState);
+        footerBannerRecycler.getLayoutManager().onRestoreInstanceState(footerLayoutState);
+        categoryRecycler.getLayoutManager().onRestoreInstanceState(categoryLayoutState);
 
         nowShowingTab.setEnabled(true);
         comingSoonTab.setEnabled(true);
@@ -1159,11 +1159,11 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             homeTopBar.getBackground().setAlpha((int) 0);
             subTopBar.getBackground().setAlpha((int) 0);
             titleText.setAlpha(0f);
-            menuIcon.setColorFilter(T().getColor(R.color.white));
-            cgvIcon.setColorFilter(T().getColor(R.color.white));
-            nowShowingTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_button_enable_disable_selector_reverse));
-            specialTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_button_enable_disable_selector_reverse));
-            comingSoonTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_button_enable_disable_selector_reverse));
+            menuIcon.setColorFilter(getResources().getColor(R.color.white));
+            cgvIcon.setColorFilter(getResources().getColor(R.color.white));
+            nowShowingTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_button_enable_disable_selector_reverse));
+            specialTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_button_enable_disable_selector_reverse));
+            comingSoonTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_button_enable_disable_selector_reverse));
         } else {
             subTopBar.setY(headerMinOffset);
 
@@ -1172,12 +1172,12 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             subTopBar.getBackground().setAlpha((int) 255);
             titleText.setAlpha(1f);
 
-            menuIcon.setColorFilter(T().getColor(R.color.ColorPrimary));
-            cgvIcon.setColorFilter(T().getColor(R.color.ColorPrimary));
-            myTicketIcon.setColorFilter(T().getColor(R.color.ColorPrimary));
-            nowShowingTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_selector_reverse));
-            specialTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_selector_reverse));
-            comingSoonTab.setTextColor(ContextHelper.getColor(y1(), R.color.text_selector_reverse));
+            menuIcon.setColorFilter(getResources().getColor(R.color.ColorPrimary));
+            cgvIcon.setColorFilter(getResources().getColor(R.color.ColorPrimary));
+            myTicketIcon.setColorFilter(getResources().getColor(R.color.ColorPrimary));
+            nowShowingTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_selector_reverse));
+            specialTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_selector_reverse));
+            comingSoonTab.setTextColor(ContextCompat.getColorStateList(requireActivity(), R.color.text_selector_reverse));
         }
         // After a return, the movie list is filtered again so the pending pager position gets
         // restored.
@@ -1186,20 +1186,20 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             movieAdapter.getFilter().filter(selectedTab + "");
         } else {
             if (headerCollapsed) {
-                layoutManagerWithOffset.jumpToPosition(0);
+                layoutManagerWithOffset.scrollToPosition(0);
             } else {
-                layoutManagerWithOffset.jumpToPositionWithOffset(0, headerMaxOffset - headerMinOffset);
+                layoutManagerWithOffset.scrollToPositionWithOffset(0, headerMaxOffset - headerMinOffset);
             }
         }
         updateNewsBar();
         if (!TextUtils.isEmpty(fullBannerUrl)) {
-            ImageLoader.load(y1(), fullBannerBg, fullBannerUrl, 0, 0, ImageLoader.FULL_WIDTH, null);
+            ImageLoader.load(requireActivity(), fullBannerBg, fullBannerUrl, 0, 0, ImageLoader.FULL_WIDTH, null);
         }
         if (campaignItem == null) {
             campaignBanner.setVisibility(View.GONE);
         } else {
             campaignBanner.setVisibility(View.VISIBLE);
-            ImageLoader.load(y1(), campaignBanner, campaignItem.getLogoUrl(), 0, 0, ImageLoader.POSTER_MODE, null);
+            ImageLoader.load(requireActivity(), campaignBanner, campaignItem.getLogoUrl(), 0, 0, ImageLoader.POSTER_MODE, null);
         }
         if (categories.isEmpty()) {
             categoryRecycler.setVisibility(View.GONE);
@@ -1211,11 +1211,11 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             categoryIndicatorMask.setVisibility(View.VISIBLE);
 
             //Add or remove indicator
-            categoryIndicator.f();
+            categoryIndicator.detachFromPager();
             categoryIndicator.attachToRecyclerView(categoryRecycler);
             if (categoryRecycler.getLayoutManager() != null) {
                 if (savedCategoryScroll != -1 && savedCategoryScroll < categories.size()) {
-                    categoryRecycler.getLayoutManager().x1(savedCategoryScroll);
+                    categoryRecycler.getLayoutManager().scrollToPosition(savedCategoryScroll);
                 }
             }
         }
@@ -1301,13 +1301,13 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 if (msg.obj != null && ((ResponseData) msg.obj).getData() != null) {
                     // Cached banners are applied only while no banners are shown, so they never
                     // overwrite the network result.
-                    if (bannerAdapter == null || bannerAdapter.g() <= 0)
+                    if (bannerAdapter == null || bannerAdapter.getItemCount() <= 0)
                         applyBanners((ArrayList<TopBannerItem>) ((ResponseData) msg.obj).getData(), false);
                 }
                 break;
             case 1003: //Partial footer banner
                 if (msg.obj != null && ((ResponseData) msg.obj).getData() != null) {
-                    if (footerBannerAdapter == null || footerBannerAdapter.g() <= 0) {
+                    if (footerBannerAdapter == null || footerBannerAdapter.getItemCount() <= 0) {
                         ArrayList<TopBannerItem> items = (ArrayList<TopBannerItem>) ((ResponseData) msg.obj).getData();
                         // In cache mode the master banner is dropped rather than shown as a
                         // dialog, so the popup appears only for the network result.
@@ -1357,34 +1357,34 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 // schedules the next tick only when the top banners have more than one item, so
                 // the footer auto-scroll depends on that chain.
                 handler.removeMessages(6);
-                if (bannerAdapter != null && bannerAdapter.g() > 1) {
+                if (bannerAdapter != null && bannerAdapter.getItemCount() > 1) {
                     int pos = -1;
                     LinearLayoutManager lm = (LinearLayoutManager) bannerRecycler.getLayoutManager();
                     //First if is shown
                     if (bannerRecycler.isShown()) {
-                        pos = lm.Z1();
+                        pos = lm.findFirstCompletelyVisibleItemPosition();
                         if (pos != -1) {
-                            if (pos < bannerAdapter.g() - 1) {
-                                bannerRecycler.B1(pos + 1);
+                            if (pos < bannerAdapter.getItemCount() - 1) {
+                                bannerRecycler.smoothScrollToPosition(pos + 1);
                             } else {
-                                bannerRecycler.B1(0);
+                                bannerRecycler.smoothScrollToPosition(0);
                             }
                         }
                     }
                     handler.sendEmptyMessageDelayed(6, 5000);
                 }
 
-                if (footerBannerAdapter != null && footerBannerAdapter.g() > 1) {
+                if (footerBannerAdapter != null && footerBannerAdapter.getItemCount() > 1) {
                     int pos = -1;
                     LinearLayoutManager lm = (LinearLayoutManager) footerBannerRecycler.getLayoutManager();
                     //First if is shown
                     if (footerBannerRecycler.isShown() && lm != null) {
-                        pos = lm.Z1();
+                        pos = lm.findFirstCompletelyVisibleItemPosition();
                         if (pos != -1) {
-                            if (pos < footerBannerAdapter.g() - 1) {
-                                footerBannerRecycler.B1(pos + 1);
+                            if (pos < footerBannerAdapter.getItemCount() - 1) {
+                                footerBannerRecycler.smoothScrollToPosition(pos + 1);
                             } else {
-                                footerBannerRecycler.B1(0);
+                                footerBannerRecycler.smoothScrollToPosition(0);
                             }
                         }
                     }
@@ -1398,7 +1398,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                         // The master banner is taken out of the list and shown as a popup, so it
                         // never appears in the footer row.
                         TopBannerItem first = items.remove(0);
-                        ((MainActivity) y1()).showBannerDialog(first, false);
+                        ((MainActivity) requireActivity()).showBannerDialog(first, false);
                     }
                     applyBanners(items, true);
                 }
@@ -1443,10 +1443,10 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 found = true;
                 if (section.getItemCount() > 0) {
                     sections.set(i, section);
-                    sectionAdapter.n(i + sectionAdapter.getHeaderCount());
+                    sectionAdapter.notifyItemChanged(i + sectionAdapter.getHeaderCount());
                 } else {
                     sections.remove(i);
-                    sectionAdapter.t(i + sectionAdapter.getHeaderCount());
+                    sectionAdapter.notifyItemRemoved(i + sectionAdapter.getHeaderCount());
                 }
                 break;
             }
@@ -1454,7 +1454,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
         if (!found && section.getItemCount() > 0) {
             sections.add(section);
             Collections.sort(sections, (item1, item2) -> compareSections(item1, item2));
-            sectionAdapter.m();
+            sectionAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1473,20 +1473,20 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 handler.removeMessages(6);
                 if (bannerAdapter != null) bannerAdapter.setClickListener(null);
                 topBanners.addAll(items);
-                bannerAdapter = new TopBannerAdapter(s(), topBanners, 2.191892f, 0.125f, T().getDimensionPixelOffset(R.dimen.dimen_10_20));
+                bannerAdapter = new TopBannerAdapter(getActivity(), topBanners, 2.191892f, 0.125f, getResources().getDimensionPixelOffset(R.dimen.dimen_10_20));
                 bannerAdapter.setClickListener(HomeFragment.this);
                 bannerRecycler.setAdapter(bannerAdapter);
                 if (items.size() > 1) {
                     if (bannerAdapter.isLoopEnabled()) {
                         // The loop start is rounded to a multiple of the banner count so it lands
                         // on the first banner: with 3 items, 1073741823 − 0.
-                        bannerRecycler.s1((Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % items.size()));
+                        bannerRecycler.scrollToPosition((Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % items.size()));
                     }
                     handler.sendEmptyMessageDelayed(6, 5000);
                 }
             } else {
                 if (!TextUtils.isEmpty(fullBannerUrl)) {
-                    ImageLoader.load(y1(), fullBannerBg, fullBannerUrl, 0, 0, ImageLoader.FULL_WIDTH, null);
+                    ImageLoader.load(requireActivity(), fullBannerBg, fullBannerUrl, 0, 0, ImageLoader.FULL_WIDTH, null);
                 }
                 if (footerBannerAdapter != null) footerBannerAdapter.setClickListener(null);
                 footerBanners.clear();
@@ -1503,7 +1503,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                         footerBannerTitleView.setVisibility(View.GONE);
                     }
                     footerBanners.addAll(items);
-                    footerBannerAdapter = new TopBannerAdapter(s(), footerBanners, 2.1875f, 0.125f, T().getDimensionPixelOffset(R.dimen.dimen_10_20));
+                    footerBannerAdapter = new TopBannerAdapter(getActivity(), footerBanners, 2.1875f, 0.125f, getResources().getDimensionPixelOffset(R.dimen.dimen_10_20));
                     footerBannerAdapter.setClickListener(HomeFragment.this);
                     footerBannerRecycler.setAdapter(footerBannerAdapter);
                 }
@@ -1534,16 +1534,16 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 campaignBanner.setVisibility(View.GONE);
             } else {
                 campaignBanner.setVisibility(View.VISIBLE);
-                ImageLoader.load(y1(), campaignBanner, campaignItem.getLogoUrl(), 0, 0, ImageLoader.POSTER_MODE,null);
+                ImageLoader.load(requireActivity(), campaignBanner, campaignItem.getLogoUrl(), 0, 0, ImageLoader.POSTER_MODE,null);
             }
         }
-        categoryIndicator.f();
+        categoryIndicator.detachFromPager();
         categoryIndicator.attachToRecyclerView(categoryRecycler);
-        categoryAdapter.m();
+        categoryAdapter.notifyDataSetChanged();
         if (categoryRecycler.getLayoutManager() != null) {
             // The saved scroll index is restored only when it is still in range for the new list.
             if (savedCategoryScroll != -1 && savedCategoryScroll < categories.size()) {
-                categoryRecycler.getLayoutManager().x1(savedCategoryScroll);
+                categoryRecycler.getLayoutManager().scrollToPosition(savedCategoryScroll);
             }
         }
         if (categories.isEmpty()) {
@@ -1846,10 +1846,10 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 // analytics.
                 switch (((View)v.getParent()).getId()) {
                     case R.id.rcv_footer_banners:
-                        Analytics.trackFooterBannerClick(y1(), banner);
+                        Analytics.trackFooterBannerClick(requireActivity(), banner);
                         break;
                     case R.id.rcv_top_banner:
-                        Analytics.trackTopBannerClick(y1(), banner);
+                        Analytics.trackTopBannerClick(requireActivity(), banner);
                         break;
                 }
             }
@@ -1862,15 +1862,15 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             navigate(HomeFragmentDirections.actionToNewsOffer((NewsOffersItem) item));
         }
         if (item instanceof EntertainmentVideoHomeItem) {
-            startActivity(new Intent(y1(), EntertainmentVideoActivity.class));
+            startActivity(new Intent(requireActivity(), EntertainmentVideoActivity.class));
         }
         if (item instanceof EntertainmentVideoItem) {
-            Intent i = new Intent(y1(), EntertainmentVideoActivity.class);
+            Intent i = new Intent(requireActivity(), EntertainmentVideoActivity.class);
             i.putExtra("video_id", ((EntertainmentVideoItem) item).getVideoId());
             startActivity(i);
         }
         if (item instanceof CineItem) {
-            WebViewDialogFragment.newInstance(Z(R.string.cine_channel), ((CineItem) item).getSource()).k2(x(), "WebViewBtsDialogFragment");
+            WebViewDialogFragment.newInstance(getString(R.string.cine_channel), ((CineItem) item).getSource()).show(getChildFragmentManager(), "WebViewBtsDialogFragment");
         }
         if (item instanceof HomeCategoryItem) {
             openCategory((CategoryItemLike) item); // open category
