@@ -484,7 +484,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             // UI.
             if (cacheFirst) {
                 try {
-                    String url = (!isFooter ? (AppUtils.getWebsiteUrl() + CgvConfigs.getAPI(28)) : (AppUtils.getWebsiteUrl() + CgvConfigs.getAPI(53)));
+                    String url = (!isFooter ? (AppUtils.getBaseUrl() + CgvConfigs.getAPI(28)) : (AppUtils.getBaseUrl() + CgvConfigs.getAPI(53)));
                     Message m = handler.obtainMessage(isFooter ? 1003 : 1002);
                     CacheRequestEntity entity = CacheDB.getInstance(MyApplication.getInstance()).getCacheDao().findByUrl(url);
                     if (entity != null && !TextUtils.isEmpty(entity.content) && !AppUtils.isEmptyJsonData(entity.content)) {
@@ -670,7 +670,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
         public Void doInBackground(Void... voids) {
             if (withCache) {
                 try {
-                    String url = AppUtils.getWebsiteUrl() + CgvConfigs.getAPI(2);
+                    String url = AppUtils.getBaseUrl() + CgvConfigs.getAPI(2);
                     CacheRequestEntity entity = CacheDB.getInstance(MyApplication.getInstance()).getCacheDao().findByUrl(url);
                     if (entity != null && !TextUtils.isEmpty(entity.content) && !AppUtils.isEmptyJsonData(entity.content)) {
                         JSONArray array = new JSONObject(entity.content).getJSONArray("data");
@@ -1734,7 +1734,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
         public Void doInBackground(Void... voids) {
             // 0: cache only - 1, 2: network only - 3, 4: cache then network
             if (mode == 0 || mode == 3 || mode == 4) {
-                String url = AppUtils.getWebsiteUrl() + CgvConfigs.getAPI(1) + "?cat=2";
+                String url = AppUtils.getBaseUrl() + CgvConfigs.getAPI(1) + "?cat=2";
 
                 Message m = handler.obtainMessage(1000);
                 boolean haveCache = false; // Check has cache
