@@ -6,6 +6,7 @@ import app.util.SafeHandler;
 import app.util.Analytics;
 import app.util.AnalyticsInitializer;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
@@ -25,6 +26,9 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.customControls.NoOverscrollSwipeRefreshLayout;
+import com.braroza.cinema.vn.entity.NotificationItem;
+import com.braroza.cinema.vn.entity.TopBannerItem;
+import com.braroza.cinema.vn.entity.UserAccount;
 import com.braroza.cinema.vn.ui.BaseFragmentActivity;
 import com.braroza.cinema.vn.ui.BaseSlidingMenuActivity;
 import com.braroza.cinema.vn.ui.BookTicket.BookTicket;
@@ -35,6 +39,7 @@ import com.braroza.cinema.vn.ui.CinemaDetailFragment;
 import com.braroza.cinema.vn.ui.FAQFragment;
 import com.braroza.cinema.vn.ui.ForgetPasswordFragment;
 import com.braroza.cinema.vn.ui.HomeFragment;
+import com.braroza.cinema.vn.ui.MainActivity;
 import com.braroza.cinema.vn.ui.MainRightMenu;
 import com.braroza.cinema.vn.ui.ChangePassword.ChangePassword;
 import com.braroza.cinema.vn.ui.GiftCardVoucherCoupon.GiftCardVoucherCoupon;
@@ -54,6 +59,7 @@ import com.braroza.cinema.vn.ui.TicketDetail.TicketDetail;
 import com.braroza.cinema.vn.ui.TicketPhotoOnlineHistory.TicketPhotoOnlineHistory;
 import com.braroza.cinema.vn.ui.VerifyPassword.VerifyPassword;
 import com.braroza.cinema.vn.ui.Version.Version;
+import com.braroza.cinema.vn.ui.WebViewActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -83,6 +89,20 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
     public long startTime, elapsedMinutes;
 
     public FragmentHandler handler = new FragmentHandler(this);
+
+    /**
+     * The activity's shared account ViewModel; the screens set it in onViewCreated, each under
+     * one of these names.
+     */
+    public UserAccountViewModel activityViewModel, userAccountViewModel, userViewModel, accountViewModel;
+
+    // Other names the screens use for the top bar views, the swipe refresh, the user id taken at
+    // the last pause and the minutes since it. They are set together with the fields above.
+    public TextView titleView, titleText, toolbarTitle;
+    public ImageView rightButton, menuIcon;
+    public NoOverscrollSwipeRefreshLayout swipeRefreshLayout;
+    public String lastUserId, loadedUserId;
+    public long elapsedTime, lastLoadTime;
 
     @Override
     public void onRefresh() {
@@ -149,10 +169,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
         super.onSaveInstanceState(outState);
     }
 
-    public void computeElapsedMinutegetActivity() {
+    public void computeElapsedMinutes() {
         // The conversion truncates: a gap of 150000 ms gives 2 minutes. Before any pause,
         // startTime is 0, so the result is minutes since the epoch.
-        elapsedMinutes = TimeUnit.MINUTES.convert(System.currentTimeMilligetActivity() - startTime, TimeUnit.MILLISECONDS);
+        elapsedMinutes = TimeUnit.MINUTES.convert(System.currentTimeMillis() - startTime, TimeUnit.MILLISECONDS);
+        elapsedTime = lastLoadTime = elapsedMinutes;
     }
 
     public void hideLoading() {
@@ -180,12 +201,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
         } catch (Exception ex) {
 
         }
-        computeElapsedMinutegetActivity();
+        computeElapsedMinutes();
         initSwipeRefresh();
         if (savedInstanceState != null){
             lastSwipeTime = savedInstanceState.getLong("last_swipe_time");
         }
-        initTopBar();
+        setupToolbar();
 
         if (getActivity() instanceof BaseSlidingMenuActivity){
             BaseSlidingMenuActivity baseSlidingMenuActivity = (BaseSlidingMenuActivity)getActivity();
@@ -203,6 +224,19 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
         } catch (Exception ex) {
 
         }
+        swipeRefreshLayout = swipeRefresh;
+    }
+
+    /**
+     * The top bar set-up goes setupToolbar, setupTopBar, initTopBar: a screen overrides the one it
+     * names and calls super, so the views are looked up before its own changes.
+     */
+    public void setupToolbar() {
+        setupTopBar();
+    }
+
+    public void setupTopBar() {
+        initTopBar();
     }
 
     public void initTopBar() {
@@ -210,7 +244,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
             // An exception at any lookup skips all later assignments and listener setup. The catch
             // hides it.
             rightMenuButton = getView().findViewById(R.id.btn_right_menu);
-            rightMenuButton.setColorFilter(getResourcegetActivity().getColor(R.color.ColorPrimary));
+            rightMenuButton.setColorFilter(getResources().getColor(R.color.ColorPrimary));
             topBarTitle = getView().findViewById(R.id.txt_top_bar_title);
             topBarRightButton = getView().findViewById(R.id.btn_top_bar_right);
             topBarLeftButton = getView().findViewById(R.id.btn_top_bar_left);
@@ -236,6 +270,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
         } catch (Exception ex) {
 
         }
+        titleView = titleText = toolbarTitle = topBarTitle;
+        rightButton = topBarRightButton;
+        menuIcon = rightMenuButton;
     }
 
     /**
@@ -256,11 +293,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
 
     public boolean isCacheFresh() {
         // Data loaded within the last six hours is still considered fresh.
-        if ((System.currentTimeMilligetActivity() - lastSwipeTime) <= 1000 * 3600 * 6) {
+        if ((System.currentTimeMillis() - lastSwipeTime) <= 1000 * 3600 * 6) {
             swipeRefresh.setRefreshing(false);
             return true;
         }
-        lastSwipeTime = System.currentTimeMilligetActivity();
+        lastSwipeTime = System.currentTimeMillis();
         return false;
     }
 
@@ -366,8 +403,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
     }
 
     public void recordStartTime() {
-        startTime = System.currentTimeMilligetActivity();
+        startTime = System.currentTimeMillis();
         analyticsId = UserSession.getUserId();
+        lastUserId = loadedUserId = analyticsId;
     }
 
     public void popBackStack() {
@@ -410,5 +448,141 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(true);
         }
+    }
+
+    /**
+     * True while the activity's progress dialog (showLoading) is up.
+     */
+    public boolean isLoading() {
+        if (getActivity() instanceof BaseFragmentActivity) {
+            BaseFragmentActivity base = (BaseFragmentActivity) getActivity();
+            return base.progressDialog != null && base.progressDialog.isShowing();
+        }
+        return false;
+    }
+
+    public void openDrawer(int gravity) {
+        if (getActivity() instanceof BaseSlidingMenuActivity) {
+            ((BaseSlidingMenuActivity) getActivity()).openDrawer(gravity);
+        }
+    }
+
+    /**
+     * Returns to destinationId when it is on the back stack, else navigates to it.
+     */
+    public void navigateToId(int destinationId, boolean inclusive) {
+        navigateOrPopTo(destinationId, inclusive);
+    }
+
+    // Deep-link hosts by the notification type MainActivity routes them to (index = type).
+    private static final String[] CATEGORY_TYPES = {"", "", "cinema", "movie", "news", "bookingByMovie",
+            "bookingByTheater", "special", "register", "phototicket", "mycgv", "faq", "video", "cat_concession",
+            "cat_register", "cat_entertainment_video", "reward", "giftcard", "url", "gift_old"};
+
+    /**
+     * Opens what a banner or category points at. A "url" item opens its link in the web view; any
+     * other type names a screen the way deep links do, with the item id as its target, and goes
+     * through MainActivity's notification routing.
+     */
+    public void openCategory(CategoryItemLike item) {
+        if (item == null || getActivity() == null) {
+            return;
+        }
+        if ("url".equalsIgnoreCase(item.getType())) {
+            if (!TextUtils.isEmpty(item.getLink())) {
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("ext_url_params", item.getLink());
+                startActivity(intent);
+            }
+            return;
+        }
+        for (int type = 2; type < CATEGORY_TYPES.length; type++) {
+            if (CATEGORY_TYPES[type].equalsIgnoreCase(item.getType()) && getActivity() instanceof MainActivity) {
+                NotificationItem notificationItem = new NotificationItem();
+                notificationItem.setType(type);
+                notificationItem.setEntityId(item.getItemId());
+                Intent intent = new Intent();
+                intent.putExtra("ext_notificaion_param", notificationItem);
+                ((MainActivity) getActivity()).handleNotificationIntent(intent);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Called with the account each time the shared account changes; screens override one of
+     * these names.
+     */
+    public void onUserAccountChanged(UserAccount userAccount) {
+    }
+
+    public void onAccountChanged(UserAccount account) {
+    }
+
+    public void onAccountLoaded(UserAccount account) {
+    }
+
+    public void onUserAccountLoaded(UserAccount account) {
+    }
+
+    public void onUserLoaded(UserAccount account) {
+    }
+
+    // Other names the screens use for the helpers above.
+
+    public void handleBanner(TopBannerItem banner) {
+        openCategory(banner);
+    }
+
+    public void openBanner(TopBannerItem banner) {
+        openCategory(banner);
+    }
+
+    public void navigateTo(NavDirections directions) {
+        navigate(directions);
+    }
+
+    public void navigateAndClear(@NonNull NavDirections directions) {
+        navigateClearingCurrent(directions);
+    }
+
+    public void goBack() {
+        popBackStack();
+    }
+
+    public void navigateBack() {
+        popBackStack();
+    }
+
+    public void closeScreen() {
+        popBackStack();
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public boolean isBusy() {
+        return isLoading();
+    }
+
+    public void toggleDrawer(int gravity) {
+        openDrawer(gravity);
+    }
+
+    public boolean isClickBlocked() {
+        return isDoubleClick();
+    }
+
+    public boolean isRefreshBlocked() {
+        return isCacheFresh();
+    }
+
+    public void finishLoading() {
+        hideRefresh();
     }
 }

@@ -2,7 +2,6 @@ package com.braroza.cinema.vn.ui;
 
 import app.util.Analytics;
 import app.util.AppUtils;
-import app.util.LocalBroadcastHelper;
 import app.util.SafeHandler;
 import app.util.UserSession;
 
@@ -20,6 +19,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.customControls.NoOverscrollSwipeRefreshLayout;
@@ -132,12 +132,12 @@ public class BaseFragmentActivity extends AppCompatActivity implements NoOverscr
 
         // Registered in onCreate and unregistered in onDestroy. Keep the two paired, or the
         // receiver will outlive the activity.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
 
     @Override
     public void onDestroy() {
-        LocalBroadcastHelper.getInstance(this).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         dismissProgressDialog();
         super.onDestroy();
     }

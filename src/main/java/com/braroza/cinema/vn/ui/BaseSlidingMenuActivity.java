@@ -1,7 +1,6 @@
 package com.braroza.cinema.vn.ui;
 
 import app.util.AppUtils;
-import app.Directions;
 import app.util.MenuStateListener;
 
 import android.os.Bundle;
@@ -12,6 +11,7 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
+import androidx.navigation.NavDirections;
 import androidx.navigation.NavDestination;
 import androidx.navigation.fragment.NavHostFragment;
 
@@ -47,7 +47,7 @@ public class BaseSlidingMenuActivity extends BaseFragmentActivity
     @Override
     public void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
         if (drawerLayout != null) {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -98,7 +98,7 @@ public class BaseSlidingMenuActivity extends BaseFragmentActivity
                 }
 
                 if (navController != null) {
-                    navController.T();
+                    navController.popBackStack();
                 }
             }
         }
@@ -114,11 +114,11 @@ public class BaseSlidingMenuActivity extends BaseFragmentActivity
 
         // The controller is set only when main_container holds a NavHostFragment. Otherwise
         // navController stays null and navigation calls do nothing.
-        if (getSupportFragmentManager().i0(R.id.main_container) instanceof NavHostFragment) {
-            NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().i0(R.id.main_container);
+        if (getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof NavHostFragment) {
+            NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
             if (navHostFragment != null) {
-                navController = navHostFragment.Y1();
-                navController.p(this);
+                navController = navHostFragment.getNavController();
+                navController.addOnDestinationChangedListener(this);
             }
         }
 
@@ -137,11 +137,11 @@ public class BaseSlidingMenuActivity extends BaseFragmentActivity
     public void onDestroy() {
         // Listeners added in onCreate are removed here, before super.onDestroy.
         if (drawerLayout != null) {
-            drawerLayout.N(this);
+            drawerLayout.removeDrawerListener(this);
         }
 
         if (navController != null) {
-            navController.d0(this);
+            navController.removeOnDestinationChangedListener(this);
         }
 
         super.onDestroy();
@@ -153,17 +153,17 @@ public class BaseSlidingMenuActivity extends BaseFragmentActivity
     public void setRightDrawerOpened(boolean locked) {
         if (drawerLayout != null) {
             if (locked) {
-                drawerLayout.T(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, findViewById(R.id.right_container));
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, findViewById(R.id.right_container));
             }
             else {
-                drawerLayout.T(DrawerLayout.LOCK_MODE_UNLOCKED, findViewById(R.id.right_container));
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, findViewById(R.id.right_container));
             }
         }
     }
 
     public NavDestination getCurrentDestination() {
-        if (navController != null && navController.A() != null) {
-            return navController.A();
+        if (navController != null && navController.getCurrentDestination() != null) {
+            return navController.getCurrentDestination();
         }
 
         return null;
@@ -172,54 +172,58 @@ public class BaseSlidingMenuActivity extends BaseFragmentActivity
     public boolean isNotCurrentDestination(int destId) {
         // A missing destination counts as "not current", so callers may navigate when nothing is
         // shown.
-        return getCurrentDestination() == null || getCurrentDestination().u() != destId;
+        return getCurrentDestination() == null || getCurrentDestination().getId() != destId;
     }
 
     public Fragment getCurrentFragment() {
         Fragment frag = null;
-        if (getSupportFragmentManager().i0(R.id.main_container) instanceof NavHostFragment) {
-            NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().i0(R.id.main_container);
+        if (getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof NavHostFragment) {
+            NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
             if (navHostFragment != null) {
                 // Takes the first fragment of the host's child manager. This assumes at least one
                 // fragment is present.
-                frag = navHostFragment.x().x0().get(0);
+                frag = navHostFragment.getChildFragmentManager().getFragments().get(0);
             }
         }
         return frag;
     }
 
     public Fragment getRightFragment() {
-        return getSupportFragmentManager().i0(R.id.right_container);
+        return getSupportFragmentManager().findFragmentById(R.id.right_container);
     }
 
     public void registerDrawerListener() {
         if (drawerLayout != null) {
-            drawerLayout.a(this);
+            drawerLayout.addDrawerListener(this);
         }
     }
 
     public void openDrawer(int gravity) {
         // openDrawer is skipped if the drawer is already open. Unlike other helpers, it does not
         // check drawerLayout for null.
-        if (!drawerLayout.C(gravity)) {
-            drawerLayout.J(gravity);
+        if (!drawerLayout.isDrawerOpen(gravity)) {
+            drawerLayout.openDrawer(gravity);
         }
     }
 
     public void closeDrawer(int gravity) {
-        drawerLayout.d(gravity);
+        drawerLayout.closeDrawer(gravity);
     }
 
-    public void navigateTo(Directions navDirections) {
+    public void navigateTo(NavDirections navDirections) {
         AppUtils.hideActivityKeyboard(this);
 
-        if (drawerLayout != null && drawerLayout.C(Gravity.RIGHT)) {
-            drawerLayout.h();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawers();
         }
 
         if (navController != null) {
-            navController.O(navDirections);
+            navController.navigate(navDirections);
         }
+    }
+
+    @Override
+    public void onMenuItemSelected(int viewId) {
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.braroza.cinema.vn.ui;
 
-import app.util.Task;
 
 import app.util.AnalyticsInitializer;
 import app.util.AppConfig;
@@ -9,15 +8,10 @@ import app.util.AppUtils;
 import app.util.Analytics;
 import app.util.BaseFragment;
 import app.ServerApi;
-import app.util.ContextHelper;
-import app.util.DialogBuilder;
-import app.util.DrawerStateListener;
 import app.util.ImageLoader;
-import app.util.LocationClients;
 import app.util.LocationUpdateCallback;
 import app.util.LoginLauncher;
-import app.util.PermissionHelper;
-import app.util.PermissionRequest;
+import app.util.PermissionCallback;
 import app.util.Resource;
 import app.util.UserAccountViewModel;
 import app.util.UserSession;
@@ -47,6 +41,8 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
@@ -78,10 +74,13 @@ import com.braroza.cinema.vn.ui.TransactionHistory.TransactionHistory;
 import com.braroza.cinema.vn.utils.CgvConfigs;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.Priority;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.ByteArrayOutputStream;
@@ -91,7 +90,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class MainActivity extends BaseSlidingMenuActivity implements DrawerStateListener {
+public class MainActivity extends BaseSlidingMenuActivity implements LocationListener {
 
     private static final int WHAT_UPDATE_AVATAR = 1;
     private static final int WHAT_GET_EXTRA = 0;
@@ -130,7 +129,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AnalyticsInitializer.init(UserSession.getAccount().getLoginId(), false);
+        AnalyticsInitializer.init(UserSession.getAccount().getEmail(), false);
 
         fetchFcmToken();
         createLocationRequest();
@@ -153,15 +152,15 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
             UserAccount account = UserSession.getAccount();
             // The stored account is tried first; the remembered account is used only when no login
             // id is stored, both its fields are set, and the user has not explicitly logged out.
-            if (!TextUtils.isEmpty(account.getLoginId())) {
+            if (!TextUtils.isEmpty(account.getEmail())) {
                 // log in again with the stored account
-                viewModel.login(account.getLoginId(), account.getPassword(), true);
+                viewModel.login(account.getEmail(), account.getPassword(), true);
             } else {
                 UserAccount account1 = UserSession.getSavedLoginAccount();
-                if (!TextUtils.isEmpty(account1.getLoginId()) && !TextUtils.isEmpty(account1.getPassword()) &&
+                if (!TextUtils.isEmpty(account1.getEmail()) && !TextUtils.isEmpty(account1.getPassword()) &&
                         !UserSession.getBoolean("key_user_logout", "common_preference_name")) {
                     // auto login with the remembered account
-                    viewModel.login(account1.getLoginId(), account1.getPassword(), true);
+                    viewModel.login(account1.getEmail(), account1.getPassword(), true);
                 }
             }
         }
@@ -177,16 +176,16 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
             try {
                 // Any failure while subscribing to the first topic is swallowed so it cannot stop
                 // startup.
-                FirebaseMessaging.getInstance().w(MyFirebaseMessageService.topics[0]);
+                FirebaseMessaging.getInstance().subscribeToTopic(MyFirebaseMessageService.topics[0]);
             } catch (Exception e) {
             }
 
             // On Android 13 and newer the notification permission is requested only when it is not
             // granted and no rationale is due.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-                            ContextHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+                            ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                                             != PackageManager.PERMISSION_GRANTED &&
-                            !PermissionHelper.shouldShowRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
+                            !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
                 LoginLauncher.requestNotificationPermission(MainActivity.this);
             }
         }
@@ -194,7 +193,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
 
     public void refreshSettings() {
         if (getCurrentFragment() instanceof Setting) {
-            ((Setting) getCurrentFragment()).refresh(true);
+            ((Setting) getCurrentFragment()).setNotificationEnabled(true);
         }
     }
 
@@ -202,7 +201,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
         if (locationRequest == null) {
             // High accuracy with a 30000 ms interval.
             locationRequest = new LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 30000L)
-                            .d(1)
+                            .setMaxUpdates(1)
                             .build();
         }
     }
@@ -210,28 +209,28 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     public final void buildLocationSettings() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        builder.c(true);
+        builder.setAlwaysShow(true);
         locationSettingsRequest = builder.build();
     }
 
     public void requestLocationSettings() {
-        LocationClients.getSettingsClient(this).checkLocationSettings(locationSettingsRequest)
-                        .b(task -> handleLocationSettings(task));
+        LocationServices.getSettingsClient(this).checkLocationSettings(locationSettingsRequest)
+                        .addOnCompleteListener(task -> handleLocationSettings(task));
     }
 
     private void handleLocationSettings(Task<?> task) {
         try {
             // A non-null result means the location settings are satisfied; an unmet setting
             // arrives as the ApiException caught below.
-            if (task.o(ApiException.class) != null) {
+            if (task.getResult(ApiException.class) != null) {
                 if (locationRequest != null &&
-                                ContextHelper.checkPermission(this,
+                                ContextCompat.checkSelfPermission(this,
                                                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                                ContextHelper.checkPermission(this,
+                                ContextCompat.checkSelfPermission(this,
                                                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Continuous updates start only when both fine and coarse location are
                     // granted, while the last-location lookup below needs just one of them.
-                    LocationClients.getFusedLocationClient(this)
+                    LocationServices.getFusedLocationProviderClient(this)
                                     .requestLocationUpdates(locationRequest, locationCallback, null);
                 }
                 requestLocationUpdates();
@@ -263,13 +262,13 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     }
 
     public void requestLocationUpdates() {
-        if (ContextHelper.checkPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                        ContextHelper.checkPermission(this,
+                        ContextCompat.checkSelfPermission(this,
                                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // With permission the last known location is read once; without it needLocation stays
             // true so a later fix is still asked for.
-            LocationClients.getFusedLocationClient(this).getLastLocation().b(task -> handleLastLocation(task));
+            LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnCompleteListener(task -> handleLastLocation(task));
         } else {
             needLocation = true;
         }
@@ -277,7 +276,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
 
     private void handleLastLocation(Task<Location> task) {
         try {
-            Location location = task.n();
+            Location location = task.getResult();
             if (location != null) {
                 // Coordinates are saved as strings; needLocation only becomes false after a real
                 // fix.
@@ -298,7 +297,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     }
 
     public final void stopLocationUpdates() {
-        LocationClients.getFusedLocationClient(this).removeLocationUpdates(locationCallback);
+        LocationServices.getFusedLocationProviderClient(this).removeLocationUpdates(locationCallback);
     }
 
     @Override
@@ -322,11 +321,11 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
      */
     //**********************************************************************************************
     public final void fetchFcmToken() {
-        FirebaseMessaging.getInstance().getToken().b(task -> handleFcmToken(task));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> handleFcmToken(task));
     }
 
     public void showPictureDialog() {
-        pictureDialog = new DialogBuilder(this)
+        pictureDialog = new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.take_picture))
                         .setSingleChoiceItems(getResources().getStringArray(R.array.arr_take_picture), pictureChoice, (dialog, which) -> onPictureOptionClicked(dialog, which))
                         .create();
@@ -336,11 +335,11 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     public static void handleFcmToken(Task<String> task) {
         // The token is stored and sent to analytics only when the task succeeded and the token is
         // non-empty; the server upload also needs a logged-in account.
-        if (task.r() && task.n() != null) {
-            String token = task.n();
+        if (task.isSuccessful() && task.getResult() != null) {
+            String token = task.getResult();
             if (!TextUtils.isEmpty(token)) {
                 UserAccount account = UserSession.getAccount();
-                if (!TextUtils.isEmpty(account.getLoginId())) {
+                if (!TextUtils.isEmpty(account.getEmail())) {
                     // The network call runs on the thread pool so it stays off the calling thread.
                     AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> uploadFcmToken(account, token));
                 }
@@ -349,7 +348,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
             }
         } else {
             AppUtils.logLongMessage("API",
-                            "Get Firebase token fail = " + task.m());
+                            "Get Firebase token fail = " + task.getException());
         }
     }
 
@@ -362,7 +361,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
         permissionDialog.show();
     }
 
-    public void showCameraPermissionDialog(PermissionRequest permissionRequest) {
+    public void showCameraPermissionDialog(PermissionCallback permissionRequest) {
         permissionDialog = AppUtils.createPermissionRationaleDialog(Manifest.permission.CAMERA, permissionRequest, this, false);
         permissionDialog.show();
     }
@@ -372,7 +371,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
         permissionDialog.show();
     }
 
-    public void showLocationPermissionDialog(PermissionRequest permissionRequest) {
+    public void showLocationPermissionDialog(PermissionCallback permissionRequest) {
         permissionDialog = AppUtils.createPermissionRationaleDialog(Manifest.permission.ACCESS_FINE_LOCATION, permissionRequest, this, false);
         permissionDialog.show();
     }
@@ -412,7 +411,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
         permissionDialog.show();
     }
 
-    public void showStoragePermissionDialog(PermissionRequest permissionRequest) {
+    public void showStoragePermissionDialog(PermissionCallback permissionRequest) {
         permissionDialog = AppUtils.createPermissionRationaleDialog(Manifest.permission.READ_EXTERNAL_STORAGE, permissionRequest, this, false);
         permissionDialog.show();
     }
@@ -457,7 +456,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
             }
 
             // The account is republished in every case so views observing it refresh.
-            viewModel.getAccount().l(UserSession.getAccount());
+            viewModel.getAccount().setValue(UserSession.getAccount());
         }
     }
 
@@ -470,16 +469,16 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
         } else if (intent.getStringExtra("ext_ticket_id_params") != null &&
                         !TextUtils.isEmpty(UserSession.getAccount().getUserId())) {
             // open the ticket detail
-            navigateTo(AppDirections.actionToTicketDetail(intent.getStringExtra("ext_ticket_id_params"), null));
+            navigateTo(AppDirections.ticketDetail(intent.getStringExtra("ext_ticket_id_params"), null));
         }
     }
 
     private void handleLoginResult(final ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
-            viewModel.getAccount().l(UserSession.getAccount());
+            viewModel.getAccount().setValue(UserSession.getAccount());
 
             if (getCurrentFragment() instanceof MoviesDetail) {
-                ((MoviesDetail) getCurrentFragment()).onLoginSuccess();
+                ((MoviesDetail) getCurrentFragment()).reloadData();
             }
 
             // The home screen reloads itself; elsewhere the cached response is deleted off the
@@ -532,10 +531,10 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     public void onResume() {
         super.onResume();
 
-        if (ContextHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        ContextHelper.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (locationRequest != null) {
-                LocationClients.getFusedLocationClient(this)
+                LocationServices.getFusedLocationProviderClient(this)
                                 .requestLocationUpdates(locationRequest, locationCallback, null);
             }
         }
@@ -544,15 +543,15 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     public void notifyLocationChanged(boolean force) {
         Fragment current = getCurrentFragment();
         if (current instanceof HomeFragment) {
-            ((HomeFragment) current).onLocationUpdated(force);
+            ((HomeFragment) current).updateLocationState(force);
         } else if (current instanceof BookingByCinema) {
-            ((BookingByCinema) current).onLocationUpdated(force);
+            ((BookingByCinema) current).setLocationMode(force);
         } else if (current instanceof CinemaDetailFragment) {
-            ((CinemaDetailFragment) current).onLocationUpdated(force);
+            ((CinemaDetailFragment) current).updateLocationState(force);
         } else if (current instanceof BookingByMovieDetail) {
-            ((BookingByMovieDetail) current).onLocationUpdated(force);
+            ((BookingByMovieDetail) current).updateLocationIcon(force);
         } else if (current instanceof SpecialCinemaDetail) {
-            ((SpecialCinemaDetail) current).onLocationUpdated(force);
+            ((SpecialCinemaDetail) current).toggleLocationSort(force);
         }
     }
 
@@ -617,12 +616,12 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                     // Only a positive error code other than 1000, 1001 and 1002 wipes the stored
                     // user and logs them out; those three codes and non-positive codes leave the
                     // session as is.
-                    if (resource.getError().getCode() > 0 &&
-                                    resource.getError().getCode() != 1002 &&
-                                    resource.getError().getCode() != 1000 &&
-                                    resource.getError().getCode() != 1001) {
+                    if (resource.getError().getErrorCode() > 0 &&
+                                    resource.getError().getErrorCode() != 1002 &&
+                                    resource.getError().getErrorCode() != 1000 &&
+                                    resource.getError().getErrorCode() != 1001) {
                         UserSession.clear("user_preference_name");
-                        viewModel.getAccount().l(UserSession.getAccount());
+                        viewModel.getAccount().setValue(UserSession.getAccount());
                         refreshHomeIfNeeded();
 
                         viewModel.clearSession();
@@ -635,14 +634,14 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     }
 
     @Override
-    public void onDrawerStateChanged(int stateId) {
+    public void onMenuItemSelected(int stateId) {
         // The drawer is closed before navigating for every selection.
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
 
         switch (stateId) {
             case R.id.menu_notification:
                 if (!(getCurrentFragment() instanceof Notification)) {
-                    navigateTo(AppDirections.actionToNotification());
+                    navigateTo(AppDirections.notification());
                 }
                 break;
             case R.id.menu_home:
@@ -652,7 +651,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                 break;
             case R.id.booking_by_movies:
                 if (!(getCurrentFragment() instanceof BookingByMovie)) {
-                    navigateTo(AppDirections.actionToBookingByMovie());
+                    navigateTo(AppDirections.bookingByMovie());
                 }
                 break;
             case R.id.booking_by_theater:
@@ -660,42 +659,42 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                 if (!(getCurrentFragment() instanceof BookingByCinema)) {
                     // The flag picks CGV cinema mode for menu_cgv_cinema; if the screen is already
                     // shown only its mode is switched.
-                    navigateTo(AppDirections.actionToBookingByCinema(stateId == R.id.menu_cgv_cinema));
+                    navigateTo(AppDirections.bookingByCinema(stateId == R.id.menu_cgv_cinema));
                 } else {
-                    ((BookingByCinema) getCurrentFragment()).switchCinemaMode((stateId == R.id.menu_cgv_cinema));
+                    ((BookingByCinema) getCurrentFragment()).setCinemaDetailMode((stateId == R.id.menu_cgv_cinema));
                 }
                 break;
             case R.id.menu_special_cinema:
                 if (!(getCurrentFragment() instanceof Special)) {
-                    navigateTo(AppDirections.actionToSpecial());
+                    navigateTo(AppDirections.specialFragment());
                 }
                 break;
             case R.id.menu_new_offers:
                 if (!(getCurrentFragment() instanceof NewsOffers)) {
-                    navigateTo(AppDirections.actionToNewsOffers());
+                    navigateTo(AppDirections.newsOffers());
                 }
                 break;
             case R.id.menu_my_cgv:
                 if (!(getCurrentFragment() instanceof MyCgv)) {
                     // My CGV, products, tickets and concession links need login; logged-out users
                     // get the login screen, whose result comes back to handleLoginResult.
-                    if (TextUtils.isEmpty(UserSession.getAccount().getLoginId())) {
+                    if (TextUtils.isEmpty(UserSession.getAccount().getEmail())) {
                         Intent intent = new Intent(this, HostActivity.class);
                         intent.putExtra("ext_mode_param", 1);
 
                         loginLauncher.launch(intent);
                     } else {
-                        navigateTo(AppDirections.actionToMyCgv());
+                        navigateTo(AppDirections.myCgv());
                     }
                 }
                 break;
             case R.id.menu_gift_card:
                 if (isNotCurrentDestination(R.id.giftHome)) {
-                    navigateTo(AppDirections.actionToGiftHome());
+                    navigateTo(AppDirections.giftHome());
                 }
                 break;
             case R.id.menu_product:
-                if (TextUtils.isEmpty(UserSession.getAccount().getLoginId())) {
+                if (TextUtils.isEmpty(UserSession.getAccount().getEmail())) {
                     Intent intent = new Intent(this, HostActivity.class);
                     intent.putExtra("ext_mode_param", 1);
 
@@ -712,30 +711,30 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                 break;
             case R.id.menu_my_ticket:
                 if (!(getCurrentFragment() instanceof TransactionHistory)) {
-                    if (TextUtils.isEmpty(UserSession.getAccount().getLoginId())) {
+                    if (TextUtils.isEmpty(UserSession.getAccount().getEmail())) {
                         Intent intent = new Intent(this, HostActivity.class);
                         intent.putExtra("ext_mode_param", 1);
 
                         loginLauncher.launch(intent);
                     } else {
-                        navigateTo(AppDirections.actionToTransactionHistory(0));
+                        navigateTo(AppDirections.transactionHistory(0));
                     }
                 }
                 break;
             case R.id.menu_reward:
                 if (!(getCurrentFragment() instanceof RewardHome)) {
-                    navigateTo(AppDirections.actionToReward());
+                    navigateTo(AppDirections.rewardHome());
                 }
                 break;
             case R.id.menu_settings:
                 if (!(getCurrentFragment() instanceof Setting)) {
-                    navigateTo(AppDirections.actionToSetting());
+                    navigateTo(AppDirections.setting());
                 }
                 break;
 
             case R.id.account_image:
             case R.id.user_name:
-                if (TextUtils.isEmpty(UserSession.getAccount().getLoginId())) {
+                if (TextUtils.isEmpty(UserSession.getAccount().getEmail())) {
                     Intent intent = new Intent(this, HostActivity.class);
                     // Mode 0 here versus 1 for menu items; an avatar tap only opens the picture
                     // dialog when logged in.
@@ -757,11 +756,11 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                 showConfirmDialog(1);
                 break;
             case R.id.premium_section:
-                StringBuilder url = new StringBuilder(UserSession.getAccount().getPremiumUrl());
+                StringBuilder url = new StringBuilder(UserSession.getAccount().getU22Url());
                 if (!TextUtils.isEmpty(url.toString()) && getCurrentFragment() instanceof BaseFragment) {
                      WebViewDialogFragment.newInstance(getString(R.string.cgv),
                                     url.toString())
-                     .k2(getCurrentFragment().x(),
+                     .show(getCurrentFragment().getChildFragmentManager(),
                                     "WebViewBtsDialogFragment");
                 }
                 break;
@@ -819,8 +818,8 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                 int newDeepLinkType = -1;
                 // Only items with a type below 1 and a link are mapped; an item already typed
                 // keeps its type.
-                if (item.getType() < 1 && !TextUtils.isEmpty(item.getLink())) {
-                    Uri uri = Uri.parse(item.getLink());
+                if (item.getType() < 1 && !TextUtils.isEmpty(item.getDeepLink())) {
+                    Uri uri = Uri.parse(item.getDeepLink());
 
                     String deepLinkScheme = uri.getScheme();
                     String deepLinkHost = uri.getHost();
@@ -870,7 +869,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                         // The first path segment, when present, becomes the target id, e.g. a
                         // movie link with path /123 yields id 123.
                         if (paths != null && paths.size() > 0 && !TextUtils.isEmpty(paths.get(0))) {
-                            item.setTargetId(paths.get(0));// ID
+                            item.setEntityId(paths.get(0));// ID
                         }
                         item.setType(newDeepLinkType);// deeplink new type
                     }
@@ -883,53 +882,53 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                 } else   if (item.getType() == 2) {
                     CinemaItem cinemaItem = new CinemaItem();
 
-                    cinemaItem.setId(item.getTargetId());
+                    cinemaItem.setCinemaId(item.getEntityId());
 
-                    navigateTo(AppDirections.actionToCinemaDetail(cinemaItem));
+                    navigateTo(AppDirections.cinemaDetail(cinemaItem));
                 } else if (item.getType() == 4) {
                     NewsOffersItem newsOffersItem = new NewsOffersItem();
-                    newsOffersItem.setId(item.getTargetId());
+                    newsOffersItem.setNewsOfferId(item.getEntityId());
 
-                    navigateTo(AppDirections.actionToNewsOffersDetail(newsOffersItem));
+                    navigateTo(AppDirections.newsOffersDetail(newsOffersItem));
                 } else if (item.getType() == 3) {
                     MoviesItem moviesItem = new MoviesItem();
-                    moviesItem.setId(item.getTargetId());
+                    moviesItem.setMoviesId(item.getEntityId());
 
-                    navigateTo(AppDirections.actionToMovieDetail(moviesItem));
+                    navigateTo(AppDirections.moviesDetail(moviesItem));
                 } else if (item.getType() == 1) {
                     // Ticket details open only for a logged-in user; otherwise the notification is
                     // dropped.
                     if (!TextUtils.isEmpty(UserSession.getAccount().getUserId())) {
-                        navigateTo(AppDirections.actionToTicketDetail(item.getTargetId(), null));
+                        navigateTo(AppDirections.ticketDetail(item.getEntityId(), null));
                     }
                 } else if (item.getType() == 5) {
-                    navigateTo(AppDirections.actionToBookingByMovie());
+                    navigateTo(AppDirections.bookingByMovie());
                 } else if (item.getType() == 6) {
-                    navigateTo(AppDirections.actionToBookingByCinema(false));
+                    navigateTo(AppDirections.bookingByCinema(false));
                 } else if (item.getType() == 7) {
                     SpecialCinemaItem specialCinemaItem = new SpecialCinemaItem();
 
-                    specialCinemaItem.setId(item.getTargetId());
+                    specialCinemaItem.setId(item.getEntityId());
 
-                    navigateTo(AppDirections.actionToSpecialCinemaDetail(specialCinemaItem));
+                    navigateTo(AppDirections.specialCinemaDetail(specialCinemaItem));
                 } else if (item.getType() == 8) {
                     // Type 8 opens login only when logged out and does nothing when logged in.
-                    if (TextUtils.isEmpty(UserSession.getAccount().getLoginId())) {
+                    if (TextUtils.isEmpty(UserSession.getAccount().getEmail())) {
                         Intent intent1 = new Intent(this, HostActivity.class);
                         intent1.putExtra("ext_mode_param", 0);
 
                         loginLauncher.launch(intent1);
                     }
                 } else if (item.getType() == 10) {
-                    navigateTo(AppDirections.actionToMyCgv());
+                    navigateTo(AppDirections.myCgv());
                 } else if (item.getType() == 11) {
 
-                    navigateTo(AppDirections.actionToFaq());
+                    navigateTo(AppDirections.faq());
                 } else if (item.getType() == 12) {
 
-                    navigateTo(AppDirections.actionToVideo(item.getTargetId()));
+                    navigateTo(AppDirections.youtubeVideo(item.getEntityId()));
                 } else if (item.getType() == 13) {
-                    if (TextUtils.isEmpty(UserSession.getAccount().getLoginId())) {
+                    if (TextUtils.isEmpty(UserSession.getAccount().getEmail())) {
                         Intent intent1 = new Intent(this, HostActivity.class);
                         intent1.putExtra("ext_mode_param", 1);
 
@@ -940,23 +939,23 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                             // navigating to a new one.
                             if (navController != null &&
                                     !navController.popBackStack(R.id.productListFragment, false)) {
-                               navigateTo(AppDirections.actionToProductList());
+                               navigateTo(AppDirections.productList());
                             }
                         }
                     }
                 } else if (item.getType() == 14) {
-                    navigateTo(AppDirections.actionToCategory(item.getTargetId()));
+                    navigateTo(AppDirections.categoryRegister(item.getEntityId()));
                 } else if (item.getType() == 15) {
                     startActivity(new Intent(this, EntertainmentVideoActivity.class));
                 } else if (item.getType() == 16) {
 
-                    navigateTo(AppDirections.actionToReward());
+                    navigateTo(AppDirections.rewardHome());
                 } else if (item.getType() == 17) {
 
-                    navigateTo(AppDirections.actionToGiftHome());
+                    navigateTo(AppDirections.giftHome());
                 } else if (item.getType() == 19) {
 
-                    if (TextUtils.isEmpty(UserSession.getAccount().getLoginId())) {
+                    if (TextUtils.isEmpty(UserSession.getAccount().getEmail())) {
                         Intent intent1 = new Intent(this, HostActivity.class);
                         intent1.putExtra("ext_mode_param", 1);
 
@@ -965,14 +964,14 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                         if (isNotCurrentDestination(R.id.voucherCoupon)) {
                             if (navController != null) {
 
-                               navigateTo(AppDirections.actionToVoucherCoupon(0, false, 0));
+                               navigateTo(AppDirections.voucherCoupon(0, false, 0));
                             }
                         }
                     }
                 } else if (item.getType() == 18) {
 
                     WebViewDialogFragment.newInstance(getString(R.string.cgv),
-                                    item.getTargetId()).k2(getSupportFragmentManager(), "WebViewBtsDialogFragment");
+                                    item.getEntityId()).show(getSupportFragmentManager(), "WebViewBtsDialogFragment");
 
                 }
             } catch (Exception e) {
@@ -983,9 +982,9 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
     public final void navigateHome() {
         // pop back to home, or navigate to it when it is not in the back stack
         if (navController != null && !navController.popBackStack(R.id.homeFragment, true) &&
-                        navController.A() == null)
+                        navController.getCurrentDestination() == null)
         {
-            navController.K(R.id.homeFragment);
+            navController.navigate(R.id.homeFragment);
         }
     }
 
@@ -1021,17 +1020,17 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
         ImageView imageBanner = bannerDialog.findViewById(R.id.image_banner);
         ImageLoader.load(this,
                         imageBanner,
-                        banner.getImageUrl(),
+                        banner.getImage(),
                         0, 0,
-                        ImageLoader.DEFAULT_OPTION,
+                        ImageLoader.DEFAULT_OPTIONS,
                         null
         );
     }
 
     private void onBannerClosed(boolean forceClick, TopBannerItem banner, View view) {
         // a forced banner with a link opens it and closes the app
-        if (forceClick && !banner.getExternalUrl().isEmpty()) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.getExternalUrl())));
+        if (forceClick && !banner.getUrl().isEmpty()) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.getUrl())));
             finish();
             return;
         }
@@ -1043,13 +1042,13 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
         try {
             // A banner with neither a detail id nor a detail URL ignores the click; the finally
             // block still dismisses the dialog, so any click closes it.
-            if (TextUtils.isEmpty(banner.getDetailId()) && TextUtils.isEmpty(banner.getDetailUrl())) {
+            if (TextUtils.isEmpty(banner.getId()) && TextUtils.isEmpty(banner.getUrl())) {
                 return;
             }
 
             if (forceClick) {
-                if (!banner.getExternalUrl().isEmpty()) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.getExternalUrl())));
+                if (!banner.getUrl().isEmpty()) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(banner.getUrl())));
                     finish();
                     return;
                 }
@@ -1212,14 +1211,14 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                         UserSession.putString("image",
                                         (String) logoutResult.getData(),
                                         "user_preference_name");
-                        viewModel.getAccount().l(UserSession.getAccount());
-                    } else if (TextUtils.isEmpty(logoutResult.getMessage())) {
+                        viewModel.getAccount().setValue(UserSession.getAccount());
+                    } else if (TextUtils.isEmpty(logoutResult.getErrorMessage())) {
                         AppUtils.showShortToast(R.string.error_message);
-                    } else if (logoutResult.getErrors().size() > 0 &&
-                                    ((ErrorCode) logoutResult.getErrors().get(0)).getCode() == 535) {
-                        AppUtils.showShortToast(logoutResult.getMessage());
+                    } else if (logoutResult.getErrorCodes().size() > 0 &&
+                                    ((ErrorCode) logoutResult.getErrorCodes().get(0)).getErrorCode() == 535) {
+                        AppUtils.showShortToast(logoutResult.getErrorMessage());
                     } else {
-                        AppUtils.showShortToast(logoutResult.getMessage());
+                        AppUtils.showShortToast(logoutResult.getErrorMessage());
                     }
                 }
                 break;
@@ -1237,8 +1236,8 @@ public class MainActivity extends BaseSlidingMenuActivity implements DrawerState
                             UserSession.putBoolean("KEY_E_GIFT_DISPLAY",
                                             true,
                                             "common_preference_name");
-                            if (getMenuFragment() instanceof MainRightMenu) {
-                                ((MainRightMenu) getMenuFragment()).showGiftMenu(true);
+                            if (getRightFragment() instanceof MainRightMenu) {
+                                ((MainRightMenu) getRightFragment()).setRewardVisible(true);
                             }
                         }
                         // Check version

@@ -2,12 +2,9 @@ package com.braroza.cinema.vn.ui;
 
 import app.util.AppConfig;
 import app.util.AppUtils;
-import app.util.BarcodeHelper;
 import app.util.BaseFragment;
-import app.util.FadeTransition;
 import app.util.ImageLoader;
 import app.util.MenuStateListener;
-import app.util.TransitionHelper;
 import app.util.UserAccountViewModel;
 import app.util.UserSession;
 
@@ -25,11 +22,14 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.UserAccount;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import me.grantland.widget.AutofitTextView;
 
@@ -80,12 +80,12 @@ public class MainRightMenu extends BaseFragment {
             logoutView.setVisibility(View.GONE);
             memberLevelIcon.setVisibility(View.GONE);
         } else {
-            totalSpentLabel.setText(getString(R.string.total_spend) + " " + userAccount.getSpendPeriod());
+            totalSpentLabel.setText(getString(R.string.total_spend) + " " + userAccount.getCurrentYearRewardPoint());
             userName.setText(userAccount.getFullName());
             userName.setPadding(userName.getPaddingLeft(), userName.getPaddingTop(),
                     userName.getPaddingTop() * 7, userName.getPaddingBottom());
-            rewardsPoint.setText(AppUtils.formatNumber(userAccount.getRewardPoints()));
-            totalSpent.setText(AppUtils.formatPrice(userAccount.getTotalSpent(), true));
+            rewardsPoint.setText(AppUtils.formatNumber(userAccount.getRewardPoint()));
+            totalSpent.setText(AppUtils.formatPrice(userAccount.getRewardTotal(), true));
             logoutView.setVisibility(View.VISIBLE);
             accountImage.invalidate();
             getView().findViewById(R.id.total_spent_label).setVisibility(View.VISIBLE);
@@ -93,11 +93,11 @@ public class MainRightMenu extends BaseFragment {
             totalSpent.setVisibility(View.VISIBLE);
             rewardsPoint.setVisibility(View.VISIBLE);
             memberLevelIcon.setVisibility(View.VISIBLE);
-            if (userAccount.getMemberLevel() == UserAccount.LEVEL_VIP) {
+            if (userAccount.getVipLevel() == UserAccount.LEVEL_VIP) {
                 memberLevelIcon.setImageResource(R.drawable.vip_ic);
-            } else if (userAccount.getMemberLevel() == UserAccount.LEVEL_VVIP) {
+            } else if (userAccount.getVipLevel() == UserAccount.LEVEL_VVIP) {
                 memberLevelIcon.setImageResource(R.drawable.vvip_ic);
-            } else if (userAccount.getMemberLevel() == UserAccount.LEVEL_YOUNG) {
+            } else if (userAccount.getVipLevel() == UserAccount.LEVEL_YOUNG) {
                 memberLevelIcon.setImageResource(R.drawable.vvip_ic);
             } else {
                 memberLevelIcon.setImageResource(R.drawable.member_ic);
@@ -113,16 +113,16 @@ public class MainRightMenu extends BaseFragment {
                 barcodeGroup.setVisibility(View.GONE);
                 cardPickupHint.setVisibility(View.VISIBLE);
             }
-            u22Icon.setVisibility(userAccount.getU22Status() == 1 ? View.VISIBLE : View.GONE);
+            u22Icon.setVisibility(userAccount.getU22Type() == 1 ? View.VISIBLE : View.GONE);
         }
-        ImageLoader.load(getContext(), accountImage, userAccount.getAvatarUrl(), R.drawable.ic_avatar, 0,
+        ImageLoader.load(getContext(), accountImage, userAccount.getImageUrl(), R.drawable.ic_avatar, 0,
                 ImageLoader.DEFAULT_OPTIONS, null);
         handler.postDelayed(() -> loadAvatar(userAccount), 1000);
     }
 
     private void loadAvatar(UserAccount userAccount) {
         if (getContext() != null) {
-            ImageLoader.load(getContext(), accountImage, userAccount.getAvatarUrl(), R.drawable.ic_avatar, 0,
+            ImageLoader.load(getContext(), accountImage, userAccount.getImageUrl(), R.drawable.ic_avatar, 0,
                     ImageLoader.DEFAULT_OPTIONS, null);
         }
     }
@@ -130,11 +130,11 @@ public class MainRightMenu extends BaseFragment {
     private void generateBarcode(String cardNo) {
         Bitmap bitmap = null;
         try {
-            BarcodeHelper barcodeHelper = new BarcodeHelper();
+            BarcodeEncoder barcodeHelper = new BarcodeEncoder();
             int width = AppConfig.barcodeWidth;
             int height = getResources().getDimensionPixelSize(R.dimen.dimen_40_80);
             BitMatrix bmMatrix = barcodeHelper.encode(cardNo, BarcodeFormat.CODE_39, width, height);
-            bitmap = barcodeHelper.toBitmap(bmMatrix);
+            bitmap = barcodeHelper.createBitmap(bmMatrix);
         } catch (Exception ignored) {
         }
 
@@ -150,7 +150,7 @@ public class MainRightMenu extends BaseFragment {
                 if (barcodeImage != null) {
                     barcodeImage.setImageBitmap((Bitmap) msg.obj);
                 }
-                TransitionHelper.beginTransition((ViewGroup) getView(), new FadeTransition());
+                TransitionManager.beginDelayedTransition((ViewGroup) getView(), new Fade());
                 barcodeGroup.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(UserSession.getUserAccount().getU22Url()))
                     premiumGroup.setVisibility(View.VISIBLE);

@@ -1,10 +1,6 @@
 package com.braroza.cinema.vn.ui;
 
-import app.FailureCallback;
-import app.DeepLinkData;
 import app.util.AppUtils;
-import app.util.SignInHelper;
-import app.SuccessCallback;
 import app.ServerApi;
 
 import android.content.Intent;
@@ -20,7 +16,11 @@ import com.braroza.cinema.vn.customControls.PanningView;
 import com.braroza.cinema.vn.entity.NotificationItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.common.io.BaseEncoding;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import java.io.File;
 import java.util.List;
@@ -42,16 +42,16 @@ public class SplashScreen extends BaseFragmentActivity {
         this.secondImage = (PanningView) findViewById(R.id.second_image);
 
         new Thread(() -> downloadImage()).start();
-        SignInHelper.getDefault().getSignInResultFromIntent(getIntent())
-            .addOnSuccessListener(this, new SuccessCallback<DeepLinkData>() {
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
+            .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
                 @Override
-                public void onSuccess(DeepLinkData data) {
+                public void onSuccess(PendingDynamicLinkData data) {
                     if (data != null) {
                         AppUtils.logLongMessage("abc", "Deep Link = "+data.getLink());
                     }
                 }
             })
-            .addOnFailureListener(this, new FailureCallback() {
+            .addOnFailureListener(this, new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     AppUtils.logLongMessage("abc", "getDynamicLink:onFailure ()");
@@ -315,7 +315,7 @@ public class SplashScreen extends BaseFragmentActivity {
                             // the wrapped deep link arrives encoded in the "deeplink" query parameter
                             String deepLink = intentData.getQueryParameter("deeplink");
                             try {
-                                deepLink = new String(BaseEncoding.b().decode(deepLink));
+                                deepLink = new String(BaseEncoding.base64().decode(deepLink));
                             } catch (IllegalArgumentException ex) {
 
                             }
