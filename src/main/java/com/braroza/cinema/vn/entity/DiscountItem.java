@@ -5,11 +5,12 @@ import app.util.PaymentListItem;
 import java.io.Serializable;
 
 /**
- * A discount entry in the payment list; state uses DEFAULT_STATE or SELECTED_STATE.
+ * A discount entry in the payment list; state uses DEFAULT_STATE, SELECTED_STATE or DISABLE_STATE.
  */
 public class DiscountItem implements PaymentListItem, Serializable {
     public static int DEFAULT_STATE = 0;
     public static int SELECTED_STATE = 1;
+    public static int DISABLE_STATE = 2;
     String name;
     String extraInfo;
     Object discountObject;

@@ -128,7 +128,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
 
         // The reload button is offered only when the showing status is 1 and a release date is
         // present.
-        if (movie.getShowingStatus() == 1 && !movie.getReleaseDate().isEmpty()) {
+        if (movie.getComingStatusId() == 1 && !movie.getReleaseDate().isEmpty()) {
             Calendar cal = Calendar.getInstance();
             String currentMonth = AppUtils.formatDate(cal.getTime(), "yyyyMMdd");
             cal.add(Calendar.DATE, 30);
@@ -226,12 +226,12 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
         // Otherwise the list is seeded with a single "All" entry, and only if it is empty.
         if (formatIndex > 0) {
             if (movieTypes.size() > formatIndex) {
-                movieFormatText.setText(movieTypes.get(formatIndex).getName());
+                movieFormatText.setText(movieTypes.get(formatIndex).getTypeName());
                 movieTypeAdapter.setSelectedPosition(formatIndex);
             }
         } else if (movieTypes.size() == 0) {
             MovieTypeItem movieTypeItem = new MovieTypeItem();
-            movieTypeItem.setName(getString(R.string.all));
+            movieTypeItem.setTypeName(getString(R.string.all));
             movieTypes.add(movieTypeItem);
         }
         movieTypeAdapter.notifyDataSetChanged();
@@ -256,7 +256,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
         updateLocationIcon(TextUtils.isEmpty(AppConfig.getLatitude()) || TextUtils.isEmpty(AppConfig.getLongitude()) ? false : true);
 
         if (languageChanged || elapsedTime > 5L) {
-            loadSessions(movie.getId(), dates.get(pageIndex * 7 + dayIndex), false);
+            loadSessions(movie.getMoviesId(), dates.get(pageIndex * 7 + dayIndex), false);
         }
     }
 
@@ -270,7 +270,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
     @Override
     public void initTopBar() {
         super.initTopBar();
-        topBarTitle.setText(movie.getTitle());
+        topBarTitle.setText(movie.getName());
         topBarRightButton.setVisibility(View.VISIBLE);
         ViewUtils.setImageTint(topBarRightButton, null);
         topBarRightButton.setOnClickListener(this);
@@ -281,9 +281,9 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
         // A session with no cinema and no movie is a link entry. It opens as a url banner only
         // when the link is not empty.
         if (cinemaItem == null && movieItem == null && item != null) {
-            if (!TextUtils.isEmpty(item.getLink())) {
+            if (!TextUtils.isEmpty(item.getServiceLink())) {
                 TopBannerItem topBannerItem = new TopBannerItem();
-                topBannerItem.setLink(item.getLink());
+                topBannerItem.setUrl(item.getServiceLink());
                 topBannerItem.setType("url");
                 openBanner(topBannerItem);
             }
@@ -306,7 +306,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
         } else {
             if (cinemaItem != null) {
                 // Tapping a cinema row, with no session, toggles whether it is expanded.
-                cinemaItem.setExpanded(!cinemaItem.isExpanded());
+                cinemaItem.setExpand(!cinemaItem.isExpand());
                 cinemaAdapter.notifyDataSetChanged();
             }
         }
@@ -326,7 +326,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
         if (isLoading()) {
             return;
         }
-        loadSessions(movie.getId(), dates.get(pageIndex * 7 + dayIndex), true);
+        loadSessions(movie.getMoviesId(), dates.get(pageIndex * 7 + dayIndex), true);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
         this.pageIndex = pageIndex;
         // The screen shows the new date before loading, and the indexes are stored so later
         // refreshes use the same date.
-        loadSessions(movie.getId(), dates.get(pageIndex * 7 + dayIndex), false);
+        loadSessions(movie.getMoviesId(), dates.get(pageIndex * 7 + dayIndex), false);
     }
 
     /**
@@ -366,8 +366,8 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
 
             case R.id.lin_region:
                 // The region screen opens only when the current date has at least one location.
-                if (dateLocation != null && dateLocation.getLocations().size() > 0) {
-                    navigate(BookingByMovieDetailDirections.actionBookingByMovieDetailToRegion(dateLocation.getLocations()));
+                if (dateLocation != null && dateLocation.getLocationCinemas().size() > 0) {
+                    navigate(BookingByMovieDetailDirections.actionBookingByMovieDetailToRegion(dateLocation.getLocationCinemas()));
                 }
                 break;
 
@@ -403,7 +403,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
                         dateAdapter.setSelectedPosition((pageIndex * 7 + dayIndex));
                         datePager.setCurrentItem(pageIndex, true);
                         dateAdapter.notifyDataSetChanged();
-                        loadSessions(movie.getId(), dates.get(pageIndex * 7 + dayIndex), false);
+                        loadSessions(movie.getMoviesId(), dates.get(pageIndex * 7 + dayIndex), false);
                     }
                 }
                 break;
@@ -484,16 +484,16 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
                                 movieTypes.clear();
                             }
                             MovieTypeItem movieTypeItem = new MovieTypeItem();
-                            movieTypeItem.setName(getString(R.string.all));
+                            movieTypeItem.setTypeName(getString(R.string.all));
                             movieTypes.add(movieTypeItem);
                             for (Map.Entry<String, Object> type : types.entrySet()) {
                                 MovieTypeItem item = new MovieTypeItem();
-                                item.setName(type.getKey());
+                                item.setTypeName(type.getKey());
                                 movieTypes.add(item);
                             }
                             movieTypeAdapter.setSelectedPosition(formatIndex);
                             movieTypeAdapter.notifyDataSetChanged();
-                            movieFormatText.setText(movieTypes.get(formatIndex).getName());
+                            movieFormatText.setText(movieTypes.get(formatIndex).getTypeName());
                         }
 
                         if (filterMode == 0) {
@@ -521,7 +521,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
                             cinemas.addAll(data);
                             if (cinemas.size() > 0) {
                                 // The first cinema of every new result is always expanded.
-                                cinemas.get(0).setExpanded(true); // first item is always expanded
+                                cinemas.get(0).setExpand(true); // first item is always expanded
                             }
 
                             cinemaAdapter.notifyDataSetChanged();
@@ -577,8 +577,8 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
 
                         // count the cinemas of all locations
                         totalCinemaCount = 0;
-                        for (int i = 0; i < dateLocation.getLocations().size(); i++) {
-                            totalCinemaCount += ((LocationCinema) dateLocation.getLocations().get(i)).getCinemas().size();
+                        for (int i = 0; i < dateLocation.getLocationCinemas().size(); i++) {
+                            totalCinemaCount += ((LocationCinema) dateLocation.getLocationCinemas().get(i)).getCinemaItems().size();
                         }
 
                         // A new date discards any region or format filter and asks for the
@@ -639,11 +639,11 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
         if (formatIndex != which) {
             formatIndex = which;
             movieTypeAdapter.setSelectedPosition(formatIndex);
-            movieFormatText.setText(movieTypes.get(which).getName());
+            movieFormatText.setText(movieTypes.get(which).getTypeName());
 
             // An empty format string stands for "All". Otherwise the chosen type's name is passed
             // on as the filter.
-            loadCinemas(filterMode, dateLocation, selectedRegion, formatIndex == 0 ? "" : movieTypes.get(which).getName(), recentCinemas);
+            loadCinemas(filterMode, dateLocation, selectedRegion, formatIndex == 0 ? "" : movieTypes.get(which).getTypeName(), recentCinemas);
         }
         formatDialog.dismiss();
     }

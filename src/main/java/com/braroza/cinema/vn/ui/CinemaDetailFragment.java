@@ -97,7 +97,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
     }
 
     public final void shareCinemaItem(CinemaItem cinema) {
-        if (cinema == null || TextUtils.isEmpty(cinema.getId()))
+        if (cinema == null || TextUtils.isEmpty(cinema.getCinemaId()))
             return;
         AnalyticsInitializer.logScreenView(getActivity(), cinema.getName());
         Analytics.logCinemaView(requireContext(), cinema);
@@ -310,7 +310,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
                 openDrawer(GravityCompat.END);
                 break;
             case R.id.btn_price:
-                final String url = AppUtils.getWebsiteUrl() + CgvConfigs.getAPI(32) + "/" + cinema.getId();
+                final String url = AppUtils.getWebsiteUrl() + CgvConfigs.getAPI(32) + "/" + cinema.getCinemaId();
                 WebViewDialogFragment.newInstance(getString(R.string.ticket_price), url).show(this.getChildFragmentManager(), "WebViewBtsDialogFragment");
                 break;
             case R.id.btn_show_time:
@@ -406,8 +406,8 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
         // Special-format icons are rebuilt from scratch on each bind so a refresh does not
         // duplicate them. Each icon gets weight 1 and width 0, so they share the row equally.
         specialContainer.removeAllViews();
-        for (int i = 0; i < cinema.getSpecialCinemas().size(); i++) {
-            final SpecialCinemaItem special = (SpecialCinemaItem) cinema.getSpecialCinemas().get(i);
+        for (int i = 0; i < cinema.getSpecialCinemaItems().size(); i++) {
+            final SpecialCinemaItem special = (SpecialCinemaItem) cinema.getSpecialCinemaItems().get(i);
             View specialIcon = View.inflate(getActivity(), R.layout.special_cinema_icon, null);
             ImageView specialImage = specialIcon.findViewById(R.id.image);
             android.widget.LinearLayout.LayoutParams envHeight = new android.widget.LinearLayout.LayoutParams(0, -2);
@@ -453,7 +453,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
             //cancel previous old request
             detailTask.cancel(true);
         }
-        detailTask = new CinemaDetailFragment.CinemaDetailTask(cinema.getId(), force);
+        detailTask = new CinemaDetailFragment.CinemaDetailTask(cinema.getCinemaId(), force);
         detailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -495,7 +495,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
 
     public void dialCinema() {
         try {
-            String phone = cinema.getPhone();
+            String phone = cinema.getTel();
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
             startActivity(intent);
         } catch (Exception e) {

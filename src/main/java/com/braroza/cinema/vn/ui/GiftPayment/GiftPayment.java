@@ -192,7 +192,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                             startActivityForResult(intent, 2);
                         } else if (orderInfoItem.getPaymentMethod().equalsIgnoreCase("zalo_pay")) {
                             continueButton.setEnabled(false);
-                            ZaloPayment.ZaloPayInfo payInfo = (ZaloPayment.ZaloPayInfo) orderInfoItem.getPaymentData();
+                            ZaloPayment.ZaloPayInfo payInfo = (ZaloPayment.ZaloPayInfo) orderInfoItem.getMerchantExtraInfo();
                             // The wallet activity is started only with a non-empty token. Without
                             // one, a generic error is shown and the button stays disabled.
                             if (payInfo != null && !TextUtils.isEmpty(payInfo.getToken())) {
@@ -213,11 +213,11 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                         VerifyPaymentResponse verifyPaymentResponse = (VerifyPaymentResponse) result.getData();
                         // Status 1 ends the flow with the server message. Any other status goes on
                         // to the result screen for the order.
-                        if (verifyPaymentResponse.getStatus() == 1) {
+                        if (verifyPaymentResponse.getResponseCode() == 1) {
                             AppUtils.showLongToast(verifyPaymentResponse.getMessage());
                             closeScreen();
                         } else {
-                            OrderInfoItem orderInfoItem = (OrderInfoItem) verifyPaymentResponse.getOrderInfo();
+                            OrderInfoItem orderInfoItem = (OrderInfoItem) verifyPaymentResponse.getExtraInfo();
                             // The current account value is set again so that observers of the
                             // account get a fresh emission after payment.
                             userAccountViewModel.setAccount((UserAccount) userAccountViewModel.getAccount().getValue());
@@ -350,7 +350,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
         }
         if (!TextUtils.isEmpty(userAccount.getAccessToken())) {
             paymentViewModel.replenishGift(userAccount.getUserId(),
-                    gift.getCode(),
+                    gift.getCardNo(),
                     giftValue);
         }
     }
@@ -465,7 +465,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
         if (selectedMethod == null) {
             return "";
         }
-        return selectedMethod.getCode();
+        return selectedMethod.getPaymentMethod();
     }
 
     public final void proceedPayment() {
@@ -481,7 +481,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
             AppUtils.showLongToast(com.braroza.cinema.vn.R.string.please_update_latest_version_to_use_this_feature);
             return;
         }
-        // Every submit branch reads partialPrice.getId(), so a price summary must already have
+        // Every submit branch reads partialPrice.getCartId(), so a price summary must already have
         // been loaded.
         if (code.equalsIgnoreCase("zalo_pay")) {
             String zaloPackage = ZaloPayment.ZALOPAY_PACKAGE;
@@ -491,9 +491,9 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                 AppUtils.openAppStore(requireActivity(), zaloPackage);
             } else {
                 if (gift == null) {
-                    submitGiftPurchase((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getId(), code);
+                    submitGiftPurchase((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
                 } else {
-                    submitGiftCardTopUp((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getId(), code);
+                    submitGiftCardTopUp((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
                 }
             }
         } else if (code.equalsIgnoreCase("momo") && BuildConfigFlags.momoEnabled) {
@@ -502,17 +502,17 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                 AppUtils.openAppStore(requireActivity(), momoPackage);
             } else {
                 if (gift == null) {
-                    submitGiftPurchase((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getId(), code);
+                    submitGiftPurchase((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
                 } else {
-                    submitGiftCardTopUp((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getId(), code);
+                    submitGiftCardTopUp((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
                 }
             }
         } else {
             // other payment methods
             if (gift == null) {
-                submitGiftPurchase((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getId(), code);
+                submitGiftPurchase((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
             } else {
-                submitGiftCardTopUp((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getId(), code);
+                submitGiftCardTopUp((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
             }
         }
     }
@@ -521,7 +521,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
         if (payload == null) return;
         // The amount still due, for example a total of 500000 with a discount of 100000, leaves
         // 400000.
-        remainingAmount = payload.getTotal() - payload.getDiscount();
+        remainingAmount = payload.getTotalAmount() - payload.getDiscountAmount();
         paymentRows.clear();
         paymentRows.add(new SimplePaymentInfoItem(getString(R.string.summary), "", 3));
         paymentRows.add(totalItem);
@@ -529,8 +529,8 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
         paymentRows.add(afterDiscountItem);
         // For a top-up, the chosen top-up value is shown in place of the server total and the
         // amount after discount. The discount row still shows the server discount.
-        totalItem.setValue(AppUtils.formatPrice(giftValue > 0 ? giftValue : payload.getTotal(), true));
-        discountItem.setValue(AppUtils.formatPrice(payload.getDiscount(), true));
+        totalItem.setValue(AppUtils.formatPrice(giftValue > 0 ? giftValue : payload.getTotalAmount(), true));
+        discountItem.setValue(AppUtils.formatPrice(payload.getDiscountAmount(), true));
         afterDiscountItem.setValue(AppUtils.formatPrice(giftValue > 0 ? giftValue : remainingAmount, true));
         // The payment row is created once and reused, so later summaries only change its title.
         if (paymentItem == null) {
@@ -540,20 +540,20 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
         // Payment methods are always listed for a top-up. For a purchase they are listed only
         // while an amount remains due.
         if (giftValue > 0) {
-            paymentItem.setTitle(getString(R.string.payment));
-            if (!payload.getPaymentMethods().isEmpty()) {
-                paymentRows.addAll(payload.getPaymentMethods());
+            paymentItem.setName(getString(R.string.payment));
+            if (!payload.getPaymentMethodItems().isEmpty()) {
+                paymentRows.addAll(payload.getPaymentMethodItems());
             }
         } else {
             if (remainingAmount > 0) {
-                paymentItem.setTitle(getString(R.string.payment));
-                if (!payload.getPaymentMethods().isEmpty()) {
-                    paymentRows.addAll(payload.getPaymentMethods());
+                paymentItem.setName(getString(R.string.payment));
+                if (!payload.getPaymentMethodItems().isEmpty()) {
+                    paymentRows.addAll(payload.getPaymentMethodItems());
                 }
             } else {
                 // With nothing left to pay, the payment heading is blanked and no methods are
                 // listed.
-                paymentItem.setTitle("");
+                paymentItem.setName("");
             }
         }
 
@@ -573,26 +573,26 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
         // A previous selection is kept when the new list holds a method with the same code and
         // bank code. The instance from the new list is used. Otherwise the first method becomes
         // the default.
-        if (!payload.getPaymentMethods().isEmpty()) {
+        if (!payload.getPaymentMethodItems().isEmpty()) {
             if (selectedMethod != null) {
                 boolean valid = false;
-                int size = payload.getPaymentMethods().size();
+                int size = payload.getPaymentMethodItems().size();
                 for (int i = 0; i < size; i++) {
-                    if (((PaymentMethodItem) payload.getPaymentMethods().get(i)).getCode().equalsIgnoreCase(selectedMethod.getCode())
-                            && ((PaymentMethodItem) payload.getPaymentMethods().get(i)).getBankCode().equalsIgnoreCase(selectedMethod.getBankCode())) {
+                    if (((PaymentMethodItem) payload.getPaymentMethodItems().get(i)).getPaymentMethod().equalsIgnoreCase(selectedMethod.getPaymentMethod())
+                            && ((PaymentMethodItem) payload.getPaymentMethodItems().get(i)).getName().equalsIgnoreCase(selectedMethod.getName())) {
                         // same method
-                        selectedMethod = (PaymentMethodItem) payload.getPaymentMethods().get(i);
+                        selectedMethod = (PaymentMethodItem) payload.getPaymentMethodItems().get(i);
                         valid = true;
                         break;
                     }
                 }
                 if (!valid) {
                     // if still not valid, fallback to default
-                    selectedMethod = (PaymentMethodItem) payload.getPaymentMethods().get(0);
+                    selectedMethod = (PaymentMethodItem) payload.getPaymentMethodItems().get(0);
                 }
             } else {
                 // use default
-                selectedMethod = (PaymentMethodItem) payload.getPaymentMethods().get(0);
+                selectedMethod = (PaymentMethodItem) payload.getPaymentMethodItems().get(0);
             }
             paymentAdapter.setSelectedMethod(selectedMethod);
         }
@@ -639,10 +639,10 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
 
             ImageLoader.loadImage(requireActivity(),
                     headerImage,
-                    gift.getImageUrl(), 0, 0, ImageLoader.placeholder, null);
+                    gift.getImage(), 0, 0, ImageLoader.placeholder, null);
 
             cardDisplayName.setText(gift.getDisplayName());
-            cardValue.setText(AppUtils.formatPrice(gift.getBalance(), true));
+            cardValue.setText(AppUtils.formatPrice(gift.getAmount(), true));
 
             noteLabel.setVisibility(View.VISIBLE);
             infoLabel.setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
                 if (tmp != null) {
                     this.partialPrice = tmp;
                     discountAmount = partialPrice.getDiscountAmount();
-                    giftCardAmount = partialPrice.getGiftCardAmount();
+                    giftCardAmount = partialPrice.getGiftAmount();
                 }
 
                 selectedPaymentMethod = (PaymentMethodItem) savedInstanceState.getSerializable("ext_current_payment");
@@ -155,8 +155,8 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
                 partialPrice = new PartialPriceItem();
                 PartialItem partialItem = new PartialItem();
 
-                partialPrice.setSubTotal(subTotal);
-                partialPrice.setPaymentMethods(mBillingRequest.getPaymentMethods());
+                partialPrice.setTotalAmount(subTotal);
+                partialPrice.setPaymentMethodItems(mBillingRequest.getPaymentMethodItems());
 
                 partialPrice.setPartialItem(partialItem);
                 productItems = userAccountViewModel.getProductItems();
@@ -169,7 +169,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
         productItems = userAccountViewModel.getProductItems();
 
         discountAmount = partialPrice.getDiscountAmount();
-        giftCardAmount = partialPrice.getGiftCardAmount();
+        giftCardAmount = partialPrice.getGiftAmount();
 
         // The subtotal always comes from the billing request, and the remainder is derived from
         // it. For example, 200000 total minus a 30000 discount minus a 50000 gift card leaves
@@ -177,8 +177,8 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
         subTotal = mBillingRequest.getTotalAmount();
 
         afterDiscountAmount = subTotal - discountAmount - giftCardAmount;
-        partialPrice.setSubTotal(subTotal);
-        partialPrice.setAfterDiscountAmount(afterDiscountAmount);
+        partialPrice.setTotalAmount(subTotal);
+        partialPrice.setRemainAmount(afterDiscountAmount);
 
         populatePaymentList();
 
@@ -358,13 +358,13 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
                 case 9:
 
                     if (resultCode == Activity.RESULT_OK) {
-                        // Only a partnership that differs from the current one, compared by c()
+                        // Only a partnership that differs from the current one, compared by getId()
                         // ignoring case, triggers a recalculation. Choosing the same one again
                         // does nothing.
                         PartnerShipItem selected = (PartnerShipItem) data.getSerializableExtra("partner_ship_selected");
 
-                        if (selected != null && (partialPrice.getPartialItem().getPartnership() == null
-                                || !partialPrice.getPartialItem().getPartnership().c().equalsIgnoreCase(selected.c()))) {
+                        if (selected != null && (partialPrice.getPartialItem().getPartnerShipItem() == null
+                                || !partialPrice.getPartialItem().getPartnerShipItem().getId().equalsIgnoreCase(selected.getId()))) {
                             updatePartialItem(9, selected);
                         }
                     }
@@ -468,7 +468,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
      */
     public final String getSelectedPaymentCode() {
 
-        return selectedPaymentMethod == null ? "" : selectedPaymentMethod.getCode();
+        return selectedPaymentMethod == null ? "" : selectedPaymentMethod.getPaymentMethod();
     }
 
     /**
@@ -486,17 +486,17 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
             return false;
         }
 
-        boolean vouchers = partialItem.getVouchers().size() > 0;
-        boolean coupons = partialItem.getCoupons().size() > 0;
+        boolean vouchers = partialItem.getVoucherItems().size() > 0;
+        boolean coupons = partialItem.getCouponItems().size() > 0;
         boolean point = partialItem.getPoint() > 0;
-        boolean admissionCards = partialItem.getAdmissionCards().size() > 0;
-        boolean cgvPartnership = partialItem.getPartnership() != null;
-        boolean cgvPromoCode = partialItem.getPromoCode() != null;
+        boolean admissionCards = partialItem.getAdmissionCardItems().size() > 0;
+        boolean cgvPartnership = partialItem.getPartnerShipItem() != null;
+        boolean cgvPromoCode = partialItem.getCgvPromoCodeItem() != null;
 
         boolean anyOthers = vouchers || coupons || point || admissionCards || cgvPartnership || cgvPromoCode;
 
-        boolean cgvGiftCard = partialItem.getGiftCardValue() > 0;
-        boolean cgvETicket = partialItem.getEGift() != null;
+        boolean cgvGiftCard = partialItem.getGiftCardAmount() > 0;
+        boolean cgvETicket = partialItem.getGiftItem() != null;
 
         boolean giftCards = cgvGiftCard || cgvETicket;
 
@@ -522,9 +522,9 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
         // The totals shown always come from partialPrice, so the server result wins over the
         // values worked out in onViewCreated.
         discountAmount = partialPrice.getDiscountAmount();
-        giftCardAmount = partialPrice.getGiftCardAmount();
-        afterDiscountAmount = partialPrice.getAfterDiscountAmount();
-        subTotal = partialPrice.getSubTotal();
+        giftCardAmount = partialPrice.getGiftAmount();
+        afterDiscountAmount = partialPrice.getRemainAmount();
+        subTotal = partialPrice.getTotalAmount();
         PartialItem partialItem = partialPrice.getPartialItem();
 
         if (partialItem == null) {
@@ -554,22 +554,22 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
 
         // These flags must match isDiscountAvailable, because the dialogs in onItemClick rely on
         // that check agreeing with what this list shows.
-        boolean selectedAnyVouchers = partialItem.getVouchers().size() > 0;
-        boolean selectedAnyCoupons = partialItem.getCoupons().size() > 0;
+        boolean selectedAnyVouchers = partialItem.getVoucherItems().size() > 0;
+        boolean selectedAnyCoupons = partialItem.getCouponItems().size() > 0;
         boolean selectedAnyPoint = partialItem.getPoint() > 0;
-        boolean selectedAnyAdmissionCards = partialItem.getAdmissionCards().size() > 0;
-        boolean selectedAnyPartnerships = partialItem.getPartnership() != null;
-        boolean selectedAnyPromoCodes = partialItem.getPromoCode() != null;
+        boolean selectedAnyAdmissionCards = partialItem.getAdmissionCardItems().size() > 0;
+        boolean selectedAnyPartnerships = partialItem.getPartnerShipItem() != null;
+        boolean selectedAnyPromoCodes = partialItem.getCgvPromoCodeItem() != null;
         boolean anyOthers = selectedAnyVouchers || selectedAnyCoupons || selectedAnyPoint || selectedAnyAdmissionCards || selectedAnyPartnerships || selectedAnyPromoCodes;
 
-        boolean selectedCgvGiftCards = partialItem.getGiftCardValue() > 0;
-        boolean selectedCgvETicket = partialItem.getEGift() != null;
+        boolean selectedCgvGiftCards = partialItem.getGiftCardAmount() > 0;
+        boolean selectedCgvETicket = partialItem.getGiftItem() != null;
         boolean selectedCgvCards = selectedCgvGiftCards || selectedCgvETicket;
 
         if (anyOthers) {
-            discountHeader.setDescription(getString(R.string.reset));
+            discountHeader.setExtraInfo(getString(R.string.reset));
         } else {
-            discountHeader.setDescription("");
+            discountHeader.setExtraInfo("");
         }
 
         // When any non gift card discount is applied, only the chosen kinds stay SELECTED with
@@ -577,23 +577,23 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
         // a time, and the section header offers a reset instead.
         if (anyOthers) {
 
-            voucher.setStatus(selectedAnyVouchers ? DiscountItem.SELECTED : DiscountItem.DISABLE);
-            voucher.setValue(selectedAnyVouchers ? partialItem.getVouchers() : null);
+            voucher.setState(selectedAnyVouchers ? DiscountItem.SELECTED_STATE : DiscountItem.DISABLE_STATE);
+            voucher.setDiscountObject(selectedAnyVouchers ? partialItem.getVoucherItems() : null);
 
-            coupon.setStatus(selectedAnyCoupons ? DiscountItem.SELECTED : DiscountItem.DISABLE);
-            coupon.setValue(selectedAnyCoupons ? partialItem.getCoupons() : null);
+            coupon.setState(selectedAnyCoupons ? DiscountItem.SELECTED_STATE : DiscountItem.DISABLE_STATE);
+            coupon.setDiscountObject(selectedAnyCoupons ? partialItem.getCouponItems() : null);
 
-            point.setStatus(selectedAnyPoint ? DiscountItem.SELECTED : DiscountItem.DISABLE);
-            point.setValue(selectedAnyPoint ? Long.valueOf(partialItem.getPoint()) : null);
+            point.setState(selectedAnyPoint ? DiscountItem.SELECTED_STATE : DiscountItem.DISABLE_STATE);
+            point.setDiscountObject(selectedAnyPoint ? Long.valueOf(partialItem.getPoint()) : null);
 
-            admission.setStatus(selectedAnyAdmissionCards ? DiscountItem.SELECTED : DiscountItem.DISABLE);
-            admission.setValue(selectedAnyAdmissionCards ? partialItem.getAdmissionCards() : null);
+            admission.setState(selectedAnyAdmissionCards ? DiscountItem.SELECTED_STATE : DiscountItem.DISABLE_STATE);
+            admission.setDiscountObject(selectedAnyAdmissionCards ? partialItem.getAdmissionCardItems() : null);
 
-            partnership.setStatus(selectedAnyPartnerships ? DiscountItem.SELECTED : DiscountItem.DISABLE);
-            partnership.setValue(selectedAnyPartnerships ? partialItem.getPartnership() : null);
+            partnership.setState(selectedAnyPartnerships ? DiscountItem.SELECTED_STATE : DiscountItem.DISABLE_STATE);
+            partnership.setDiscountObject(selectedAnyPartnerships ? partialItem.getPartnerShipItem() : null);
 
-            promoCode.setStatus(selectedAnyPromoCodes ? DiscountItem.SELECTED : DiscountItem.DISABLE);
-            promoCode.setValue(selectedAnyPromoCodes ? partialItem.getPromoCode() : null);
+            promoCode.setState(selectedAnyPromoCodes ? DiscountItem.SELECTED_STATE : DiscountItem.DISABLE_STATE);
+            promoCode.setDiscountObject(selectedAnyPromoCodes ? partialItem.getCgvPromoCodeItem() : null);
 
         } else {
 
@@ -601,58 +601,58 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
             // discount row and the header are disabled. Otherwise every kind can be picked.
             if (afterDiscountAmount == 0) {
 
-                voucher.setStatus(DiscountItem.DISABLE);
-                coupon.setStatus(DiscountItem.DISABLE);
-                point.setStatus(DiscountItem.DISABLE);
-                partnership.setStatus(DiscountItem.DISABLE);
-                admission.setStatus(DiscountItem.DISABLE);
-                promoCode.setStatus(DiscountItem.DISABLE);
+                voucher.setState(DiscountItem.DISABLE_STATE);
+                coupon.setState(DiscountItem.DISABLE_STATE);
+                point.setState(DiscountItem.DISABLE_STATE);
+                partnership.setState(DiscountItem.DISABLE_STATE);
+                admission.setState(DiscountItem.DISABLE_STATE);
+                promoCode.setState(DiscountItem.DISABLE_STATE);
 
-                discountHeader.setStatus(DiscountItem.DISABLE);
+                discountHeader.setState(DiscountItem.DISABLE_STATE);
             } else {
-                voucher.setStatus(DiscountItem.SELECTED);
-                coupon.setStatus(DiscountItem.SELECTED);
-                point.setStatus(DiscountItem.SELECTED);
-                partnership.setStatus(DiscountItem.SELECTED);
-                admission.setStatus(DiscountItem.SELECTED);
-                promoCode.setStatus(DiscountItem.SELECTED);
+                voucher.setState(DiscountItem.SELECTED_STATE);
+                coupon.setState(DiscountItem.SELECTED_STATE);
+                point.setState(DiscountItem.SELECTED_STATE);
+                partnership.setState(DiscountItem.SELECTED_STATE);
+                admission.setState(DiscountItem.SELECTED_STATE);
+                promoCode.setState(DiscountItem.SELECTED_STATE);
 
-                discountHeader.setStatus(DiscountItem.SELECTED);
+                discountHeader.setState(DiscountItem.SELECTED_STATE);
             }
         }
 
         if (selectedCgvCards) {
-            giftCardHeader.setDescription(getString(R.string.reset));
+            giftCardHeader.setExtraInfo(getString(R.string.reset));
         } else {
-            giftCardHeader.setDescription("");
+            giftCardHeader.setExtraInfo("");
         }
 
         // Gift card values are set in every branch so an applied amount still shows when its row
         // is disabled.
-        cgvGiftCard.setValue(selectedCgvGiftCards ? Long.valueOf(partialItem.getGiftCardValue()) : null);
-        cgvETicket.setValue(selectedCgvETicket ? partialItem.getEGift() : null);
+        cgvGiftCard.setDiscountObject(selectedCgvGiftCards ? Long.valueOf(partialItem.getGiftCardAmount()) : null);
+        cgvETicket.setDiscountObject(selectedCgvETicket ? partialItem.getGiftItem() : null);
 
         // Gift card rows depend on the remaining total first. At 0 only a gift card already
         // applied stays selectable, so it can still be reset. An applied partnership disables both
         // gift card kinds, whatever the total.
         if (afterDiscountAmount == 0) {
 
-            cgvGiftCard.setStatus(selectedCgvGiftCards ? DiscountItem.SELECTED : DiscountItem.DISABLE);
-            cgvETicket.setStatus(selectedCgvETicket ? DiscountItem.SELECTED : DiscountItem.DISABLE);
+            cgvGiftCard.setState(selectedCgvGiftCards ? DiscountItem.SELECTED_STATE : DiscountItem.DISABLE_STATE);
+            cgvETicket.setState(selectedCgvETicket ? DiscountItem.SELECTED_STATE : DiscountItem.DISABLE_STATE);
 
-            giftCardHeader.setStatus(selectedCgvCards ? DiscountItem.SELECTED : DiscountItem.DISABLE);
+            giftCardHeader.setState(selectedCgvCards ? DiscountItem.SELECTED_STATE : DiscountItem.DISABLE_STATE);
 
 
         } else if (selectedAnyPartnerships) {
-            cgvGiftCard.setStatus(DiscountItem.DISABLE);
-            cgvETicket.setStatus(DiscountItem.DISABLE);
+            cgvGiftCard.setState(DiscountItem.DISABLE_STATE);
+            cgvETicket.setState(DiscountItem.DISABLE_STATE);
 
-            giftCardHeader.setStatus(DiscountItem.DISABLE);
+            giftCardHeader.setState(DiscountItem.DISABLE_STATE);
         } else {
-            cgvGiftCard.setStatus(DiscountItem.SELECTED);
-            cgvETicket.setStatus(DiscountItem.SELECTED);
+            cgvGiftCard.setState(DiscountItem.SELECTED_STATE);
+            cgvETicket.setState(DiscountItem.SELECTED_STATE);
 
-            giftCardHeader.setStatus(DiscountItem.SELECTED);
+            giftCardHeader.setState(DiscountItem.SELECTED_STATE);
         }
 
         paymentListItems.add(discountHeader);
@@ -673,7 +673,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
         //add here total without discount
         SimplePaymentInfoItem tmp;
         tmp = new SimplePaymentInfoItem(getString(R.string.total), AppUtils.formatPrice(subTotal, true), 7);
-        tmp.setDescription(getString(R.string.including_vat));
+        tmp.setExtraInfo(getString(R.string.including_vat));
 
         paymentListItems.add(tmp);
         //add total of used discount here
@@ -685,10 +685,10 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
 
         // The payment method section is added only when something is left to pay, so a fully
         // discounted order shows no methods and submitPayment sends "free".
-        if (afterDiscountAmount > 0 && !partialPrice.getPaymentMethods().isEmpty()) {
+        if (afterDiscountAmount > 0 && !partialPrice.getPaymentMethodItems().isEmpty()) {
 
             paymentListItems.add(new SimplePaymentInfoItem(getString(R.string.payment), "", 3));
-            paymentListItems.addAll(partialPrice.getPaymentMethods());
+            paymentListItems.addAll(partialPrice.getPaymentMethodItems());
         }
 
         if (paymentAdapter == null) {
@@ -718,25 +718,25 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
         // against the new list. It is swapped for the matching instance so the adapter compares
         // against a current object, and it falls back to the first method when it is no longer
         // offered.
-        if (afterDiscountAmount > 0 && !partialPrice.getPaymentMethods().isEmpty()) {
+        if (afterDiscountAmount > 0 && !partialPrice.getPaymentMethodItems().isEmpty()) {
 
             if (selectedPaymentMethod == null) {
-                selectedPaymentMethod = (PaymentMethodItem) partialPrice.getPaymentMethods().get(0);
+                selectedPaymentMethod = (PaymentMethodItem) partialPrice.getPaymentMethodItems().get(0);
             } else {
 
                 boolean hasValid = false;
 
-                for (int i = 0; i < partialPrice.getPaymentMethods().size(); i++) {
-                    if (((PaymentMethodItem) partialPrice.getPaymentMethods().get(i)).getCode().equalsIgnoreCase(selectedPaymentMethod.getCode()) &&
-                            ((PaymentMethodItem) partialPrice.getPaymentMethods().get(i)).getSubCode().equalsIgnoreCase(selectedPaymentMethod.getSubCode())) {
-                        selectedPaymentMethod = (PaymentMethodItem) partialPrice.getPaymentMethods().get(i);
+                for (int i = 0; i < partialPrice.getPaymentMethodItems().size(); i++) {
+                    if (((PaymentMethodItem) partialPrice.getPaymentMethodItems().get(i)).getPaymentMethod().equalsIgnoreCase(selectedPaymentMethod.getPaymentMethod()) &&
+                            ((PaymentMethodItem) partialPrice.getPaymentMethodItems().get(i)).getName().equalsIgnoreCase(selectedPaymentMethod.getName())) {
+                        selectedPaymentMethod = (PaymentMethodItem) partialPrice.getPaymentMethodItems().get(i);
                         hasValid = true;
                         break;
                     }
                 }
 
                 if (!hasValid) {
-                    selectedPaymentMethod = (PaymentMethodItem) partialPrice.getPaymentMethods().get(0);
+                    selectedPaymentMethod = (PaymentMethodItem) partialPrice.getPaymentMethodItems().get(0);
                 }
             }
 
@@ -763,7 +763,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
             // point
             case 2:
                 //check min point here
-                long max_amount_can_pay = ((partialPrice.getSubTotal() * mBillingRequest.getPointPaymentRate()) / 100000L);
+                long max_amount_can_pay = ((partialPrice.getTotalAmount() * mBillingRequest.getMaxPercentPoint()) / 100000L);
 
                 if (max_amount_can_pay < 20) {
                     AppUtils.showLongToast(getString(R.string.not_pay_by_point));
@@ -785,7 +785,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
             // partnership
             case 5:
                 intent = new Intent(getContext(), PartnerShipPaymentActivity.class);
-                intent.putExtra("cinema_id", mCinema.getId());
+                intent.putExtra("cinema_id", mCinema.getCinemaId());
                 intent.putExtra("partner_ship_items", mBillingRequest.getPartnerShipItems());
                 startActivityForResult(intent, 9);
                 break;
@@ -793,7 +793,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
             // promo code
             case 6:
                 intent = new Intent(getContext(), CgvPromoCodeActivity.class);
-                intent.putExtra("ext_promo_items", mBillingRequest.getPromoItems());
+                intent.putExtra("ext_promo_items", mBillingRequest.getMarketingPromo());
                 startActivityForResult(intent, 15);
                 break;
 
@@ -804,8 +804,8 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
                 // it. For example, 80000 still due with 20000 already applied offers 100000.
                 long total = afterDiscountAmount;
 
-                if (partialPrice.getPartialItem().getGiftCardValue() > 0) {
-                    total += partialPrice.getPartialItem().getGiftCardValue();
+                if (partialPrice.getPartialItem().getGiftCardAmount() > 0) {
+                    total += partialPrice.getPartialItem().getGiftCardAmount();
                 }
 
                 // A zero total means discounts already cover everything, so there is nothing to
@@ -915,96 +915,96 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
         PartialItem oldPartialItem = partialPrice.getPartialItem();
 
         if (oldPartialItem != null) {
-            newPartial.setVouchers(oldPartialItem.getVouchers());
-            newPartial.setCoupons(oldPartialItem.getCoupons());
+            newPartial.setVoucherItems(oldPartialItem.getVoucherItems());
+            newPartial.setCouponItems(oldPartialItem.getCouponItems());
             newPartial.setPoint(oldPartialItem.getPoint());
-            newPartial.setAdmissionCards(oldPartialItem.getAdmissionCards());
-            newPartial.setPartnership(oldPartialItem.getPartnership());
-            newPartial.setPromoCode(oldPartialItem.getPromoCode());
+            newPartial.setAdmissionCardItems(oldPartialItem.getAdmissionCardItems());
+            newPartial.setPartnerShipItem(oldPartialItem.getPartnerShipItem());
+            newPartial.setCgvPromoCodeItem(oldPartialItem.getCgvPromoCodeItem());
 
-            newPartial.setGiftCardValue(oldPartialItem.getGiftCardValue());
-            newPartial.setEGift(oldPartialItem.getEGift());
+            newPartial.setGiftCardAmount(oldPartialItem.getGiftCardAmount());
+            newPartial.setGiftItem(oldPartialItem.getGiftItem());
         }
 
         switch (type) {
 
             // reset all discounts
             case 11:
-                newPartial.setVouchers(null);
-                newPartial.setCoupons(null);
+                newPartial.setVoucherItems(null);
+                newPartial.setCouponItems(null);
                 newPartial.setPoint(0L);
-                newPartial.setAdmissionCards(null);
-                newPartial.setPartnership(null);
-                newPartial.setPromoCode(null);
+                newPartial.setAdmissionCardItems(null);
+                newPartial.setPartnerShipItem(null);
+                newPartial.setCgvPromoCodeItem(null);
 
-                newPartial.setGiftCardValue(0L);
-                newPartial.setEGift(null);
+                newPartial.setGiftCardAmount(0L);
+                newPartial.setGiftItem(null);
                 break;
 
             // vouchers
             case 3:
-                newPartial.setVouchers((ArrayList) data);
+                newPartial.setVoucherItems((ArrayList) data);
 
-                newPartial.setGiftCardValue(0L);
-                newPartial.setEGift(null);
+                newPartial.setGiftCardAmount(0L);
+                newPartial.setGiftItem(null);
                 break;
 
             // coupons
             case 5:
-                newPartial.setCoupons((ArrayList) data);
+                newPartial.setCouponItems((ArrayList) data);
 
-                newPartial.setGiftCardValue(0L);
-                newPartial.setEGift(null);
+                newPartial.setGiftCardAmount(0L);
+                newPartial.setGiftItem(null);
                 break;
 
             // admission cards
             case 7:
-                newPartial.setAdmissionCards((ArrayList) data);
+                newPartial.setAdmissionCardItems((ArrayList) data);
 
-                newPartial.setGiftCardValue(0L);
-                newPartial.setEGift(null);
+                newPartial.setGiftCardAmount(0L);
+                newPartial.setGiftItem(null);
                 break;
 
             // point
             case 6:
                 newPartial.setPoint((Long) data);
 
-                newPartial.setGiftCardValue(0L);
-                newPartial.setEGift(null);
+                newPartial.setGiftCardAmount(0L);
+                newPartial.setGiftItem(null);
                 break;
 
             // promo code
             case 15:
-                newPartial.setPromoCode((PartnerShipItem)data);
+                newPartial.setCgvPromoCodeItem((PartnerShipItem)data);
 
-                newPartial.setGiftCardValue(0L);
-                newPartial.setEGift(null);
+                newPartial.setGiftCardAmount(0L);
+                newPartial.setGiftItem(null);
                 break;
 
             // partnership
             case 9:
-                newPartial.setPartnership((PartnerShipItem) data);
+                newPartial.setPartnerShipItem((PartnerShipItem) data);
 
-                newPartial.setGiftCardValue(0L);
-                newPartial.setEGift(null);
+                newPartial.setGiftCardAmount(0L);
+                newPartial.setGiftItem(null);
                 break;
 
             // gift card
             case 4:
-                newPartial.setGiftCardValue((Long) data);
+                newPartial.setGiftCardAmount((Long) data);
                 break;
 
             // e-gift
             case 21:
-                newPartial.setEGift((GiftItem) data);
+                newPartial.setGiftItem((GiftItem) data);
 
                 break;
 
             // reset gift cards
             case 22:
 
-                newPartial.setGiftCardValue(0L);
-                newPartial.setEGift(null);
+                newPartial.setGiftCardAmount(0L);
+                newPartial.setGiftItem(null);
                 break;
         }
 
@@ -1221,7 +1221,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
                             intent.putExtra("ext_order_info_params", orderInfoItem);
                             startActivityForResult(intent, 1);
                         } else if (orderInfoItem.getPaymentMethod().equalsIgnoreCase("zalo_pay")) {
-                            ZaloPayment.ZaloPayInfo zaloPayInfo = (ZaloPayment.ZaloPayInfo) orderInfoItem.getPaymentInfo();
+                            ZaloPayment.ZaloPayInfo zaloPayInfo = (ZaloPayment.ZaloPayInfo) orderInfoItem.getMerchantExtraInfo();
 
                             // ZaloPay without a token cannot be opened, so only an error is shown
                             // and the user stays on this screen.
@@ -1282,11 +1282,11 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
 
                             // Verification status 1 is shown as a message with a return; other
                             // statuses carry an OrderInfoItem whose id is opened.
-                            if (response.getStatus() == 1) {
+                            if (response.getResponseCode() == 1) {
                                 AppUtils.showLongToast(response.getMessage());
                                 navigateBack();
                             } else {
-                                navigate(ProductPaymentNavDirections.actionToProductOrderDetail(((OrderInfoItem)response.getData()).getOrderId()));
+                                navigate(ProductPaymentNavDirections.actionToProductOrderDetail(((OrderInfoItem)response.getExtraInfo()).getOrderId()));
                             }
                         } else if (res.getData() instanceof OrderInfoItem) {
                             navigate(ProductPaymentNavDirections.actionToProductOrderDetail(((OrderInfoItem) res.getData()).getOrderId()));

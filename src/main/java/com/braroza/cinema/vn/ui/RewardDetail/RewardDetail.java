@@ -293,7 +293,7 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
             // sends nothing.
             if (object instanceof CinemaItem) {
                 viewModel.redeem(account.getMemberId(), rewardId,
-                        rewardDetail.getRewardType(), ((CinemaItem) object).getId(), ((CinemaItem) object).getName(), null, null, null);
+                        rewardDetail.getRewardType(), ((CinemaItem) object).getCinemaId(), ((CinemaItem) object).getName(), null, null, null);
             } else if (object instanceof String[]) {
                 String[] address = (String[]) object;
                 viewModel.redeem(account.getMemberId(), rewardId,
