@@ -200,9 +200,9 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
                 if (item instanceof TopBannerItem) {
                     // "product_detail" is matched ignoring case. Other banner types and non-banner
                     // items are forwarded unchecked.
-                    if (((TopBannerItem)item).a().equalsIgnoreCase("product_detail")) {
+                    if (((TopBannerItem)item).getType().equalsIgnoreCase("product_detail")) {
                         // only open products that belong to this category
-                        if (this.adapter != null && this.adapter.getCategory() != null && Boolean.TRUE == this.adapter.getCategory().getProductIdHashMap().get(((TopBannerItem)item).b())) {
+                        if (this.adapter != null && this.adapter.getCategory() != null && Boolean.TRUE == this.adapter.getCategory().getProductIdHashMap().get(((TopBannerItem)item).getId())) {
                             ((ProductList)this.M()).onItemClick(position, item, view);
                         }
                     } else {

@@ -65,7 +65,7 @@ public class CinemaLoader extends BaseViewModel {
 				}
 
 				ArrayList<RecentCinemaEntity> recentCinemaEntities = (ArrayList<RecentCinemaEntity>) CacheDB.getInstance(MyApplication.getInstance())
-						.getSessionCacheDao().getRecentCinemas(UserSession.getUserAccount().getId());
+						.getSessionCacheDao().getRecentCinemas(UserSession.getUserAccount().getEmail());
 				HashMap<String, Object> resultMap = new HashMap<>();
 				resultMap.put("key_date_location_cinema", items);
 				resultMap.put("key_recent_cinema_entity", recentCinemaEntities);

@@ -61,7 +61,7 @@ public class VideoAdapter extends ListAdapter<EntertainmentVideoItem, RecyclerVi
     final EntertainmentVideoItem trailer = getItem(position);
 
     // Set item views based on the data model
-    ImageLoader.loadImage(context, viewHolder.trailerImage, trailer.getThumbnailUrl(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
+    ImageLoader.loadImage(context, viewHolder.trailerImage, trailer.getImageUrl(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
 
     // Only the selected row shows the player. Other rows are reset on every bind, since recycled
     // holders may have been showing video.

@@ -66,7 +66,7 @@ public class CinemaItem implements Serializable, Comparable {
             // Reads the recent cinemas for the current user from the local cache on the calling
             // thread.
             ArrayList<RecentCinemaEntity> recentCinemaItems = (ArrayList) CacheDB.getInstance(MyApplication.getInstance()).getSessionCacheDao().getRecentCinemas(UserSession.getInstance().getEmail());
-            String sortCinemaId = UserSession.getInstance().getSelectedCinemaId();
+            String sortCinemaId = UserSession.getInstance().getPreferTheater();
 
             if (!TextUtils.isEmpty(sortCinemaId)) {
                 boolean isExist = false;

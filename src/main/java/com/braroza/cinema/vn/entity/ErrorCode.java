@@ -32,4 +32,8 @@ public class ErrorCode implements Serializable {
     public String getErrorMessage() {
         return errorMessage == null ? "" : errorMessage;
     }
+
+    public String getMessage() {
+        return getErrorMessage();
+    }
 }

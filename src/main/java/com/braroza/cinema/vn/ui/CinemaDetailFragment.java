@@ -218,7 +218,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
                         // its first tick scrolls from the centred position.
                         handler.sendEmptyMessageDelayed(3, 5000);
                     } else {
-                        AppUtils.showShortToast(data.getMessage());
+                        AppUtils.showShortToast(data.getErrorMessage());
                         // On a failed detail load the carousel keeps cycling the previously bound
                         // images, but only if there are at least two.
                         if (imageUrls != null && imageUrls.size() > 1) {
@@ -236,7 +236,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
                         ArrayList<NewsOffersItem> data = (ArrayList<NewsOffersItem>) responseData.getData();
                         bindNewsOffers(data);
                     } else {
-                        AppUtils.showShortToast(responseData.getMessage());
+                        AppUtils.showShortToast(responseData.getErrorMessage());
                     }
 
                 }
@@ -414,7 +414,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
             envHeight.weight = 1f;
             specialIcon.setLayoutParams(envHeight);
             specialContainer.addView(specialIcon);
-            ImageLoader.loadImage(getActivity(), specialImage, special.getIconUrl(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
+            ImageLoader.loadImage(getActivity(), specialImage, special.getImageSmall(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
             specialImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -342,7 +342,7 @@ public class ShopCart extends BaseFragment implements ItemClickListener {
                 // Only the pair of API key 63 and error code 550 opens the date-past dialog. Every
                 // other error shows the server message as a toast.
                 if (getBillingInfoHttpResponse.getApiKey() == 63
-                        && getBillingInfoHttpResponse.getErrorCode().getCode() == 550) {
+                        && getBillingInfoHttpResponse.getErrorCode().getErrorCode() == 550) {
                     showDatePastDialog();
                 } else {
                     AppUtils.showLongToast(getBillingInfoHttpResponse.getErrorCode().getMessage());

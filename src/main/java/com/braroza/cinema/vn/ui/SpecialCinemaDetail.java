@@ -429,9 +429,9 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
     public final void showSpecialCinema(SpecialCinemaItem item) {
         topBarTitle.setText(item.getTitle());
         // An empty image URL hides the header image instead of loading a blank one.
-        if (!TextUtils.isEmpty(item.getImageUrl())) {
+        if (!TextUtils.isEmpty(item.getDetailImage())) {
             specialImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(s(), specialImage, item.getImageUrl(), 0, 0, ImageLoader.defaultOptions, null);
+            ImageLoader.loadImage(s(), specialImage, item.getDetailImage(), 0, 0, ImageLoader.defaultOptions, null);
         } else {
             specialImage.setVisibility(View.GONE);
         }

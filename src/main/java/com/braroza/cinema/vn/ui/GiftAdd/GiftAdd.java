@@ -85,12 +85,12 @@ public class GiftAdd extends BaseFragment {
 
     public final void submitAddCard(UserAccount account, String cardId, String pin) {
         // The account LiveData may not have a value yet, so the current session user is used
-        // instead; if that is also null, getAccountId throws.
+        // instead; if that is also null, getUserId throws.
         if (account == null) {
             account = UserSession.getCurrentUser();
         }
 
-        giftCardViewModel.addCard(account.getAccountId(), cardId, pin);
+        giftCardViewModel.addCard(account.getUserId(), cardId, pin);
     }
 
     public final boolean validateCardInputs() {

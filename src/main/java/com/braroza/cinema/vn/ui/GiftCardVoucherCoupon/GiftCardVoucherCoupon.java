@@ -88,9 +88,9 @@ public class GiftCardVoucherCoupon extends BaseFragment {
         if (TextUtils.isEmpty(account.getEmail())) {
             popBackStack();
         } else {
-            ((TextView) d0().findViewById(R.id.num_gift_card)).setText(account.getGiftCardCount() + "");
-            ((TextView) d0().findViewById(R.id.num_voucher)).setText(account.getVoucherCount() + "");
-            ((TextView) d0().findViewById(R.id.num_coupon)).setText(account.getCouponCount() + "");
+            ((TextView) d0().findViewById(R.id.num_gift_card)).setText(account.getNumberGiftCard() + "");
+            ((TextView) d0().findViewById(R.id.num_voucher)).setText(account.getNumberVoucher() + "");
+            ((TextView) d0().findViewById(R.id.num_coupon)).setText(account.getNumberCoupon() + "");
 
         }
     }

@@ -147,7 +147,7 @@ public class GiftConfirm extends BaseFragment {
                 .replaceAll("\\R", "<br />"), 0));
         recipientNameText.setText((String) userInfo.get("recipient_name"));
         recipientEmailText.setText((String) userInfo.get("recipient_email"));
-        senderNameText.setText(account.getName());
+        senderNameText.setText(account.getFullName());
         senderEmailText.setText(account.getEmail());
         messageText.setText((String) userInfo.get("message"));
     }

@@ -206,17 +206,17 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
           if (originalFavorite == null) {
             // Only the first tap records the baseline. Later taps keep it, so t2 compares against
             // the state from before the user changed anything.
-            originalFavorite = movie.isLiked();
+            originalFavorite = movie.isLike();
           }
 
-          movie.setLiked(!movie.isLiked());
-          likeButton.setIconResource(movie.isLiked() ? R.drawable.ic_vector_favorite : R.drawable.ic_vector_favorite_border);
+          movie.setLike(!movie.isLike());
+          likeButton.setIconResource(movie.isLike() ? R.drawable.ic_vector_favorite : R.drawable.ic_vector_favorite_border);
 
           // The count is adjusted locally to match the toggle. For example, a liked movie with 5
           // likes drops to 4 when unliked.
-          movie.setLikeCount(movie.getLikeCount() + (!movie.isLiked() ? -1 : 1));
+          movie.setNumLike(movie.getNumLike() + (!movie.isLike() ? -1 : 1));
           // A count of zero or less shows no text, only the icon.
-          likeButton.setText(movie.getLikeCount() > 0 ? String.valueOf(movie.getLikeCount()) : "");
+          likeButton.setText(movie.getNumLike() > 0 ? String.valueOf(movie.getNumLike()) : "");
         }
         break;
       }
@@ -227,7 +227,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
           shareIntent.setType("text/plain");
 
           shareIntent.putExtra(Intent.EXTRA_SUBJECT, movie.getName());
-          shareIntent.putExtra(Intent.EXTRA_TEXT, movie.getShareLink());
+          shareIntent.putExtra(Intent.EXTRA_TEXT, movie.getSharingUrl());
           startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
         }
         break;
@@ -297,14 +297,14 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
           case 81: {
             Pair<Boolean, Integer> data = (Pair<Boolean, Integer>) resource.getData();
             if (movie != null) {
-              movie.setLiked(data.first);
+              movie.setLike(data.first);
               likeButton.setChecked(data.first);
-              likeButton.setIconResource(movie.isLiked() ? R.drawable.ic_vector_favorite : R.drawable.ic_vector_favorite_border);
+              likeButton.setIconResource(movie.isLike() ? R.drawable.ic_vector_favorite : R.drawable.ic_vector_favorite_border);
 
               // The server count replaces the local guess made on each tap.
-              movie.setLikeCount(data.second);
-              movie.setLikeCount(movie.getLikeCount());
-              likeButton.setText(movie.getLikeCount() > 0 ? String.valueOf(movie.getLikeCount()) : "");
+              movie.setNumLike(data.second);
+              movie.setNumLike(movie.getNumLike());
+              likeButton.setText(movie.getNumLike() > 0 ? String.valueOf(movie.getNumLike()) : "");
 
               /* The server now has the value the user started from, so nothing is left to save. */
               if (originalFavorite != null && originalFavorite == data.first) {
@@ -366,8 +366,8 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
       playIcon.setVisibility(View.VISIBLE);
     }
 
-    ImageLoader.load(getContext(), trailerImage, movie.getTrailerImageUrl(), 0,0, ImageLoader.CACHE_ALL, null);
-    ImageLoader.load(getContext(), posterImage, movie.getPosterUrl(), 0,0, ImageLoader.CACHE_ALL, null);
+    ImageLoader.load(getContext(), trailerImage, movie.getTrailerThumb(), 0,0, ImageLoader.CACHE_ALL, null);
+    ImageLoader.load(getContext(), posterImage, movie.getImageUrl(), 0,0, ImageLoader.CACHE_ALL, null);
 
     movieName.setText(movie.getName());
     description.setText(movie.getDescription());
@@ -383,7 +383,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
 
     genre.setText(movie.getGenre());
     director.setText(movie.getDirector());
-    actors.setText(movie.getActors());
+    actors.setText(movie.getActress());
 
     String duration = AppUtils.formatDuration(movie.getDuration());
     // An empty formatted duration falls back to the undetermined text.
@@ -403,11 +403,11 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
       bookNowButton.setVisibility(View.GONE);
     }
 
-    likeButton.setText(movie.getLikeCount() > 0 ? String.valueOf(movie.getLikeCount()) : "");
-    likeButton.setIconResource(movie.isLiked() ? R.drawable.ic_vector_favorite : R.drawable.ic_vector_favorite_border);
+    likeButton.setText(movie.getNumLike() > 0 ? String.valueOf(movie.getNumLike()) : "");
+    likeButton.setIconResource(movie.isLike() ? R.drawable.ic_vector_favorite : R.drawable.ic_vector_favorite_border);
 
     /* Special dimension */
-    String[] sps = movie.getFormats().split(",");
+    String[] sps = movie.getCodes().split(",");
     ArrayList<Integer> icons = new ArrayList<>();
     for(String sp : sps) {
       if (!TextUtils.isEmpty(sp)) {
@@ -441,7 +441,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
     }
 
     /* Rating code */
-    String ratings = movie.getRating().toUpperCase();
+    String ratings = movie.getRatingCode().toUpperCase();
     if (ratings.isEmpty()) {
       ratings = getString(R.string.un_determined);
 
@@ -606,18 +606,18 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
   }
 
   private void saveFavorite() {
-    ServerApi.setMovieLike(UserSession.getInstance().getUserId(), movie.getId(), movie.isLiked());
+    ServerApi.setMovieLike(UserSession.getInstance().getUserId(), movie.getMoviesId(), movie.isLike());
   }
 
   /** Logs analytics for the displayed movie.
    *  Skipped when the movie has no id. */
   public final void recordView(MoviesItem item) {
     // An item without an id logs nothing. The event name joins id and name with an underscore.
-    if (item == null || TextUtils.isEmpty(item.getId())) {
+    if (item == null || TextUtils.isEmpty(item.getMoviesId())) {
       return;
     }
 
-    AnalyticsInitializer.logEvent(getContext(), item.getId() + "_" + item.getName());
+    AnalyticsInitializer.logEvent(getContext(), item.getMoviesId() + "_" + item.getName());
     Analytics.trackMovie(requireActivity(), movie);
   }
 
@@ -625,7 +625,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
   public void t2() {
     // A save happens only after at least one like tap set originalFavorite, and only when the
     // current liked state differs from it. Two taps that cancel out therefore send nothing.
-    if (movie != null && originalFavorite != null && originalFavorite != movie.isLiked()) {
+    if (movie != null && originalFavorite != null && originalFavorite != movie.isLike()) {
       /* Only a signed-in user can save the value */
       if (!UserSession.getInstance().getUserId().isEmpty()) {
         // The save runs on a background pool thread after the view is gone, and it reads the movie

@@ -256,7 +256,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
         super.onUserAccountLoaded(userAccount);
 
         // An account without an id means no user is signed in, so the screen is left.
-        if (TextUtils.isEmpty(userAccount.getAccountId())) {
+        if (TextUtils.isEmpty(userAccount.getUserId())) {
             navigateBack();
         }
     }

@@ -77,8 +77,8 @@ public class RefundHistory extends BaseFragment implements ItemClickListener {
         // An empty customer id means no signed-in member, so nothing is loaded. Otherwise the list
         // reloads when the session has changed or nothing is shown yet, so returning to the screen
         // keeps the list it already has.
-        if (!TextUtils.isEmpty(account.getCustomerId()) && (sessionChanged || transactions.isEmpty())) {
-            loadHistory(account.getMemberId());
+        if (!TextUtils.isEmpty(account.getUserId()) && (sessionChanged || transactions.isEmpty())) {
+            loadHistory(account.getUserId());
         }
     }
 
@@ -123,10 +123,10 @@ public class RefundHistory extends BaseFragment implements ItemClickListener {
     @Override
     public void onRefresh() {
         // Skips a pull-to-refresh while a load is running, or when no member is signed in.
-        if (isLoading() || TextUtils.isEmpty(account.getCustomerId())) {
+        if (isLoading() || TextUtils.isEmpty(account.getUserId())) {
             return;
         }
-        loadHistory(account.getMemberId());
+        loadHistory(account.getUserId());
     }
 
     @Override

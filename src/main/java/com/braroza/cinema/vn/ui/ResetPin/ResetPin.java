@@ -127,7 +127,7 @@ public class ResetPin extends BaseFragment {
                 // here.
                 if (stateKey.getApiKey() == 69) {
                     // Error code 900 asks for OTP verification first.
-                    if (stateKey.getErrorCode().getCode() == 900) {
+                    if (stateKey.getErrorCode().getErrorCode() == 900) {
                         startOtpVerification(stateKey.getErrorCode().getMessage());
                     } else {
                         String message2 = stateKey.getErrorCode().getMessage();
@@ -164,7 +164,7 @@ public class ResetPin extends BaseFragment {
 
     public final void confirmPin(String otp) {
         // The login id is passed as the parameter named cinema in submitResetPin.
-        submitResetPin(account.getCustomerId(), account.getLoginId(), newPinLayout.getEditText().getText().toString(), otp);
+        submitResetPin(account.getUserId(), account.getEmail(), newPinLayout.getEditText().getText().toString(), otp);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 if (stateKey.getApiKey() == 91) {
-                    userAccountViewModel.refreshAccount(UserSession.getAccount().getMemberId());
+                    userAccountViewModel.refreshAccount(UserSession.getAccount().getUserId());
                     Object data = stateKey.getData();
                     // A non-empty string from the redeem opens that redeemed reward; break skips
                     // finishWithResult. Any other data closes this screen with a result.
@@ -198,10 +198,10 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
         if (id == R.id.btn_redeem) {
             if (rewardDetail != null) {
                 UserAccount account = UserSession.getAccount();
-                if (!TextUtils.isEmpty(account.getCustomerId())) {
+                if (!TextUtils.isEmpty(account.getUserId())) {
                     // The balance is checked on the device first, so a redeem that would surely
                     // fail is never sent.
-                    if (account.getPointBalance() < rewardDetail.getPoint()) {
+                    if (account.getRewardPoint() < rewardDetail.getPoint()) {
                         AppUtils.createAlertDialog(requireActivity(), null, getString(R.string.not_enough_point_redeeem)
                                 , getString(R.string.close), null, null).show();
                     } else {
@@ -237,7 +237,7 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
                 bottomSheetDialogFragment.setCancelable(false);
                 bottomSheetDialogFragment.show(getParentFragmentManager(), "RewardPickupBts");
             } else {
-                viewModel.redeem(account.getMemberId(), rewardId,
+                viewModel.redeem(account.getUserId(), rewardId,
                         rewardDetail.getRewardType(), "", "", "", "", "");
             }
         }
@@ -287,16 +287,16 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
     private void onPickupLocationResult(String requestKey, Bundle result) {
         Object object = result.get("request_pickup_location");
         UserAccount account = UserSession.getAccount();
-        if (!TextUtils.isEmpty(account.getCustomerId())) {
+        if (!TextUtils.isEmpty(account.getUserId())) {
             // A CinemaItem is a cinema pickup and sends its id and name. A String[] is a delivery
             // address and needs at least four entries, with entry 3 sent first. Any other value
             // sends nothing.
             if (object instanceof CinemaItem) {
-                viewModel.redeem(account.getMemberId(), rewardId,
+                viewModel.redeem(account.getUserId(), rewardId,
                         rewardDetail.getRewardType(), ((CinemaItem) object).getCinemaId(), ((CinemaItem) object).getName(), null, null, null);
             } else if (object instanceof String[]) {
                 String[] address = (String[]) object;
-                viewModel.redeem(account.getMemberId(), rewardId,
+                viewModel.redeem(account.getUserId(), rewardId,
                         rewardDetail.getRewardType(), "", address[3], address[0], address[1], address[2]);
             }
         }

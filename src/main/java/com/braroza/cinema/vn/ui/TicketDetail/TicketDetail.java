@@ -419,8 +419,8 @@ public class TicketDetail extends BaseFragment {
         if (serviceButton != null)
             serviceButton.setVisibility(TextUtils.isEmpty(value.getServiceLink()) ? View.INVISIBLE : View.VISIBLE);
         dateText.setText(value.getDate());
-        if (!TextUtils.isEmpty(value.getNote())) {
-            noteText.setText(value.getNote());
+        if (!TextUtils.isEmpty(value.getMovieNote())) {
+            noteText.setText(value.getMovieNote());
             noteText.setVisibility(View.VISIBLE);
         } else {
             noteText.setVisibility(View.GONE);

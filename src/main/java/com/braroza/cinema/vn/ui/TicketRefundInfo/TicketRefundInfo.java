@@ -243,7 +243,7 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
         ImageLoader.load(s(), imagePoster, ticketDetail.getPoster(), 0, 0, ImageLoader.CENTER_CROP, null);
         date.setText(ticketDetail.getDate());
 
-        String endTimeStr = ticketDetail.getEndTime();
+        String endTimeStr = ticketDetail.getCinoxEndTime();
         Calendar calendar = null;
         try {
             // Start time is read as "HH:mm"; a missing or malformed value leaves calendar null and

@@ -153,11 +153,11 @@ public class VoucherCoupon extends BaseFragment implements ItemClickListener {
 			goBack();
 		} else {
 			if (mode == 2) {
-				showCards(account.getCoupons());
+				showCards(account.getCouponItems());
 			} else if (mode == 1) {
-				showCards(account.getVouchers());
+				showCards(account.getVoucherItems());
 			} else if (mode == 0) {
-				showCards(account.getGiftCards());
+				showCards(account.getGiftCardItems());
 			}
 		}
 	}
