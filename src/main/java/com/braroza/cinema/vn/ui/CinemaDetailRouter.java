@@ -1,6 +1,6 @@
 package com.braroza.cinema.vn.ui;
 
-import common.NavigationAction;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -22,7 +22,7 @@ public class CinemaDetailRouter {
     /**
      * Navigation action that carries a cinema item in a map keyed by argument name.
      */
-    public static class BookingByCinemaAction implements NavigationAction {
+    public static class BookingByCinemaAction implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         @SuppressWarnings("unchecked")
@@ -42,7 +42,7 @@ public class CinemaDetailRouter {
 
         @Override
         @SuppressWarnings("unchecked")
-        public Bundle toBundle() {
+        public Bundle getArguments() {
             Bundle __result = new Bundle();
             if (arguments.containsKey("cinemaItem")) {
                 CinemaItem cinemaItem = (CinemaItem) arguments.get("cinemaItem");

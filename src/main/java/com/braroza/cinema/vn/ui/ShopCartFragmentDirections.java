@@ -1,6 +1,6 @@
 package com.braroza.cinema.vn.ui;
 
-import app.NavigationAction;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -22,7 +22,7 @@ public class ShopCartFragmentDirections {
         return new ShopCartToProductPaymentAction(cinemaItem, billingItem);
     }
 
-    public static class ShopCartToProductPaymentAction implements NavigationAction {
+    public static class ShopCartToProductPaymentAction implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         @SuppressWarnings("unchecked")

@@ -1,7 +1,7 @@
 package com.braroza.cinema.vn.ui.BookingByCinemaDetail;
 
 import app.util.AppDirections;
-import app.util.NavigationAction;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -46,7 +46,7 @@ public class BookingByCinemaDetailDirections {
    * Action to the seat map carrying session, cinema, movie and date; all four are required and
    * stored under fixed keys read back by getArguments.
    */
-  public static class ActionBookingByCinemaDetailToSeatMap implements NavigationAction {
+  public static class ActionBookingByCinemaDetailToSeatMap implements NavDirections {
     private final HashMap arguments = new HashMap();
  
     @SuppressWarnings("unchecked")

@@ -1,6 +1,6 @@
 package com.braroza.cinema.vn.ui.GiftInfo;
 
-import app.NavAction;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -23,7 +23,7 @@ public class GiftInfoDirections {
         return new ActionGiftInfoToGiftConfirm(giftItem, selectedPrice, userInfoHash);
     }
 
-    public static class ActionGiftInfoToGiftConfirm implements NavAction {
+    public static class ActionGiftInfoToGiftConfirm implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         public ActionGiftInfoToGiftConfirm(

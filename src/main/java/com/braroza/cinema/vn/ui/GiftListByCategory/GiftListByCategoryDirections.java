@@ -2,7 +2,7 @@ package com.braroza.cinema.vn.ui.GiftListByCategory;
 
 import android.os.Bundle;
 
-import app.NavigationAction;
+import androidx.navigation.NavDirections;
 
 import com.braroza.cinema.vn.R;
 
@@ -21,7 +21,7 @@ public class GiftListByCategoryDirections {
      * Navigation action holding its single argument in a map; equality and hashing go by that
      * argument and the action id.
      */
-    public static class ActionToGiftThemeDetail implements NavigationAction {
+    public static class ActionToGiftThemeDetail implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         private ActionToGiftThemeDetail(String giftTypeDetailId) {
@@ -34,7 +34,7 @@ public class GiftListByCategoryDirections {
             }
         }
 
-        public Bundle toBundle() {
+        public Bundle getArguments() {
             Bundle __outBundle = new Bundle();
             if (this.arguments.containsKey("giftTypeDetailId")) {
                 __outBundle.putString("giftTypeDetailId", (String) this.arguments.get("giftTypeDetailId"));

@@ -1,7 +1,7 @@
 package com.braroza.cinema.vn.ui.GiftcardHome;
 
 import app.util.AppDirections;
-import app.util.NavDirections;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 import android.os.Parcelable;

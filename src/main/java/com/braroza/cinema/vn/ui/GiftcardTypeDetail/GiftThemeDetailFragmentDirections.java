@@ -1,7 +1,7 @@
 package com.braroza.cinema.vn.ui.GiftcardTypeDetail;
 
-import app.util.GiftPaymentDirection;
-import app.util.NavAction;
+import app.util.AppDirections;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -29,15 +29,15 @@ public class GiftThemeDetailFragmentDirections {
   }
 
   @NonNull
-  public static GiftPaymentDirection.ActionGiftPayment actionGiftThemeDetailToCheckout(
+  public static AppDirections.GiftPaymentDirection actionGiftThemeDetailToCheckout(
       @NonNull GiftThemeDetailItem giftItem, @NonNull GiftPriceItem price,
       @Nullable HashMap movieItem, @Nullable GiftItem payItem, long ordinal) {
-    // Delegates to GiftPaymentDirection; movieItem and payItem may be null, as the buy-now path
+    // Delegates to AppDirections.giftPayment; movieItem and payItem may be null, as the buy-now path
     // passes them.
-    return GiftPaymentDirection.giftPayment(giftItem, price, movieItem, payItem, ordinal);
+    return AppDirections.giftPayment(giftItem, price, movieItem, payItem, ordinal);
   }
 
-  public static class ActionGiftThemeDetailToGiftInfo implements NavAction {
+  public static class ActionGiftThemeDetailToGiftInfo implements NavDirections {
     /**
      * Holds the arguments by name; the keys must match the names read from the Bundle by the
      * destination.

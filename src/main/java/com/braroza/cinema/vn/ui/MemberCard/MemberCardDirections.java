@@ -1,7 +1,7 @@
 package com.braroza.cinema.vn.ui.MemberCard;
 
 import app.util.AppDirections;
-import app.util.NavAction;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -28,7 +28,7 @@ public class MemberCardDirections {
     return new ActionToMemberCardDetail(memberItem);
   }
 
-  public static class ActionToMemberCardDetail implements NavAction {
+  public static class ActionToMemberCardDetail implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ActionToMemberCardDetail(CardMemberItem memberItem) {
@@ -43,7 +43,7 @@ public class MemberCardDirections {
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public Bundle toBundle() {
+    public Bundle getArguments() {
       Bundle __outBundle = new Bundle();
       if (this.arguments.containsKey("memberItem")) {
         CardMemberItem memberItem = (CardMemberItem) this.arguments.get("memberItem");

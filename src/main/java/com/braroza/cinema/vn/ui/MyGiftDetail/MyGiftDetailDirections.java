@@ -1,7 +1,7 @@
 package com.braroza.cinema.vn.ui.MyGiftDetail;
 
 import app.util.AppDirections;
-import app.NavAction;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -35,7 +35,7 @@ public class MyGiftDetailDirections {
         return AppDirections.qrCodePayment(arg);
     }
 
-    public static class ActionToEGiftHistoryById implements NavAction {
+    public static class ActionToEGiftHistoryById implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         public ActionToEGiftHistoryById(@NonNull GiftItem.GiftDetailItem eGiftItem) {
@@ -120,7 +120,7 @@ public class MyGiftDetailDirections {
         }
     }
 
-    public static class ActionToGiftTopUp implements NavAction {
+    public static class ActionToGiftTopUp implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         public ActionToGiftTopUp(@NonNull GiftItem giftItem) {

@@ -1,6 +1,6 @@
 package com.braroza.cinema.vn.ui.MyRewardList;
 
-import app.NavAction;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 
@@ -17,7 +17,7 @@ public class MyRewardListDirections {
       return new ActionMyRewardListToMyRewardDetail(rewardId);
     }
 
-    public static class ActionMyRewardListToMyRewardDetail implements NavAction {
+    public static class ActionMyRewardListToMyRewardDetail implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         /**

@@ -1,7 +1,7 @@
 package com.braroza.cinema.vn.ui.ProductList;
 
 import app.util.AppDirections;
-import app.util.NavDirections;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 

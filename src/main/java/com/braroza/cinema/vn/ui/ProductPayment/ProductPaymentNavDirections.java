@@ -3,7 +3,7 @@ package com.braroza.cinema.vn.ui.ProductPayment;
 import android.os.Bundle;
 
 import app.util.AppDirections;
-import app.NavigationAction;
+import androidx.navigation.NavDirections;
 
 import com.braroza.cinema.vn.R;
 
@@ -18,7 +18,7 @@ public class ProductPaymentNavDirections {
         return AppDirections.choosePointGiftCardOld(isRequestFromPOD, paymentValue);
     }
 
-    public static NavigationAction toHome() {
+    public static NavDirections toHome() {
         return AppDirections.myGiftSelection();
     }
 
@@ -34,7 +34,7 @@ public class ProductPaymentNavDirections {
      * Carries a single required orderId argument for the productPayment to productOrderDetail
      * action.
      */
-    public static class ActionToProductOrderDetail implements NavigationAction {
+    public static class ActionToProductOrderDetail implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         @SuppressWarnings("unchecked")
@@ -49,7 +49,7 @@ public class ProductPaymentNavDirections {
 
         @Override
         @SuppressWarnings("unchecked")
-        public Bundle toBundle() {
+        public Bundle getArguments() {
             Bundle result = new Bundle();
             // The key is always present after construction, so this check only matters if
             // arguments is altered from outside.

@@ -1,8 +1,8 @@
 package com.braroza.cinema.vn.ui.RewardHome;
 
 import app.util.AppDirections;
-import app.util.ActionOnlyDirections;
-import app.util.NavDirections;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -25,7 +25,7 @@ public class RewardHomeDirections {
   }
 
   public static NavDirections actionToMyRewardList() {
-    return new ActionOnlyDirections(R.id.action_rewardHome_to_myRewardList);
+    return new ActionOnlyNavDirections(R.id.action_rewardHome_to_myRewardList);
   }
 
   public static NavDirections actionToMyPoints() {

@@ -1,6 +1,6 @@
 package com.braroza.cinema.vn.ui.RewardListByCategory;
 
-import app.NavAction;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 
@@ -24,7 +24,7 @@ public class RewardListByCategoryDirections {
    * Carries the reward id to the detail screen; the id is stored in the arguments map and written
    * to the Bundle under the key "rewardId".
    */
-  public static class RewardDetailAction implements NavAction {
+  public static class RewardDetailAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
@@ -40,7 +40,7 @@ public class RewardListByCategoryDirections {
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public Bundle toBundle() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("rewardId")) {
         String rewardId = (String) arguments.get("rewardId");

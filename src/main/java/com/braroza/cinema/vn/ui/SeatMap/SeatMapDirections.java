@@ -1,6 +1,6 @@
 package com.braroza.cinema.vn.ui.SeatMap;
 
-import app.NavAction;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -35,7 +35,7 @@ public class SeatMapDirections {
    * Carries the whole booking context to the ticket screen. Every object argument is required;
    * u22Type is a plain int and so always present.
    */
-  public static class BookTicketAction implements NavAction {
+  public static class BookTicketAction implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
@@ -80,7 +80,7 @@ public class SeatMapDirections {
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public Bundle toBundle() {
+    public Bundle getArguments() {
       Bundle __result = new Bundle();
       if (arguments.containsKey("codeSessionItem")) {
         CodeSessionItem codeSessionItem = (CodeSessionItem) arguments.get("codeSessionItem");

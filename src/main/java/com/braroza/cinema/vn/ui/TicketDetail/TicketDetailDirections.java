@@ -1,7 +1,7 @@
 package com.braroza.cinema.vn.ui.TicketDetail;
 
 import app.util.AppDirections;
-import app.util.NavAction;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 public class TicketDetailDirections {
     public static AppDirections.TicketRefundDetailDirection actionToTicketDetail(String ticketId, TicketDetailItem ticketDetailItem) {
-        return AppDirections.ticketDetail(ticketId, ticketDetailItem);
+        return AppDirections.ticketRefund(ticketId, ticketDetailItem);
     }
 
     public static AppDirections.TransactionHistoryDirection actionToTabIndex(int currentIndex) {
@@ -32,7 +32,7 @@ public class TicketDetailDirections {
      * Navigation action to the refund info screen. It carries the ticket item, which must not be
      * null, under the key "ticketDetailItem".
      */
-    public static class TicketRefundInfoAction implements NavAction {
+    public static class TicketRefundInfoAction implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         public TicketRefundInfoAction(@NonNull TicketDetailItem ticketDetailItem) {

@@ -1,6 +1,6 @@
 package com.braroza.cinema.vn.ui.TransactionHistory;
 
-import app.util.xp1;
+import androidx.navigation.NavDirections;
 import app.util.AppDirections;
 
 import android.os.Bundle;
@@ -27,7 +27,7 @@ public class TransactionHistoryDirections {
     /**
      * Navigation action to the product order detail. It carries a single non-null orderId string.
      */
-    public static class ToProductOrderDetailAction implements xp1 {
+    public static class ToProductOrderDetailAction implements NavDirections {
         public final HashMap arguments = new HashMap();
 
         public ToProductOrderDetailAction(String orderId) {
@@ -39,7 +39,7 @@ public class TransactionHistoryDirections {
         }
 
         @Override
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle __result = new Bundle();
             // Only keys that are present go into the bundle, so a missing orderId leaves the
             // destination's argument unset.
@@ -50,7 +50,7 @@ public class TransactionHistoryDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             return R.id.action_transactionHistory_to_productOrderDetail;
         }
 
@@ -76,7 +76,7 @@ public class TransactionHistoryDirections {
             if (getOrderId() != null ? !getOrderId().equals(that.getOrderId()) : that.getOrderId() != null) {
                 return false;
             }
-            if (b() != that.b()) {
+            if (getActionId() != that.getActionId()) {
                 return false;
             }
             return true;
@@ -86,13 +86,13 @@ public class TransactionHistoryDirections {
         public int hashCode() {
             int result = 1;
             result = 31 * result + (getOrderId() != null ? getOrderId().hashCode() : 0);
-            result = 31 * result + b();
+            result = 31 * result + getActionId();
             return result;
         }
 
         @Override
         public String toString() {
-            return "ActionTransactionHistoryToProductOrderDetail(actionId=" + b() + "){"
+            return "ActionTransactionHistoryToProductOrderDetail(actionId=" + getActionId() + "){"
                     + "orderId=" + getOrderId()
                     + "}";
         }
