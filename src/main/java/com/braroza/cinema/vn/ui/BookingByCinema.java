@@ -75,7 +75,7 @@ public class BookingByCinema extends BaseFragment {
                     if (goToCinemaDetail) {
                         navigate(AppDirections.cinemaDetail(adapter.getChild(groupPosition, childPosition)));
                     } else {
-                        navigate(BookingDirections.selectCinema(adapter.getChild(groupPosition, childPosition)));
+                        navigate(CinemaDetailRouter.createActionToDetail(adapter.getChild(groupPosition, childPosition)));
                     }
                 }
                 // Returning false leaves the default child-click handling in place.
@@ -196,7 +196,7 @@ public class BookingByCinema extends BaseFragment {
         if (goToCinemaDetail) {
             navigate(AppDirections.cinemaDetail(item));
         } else {
-            navigate(BookingDirections.selectCinema(item));
+            navigate(CinemaDetailRouter.createActionToDetail(item));
         }
     }
 

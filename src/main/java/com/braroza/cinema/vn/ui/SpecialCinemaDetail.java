@@ -12,7 +12,6 @@ import app.util.NewsOffersAdapter;
 import app.ImageSliderAdapter;
 import app.util.Resource;
 import app.SpecialCinemaDetailArgs;
-import app.SpecialCinemaDetailDirections;
 import app.SpecialCinemaViewModel;
 import app.util.UserSession;
 import app.VideoListAdapter;
@@ -212,7 +211,7 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
         switch (msg.what) {
             case 100:
                 if (msg.obj != null)
-                    navigate(SpecialCinemaDetailDirections.actionToMovieDetail((MoviesItem) msg.obj));
+                    navigate(AppDirections.moviesDetail((MoviesItem) msg.obj));
                 break;
             case 101:
                 if (msg.obj != null)
@@ -220,7 +219,7 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
                 break;
             case 102:
                 if (msg.obj != null)
-                    navigate(SpecialCinemaDetailDirections.actionToTrailer(((MoviesItem) msg.obj).getTrailerUrl()));
+                    navigate(AppDirections.youtubeVideo(((MoviesItem) msg.obj).getTrailerUrl()));
                 break;
             case 5:
                 // auto-advance the image slider
@@ -289,7 +288,7 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
     public void onItemClick(int position, Object data, View v) {
         if (data != null) {
             if (data instanceof NewsOffersItem)
-                navigate(SpecialCinemaDetailDirections.actionToNewsOfferDetail((NewsOffersItem) data));
+                navigate(AppDirections.newsOffersDetail((NewsOffersItem) data));
             else if (data instanceof String)
                 navigate(AppDirections.actionToVideo((String) data));
         }
@@ -314,7 +313,7 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
         switch (view.getId()) {
             case R.id.btn_all:
             case R.id.rel_news_offers_all:
-                navigate(SpecialCinemaDetailDirections.actionToNewsOffers());
+                navigate(AppDirections.newsOffers());
                 break;
             case R.id.btn_top_bar_right:
                 // Only launches when either coordinate is missing and the host activity is

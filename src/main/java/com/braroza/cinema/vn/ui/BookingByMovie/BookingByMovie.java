@@ -2,7 +2,7 @@ package com.braroza.cinema.vn.ui.BookingByMovie;
 
 import app.util.AppUtils;
 import app.util.BaseFragment;
-import app.BookingArgs;
+import app.util.AppDirections;
 import app.util.ItemClickListener;
 import app.util.MovieListAdapter;
 import app.MoviesViewModel;
@@ -147,7 +147,7 @@ public class BookingByMovie extends BaseFragment implements ItemClickListener {
     public void onItemClick(int index, Object data, View view) {
         if (data instanceof MoviesItem) {
             // The movie is passed on with an empty second argument.
-            navigateTo(BookingArgs.fromMovie((MoviesItem) data, ""));
+            navigateTo(AppDirections.bookingByMovieDetail((MoviesItem) data, ""));
         }
     }
 

@@ -2,7 +2,7 @@ package com.braroza.cinema.vn.ui.GiftCardVoucherCoupon;
 
 import app.util.BaseFragment;
 import app.util.UserAccountViewModel;
-import app.VoucherCouponDirections;
+import app.util.AppDirections;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -62,13 +62,13 @@ public class GiftCardVoucherCoupon extends BaseFragment {
             case R.id.lin_gift_card:
                 // The first argument picks the list tab: 0 is gift cards, 1 is vouchers and 2 is
                 // coupons. The same 0 is used when GiftAdd navigates back to the list.
-                navigateTo(VoucherCouponDirections.voucherCoupon(0, false, 0));
+                navigateTo(AppDirections.voucherCoupon(0, false, 0));
                 break;
             case R.id.lin_voucher:
-                navigateTo(VoucherCouponDirections.voucherCoupon(1, false, 0));
+                navigateTo(AppDirections.voucherCoupon(1, false, 0));
                 break;
             case R.id.lin_coupon:
-                navigateTo(VoucherCouponDirections.voucherCoupon(2, false, 0));
+                navigateTo(AppDirections.voucherCoupon(2, false, 0));
                 break;
             case R.id.lin_eGift:
                 navigateTo(VoucherCouponDirections.eGift());

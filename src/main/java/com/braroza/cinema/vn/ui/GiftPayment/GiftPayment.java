@@ -9,7 +9,7 @@ import app.util.ImageLoader;
 import app.util.ItemClickListener;
 import app.util.PaymentItemAdapter;
 import app.util.PaymentListItem;
-import app.PaymentRoutes;
+import app.util.AppDirections;
 import app.PaymentViewModel;
 import app.util.Resource;
 import app.util.SupportedPaymentMethods;
@@ -222,18 +222,18 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                             // account get a fresh emission after payment.
                             userAccountViewModel.setAccount((UserAccount) userAccountViewModel.getAccount().getValue());
                             if (gift == null) {
-                                navigateTo(PaymentRoutes.toRoute(orderInfoItem.getOrderId()));
+                                navigateTo(AppDirections.giftOrderDetail(orderInfoItem.getOrderId()));
                             } else {
-                                navigateToWithId(R.id.giftTopUp, PaymentRoutes.toRoute(orderInfoItem.getOrderId()), true);
+                                navigateToWithId(R.id.giftTopUp, AppDirections.giftOrderDetail(orderInfoItem.getOrderId()), true);
                             }
                         }
                     } else if (result.getData() instanceof OrderInfoItem) {
                         OrderInfoItem orderInfoItem = (OrderInfoItem) result.getData();
                         userAccountViewModel.setAccount((UserAccount) userAccountViewModel.getAccount().getValue());
                         if (gift == null) {
-                            navigateTo(PaymentRoutes.toRoute(orderInfoItem.getOrderId()));
+                            navigateTo(AppDirections.giftOrderDetail(orderInfoItem.getOrderId()));
                         } else {
-                            navigateToWithId(R.id.giftTopUp, PaymentRoutes.toRoute(orderInfoItem.getOrderId()), true);
+                            navigateToWithId(R.id.giftTopUp, AppDirections.giftOrderDetail(orderInfoItem.getOrderId()), true);
                         }
                     }
                 }
@@ -381,9 +381,9 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                     if (orderInfoResult != null && !TextUtils.isEmpty(orderInfoResult.getOrderId())) {
                         userAccountViewModel.setAccount((UserAccount) userAccountViewModel.getAccount().getValue());
                         if (gift == null) {
-                            navigateTo(PaymentRoutes.toRoute(orderInfoResult.getOrderId()));
+                            navigateTo(AppDirections.giftOrderDetail(orderInfoResult.getOrderId()));
                         } else {
-                            navigateToWithId(R.id.giftTopUp, PaymentRoutes.toRoute(orderInfoResult.getOrderId()), true);
+                            navigateToWithId(R.id.giftTopUp, AppDirections.giftOrderDetail(orderInfoResult.getOrderId()), true);
                         }
                     }
                 } else {
@@ -404,9 +404,9 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                             } else {
                                 userAccountViewModel.setAccount((UserAccount) userAccountViewModel.getAccount().getValue());
                                 if (gift == null) {
-                                    navigateTo(PaymentRoutes.toRoute(orderInfoItem.getOrderId()));
+                                    navigateTo(AppDirections.giftOrderDetail(orderInfoItem.getOrderId()));
                                 } else {
-                                    navigateTo(PaymentRoutes.toRoute(orderInfoItem.getOrderId()));
+                                    navigateTo(AppDirections.giftOrderDetail(orderInfoItem.getOrderId()));
                                 }
                             }
                         }
@@ -434,9 +434,9 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                             } else {
                                 userAccountViewModel.setAccount((UserAccount) userAccountViewModel.getAccount().getValue());
                                 if (gift == null) {
-                                    navigateTo(PaymentRoutes.toRoute(orderInfoItem.getOrderId()));
+                                    navigateTo(AppDirections.giftOrderDetail(orderInfoItem.getOrderId()));
                                 } else {
-                                    navigateTo(PaymentRoutes.toRoute(orderInfoItem.getOrderId()));
+                                    navigateTo(AppDirections.giftOrderDetail(orderInfoItem.getOrderId()));
                                 }
                             }
                         }

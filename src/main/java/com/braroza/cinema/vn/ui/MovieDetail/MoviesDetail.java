@@ -2,7 +2,7 @@ package com.braroza.cinema.vn.ui.MovieDetail;
 
 import app.util.UserSession;
 import app.util.RouteArgs;
-import app.util.Router;
+import app.util.AppDirections;
 import app.util.NewsOffersAdapter;
 import app.util.Analytics;
 import app.util.AppUtils;
@@ -170,7 +170,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
     }
 
     NewsOffersItem item = (NewsOffersItem)object;
-    navigate(Router.toNewsOfferDetail(item));
+    navigate(AppDirections.newsOffersDetail(item));
   }
 
   @Override public void onClick(View v) {
@@ -178,11 +178,11 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
       case R.id.btn_right_menu: openDrawer(Gravity.END); break;
 
       case R.id.rel_news_offers_all:
-      case R.id.btn_all: navigate(Router.toNewsOffers()); break;
+      case R.id.btn_all: navigate(AppDirections.newsOffers()); break;
 
       case R.id.book_now: {
         if (movie != null) {
-          navigate(Router.toBooking(movie, ""));
+          navigate(AppDirections.bookingByMovieDetail(movie, ""));
         }
         break;
       }
@@ -235,7 +235,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
 
       case R.id.image_trailer:
         if (movie != null && !TextUtils.isEmpty(movie.getTrailerUrl())) {
-          navigate(Router.toTrailer(movie.getTrailerUrl()));
+          navigate(AppDirections.youtubeVideo(movie.getTrailerUrl()));
         }
         break;
 

@@ -10,7 +10,7 @@ import app.util.ColorDividerDecoration;
 import app.util.BaseFragment;
 import app.util.BaseListAdapter;
 import app.util.ItemClickListener;
-import app.util.GiftNavigation;
+import app.util.AppDirections;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -133,7 +133,7 @@ public class MyGiftCollection extends BaseFragment implements ItemClickListener 
     @Override
     public void onItemClick(int position, Object item, View view) {
         if (item instanceof GiftItem) {
-            navigate(GiftNavigation.giftDetail(((GiftItem) item).getId()));
+            navigate(AppDirections.myGiftDetail(((GiftItem) item).getId()));
         }
     }
 
@@ -189,7 +189,7 @@ public class MyGiftCollection extends BaseFragment implements ItemClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_add_card:
-                navigate(GiftNavigation.addCard());
+                navigate(AppDirections.giftAdd());
                 break;
             case R.id.btn_right_menu:
                 openDrawer(Gravity.END);

@@ -5,7 +5,7 @@ import app.util.AppUtils;
 import app.util.BaseFragment;
 import app.util.ItemClickListener;
 import app.util.ItemDecorations;
-import app.util.NavigationHelper;
+import app.util.AppDirections;
 import app.util.NotificationAdapter;
 import app.util.NotificationViewModel;
 import app.util.Resource;
@@ -116,36 +116,36 @@ public class Notification extends BaseFragment implements ItemClickListener {
                 if (!TextUtils.isEmpty(i.getId())) {
                     CinemaItem cinemaItem = new CinemaItem();
                     cinemaItem.setCinemaId(i.getId());
-                    navigate(NavigationHelper.cinemaDetail(cinemaItem));
+                    navigate(AppDirections.cinemaDetail(cinemaItem));
                 } else {
-                    navigate(NavigationHelper.cinemaList(false));
+                    navigate(AppDirections.bookingByCinema(false));
                 }
             } else if (i.getType().equalsIgnoreCase("movie")) {
                 if (!TextUtils.isEmpty(i.getId())) {
                     MoviesItem moviesItem = new MoviesItem();
                     moviesItem.setMoviesId(i.getId());
-                    navigate(NavigationHelper.movieDetail(moviesItem));
+                    navigate(AppDirections.moviesDetail(moviesItem));
                 } else {
-                    navigate(NavigationHelper.movieList());
+                    navigate(AppDirections.bookingByMovie());
                 }
             } else if (i.getType().equalsIgnoreCase("blog")) {
                 if (!TextUtils.isEmpty(i.getId())) {
                     NewsOffersItem newsOffersItem = new NewsOffersItem();
                     newsOffersItem.setNewsOfferId(i.getId());
-                    navigate(NavigationHelper.newsDetail(newsOffersItem));
+                    navigate(AppDirections.newsOffersDetail(newsOffersItem));
                 } else {
-                    navigate(NavigationHelper.newsList());
+                    navigate(AppDirections.newsOffers());
                 }
             } else if (i.getType().equalsIgnoreCase("bookingByMovie")) {
-                navigate(NavigationHelper.movieList());
+                navigate(AppDirections.bookingByMovie());
             } else if (i.getType().equalsIgnoreCase("bookingByTheater")) {
-                navigate(NavigationHelper.cinemaList(false));
+                navigate(AppDirections.bookingByCinema(false));
             } else if (i.getType().equalsIgnoreCase("special")) {
                 // Special items navigate even with an empty id, unlike cinema, movie and blog,
                 // which fall back to their list screens.
                 SpecialCinemaItem item1 = new SpecialCinemaItem();
                 item1.setId(i.getId());
-                navigate(NavigationHelper.specialDetail(item1));
+                navigate(AppDirections.specialCinemaDetail(item1));
             }
         }
     }

@@ -8,7 +8,7 @@ import app.util.BaseFragment;
 import app.ViewTypeProvider;
 import app.SpecialAdapter;
 import app.util.ItemClickListener;
-import app.SpecialRoutes;
+import app.util.AppDirections;
 
 import android.os.Bundle;
 import android.view.Gravity;
@@ -97,7 +97,7 @@ public class Special extends BaseFragment implements ItemClickListener {
     public void onItemClick(int position, Object object, View view) {
         if (object instanceof SpecialCinemaItem) {
             SpecialCinemaItem item = (SpecialCinemaItem) object;
-            navigate(SpecialRoutes.create(item));
+            navigate(AppDirections.specialCinemaDetail(item));
         }
     }
 
