@@ -41,18 +41,18 @@ public class FragmentFactoryUtil
             }
             case ERROR: {
                 // Prefers the error code's message, falling back to the generic error string.
-                String message = resource.getErrorCode() != null ? resource.getErrorCode().getMessage() : this.Z(R.string.error_message);
+                String message = resource.getErrorCode() != null ? resource.getErrorCode().getErrorMessage() : this.getString(R.string.error_message);
                 AppUtils.showLongToast(message);
-                Analytics.logLogin(this.y1(), false);
+                Analytics.logLogin(this.requireActivity(), false);
                 break;
             }
             case SUCCESS: {
                 AnalyticsInitializer.setUser(((UserAccount) resource.getData()).getEmail(), true);
-                Analytics.logLogin(this.y1(), true);
+                Analytics.logLogin(this.requireActivity(), true);
                 // -1 equals Activity.RESULT_OK; it is set before finish() so the caller sees a
                 // successful login.
-                this.y1().setResult(-1);
-                this.y1().finish();
+                this.requireActivity().setResult(-1);
+                this.requireActivity().finish();
                 break;
             }
         }
@@ -64,14 +64,14 @@ public class FragmentFactoryUtil
         if (!TextUtils.isEmpty(emailOrPhone)) {
             Bundle bundle = new Bundle();
             bundle.putString("login_email_phone", emailOrPhone);
-            fragmentFactoryUtil.G1(bundle);
+            fragmentFactoryUtil.setArguments(bundle);
         }
         return fragmentFactoryUtil;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = View.inflate(this.s(), R.layout.login, null);
+        View view = View.inflate(this.getActivity(), R.layout.login, null);
         this.toolbar = (Toolbar) view.findViewById(R.id.tool_bar);
         this.emailLayout = (TextInputLayout) view.findViewById(R.id.til_email_phone);
         this.passwordLayout = (TextInputLayout) view.findViewById(R.id.til_password);
@@ -95,13 +95,13 @@ public class FragmentFactoryUtil
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        ((AppCompatActivity) this.y1()).getSupportActionBar().s(true);
-        ((AppCompatActivity) this.y1()).getSupportActionBar().t(true);
+        ((AppCompatActivity) this.requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) this.requireActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         this.toolbar.setNavigationOnClickListener(view -> this.onNavigateBack(view));
     }
 
     private void onNavigateBack(View view) {
-        this.y1().onBackPressed();
+        this.requireActivity().onBackPressed();
     }
 
     @Override
@@ -114,18 +114,18 @@ public class FragmentFactoryUtil
                 return;
             }
             case R.id.btn_sign_up: {
-                ((HostActivity) this.y1()).showFragment(SignUpFragment.newInstance(0), true);
+                ((HostActivity) this.requireActivity()).showFragment(SignUpFragment.newInstance(0), true);
                 return;
             }
             case R.id.forgot_password: {
-                ((HostActivity) this.y1()).showFragment(ForgetPasswordFragment.newInstance(), true);
+                ((HostActivity) this.requireActivity()).showFragment(ForgetPasswordFragment.newInstance(), true);
                 return;
             }
             case R.id.img_biometric: {
                 // Does nothing unless biometrics are available, enabled in preferences and a saved
                 // email exists.
-                if (!AppUtils.isBiometricAvailable(this.y1()) || !UserSession.getBoolean("key_biometric_authenticate", "common_preference_name") || TextUtils.isEmpty(UserSession.getSavedLoginAccount().getEmail())) break;
-                AppUtils.createBiometricPrompt(this.y1(), this, new BiometricPrompt.AuthenticationCallback() {
+                if (!AppUtils.isBiometricAvailable(this.requireActivity()) || !UserSession.getBoolean("key_biometric_authenticate", "common_preference_name") || TextUtils.isEmpty(UserSession.getSavedLoginAccount().getEmail())) break;
+                AppUtils.createBiometricPrompt(this.requireActivity(), this, new BiometricPrompt.AuthenticationCallback() {
 
                     @Override
                     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
@@ -139,25 +139,25 @@ public class FragmentFactoryUtil
                             FragmentFactoryUtil.this.viewModel.login(FragmentFactoryUtil.this.emailLayout.getEditText().getText().toString(), FragmentFactoryUtil.this.passwordLayout.getEditText().getText().toString());
                         }
                     }
-                }).b(AppUtils.buildBiometricPromptInfo());
+                }).authenticate(AppUtils.buildBiometricPromptInfo());
                 return;
             }
         }
     }
 
     @Override
-    public void s0(Bundle bundle) {
-        super.s0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Only on first creation, so text restored from saved state is not overwritten.
         if (bundle == null && !TextUtils.isEmpty(this.prefillEmail)) {
             this.emailLayout.getEditText().setText(this.prefillEmail);
         }
         // A prefilled email hides the biometric option; otherwise a prompt is created here as well
         // as on button tap.
-        if (TextUtils.isEmpty(this.prefillEmail) && AppUtils.isBiometricAvailable(this.y1()) && UserSession.getBoolean("key_biometric_authenticate", "common_preference_name") && !TextUtils.isEmpty(UserSession.getSavedLoginAccount().getEmail())) {
+        if (TextUtils.isEmpty(this.prefillEmail) && AppUtils.isBiometricAvailable(this.requireActivity()) && UserSession.getBoolean("key_biometric_authenticate", "common_preference_name") && !TextUtils.isEmpty(UserSession.getSavedLoginAccount().getEmail())) {
             // 0 is View.VISIBLE; the 8 below is View.GONE.
             this.biometricButton.setVisibility(0);
-            AppUtils.createBiometricPrompt(this.y1(), this, new BiometricPrompt.AuthenticationCallback() {
+            AppUtils.createBiometricPrompt(this.requireActivity(), this, new BiometricPrompt.AuthenticationCallback() {
 
                 @Override
                 public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
@@ -169,7 +169,7 @@ public class FragmentFactoryUtil
                         FragmentFactoryUtil.this.viewModel.login(FragmentFactoryUtil.this.emailLayout.getEditText().getText().toString(), FragmentFactoryUtil.this.passwordLayout.getEditText().getText().toString());
                     }
                 }
-            }).b(AppUtils.buildBiometricPromptInfo());
+            }).authenticate(AppUtils.buildBiometricPromptInfo());
         } else {
             this.biometricButton.setVisibility(8);
         }
@@ -180,14 +180,14 @@ public class FragmentFactoryUtil
         // passes.
         if (this.emailLayout.getEditText().getText().toString().length() <= 0) {
             TextInputLayout textInputLayout = this.emailLayout;
-            Object[] objectArray = new Object[]{this.Z(R.string.email_or_phone_number)};
+            Object[] objectArray = new Object[]{this.getString(R.string.email_or_phone_number)};
             textInputLayout.setError(this.getString(R.string.field_please_enter, objectArray));
             this.emailLayout.requestFocus();
             return false;
         }
         if (this.passwordLayout.getEditText().getText().toString().length() <= 0) {
             TextInputLayout textInputLayout = this.passwordLayout;
-            Object[] objectArray = new Object[]{this.Z(R.string.password)};
+            Object[] objectArray = new Object[]{this.getString(R.string.password)};
             textInputLayout.setError(this.getString(R.string.field_please_enter, objectArray));
             this.passwordLayout.requestFocus();
             return false;
@@ -196,11 +196,11 @@ public class FragmentFactoryUtil
     }
 
     @Override
-    public void y0(Bundle bundle) {
-        super.y0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Without a bundle here, prefillEmail stays null and no prefill happens.
-        if (this.w() != null) {
-            this.prefillEmail = this.w().getString("login_email_phone");
+        if (this.getArguments() != null) {
+            this.prefillEmail = this.getArguments().getString("login_email_phone");
         }
     }
 

@@ -49,7 +49,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = View.inflate(s(), R.layout.forget_password, null);
+        View view = View.inflate(getActivity(), R.layout.forget_password, null);
 
         toolbar = view.findViewById(R.id.tool_bar);
         actionButton = view.findViewById(R.id.btn_action);
@@ -62,8 +62,8 @@ public class ForgetPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         // khi quay lại thì cập nhật thời gian countdown
         if (countdownSeconds > 0) {
             showStep(step);
@@ -75,11 +75,11 @@ public class ForgetPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void U0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // step and token are kept in the view model so they survive recreation; s0 reads them
         // back.
         if(forgetViewModel != null) forgetViewModel.saveState(step, resetToken);
-        super.U0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -104,13 +104,13 @@ public class ForgetPasswordFragment extends BaseFragment {
         // Both view models are scoped to this fragment, while the shared one uses the activity so
         // OtpFragment can post the verified result back here.
         forgetViewModel = new ViewModelProvider(this).get(ForgetViewModel.class);
-        forgetViewModel.getResetResult().h(e0(), this::handleResetResult);
+        forgetViewModel.getResetResult().observe(getViewLifecycleOwner(), this::handleResetResult);
 
         otpViewModel = new ViewModelProvider(this).get(AuthViewModel.class);
-        otpViewModel.getOtpResult().h(e0(), this::handleSendOtpResult);
+        otpViewModel.getOtpResult().observe(getViewLifecycleOwner(), this::handleSendOtpResult);
 
-        sharedViewModel = new ViewModelProvider(y1()).get(SharedViewModel.class);
-        sharedViewModel.getVerifiedResult().h(e0(), this::handleEmailVerified);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
+        sharedViewModel.getVerifiedResult().observe(getViewLifecycleOwner(), this::handleEmailVerified);
     }
 
     /**
@@ -137,7 +137,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        ((AppCompatActivity) y1()).getSupportActionBar().s(true);
+        ((AppCompatActivity) requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
     }
 
@@ -153,7 +153,7 @@ public class ForgetPasswordFragment extends BaseFragment {
             forgetViewModel.saveState(step, resetToken);
             showStep(step);
         } else {
-            y1().onBackPressed();
+            requireActivity().onBackPressed();
         }
     }
 
@@ -191,7 +191,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                 showLoading();
                 break;
             case ERROR:
-                AppUtils.showLongToast(result.getErrorCode() != null ? result.getErrorCode().getMessage() : Z(R.string.error_message));
+                AppUtils.showLongToast(result.getErrorCode() != null ? result.getErrorCode().getErrorMessage() : getString(R.string.error_message));
                 break;
             case SUCCESS:
                 // Only results with api key 37 are handled here; any other key is ignored.
@@ -206,18 +206,18 @@ public class ForgetPasswordFragment extends BaseFragment {
                             countdownSeconds = 60;
                             showStep(step);
 
-                            HostActivity hostActivity = ((HostActivity) y1());
+                            HostActivity hostActivity = ((HostActivity) requireActivity());
                             hostActivity.showFragment(OtpFragment.newInstance((String) data.first, "reset", false, ""), true);
                         } else {
                             // Dialog thông báo đã gửi tới email, có resend
-                            AppUtils.createAlertDialog(y1(), "", a0(R.string.otp_email_sent, (String) data.first),
-                                    Z(R.string.ok),
-                                    Z(R.string.resend),
+                            AppUtils.createAlertDialog(requireActivity(), "", getString(R.string.otp_email_sent, (String) data.first),
+                                    getString(R.string.ok),
+                                    getString(R.string.resend),
                                     (dialog1, which) -> {
                                         if (which == DialogInterface.BUTTON_POSITIVE) {
                                             dialog1.dismiss();
 
-                                            HostActivity hostActivity = ((HostActivity) y1());
+                                            HostActivity hostActivity = ((HostActivity) requireActivity());
                                             hostActivity.showFragment(FragmentFactoryUtil.newInstance((String) data.first), true);
                                         } else {
                                             // Resend otp
@@ -243,16 +243,16 @@ public class ForgetPasswordFragment extends BaseFragment {
                 showLoading();
                 break;
             case ERROR:
-                AppUtils.showLongToast(result.getErrorCode() != null ? result.getErrorCode().getMessage() : Z(R.string.error_message));
+                AppUtils.showLongToast(result.getErrorCode() != null ? result.getErrorCode().getErrorMessage() : getString(R.string.error_message));
                 break;
             case SUCCESS:
                 AppUtils.showLongToast(R.string.change_password_successfully);
                 // RESULT_OK is set only for api key 9, but the activity finishes on any successful
                 // reset.
                 if (result.getApiKey() == 9) {
-                    y1().setResult(Activity.RESULT_OK);
+                    requireActivity().setResult(Activity.RESULT_OK);
                 }
-                y1().finish();
+                requireActivity().finish();
                 break;
         }
     }
@@ -261,8 +261,8 @@ public class ForgetPasswordFragment extends BaseFragment {
      * Thiết lập các textchanged listener cho edittext, lấy lại step, token và hiển thị step
      * */
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         emailPhoneLayout.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -281,7 +281,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     // An empty field shows no error while typing; the full check runs again on
                     // tapping the button.
                     if (s.length() > 0 && !AppUtils.isValidEmail(s.toString()) && !AppUtils.isValidPhone(s.toString())) {
-                        emailPhoneLayout.setError(Z(R.string.enter_email_or_phone_number));
+                        emailPhoneLayout.setError(getString(R.string.enter_email_or_phone_number));
                     } else {
                         emailPhoneLayout.setErrorEnabled(false);
                     }
@@ -307,7 +307,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     // Live hint only for 1 to 5 characters; the full rule is checked by
                     // AppUtils.matchesPassword on submit.
                     if (passwordLayout.getEditText().getText().length() > 0 && passwordLayout.getEditText().getText().length() < 6) {
-                        passwordLayout.setError(a0(R.string.password_at_least, Z(R.string.password)));
+                        passwordLayout.setError(getString(R.string.password_at_least, getString(R.string.password)));
                     } else {
                         passwordLayout.setErrorEnabled(false);
                     }
@@ -365,7 +365,7 @@ public class ForgetPasswordFragment extends BaseFragment {
             actionButton.setText(R.string.continue_);
         } else {
             actionButton.setEnabled(false);
-            actionButton.setText(a0(R.string.continue_in_second, countdownSeconds));
+            actionButton.setText(getString(R.string.continue_in_second, countdownSeconds));
         }
     }
 
@@ -379,13 +379,13 @@ public class ForgetPasswordFragment extends BaseFragment {
         if (step == 0) {
             // The trimmed text must be a valid email or a valid phone.
             if (!AppUtils.isValidEmail(emailPhoneLayout.getEditText().getText().toString().trim()) && !AppUtils.isValidPhone(emailPhoneLayout.getEditText().getText().toString().trim())) {
-                emailPhoneLayout.setError(Z(R.string.enter_email_or_phone_number));
+                emailPhoneLayout.setError(getString(R.string.enter_email_or_phone_number));
                 emailPhoneLayout.requestFocus();
                 return false;
             }
         } else if (step == 1) {
             if (!AppUtils.matchesPassword(passwordLayout.getEditText().getText().toString())) {
-                passwordLayout.setError(a0(R.string.password_rule, Z(R.string.password)));
+                passwordLayout.setError(getString(R.string.password_rule, getString(R.string.password)));
                 passwordLayout.requestFocus();
                 return false;
             }
@@ -394,8 +394,8 @@ public class ForgetPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public static Fragment newInstance() {

@@ -1,7 +1,5 @@
 package com.braroza.cinema.vn.ui;
 
-import app.util.Task;
-import app.SmsRetrieverProvider;
 import app.SharedViewModel;
 import app.util.AppUtils;
 import app.BaseFragment;
@@ -30,6 +28,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.utils.MySmsBroadcastReceiver;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.Task;
 import com.mukesh.OtpView;
 
 /**
@@ -54,7 +54,7 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = View.inflate(s(), R.layout.otp, null);
+        View view = View.inflate(getActivity(), R.layout.otp, null);
 
         toolbar = view.findViewById(R.id.tool_bar);
         activeButton = view.findViewById(R.id.btn_active);
@@ -76,20 +76,20 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
     }
 
     @Override
-    public void D0() {
+    public void onDestroy() {
         // The receiver is unregistered only if it exists, and the listener is cleared so a late
         // SMS cannot reach this fragment.
-        if (smsReceiver != null && s() != null) {
-            y1().unregisterReceiver(smsReceiver);
+        if (smsReceiver != null && getActivity() != null) {
+            requireActivity().unregisterReceiver(smsReceiver);
             smsReceiver.setListener(null);
             smsReceiver = null;
         }
-        super.D0();
+        super.onDestroy();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         // khi quay lại thì cập nhật thời gian countdown
         handler.removeMessages(3);
         handler.sendEmptyMessageDelayed(3, 1000);
@@ -99,11 +99,11 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
      * Lấy về các dữ liệu cần thiết
      * */
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (w() != null) {
-            contact = w().getString("otp_email_phone");
+        if (getArguments() != null) {
+            contact = getArguments().getString("otp_email_phone");
 
             // contact có thể chứa hai giá trị ngăn cách bởi '*'
             String[] splitText = contact.split("\\*");
@@ -111,9 +111,9 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
                 contact = splitText[0];
                 secondaryContact = splitText[1];
             }
-            action = w().getString("action");
-            forwardOtpOnly = w().getBoolean("forward_otp_only");
-            forcedTitle = w().getString("force_title");
+            action = getArguments().getString("action");
+            forwardOtpOnly = getArguments().getBoolean("forward_otp_only");
+            forcedTitle = getArguments().getString("force_title");
         }
 
         if (AppUtils.isValidPhone(contact)) {
@@ -132,14 +132,14 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
             if (resendCountdown <= 0) {
                 resendCountdown = 0;
                 resendText.setText(R.string.resend);
-                resendText.setTextColor(T().getColor(R.color.ColorPrimary));
+                resendText.setTextColor(getResources().getColor(R.color.ColorPrimary));
                 resendText.setEnabled(true);
             } else {
-                resendText.setText(a0(R.string.resend_remain, resendCountdown));
+                resendText.setText(getString(R.string.resend_remain, resendCountdown));
                 handler.removeMessages(3);
                 handler.sendEmptyMessageDelayed(3, 1000);
 
-                resendText.setTextColor(T().getColor(R.color.grey_cbc0c8));
+                resendText.setTextColor(getResources().getColor(R.color.grey_cbc0c8));
                 resendText.setEnabled(false);
             }
         } else {
@@ -150,9 +150,9 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        sharedViewModel = new ViewModelProvider(y1()).get(SharedViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
         otpViewModel = new ViewModelProvider(this).get(AuthViewModel.class);
-        otpViewModel.getOtpResult().h(e0(), this::handleOtpResult);
+        otpViewModel.getOtpResult().observe(getViewLifecycleOwner(), this::handleOtpResult);
     }
 
     /**
@@ -168,7 +168,7 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
                 showLoading();
                 break;
             case ERROR:
-                AppUtils.showShortToast(result.getErrorCode() != null ? result.getErrorCode().getMessage() : Z(R.string.error_message));
+                AppUtils.showShortToast(result.getErrorCode() != null ? result.getErrorCode().getErrorMessage() : getString(R.string.error_message));
                 break;
             case SUCCESS:
                 switch (result.getApiKey()) {
@@ -179,8 +179,8 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
                         if (result.getData() != null) {
                             AppUtils.showLongToast(R.string.otp_has_sent);
                             resendCountdown = 60;// reset counter
-                            resendText.setText(a0(R.string.resend_remain, resendCountdown));
-                            resendText.setTextColor(T().getColor(R.color.grey_cbc0c8));
+                            resendText.setText(getString(R.string.resend_remain, resendCountdown));
+                            resendText.setTextColor(getResources().getColor(R.color.grey_cbc0c8));
                             resendText.setEnabled(false);
 
                             // clear text
@@ -197,7 +197,7 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
                             // On a failed send resend is re-enabled only if the lockout is already
                             // over.
                             if (resendCountdown <= 0) {
-                                resendText.setTextColor(T().getColor(R.color.ColorPrimary));
+                                resendText.setTextColor(getResources().getColor(R.color.ColorPrimary));
                                 resendText.setEnabled(true);
                                 resendText.setText(R.string.resend);
                             }
@@ -209,16 +209,16 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
                             // With one or no back stack entry there is no screen to return to, so
                             // the code goes back through the activity result; otherwise it is
                             // posted to the shared view model and the fragment pops itself.
-                            if (G().q0() <= 1) {
+                            if (getParentFragmentManager().getBackStackEntryCount() <= 1) {
                                 // No previous screen in the back stack: return the result to the activity
                                 Intent intent = new Intent();
                                 intent.putExtra("otp_result", (String) data.second);
-                                y1().setResult(Activity.RESULT_OK, intent);
-                                y1().finish();
+                                requireActivity().setResult(Activity.RESULT_OK, intent);
+                                requireActivity().finish();
                             } else {
                                 // set resource
-                                sharedViewModel.getVerifiedResult().l(result);
-                                G().g1();
+                                sharedViewModel.getVerifiedResult().postValue(result);
+                                getParentFragmentManager().popBackStack();
                             }
                         } else {
                             AppUtils.showShortToast(R.string.error_message);
@@ -233,7 +233,7 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
     public void setupToolbar() {
         super.setupToolbar();
         toolbar.setTitle(R.string.input_otp);
-        ((AppCompatActivity) y1()).getSupportActionBar().s(true);
+        ((AppCompatActivity) requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
     }
 
@@ -241,7 +241,7 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
      * Button navigate up of toolbar
      * */
     private void onNavigationClick(View view) {
-        y1().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
             case R.id.resend_otp:
                 // no need to check isEmpty otpView
                 if (resendCountdown <= 0) {
-                    resendText.setTextColor(T().getColor(R.color.grey_cbc0c8));
+                    resendText.setTextColor(getResources().getColor(R.color.grey_cbc0c8));
                     resendText.setEnabled(false);
 
                     // Phone contacts use the plain send; others are sent with the secondary
@@ -280,8 +280,8 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         otpView.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -307,12 +307,12 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
         // manual raise
         if (resendCountdown <= 0) {
             resendText.setText(R.string.resend);
-            resendText.setTextColor(T().getColor(R.color.ColorPrimary));
+            resendText.setTextColor(getResources().getColor(R.color.ColorPrimary));
             resendText.setEnabled(true);
             resendCountdown = 0;
         } else {
-            resendText.setText(a0(R.string.resend_remain, resendCountdown));
-            resendText.setTextColor(T().getColor(R.color.grey_cbc0c8));
+            resendText.setText(getString(R.string.resend_remain, resendCountdown));
+            resendText.setTextColor(getResources().getColor(R.color.grey_cbc0c8));
             resendText.setEnabled(false);
         }
         showContactText(contact);
@@ -326,7 +326,7 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
         if (!TextUtils.isEmpty(forcedTitle)) { // Có tiêu đề truyền vào thì hiển thị tiêu đề đó
             introText.setText(forcedTitle);
         } else {
-            introText.setText(a0(R.string.otp_intro, AppUtils.maskString(email)));
+            introText.setText(getString(R.string.otp_intro, AppUtils.maskString(email)));
         }
 
         // Email thì cho nhập chữ, ngược lại chỉ nhập số
@@ -347,14 +347,14 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
                 smsReceiver = new MySmsBroadcastReceiver();
             } else {
                 smsReceiver.setListener(null);
-                y1().unregisterReceiver(smsReceiver);
+                requireActivity().unregisterReceiver(smsReceiver);
             }
             smsReceiver.setListener(this);
 
             // The receiver is registered once the retriever has started
-            Task<Void> task = SmsRetrieverProvider.getClient(y1()).startSmsRetriever();
-            task.g(v -> registerSmsReceiver(v));
-            task.d(OtpFragment::onSmsError);
+            Task<Void> task = SmsRetriever.getClient(requireActivity()).startSmsRetriever();
+            task.addOnSuccessListener(v -> registerSmsReceiver(v));
+            task.addOnFailureListener(OtpFragment::onSmsError);
         } catch (Exception ignored) {
 
         }
@@ -364,7 +364,7 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
         // Broadcasts are accepted only from senders holding the SEND permission given here.
-        y1().registerReceiver(smsReceiver, filter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
+        requireActivity().registerReceiver(smsReceiver, filter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
         }
 
         if (smsReceiver != null) {
-            y1().unregisterReceiver(smsReceiver);
+            requireActivity().unregisterReceiver(smsReceiver);
             smsReceiver.setListener(null);
             smsReceiver = null;
         }
@@ -420,7 +420,7 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
         bundle.putString("action", otpAction);
         bundle.putBoolean("forward_otp_only", forwardOtpOnly);
         bundle.putString("force_title", forcedTitle);
-        fragment.G1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }

@@ -1,14 +1,13 @@
 package com.braroza.cinema.vn.ui;
 
-import app.util.AccountViewModel;
-import app.util.AlertDialogBuilder;
+import app.AuthViewModel;
+import app.SharedViewModel;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.Analytics;
 import app.util.BaseFragment;
 import app.util.DeleteAccountDialog;
 import app.util.FragmentFactoryUtil;
-import app.util.OtpViewModel;
 import app.util.Resource;
 import app.util.SignUpViewModel;
 import app.util.SpinnerDatePickerDialog;
@@ -48,6 +47,7 @@ import com.braroza.cinema.vn.entity.CinemaItem;
 import com.braroza.cinema.vn.entity.ProvinceDistrictItem;
 import com.braroza.cinema.vn.entity.UserAccount;
 import com.braroza.cinema.vn.viewModel.Status;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 
@@ -88,8 +88,8 @@ public class SignUpFragment extends BaseFragment {
     public AlertDialog otpDialog;
     public SpinnerDatePickerDialog datePicker;
 
-    public AccountViewModel accountViewModel;
-    public OtpViewModel otpViewModel;
+    public SharedViewModel accountViewModel;
+    public AuthViewModel otpViewModel;
     public SignUpViewModel signUpViewModel;
 
     public ImageView bannerImage;
@@ -115,17 +115,17 @@ public class SignUpFragment extends BaseFragment {
         arg.putInt("ext_singup_mode", signUpMode);
 
         Fragment fragment = new SignUpFragment();
-        fragment.G1(arg);
+        fragment.setArguments(arg);
         return fragment;
     }
 
     @Override
-    public View C0(
+    public View onCreateView(
         LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState
     ) {
         // Inflate the layout for this fragment
-        View v = View.inflate(s(), R.layout.signup, null);
+        View v = View.inflate(getActivity(), R.layout.signup, null);
 
         appBarLayout = v.findViewById(R.id.app_bar);
         toolbar = v.findViewById(R.id.tool_bar);
@@ -182,7 +182,7 @@ public class SignUpFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(regionId)) {
                         signUpViewModel.loadDistricts(regionId, false);
                     } else {
-                        AppUtils.showLongToast(a0(R.string.field_please_enter, Z(R.string.city)));
+                        AppUtils.showLongToast(getString(R.string.field_please_enter, getString(R.string.city)));
                     }
                 } else {
                     showDistrictDialog(districts, districtIndex);
@@ -215,7 +215,7 @@ public class SignUpFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(regionId)) {
                     signUpViewModel.loadDistricts(regionId, false);
                 } else {
-                    AppUtils.showLongToast(a0(R.string.field_please_enter, Z(R.string.city)));
+                    AppUtils.showLongToast(getString(R.string.field_please_enter, getString(R.string.city)));
                 }
             } else {
                 showDistrictDialog(districts, districtIndex);
@@ -256,13 +256,13 @@ public class SignUpFragment extends BaseFragment {
         AppUtils.addRequiredAsterisk(cityLayout);
         AppUtils.addRequiredAsterisk(districtLayout);
         AppUtils.addRequiredAsterisk(cinemaLayout);
-        ((TextView) v.findViewById(R.id.required_field_label)).setText(Html.fromHtml(Z(R.string.required_field)));
+        ((TextView) v.findViewById(R.id.required_field_label)).setText(Html.fromHtml(getString(R.string.required_field)));
 
         return v;
     }
 
     private void onBackClick(View view) {
-        y1().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     /**
@@ -334,7 +334,7 @@ public class SignUpFragment extends BaseFragment {
             showLoading();
             break;
         case ERROR:
-            AppUtils.showLongToast(resource.getErrorCode() == null ? Z(R.string.error_message) : resource.getErrorCode().getMessage());
+            AppUtils.showLongToast(resource.getErrorCode() == null ? getString(R.string.error_message) : resource.getErrorCode().getErrorMessage());
 
             break;
         case SUCCESS: {
@@ -350,7 +350,7 @@ public class SignUpFragment extends BaseFragment {
                 setSubmitEnabled(false);
                 handler.sendEmptyMessageDelayed(1, 1000);
 
-                ((HostActivity) y1())
+                ((HostActivity) requireActivity())
                     .showFragment(OtpFragment.newInstance(result.first, signUpMode == 0 ? "register" : "edit", false, ""), true);
             }
             break;
@@ -360,7 +360,7 @@ public class SignUpFragment extends BaseFragment {
                 setSubmitEnabled(false);
                 handler.sendEmptyMessageDelayed(1, 1000);
 
-                ((HostActivity) y1()).showFragment(OtpFragment.newInstance(result.first, signUpMode == 0 ?
+                ((HostActivity) requireActivity()).showFragment(OtpFragment.newInstance(result.first, signUpMode == 0 ?
                     "register" : "edit", true, result.second), true);
             }
             break;
@@ -382,18 +382,18 @@ public class SignUpFragment extends BaseFragment {
             showLoading();
             break;
         case ERROR:
-            AppUtils.showLongToast(resource.getErrorCode() == null ? Z(R.string.error_message) : resource.getErrorCode().getMessage());
+            AppUtils.showLongToast(resource.getErrorCode() == null ? getString(R.string.error_message) : resource.getErrorCode().getErrorMessage());
             // Error handling depends on the key: 14 logs a failed sign-up, 15 (account load)
             // closes the screen, and 16 with a list payload still moves to OTP entry. The 16 case
             // joins items 0 and 1 with "*" and passes item 3.
             if (resource.getApiKey() == 14) {
-                Analytics.logSignUp(y1(), false);
+                Analytics.logSignUp(requireActivity(), false);
             } else if (resource.getApiKey() == 15) {
-                y1().finish();
+                requireActivity().finish();
             } else if (resource.getApiKey() == 16 && resource.getData() != null
                 && resource.getData() instanceof ArrayList) {
                 ArrayList<String> data = (ArrayList<String>) resource.getData();
-                ((HostActivity) y1()).showFragment(OtpFragment.newInstance(data.get(0) + "*" + data.get(1), signUpMode == 0 ? "register" : "edit",
+                ((HostActivity) requireActivity()).showFragment(OtpFragment.newInstance(data.get(0) + "*" + data.get(1), signUpMode == 0 ? "register" : "edit",
                     true, data.get(3)), true);
             }
 
@@ -416,9 +416,9 @@ public class SignUpFragment extends BaseFragment {
                 break;
             case 14: {
                 AppUtils.showLongToast(R.string.sign_up_success);
-                Analytics.logSignUp(y1(), true);
+                Analytics.logSignUp(requireActivity(), true);
                 UserAccount account = (UserAccount) resource.getData();
-                ((HostActivity) y1()).showFragment(FragmentFactoryUtil.newInstance(account.getLoginEmail()), true);
+                ((HostActivity) requireActivity()).showFragment(FragmentFactoryUtil.newInstance(account.getLoginEmail()), true);
             }
             break;
             case 15: {
@@ -433,15 +433,15 @@ public class SignUpFragment extends BaseFragment {
             break;
             case 16: {
                 AppUtils.showLongToast(R.string.update_success);
-                y1().setResult(Activity.RESULT_OK);
-                y1().finish();
+                requireActivity().setResult(Activity.RESULT_OK);
+                requireActivity().finish();
             }
             break;
             case 9: {
                 AppUtils.showLongToast(R.string.sign_up_success);
-                Analytics.logSignUp(y1(), true);
-                y1().setResult(Activity.RESULT_OK);
-                y1().finish();
+                Analytics.logSignUp(requireActivity(), true);
+                requireActivity().setResult(Activity.RESULT_OK);
+                requireActivity().finish();
             }
             break;
             // Key 41 either asks which OTP channel to use, when the payload is a Pair of phone and
@@ -452,8 +452,8 @@ public class SignUpFragment extends BaseFragment {
                     showOtpDialog(pair.first, pair.second.getLoginEmail());
                 } else {
                     AppUtils.showLongToast(R.string.update_success);
-                    y1().setResult(Activity.RESULT_OK);
-                    y1().finish();
+                    requireActivity().setResult(Activity.RESULT_OK);
+                    requireActivity().finish();
                 }
             }
             break;
@@ -461,10 +461,10 @@ public class SignUpFragment extends BaseFragment {
             // deleted account stays on the back stack.
             case 83: {
                 AppUtils.showLongToast(R.string.your_account_has_been_deleted);
-                Intent intent = new Intent(y1(), MainActivity.class);
+                Intent intent = new Intent(requireActivity(), MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                P1(intent);
-                y1().finish();
+                startActivity(intent);
+                requireActivity().finish();
             }
             break;
             // The Boolean says whether the cinema list was loaded on user request. If true the
@@ -497,10 +497,10 @@ public class SignUpFragment extends BaseFragment {
 
                 if (!TextUtils.isEmpty(accountInfo.getLoginEmail())) {
                     AppUtils
-                        .createImageDialog(y1(), R.drawable.ic_text, a0(R.string.please_confirm_your_phone, accountInfo.getPhone()), Z(R.string.confirm),
-                            Z(R.string.change), (dialog, which) -> {
+                        .createImageDialog(requireActivity(), R.drawable.ic_text, getString(R.string.please_confirm_your_phone, accountInfo.getPhone()), getString(R.string.confirm),
+                            getString(R.string.change), (dialog, which) -> {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
-                                otpViewModel.requestOtp(accountInfo.getPhone(), "register", false);
+                                otpViewModel.sendOtp(accountInfo.getPhone(), "register", false);
                             } else {
                                 phoneLayout.requestFocus();
                             }
@@ -577,16 +577,16 @@ public class SignUpFragment extends BaseFragment {
             signUpButton.setText(signUpMode == 0 ? R.string.register : R.string.edit_account);
         } else {
             signUpButton.setEnabled(false);
-            signUpButton.setText(a0(R.string.continue_in_second, resendCountdown));
+            signUpButton.setText(getString(R.string.continue_in_second, resendCountdown));
         }
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        termOfUseCheckBox.setText(Html.fromHtml(Z(R.string.learn_more_about_signup)));
-        signUpCheckBox3.setText(Html.fromHtml(Z(R.string.singup_text_3)));
+        termOfUseCheckBox.setText(Html.fromHtml(getString(R.string.learn_more_about_signup)));
+        signUpCheckBox3.setText(Html.fromHtml(getString(R.string.singup_text_3)));
 
         termOfUseCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
         signUpCheckBox3.setMovementMethod(LinkMovementMethod.getInstance());
@@ -607,7 +607,7 @@ public class SignUpFragment extends BaseFragment {
             public void afterTextChanged(Editable editable) {
                 String name = editable.toString().trim();
                 if (!name.contains(" ")) {
-                    nameLayout.setError(Z(R.string.full_name_two_word_above));
+                    nameLayout.setError(getString(R.string.full_name_two_word_above));
                 } else {
                     nameLayout.setErrorEnabled(false);
                 }
@@ -633,7 +633,7 @@ public class SignUpFragment extends BaseFragment {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (!AppUtils.isValidEmail(editable.toString())) {
-                        emailLayout.setError(Z(R.string.email_invalid));
+                        emailLayout.setError(getString(R.string.email_invalid));
                     } else {
                         emailLayout.setErrorEnabled(false);
                     }
@@ -655,13 +655,13 @@ public class SignUpFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!AppUtils.isValidPhone(editable.toString())) {
-                    phoneLayout.setError(Z(R.string.invalid_phone_number));
+                    phoneLayout.setError(getString(R.string.invalid_phone_number));
                 } else {
                     String phoneDigits = AppUtils.digitsOnly(phoneLayout.getEditText().getText().toString());
                     // A valid phone must also contain at least 9 digits once non-digit characters
                     // are stripped.
                     if (phoneDigits.length() < 9) {
-                        phoneLayout.setError(Z(R.string.phone_must_larger_nine));
+                        phoneLayout.setError(getString(R.string.phone_must_larger_nine));
                     } else {
                         phoneLayout.setErrorEnabled(false);
                     }
@@ -685,7 +685,7 @@ public class SignUpFragment extends BaseFragment {
                 // An empty password clears the error here; validateForm catches emptiness on
                 // submit through matchesPassword.
                 if (editable.length() > 0 && editable.length() < 6) {
-                    passwordLayout.setError(a0(R.string.password_at_least, Z(R.string.password)));
+                    passwordLayout.setError(getString(R.string.password_at_least, getString(R.string.password)));
                 } else {
                     passwordLayout.setErrorEnabled(false);
                 }
@@ -698,9 +698,9 @@ public class SignUpFragment extends BaseFragment {
         if (savedInstanceState == null) {
             if (signUpMode == 1) {
                 if (TextUtils.isEmpty(UserSession.getAccount().getLoginEmail())) {
-                    y1().onBackPressed();
+                    requireActivity().onBackPressed();
                 } else {
-                    Analytics.logScreen(y1(), "Account_info");
+                    Analytics.logScreen(requireActivity(), "Account_info");
 
                     passwordLayout.setVisibility(View.GONE);
                     termOfUseCheckBox.setVisibility(View.GONE);
@@ -725,7 +725,7 @@ public class SignUpFragment extends BaseFragment {
                     }
                 }
             } else {
-                Analytics.logScreen(y1(), "Register");
+                Analytics.logScreen(requireActivity(), "Register");
             }
         } else {
             if (signUpMode == 1) {
@@ -752,9 +752,9 @@ public class SignUpFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        AppCompatActivity activity = (AppCompatActivity) y1();
-        activity.getSupportActionBar().s(true);
-        activity.getSupportActionBar().t(true);
+        AppCompatActivity activity = (AppCompatActivity) requireActivity();
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         params.width = AppConfig.screenWidth;
@@ -766,30 +766,30 @@ public class SignUpFragment extends BaseFragment {
 
         if (signUpMode == 1) {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            activity.getSupportActionBar().v(R.string.account_information);
+            activity.getSupportActionBar().setTitle(R.string.account_information);
 
             appBarLayout.setBackgroundResource(R.color.ColorPrimary);
             bannerImage.setVisibility(View.GONE);
         } else {
-            activity.getSupportActionBar().v(R.string.register);
+            activity.getSupportActionBar().setTitle(R.string.register);
 
         }
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // AccountViewModel is scoped to the activity so results from other fragments reach this
         // one; the OTP and sign-up models are scoped to this fragment.
-        accountViewModel = new ViewModelProvider(y1()).get(AccountViewModel.class);
-        accountViewModel.getVerifyResult().h(e0(), resource -> onAccountResult(resource));
+        accountViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
+        accountViewModel.getVerifiedResult().observe(getViewLifecycleOwner(), resource -> onAccountResult(resource));
 
-        otpViewModel = new ViewModelProvider(this).get(OtpViewModel.class);
-        otpViewModel.getOtpResult().h(e0(), resource -> onRegisterResult(resource));
+        otpViewModel = new ViewModelProvider(this).get(AuthViewModel.class);
+        otpViewModel.getOtpResult().observe(getViewLifecycleOwner(), resource -> onRegisterResult(resource));
 
         signUpViewModel = new ViewModelProvider(this).get(SignUpViewModel.class);
-        signUpViewModel.getAccountResult().h(e0(), resource -> onLookupResult(resource));
+        signUpViewModel.getAccountResult().observe(getViewLifecycleOwner(), resource -> onLookupResult(resource));
     }
 
     /**
@@ -801,17 +801,17 @@ public class SignUpFragment extends BaseFragment {
         if (datePicker == null) {
             Calendar calendar = Calendar.getInstance();
             ContextThemeWrapper themeWrapper = AppUtils.isSamsungLollipop() ?
-                new ContextThemeWrapper(s(), android.R.style.Theme_Holo_Dialog) :
-                new ContextThemeWrapper(s(), R.style.SpinnerDatePickerDialogTheme);
+                new ContextThemeWrapper(getActivity(), android.R.style.Theme_Holo_Dialog) :
+                new ContextThemeWrapper(getActivity(), R.style.SpinnerDatePickerDialogTheme);
 
             datePicker =
                 new SpinnerDatePickerDialog(themeWrapper, (view, year, monthOfYear, dayOfMonth) -> {
                     final Calendar c = Calendar.getInstance();
                     c.set(year, monthOfYear, dayOfMonth, 0, 0, 0);
 
-                    AppUtils.createImageDialog(y1(), R.drawable.ic_fireworks,
-                        a0(R.string.is_your_birth_day, AppUtils.formatDate(c.getTime(), "dd/MM/yyyy")), Z(R.string.ok),
-                        Z(R.string.no), (dialog, which) -> {
+                    AppUtils.createImageDialog(requireActivity(), R.drawable.ic_fireworks,
+                        getString(R.string.is_your_birth_day, AppUtils.formatDate(c.getTime(), "dd/MM/yyyy")), getString(R.string.ok),
+                        getString(R.string.no), (dialog, which) -> {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             // The confirmed date goes into the field calendar. That calendar keeps
                             // its old time of day, which formatting drops.
@@ -852,11 +852,11 @@ public class SignUpFragment extends BaseFragment {
 
     public final void showGenderDialog(int index) {
         if (genderDialog == null) {
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(y1(),
-                R.layout.simple_list_item_single_choice, R.id.text1, T().getStringArray(R.array.gender));
-            String title = Z(R.string.gender);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(),
+                R.layout.simple_list_item_single_choice, R.id.text1, getResources().getStringArray(R.array.gender));
+            String title = getString(R.string.gender);
 
-            genderDialog = new AlertDialogBuilder(y1())
+            genderDialog = new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(title).setSingleChoiceItems(adapter, index, (dialog, index1) -> {
                     genderIndex = index1;
                     genderInput.setText(adapter.getItem(index1));
@@ -869,11 +869,11 @@ public class SignUpFragment extends BaseFragment {
 
     public final void showCityDialog(ArrayList<ProvinceDistrictItem> list, int checkedIndex) {
         if (cityDialog == null) {
-            ArrayAdapter<ProvinceDistrictItem> adapter = new ArrayAdapter<>(y1(),
+            ArrayAdapter<ProvinceDistrictItem> adapter = new ArrayAdapter<>(requireActivity(),
                 R.layout.simple_list_item_single_choice, R.id.text1, list);
-            String title = Z(R.string.select_city);
+            String title = getString(R.string.select_city);
 
-            cityDialog = new AlertDialogBuilder(y1())
+            cityDialog = new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(title).setSingleChoiceItems(adapter, checkedIndex, (dialog, which) -> {
                     // Choosing a different city invalidates the district, so its id, list, index
                     // and text are cleared and districts must be reloaded for the new region.
@@ -886,10 +886,10 @@ public class SignUpFragment extends BaseFragment {
                     }
 
                     this.cityIndex = which;
-                    cityInput.setText(list.get(which).getName());
+                    cityInput.setText(list.get(which).getLabel());
                     // Region id is stored as a string built from the item id; an empty regionId
                     // means no city is chosen.
-                    this.regionId = "" + list.get(which).getId();
+                    this.regionId = "" + list.get(which).getValue();
                     dialog.dismiss();
                 }).create();
         }
@@ -899,15 +899,15 @@ public class SignUpFragment extends BaseFragment {
 
     public final void showDistrictDialog(ArrayList<ProvinceDistrictItem> list, int checkedIndex) {
         if (districtDialog == null) {
-            ArrayAdapter<ProvinceDistrictItem> adapter = new ArrayAdapter<>(y1(),
+            ArrayAdapter<ProvinceDistrictItem> adapter = new ArrayAdapter<>(requireActivity(),
                 R.layout.simple_list_item_single_choice, R.id.text1, list);
-            String title = Z(R.string.select_district);
+            String title = getString(R.string.select_district);
 
-            districtDialog = new AlertDialogBuilder(y1())
+            districtDialog = new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(title).setSingleChoiceItems(adapter, checkedIndex, (dialog, which) -> {
                     this.districtIndex = which;
-                    districtInput.setText(list.get(which).getName());
-                    this.districtId = "" + list.get(which).getId();
+                    districtInput.setText(list.get(which).getLabel());
+                    this.districtId = "" + list.get(which).getValue();
                     dialog.dismiss();
                 }).create();
         }
@@ -923,7 +923,7 @@ public class SignUpFragment extends BaseFragment {
     public final void showOtpDialog(String phone, String email) {
         final String[] methodBox = {phone};
 
-        View titleView = View.inflate(y1(), R.layout.dialog_image_header, null);
+        View titleView = View.inflate(requireActivity(), R.layout.dialog_image_header, null);
         ImageView imageView = titleView.findViewById(R.id.image);
         imageView.setImageResource(R.drawable.ic_text);
 
@@ -931,10 +931,10 @@ public class SignUpFragment extends BaseFragment {
         titleText.setText(R.string.choose_otp_method_info);
         titleText.setVisibility(View.VISIBLE);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(y1(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(),
             R.layout.simple_list_item_single_choice, R.id.text1, new String[]{AppUtils.maskString(phone), AppUtils.maskString(email)});
 
-        otpDialog = new AlertDialogBuilder(y1(), R.style.Cgv_ThemeOverlay_MaterialDesignAlertDialog)
+        otpDialog = new MaterialAlertDialogBuilder(requireActivity(), R.style.Cgv_ThemeOverlay_MaterialDesignAlertDialog)
             .setCustomTitle(titleView).setSingleChoiceItems(adapter, 0, (dialog, which) -> {
                 if (which == 0) {
                     methodBox[0] = phone;
@@ -942,20 +942,20 @@ public class SignUpFragment extends BaseFragment {
                     methodBox[0] = email;
                 }
             }).create();
-        otpDialog.setButton(DialogInterface.BUTTON_POSITIVE, T().getString(R.string.confirm),
+        otpDialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getString(R.string.confirm),
             (dialog, which) -> {
                 dialog.dismiss();
 
                 // The check is by string equality with the email rather than by row, so it also
                 // works when no row change was made.
                 if (methodBox[0].equalsIgnoreCase(email)) {
-                    otpViewModel.requestEmailOtp(email, phone, "edit", false);
+                    otpViewModel.sendOtpWithSecondary(email, phone, "edit", false);
                 } else {
-                    otpViewModel.requestOtp(phone, "edit", false);
+                    otpViewModel.sendOtp(phone, "edit", false);
                 }
             });
 
-        otpDialog.setButton(DialogInterface.BUTTON_NEGATIVE, T().getString(R.string.cancel),
+        otpDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel),
             (dialog, which) -> dialog.dismiss());
 
         otpDialog.show();
@@ -963,11 +963,11 @@ public class SignUpFragment extends BaseFragment {
 
     public final void showCinemaDialog(ArrayList<CinemaItem> list, int checkedIndex) {
         if (cinemaDialog == null) {
-            ArrayAdapter<CinemaItem> adapter = new ArrayAdapter<>(y1(),
+            ArrayAdapter<CinemaItem> adapter = new ArrayAdapter<>(requireActivity(),
                 R.layout.simple_list_item_single_choice, R.id.text1, list);
-            String title = Z(R.string.select_cinema);
+            String title = getString(R.string.select_cinema);
 
-            cinemaDialog = new AlertDialogBuilder(y1())
+            cinemaDialog = new MaterialAlertDialogBuilder(requireActivity())
                 .setTitle(title).setSingleChoiceItems(adapter, checkedIndex, (dialog, which) -> {
                     this.cinemaInput.setText(list.get(which).getName());
                     this.cinemaIndex = which;
@@ -980,10 +980,10 @@ public class SignUpFragment extends BaseFragment {
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        if (w() != null) {
-            this.signUpMode = w().getInt("ext_singup_mode");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.signUpMode = getArguments().getInt("ext_singup_mode");
         }
         // Selected ids and gender survive recreation through the saved state; the lists and
         // dialogs do not and are reloaded on demand.
@@ -996,12 +996,12 @@ public class SignUpFragment extends BaseFragment {
     }
 
     @Override
-    public void U0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("save_state_region_id", this.regionId);
         outState.putString("save_state_district_id", this.districtId);
         outState.putString("save_state_cinema_id", this.cinemaId);
         outState.putInt("save_state_gender_index", this.genderIndex);
-        super.U0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -1028,7 +1028,7 @@ public class SignUpFragment extends BaseFragment {
         case R.id.delete_account:
             DeleteAccountDialog accountDialog = new DeleteAccountDialog();
 
-            accountDialog.k2(x(), "DeleteAccountBts");
+            accountDialog.show(getChildFragmentManager(), "DeleteAccountBts");
 
             break;
         case R.id.btn_sign_up:
@@ -1075,49 +1075,49 @@ public class SignUpFragment extends BaseFragment {
     public final boolean validateForm(int signUpMode) {
         if (!nameLayout.getEditText().getText().toString().trim()
             .contains(" ")) {
-            nameLayout.setError(Z(R.string.full_name_two_word_above));
+            nameLayout.setError(getString(R.string.full_name_two_word_above));
             nameLayout.requestFocus();
             return false;
         } else if (!AppUtils.isValidPhone(phoneLayout.getEditText().getText().toString())) {
-            phoneLayout.setError(Z(R.string.invalid_phone_number));
+            phoneLayout.setError(getString(R.string.invalid_phone_number));
             phoneLayout.requestFocus();
             return false;
         } else if (AppUtils.digitsOnly(phoneLayout.getEditText().getText()
             .toString())
             .length() < 9) {
-            phoneLayout.setError(Z(R.string.phone_must_larger_nine));
+            phoneLayout.setError(getString(R.string.phone_must_larger_nine));
             phoneLayout.requestFocus();
             return false;
         } else if (signUpMode == 0
 
             && !AppUtils.isValidEmail(emailLayout.getEditText().getText()
             .toString())) {
-            emailLayout.setError(Z(R.string.email_invalid));
+            emailLayout.setError(getString(R.string.email_invalid));
             emailLayout.requestFocus();
             return false;
         } else if (signUpMode == 0
             && !AppUtils.matchesPassword(passwordLayout.getEditText().getText()
             .toString())) {
-            passwordLayout.setError(a0(R.string.password_rule, Z(R.string.password)));
+            passwordLayout.setError(getString(R.string.password_rule, getString(R.string.password)));
             passwordLayout.requestFocus();
             return false;
         } else if (TextUtils.isEmpty(cityInput.getText()
             .toString()
             .trim())
             || TextUtils.isEmpty(regionId)) {
-            AppUtils.showShortToast(String.format(Z(R.string.field_please_enter), Z(R.string.city)));
+            AppUtils.showShortToast(String.format(getString(R.string.field_please_enter), getString(R.string.city)));
             return false;
         } else if (TextUtils.isEmpty(districtInput.getText()
             .toString()
             .trim())
             || TextUtils.isEmpty(districtId)) {
-            AppUtils.showShortToast(String.format(Z(R.string.field_please_enter), Z(R.string.district)));
+            AppUtils.showShortToast(String.format(getString(R.string.field_please_enter), getString(R.string.district)));
             return false;
         } else if (TextUtils.isEmpty(cinemaInput.getText()
             .toString()
             .trim())
             || TextUtils.isEmpty(cinemaId)) {
-            AppUtils.showShortToast(String.format(Z(R.string.field_please_enter), Z(R.string.prefer_theater)));
+            AppUtils.showShortToast(String.format(getString(R.string.field_please_enter), getString(R.string.prefer_theater)));
             return false;
         }
 
@@ -1156,8 +1156,8 @@ public class SignUpFragment extends BaseFragment {
      * removeMessages first prevents two pending ticks from making it count down twice per second.
      */
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
 
         if (resendCountdown > 0) {
             setSubmitEnabled(false);
