@@ -2,7 +2,7 @@ package com.braroza.cinema.vn.ui;
 
 import app.SharedViewModel;
 import app.util.AppUtils;
-import app.BaseFragment;
+import app.util.BaseFragment;
 import app.util.Resource;
 import app.AuthViewModel;
 

@@ -47,6 +47,7 @@ import com.braroza.cinema.vn.entity.CinemaItem;
 import com.braroza.cinema.vn.entity.ProvinceDistrictItem;
 import com.braroza.cinema.vn.entity.UserAccount;
 import com.braroza.cinema.vn.viewModel.Status;
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
@@ -57,6 +58,7 @@ import java.util.Collection;
 import java.util.Date;
 
 public class SignUpFragment extends BaseFragment {
+    public AppBarLayout appBarLayout;
     public TextInputLayout nameLayout;
     public TextInputLayout emailLayout;
     public TextInputLayout phoneLayout;
@@ -279,12 +281,12 @@ public class SignUpFragment extends BaseFragment {
                     accountInfo.setFullName(nameLayout.getEditText().getText().toString());
                     // In edit mode (1) the login email always comes from the session account,
                     // because the email field is disabled there.
-                    accountInfo.setLoginEmail(signUpMode == 1 ? UserSession.getAccount().getLoginEmail() : emailLayout.getEditText().getText().toString());
+                    accountInfo.setEmail(signUpMode == 1 ? UserSession.getAccount().getEmail() : emailLayout.getEditText().getText().toString());
 
                     if (TextUtils.isEmpty(dobInput.getText().toString())) {
-                        accountInfo.setBirthdayText("");
+                        accountInfo.setBirthDay("");
                     } else {
-                        accountInfo.setBirthday(AppUtils.parseDate(dobInput.getText().toString(), "dd/MM/yyyy"));
+                        accountInfo.setBirthDate(AppUtils.parseDate(dobInput.getText().toString(), "dd/MM/yyyy"));
                     }
 
                     // Gender is sent as "0" when nothing was chosen, otherwise the adapter index
@@ -292,10 +294,10 @@ public class SignUpFragment extends BaseFragment {
                     // fillForm reads back.
                     accountInfo.setGender(genderIndex < 0 ? "0" : String.valueOf(genderIndex + 1));
                     accountInfo.setRegionId(regionId);
-                    accountInfo.setRegionName(cityInput.getText().toString());
+                    accountInfo.setRegion(cityInput.getText().toString());
                     accountInfo.setDistrictId(districtId);
-                    accountInfo.setDistrictName(districtInput.getText().toString());
-                    accountInfo.setCinemaId(cinemaId);
+                    accountInfo.setDistrict(districtInput.getText().toString());
+                    accountInfo.setPreferTheater(cinemaId);
 
                     if (signUpMode == 0) {
                         // In register mode the payload is cast to Pair<Boolean, String>, and only
@@ -418,14 +420,14 @@ public class SignUpFragment extends BaseFragment {
                 AppUtils.showLongToast(R.string.sign_up_success);
                 Analytics.logSignUp(requireActivity(), true);
                 UserAccount account = (UserAccount) resource.getData();
-                ((HostActivity) requireActivity()).showFragment(FragmentFactoryUtil.newInstance(account.getLoginEmail()), true);
+                ((HostActivity) requireActivity()).showFragment(FragmentFactoryUtil.newInstance(account.getEmail()), true);
             }
             break;
             case 15: {
                 UserAccount accountInfo = (UserAccount) resource.getData();
                 // The form is filled only when the loaded account has a login email; an empty one
                 // leaves the fields untouched.
-                if (!TextUtils.isEmpty(accountInfo.getLoginEmail())) {
+                if (!TextUtils.isEmpty(accountInfo.getEmail())) {
                     fillForm(accountInfo);
                 }
 
@@ -449,7 +451,7 @@ public class SignUpFragment extends BaseFragment {
             case 41: {
                 if (resource.getData() instanceof Pair) {
                     Pair<String, UserAccount> pair = (Pair<String, UserAccount>) resource.getData();
-                    showOtpDialog(pair.first, pair.second.getLoginEmail());
+                    showOtpDialog(pair.first, pair.second.getEmail());
                 } else {
                     AppUtils.showLongToast(R.string.update_success);
                     requireActivity().setResult(Activity.RESULT_OK);
@@ -495,7 +497,7 @@ public class SignUpFragment extends BaseFragment {
             case 35: {
                 UserAccount accountInfo = (UserAccount) resource.getData();
 
-                if (!TextUtils.isEmpty(accountInfo.getLoginEmail())) {
+                if (!TextUtils.isEmpty(accountInfo.getEmail())) {
                     AppUtils
                         .createImageDialog(requireActivity(), R.drawable.ic_text, getString(R.string.please_confirm_your_phone, accountInfo.getPhone()), getString(R.string.confirm),
                             getString(R.string.change), (dialog, which) -> {
@@ -538,9 +540,9 @@ public class SignUpFragment extends BaseFragment {
 
             // A known birthday is shown and then locked so it cannot be edited; without one the
             // picker stays enabled.
-            if (!TextUtils.isEmpty(accountInfo.getBirthdayText())) {
-                dobInput.setText(AppUtils.formatDate(accountInfo.getBirthday(), "dd/MM/yyyy"));
-                calendar.setTime(accountInfo.getBirthday());
+            if (!TextUtils.isEmpty(accountInfo.getBirthDay())) {
+                dobInput.setText(AppUtils.formatDate(accountInfo.getBirthDate(), "dd/MM/yyyy"));
+                calendar.setTime(accountInfo.getBirthDate());
                 dobInput.setEnabled(false);
                 dobLayout.setEnabled(false);
             } else {
@@ -548,20 +550,20 @@ public class SignUpFragment extends BaseFragment {
                 dobLayout.setEnabled(true);
             }
 
-            if (!TextUtils.isEmpty(accountInfo.getRegionName())) {
-                cityInput.setText(accountInfo.getRegionName());
+            if (!TextUtils.isEmpty(accountInfo.getRegion())) {
+                cityInput.setText(accountInfo.getRegion());
                 regionId = accountInfo.getRegionId();
             }
 
-            if (!TextUtils.isEmpty(accountInfo.getDistrictName())) {
-                districtInput.setText(accountInfo.getDistrictName());
+            if (!TextUtils.isEmpty(accountInfo.getDistrict())) {
+                districtInput.setText(accountInfo.getDistrict());
                 districtId = accountInfo.getDistrictId();
             }
 
             // Only the cinema id is known at this point, so the cinema list is loaded silently
             // (first argument false) and the name is resolved in the key 6 handler.
-            if (!TextUtils.isEmpty(accountInfo.getCinemaId())) {
-                cinemaId = accountInfo.getCinemaId();
+            if (!TextUtils.isEmpty(accountInfo.getPreferTheater())) {
+                cinemaId = accountInfo.getPreferTheater();
                 signUpViewModel.loadCinemas(false, false);
             }
         }
@@ -697,7 +699,7 @@ public class SignUpFragment extends BaseFragment {
         // email.
         if (savedInstanceState == null) {
             if (signUpMode == 1) {
-                if (TextUtils.isEmpty(UserSession.getAccount().getLoginEmail())) {
+                if (TextUtils.isEmpty(UserSession.getAccount().getEmail())) {
                     requireActivity().onBackPressed();
                 } else {
                     Analytics.logScreen(requireActivity(), "Account_info");
@@ -721,7 +723,7 @@ public class SignUpFragment extends BaseFragment {
                     // Only a fresh start with no region loads the account. regionId restored from
                     // saved state blocks a reload.
                     if (TextUtils.isEmpty(regionId)) {
-                        signUpViewModel.loadAccount(UserSession.getAccount().getAccountId());
+                        signUpViewModel.loadAccount(UserSession.getAccount().getUserId());
                     }
                 }
             } else {
@@ -1040,21 +1042,21 @@ public class SignUpFragment extends BaseFragment {
                 // This submit edits the session account object in place. In edit mode the login
                 // email is kept and an existing phone is not overwritten; the typed phone is
                 // passed separately to checkAccountUpdate.
-                accountInfo.setLoginEmail(signUpMode == 1 ? accountInfo.getLoginEmail() : emailLayout.getEditText().getText().toString());
+                accountInfo.setEmail(signUpMode == 1 ? accountInfo.getEmail() : emailLayout.getEditText().getText().toString());
                 accountInfo.setPhone(TextUtils.isEmpty(accountInfo.getPhone()) ? phone : accountInfo.getPhone());
 
                 if (TextUtils.isEmpty(dobInput.getText().toString())) {
-                    accountInfo.setBirthdayText("");
+                    accountInfo.setBirthDay("");
                 } else {
-                    accountInfo.setBirthday(AppUtils.parseDate(dobInput.getText().toString(), "dd/MM/yyyy"));
+                    accountInfo.setBirthDate(AppUtils.parseDate(dobInput.getText().toString(), "dd/MM/yyyy"));
                 }
 
                 accountInfo.setGender(genderIndex < 0 ? "0" : String.valueOf(genderIndex + 1));
                 accountInfo.setRegionId(regionId);
-                accountInfo.setRegionName(cityInput.getText().toString());
+                accountInfo.setRegion(cityInput.getText().toString());
                 accountInfo.setDistrictId(districtId);
-                accountInfo.setDistrictName(districtInput.getText().toString());
-                accountInfo.setCinemaId(cinemaId);
+                accountInfo.setDistrict(districtInput.getText().toString());
+                accountInfo.setPreferTheater(cinemaId);
 
                 if (signUpMode == 0) {
                     accountInfo.setPassword(passwordLayout.getEditText().getText().toString());
