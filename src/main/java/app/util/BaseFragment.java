@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDirections;
@@ -73,6 +75,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
 
     public String analyticsId;
     public NavController navController;
+    // The toolbar of a screen that has one (the account screens); setupToolbar makes it the action bar.
+    public Toolbar toolbar;
     public ImageView topBarLeftButton;
     public ImageView topBarRightButton;
     public ImageView rightMenuButton;
@@ -232,6 +236,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
      * names and calls super, so the views are looked up before its own changes.
      */
     public void setupToolbar() {
+        if (toolbar != null && getActivity() instanceof AppCompatActivity) {
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        }
         setupTopBar();
     }
 
