@@ -7,6 +7,8 @@ import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.ui.MyApplication;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -29,7 +31,8 @@ import static com.braroza.cinema.vn.ui.MyApplication.getLocalizedString;
  * The HTTP layer under ServerApi: one blocking call per method on the app's shared client (with its
  * cookie jar), the timeout in seconds applied to that call only. Every request carries the X-Device
  * and U-Token headers. A 200 response gives its body as a String in data; any other status gives an
- * ErrorCode with that status, and a connection failure an ErrorCode 1000.
+ * ErrorCode: the server's code and detail from the body, or else that status with the generic
+ * message; a connection failure gives an ErrorCode 1000.
  */
 public class ApiClient {
 
@@ -84,7 +87,13 @@ public class ApiClient {
         logLongMessage("API", "API = " + request.url());
         try (Response response = client.newCall(request).execute()) {
             if (response.code() != 200) {
-                responseData.addErrorCode(new ErrorCode(response.code(), getLocalizedString(R.string.error_message)));
+                ErrorCode errorCode = new ErrorCode(response.code(), getLocalizedString(R.string.error_message));
+                // The server tells its error as {"code", "detail"}; a body without one keeps the generic message.
+                try {
+                    errorCode = new ErrorCode(new JSONObject(response.body().string()));
+                } catch (Exception ignored) {
+                }
+                responseData.addErrorCode(errorCode);
             } else {
                 responseData.setData(response.body().string());
             }
