@@ -44,13 +44,15 @@ public class HostActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Shows fragment in place of the current screen. Every screen, the first one too, is kept on the
-     * back stack when addToBackStack is true, so a back stack of one entry means there is no
-     * previous screen (OtpFragment relies on this).
+     * Shows fragment over the current screen. The screens below keep their views and observers, so
+     * a result posted for them while they are covered (the verified OTP) reaches them, and coming
+     * back to them does not hand them their earlier results again. Every screen, the first one too,
+     * is kept on the back stack when addToBackStack is true, so a back stack of one entry means there
+     * is no previous screen (OtpFragment relies on this).
      */
     public void showFragment(Fragment fragment, boolean addToBackStack) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.host_container, fragment);
+        transaction.add(R.id.host_container, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(fragment.getClass().getSimpleName());
         }

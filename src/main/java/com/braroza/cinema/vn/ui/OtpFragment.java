@@ -78,9 +78,13 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
     @Override
     public void onDestroy() {
         // The receiver is unregistered only if it exists, and the listener is cleared so a late
-        // SMS cannot reach this fragment.
+        // SMS cannot reach this fragment. It is registered only once the SMS retriever has
+        // started, so it may not be registered yet.
         if (smsReceiver != null && getActivity() != null) {
-            requireActivity().unregisterReceiver(smsReceiver);
+            try {
+                requireActivity().unregisterReceiver(smsReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
             smsReceiver.setListener(null);
             smsReceiver = null;
         }
