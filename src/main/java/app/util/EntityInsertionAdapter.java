@@ -1,9 +1,11 @@
 package app.util;
 
 import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public abstract class EntityInsertionAdapter<T>
-        extends SharedStatement {
+        extends SharedSQLiteStatement {
     public EntityInsertionAdapter(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
@@ -11,10 +13,10 @@ public abstract class EntityInsertionAdapter<T>
     /**
      * Subclasses bind one entity's values into the shared statement before each insert.
      */
-    public abstract void bind(SqlStatement statement, T value);
+    public abstract void bind(SupportSQLiteStatement statement, T value);
 
     public final void insert(T value) {
-        SqlStatement statement = this.acquire();
+        SupportSQLiteStatement statement = this.acquire();
         try {
             this.bind(statement, value);
             statement.executeInsert();

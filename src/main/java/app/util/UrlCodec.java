@@ -4,6 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
+
 public class UrlCodec {
 
     public static String encode(String content, String charset) {
@@ -17,9 +19,9 @@ public class UrlCodec {
         }
     }
 
-    public static String buildQuery(List<? extends QueryParameter> params, String charset) {
+    public static String buildQuery(List<? extends NameValuePair> params, String charset) {
         StringBuilder result = new StringBuilder();
-        for (QueryParameter parameter : params) {
+        for (NameValuePair parameter : params) {
             final String encodedName = encode(parameter.getName(), charset);
             final String value = parameter.getValue();
             // A null value still writes "name="; parameters keep list order and are joined with

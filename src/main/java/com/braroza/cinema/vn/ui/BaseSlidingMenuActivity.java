@@ -86,7 +86,7 @@ public class BaseSlidingMenuActivity extends BaseFragmentActivity
                 ((BookTicket) getCurrentFragment()).finishBooking();
             }
             else if (getCurrentFragment() instanceof ProductList) {
-                ((ProductList) getCurrentFragment()).reload();
+                ((ProductList) getCurrentFragment()).refresh();
             }
             else if (getCurrentFragment() instanceof ProductPayment) {
                 ((ProductPayment) getCurrentFragment()).goBack();

@@ -481,10 +481,10 @@ public class MainActivity extends BaseSlidingMenuActivity implements LocationLis
                 ((MoviesDetail) getCurrentFragment()).reloadData();
             }
 
-            // The home screen reloads itself; elsewhere the cached response is deleted off the
+            // The home screen reloads its top banners; elsewhere the cached response is deleted off the
             // main thread so the next load fetches fresh data.
             if (getCurrentFragment() instanceof HomeFragment) {
-                ((HomeFragment) getCurrentFragment()).reloadData(true, false);
+                ((HomeFragment) getCurrentFragment()).loadTopBanners(true, false);
             }
             else {
                 AsyncTask.THREAD_POOL_EXECUTOR.execute(MainActivity::clearCache);
@@ -747,10 +747,10 @@ public class MainActivity extends BaseSlidingMenuActivity implements LocationLis
                 break;
 
             case R.id.logout:
-                // The movie detail screen is told about logout before confirmation, even if the
-                // user then cancels.
+                // The movie detail screen saves a pending favorite change while the user is still
+                // signed in, before confirmation, even if the user then cancels.
                 if (getCurrentFragment() instanceof MoviesDetail) {
-                    ((MoviesDetail) getCurrentFragment()).onLogout();
+                    ((MoviesDetail) getCurrentFragment()).t2();
                 }
 
                 showConfirmDialog(1);
