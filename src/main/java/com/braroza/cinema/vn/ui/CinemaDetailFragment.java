@@ -8,18 +8,11 @@ import app.util.BaseFragment;
 import app.ServerApi;
 import app.util.CinemaDetailFragmentArgs;
 import app.util.CinemaImageAdapter;
-import app.util.IconFactory;
 import app.util.ImageLoader;
 import app.util.ItemClickListener;
 import app.util.LoginLauncher;
-import app.util.MapCameraUpdate;
-import app.util.MapCameraUpdateFactory;
-import app.util.MapController;
-import app.util.MapMarker;
 import app.util.NewsOffersAdapter;
-import app.util.OnMapReadyListener;
 import app.util.UserSession;
-import app.util.ViewUtils;
 import app.util.WebViewDialogFragment;
 
 import android.content.Intent;
@@ -39,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,9 +43,15 @@ import com.braroza.cinema.vn.entity.NewsOffersItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.SpecialCinemaItem;
 import com.braroza.cinema.vn.utils.CgvConfigs;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
@@ -59,9 +59,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CinemaDetailFragment extends BaseFragment implements OnMapReadyListener, ItemClickListener {
+public class CinemaDetailFragment extends BaseFragment implements OnMapReadyCallback, ItemClickListener {
     public TextView cinemaNameView, distanceView, addressView;
-    public MapController googleMap;
+    public GoogleMap googleMap;
     public CinemaItem cinema;
     public ArrayList<String> imageUrls;
     public CinemaDetailFragment.CinemaDetailTask detailTask;
@@ -73,7 +73,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
     public RecyclerView topImageRecycler;
     public CinemaImageAdapter cinemaAdapter;
     public NewsOffersAdapter newsOffersAdapter;
-    public MapMarker marker;
+    public Marker marker;
 
     /**
      * While a finger is on the map overlay, the enclosing ScrollView is told not to steal the
@@ -153,7 +153,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
 
         PagerSnapHelper newsSnapHelper = new PagerSnapHelper();
         newsSnapHelper.attachToRecyclerView(newsOffersRecycler);
-        newsOffersRecycler.addItemDecoration(new NewsOffersAdapter.OffsetDecoration());
+        newsOffersRecycler.addItemDecoration(new NewsOffersAdapter.ItemDecoration());
 
         return view;
     }
@@ -267,7 +267,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
         super.onViewCreated(view, savedInstanceState);
         // The cinema from the navigation arguments is bound at once, then refreshed from the
         // network. This needs cinema to be non-null, so onCreate must have received arguments.
-        initViews();
+        initSwipeRefresh();
         bindCinemaItem(cinema);
         loadCinemaDetail(false);
         // News and offers are keyed by the cinema code, not its id.
@@ -280,12 +280,12 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
         topBarRightButton.setVisibility(View.VISIBLE);
         topBarTitle.setText(getString(R.string.cgv_cinemas));
         topBarRightButton.setImageResource(R.drawable.ic_location_disable);
-        ViewUtils.applyTint(topBarRightButton, null);
+        ImageViewCompat.setImageTintList(topBarRightButton, null);
         topBarRightButton.setOnClickListener(this);
     }
 
     @Override
-    public void onMapReady(MapController _googleMap) {
+    public void onMapReady(GoogleMap _googleMap) {
         googleMap = _googleMap;
         if (UserSession.isDarkTheme())
             googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireContext(), R.raw.google_style));
@@ -341,7 +341,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
 
             case R.id.rel_news_offers_all:
             case R.id.btn_all:
-                navigate(CinemaDetailFragmentDirections.actionToAllNewsOffers());
+                navigate(CinemaDetailFragmentDirections.actionUnspecified());
                 break;
 
             case R.id.direction:
@@ -361,12 +361,12 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
         if (googleMap != null) {
             try {
                 LatLng location = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                MapCameraUpdate cameraUpdate = MapCameraUpdateFactory.newLatLngZoom(location, 15);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location, 15);
                 // Clearing first leaves only one pin on the map after repeated calls.
                 googleMap.clear();
 
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.icon(IconFactory.fromResource(R.drawable.pin_map));
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_map));
                 markerOptions.position(location);
                 marker = googleMap.addMarker(markerOptions);
                 googleMap.moveCamera(cameraUpdate);
@@ -414,7 +414,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyList
             envHeight.weight = 1f;
             specialIcon.setLayoutParams(envHeight);
             specialContainer.addView(specialIcon);
-            ImageLoader.loadImage(getActivity(), specialImage, special.getImageSmall(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
+            ImageLoader.load(getActivity(), specialImage, special.getImageSmall(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
             specialImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -9,13 +9,12 @@ import app.util.ItemClickListener;
 import app.util.LoginLauncher;
 import app.MovieListAdapter;
 import app.util.NewsOffersAdapter;
-import app.ImageSliderAdapter;
+import app.util.CinemaImageAdapter;
 import app.util.Resource;
 import app.SpecialCinemaDetailArgs;
 import app.SpecialCinemaViewModel;
 import app.util.UserSession;
 import app.VideoListAdapter;
-import app.util.ViewUtils;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -33,10 +32,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.widget.ImageViewCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.braroza.cinema.vn.R;
@@ -62,7 +62,7 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
     public ArrayList<MoviesItem> movies = new ArrayList<>();
     public ArrayList<NewsOffersItem> newsOffers = new ArrayList<>();
 
-    public ImageSliderAdapter imageAdapter;
+    public CinemaImageAdapter imageAdapter;
     public VideoListAdapter videoAdapter;
     public MovieListAdapter movieAdapter;
     public NewsOffersAdapter newsOfferAdapter;
@@ -91,7 +91,7 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
                         }
                         // Called whether or not the payload was a Message, so the pull-to-refresh
                         // indicator always stops after a detail response.
-                        finishRefresh();
+                        hideRefresh();
                         break;
                     case 1:
                         if (resource.getData() != null) {
@@ -125,14 +125,14 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
                 // requests stay silent.
                 if (resource.getApiKey() == 20)
                     AppUtils.showLongToast(resource.getErrorCode().getMessage());
-                finishRefresh();
+                hideRefresh();
                 break;
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = View.inflate(s(), R.layout.special_cinema_detail, null);
+        View view = View.inflate(getActivity(), R.layout.special_cinema_detail, null);
         scrollView = (ScrollView) view.findViewById(R.id.sv);
         specialImage = (ImageView) view.findViewById(R.id.ic_special);
         // The header image is a quarter of the screen width tall, e.g. 1080 px wide gives 270 px.
@@ -144,17 +144,17 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
         // Image and video pagers share this width-by-half-width size, e.g. 1080 x 540 px.
         para = new LinearLayout.LayoutParams(AppConfig.screenWidth, (int) (AppConfig.screenWidth * 0.5f));
         imagePager.setLayoutParams(para);
-        LinearLayoutManager ilayoutManager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager ilayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         imagePager.setLayoutManager(ilayoutManager);
         imagePager.setHasFixedSize(true);
         // Attaching the helper makes the horizontal list settle on whole items like a pager.
-        new q().b(imagePager);
+        new PagerSnapHelper().attachToRecyclerView(imagePager);
         // display video list detail
         videoPager = (RecyclerView) view.findViewById(R.id.pager_video);
         videoPager.setLayoutParams(para);
-        videoPager.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false));
+        videoPager.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         videoPager.setHasFixedSize(true);
-        new q().b(videoPager);
+        new PagerSnapHelper().attachToRecyclerView(videoPager);
 
         movieSection = (ViewGroup) view.findViewById(R.id.lin_movies);
         movieTitleView = (TextView) view.findViewById(R.id.movie_special);
@@ -171,7 +171,7 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
         cinemaSection = (ViewGroup) view.findViewById(R.id.lin_cinema);
         cinemaContainer = (ViewGroup) view.findViewById(R.id.lin_cinema_container);
 
-        contentView.setReadMoreTexts(" ... " + Z(R.string.more), "");
+        contentView.setReadMoreTexts(" ... " + getString(R.string.more), "");
 
         newsOfferSection = (ViewGroup) view.findViewById(R.id.lin_news_offers);
         newsOfferList = (RecyclerView) newsOfferSection.findViewById(R.id.newsOfferViewPager);
@@ -182,28 +182,28 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
         // The footer is hidden by default in the layout and shown on this screen.
         view.findViewById(R.id.fra_footer).setVisibility(View.VISIBLE);
 
-        newsOfferList.setLayoutManager(new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false));
+        newsOfferList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         newsOfferList.setHasFixedSize(true);
-        new q().b(newsOfferList);
-        newsOfferList.j(new NewsOffersAdapter.ItemDecoration());
+        new PagerSnapHelper().attachToRecyclerView(newsOfferList);
+        newsOfferList.addItemDecoration(new NewsOffersAdapter.ItemDecoration());
 
         return view;
     }
 
     @Override
-    public void O0() {
+    public void onPause() {
         // Stops the slide timer while paused so the pager is not scrolled in the background.
         handler.removeMessages(5);
-        super.O0();
+        super.onPause();
     }
 
     @Override
-    public void T0() {
+    public void onResume() {
         handler.removeMessages(5);
         // Removed before posting so repeated resumes keep exactly one pending slide message, 5000
         // ms apart.
         handler.sendEmptyMessageDelayed(5, 5000);
-        super.T0();
+        super.onResume();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
                 break;
             case 101:
                 if (msg.obj != null)
-                    navigate(AppDirections.actionToBooking((MoviesItem) msg.obj, ""));
+                    navigate(AppDirections.bookingByMovieDetail((MoviesItem) msg.obj, ""));
                 break;
             case 102:
                 if (msg.obj != null)
@@ -229,7 +229,7 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
                     // Scrolls one past the first visible item and relies on the adapter's large
                     // item range for wrap-around; only re-arms the timer when there is more than
                     // one image, so a single image never auto-scrolls.
-                    imagePager.B1(layoutManager.Y1() + 1);
+                    imagePager.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
                     handler.sendEmptyMessageDelayed(5, 5000);
                 }
                 break;
@@ -243,13 +243,13 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = new ViewModelProvider(this).get(SpecialCinemaViewModel.class);
-        viewModel.getResult().h(e0(), this::handleResult);
+        viewModel.getResult().observe(getViewLifecycleOwner(), this::handleResult);
 
         // Restores the expanded or collapsed state saved by saveReadMoreState when the view is
         // recreated.
         contentView.setExpandCollapse(isContentExpanded);
 
-        // specialCinema comes from the navigation arguments in y0, so it must be non-null here;
+        // specialCinema comes from the navigation arguments in onCreate, so it must be non-null here;
         // getTitle, getContent and getImages are all dereferenced without checks.
         showSpecialCinema(specialCinema);
         toggleLocationSort(!TextUtils.isEmpty(AppConfig.getLatitude()) && !TextUtils.isEmpty(AppConfig.getLongitude()));
@@ -259,18 +259,18 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
         // Reloads when the signed-in user changed since the data was loaded, when the cache is
         // older than 30, or when the item passed in arguments has no content yet; otherwise the
         // retained lists are redrawn without a request.
-        if (!UserSession.getUserId().equals(loadedUserId) || cacheAge > 30 || TextUtils.isEmpty(specialCinema.getContent()))
+        if (!UserSession.getUserId().equals(loadedUserId) || elapsedMinutes > 30 || TextUtils.isEmpty(specialCinema.getContent()))
             requestDetail(false);
     }
 
     public void toggleLocationSort(boolean sortByLocation) {
         if (sortByLocation) {
-            topBarRightIcon.setImageResource(R.drawable.ic_location);
+            topBarRightButton.setImageResource(R.drawable.ic_location);
             // Relies on CinemaItem's natural ordering; the list is sorted in place, so later calls
             // to showCinemas keep that order.
             Collections.sort(cinemas);
         } else {
-            topBarRightIcon.setImageResource(R.drawable.ic_location_disable);
+            topBarRightButton.setImageResource(R.drawable.ic_location_disable);
         }
         showCinemas(cinemas, sortByLocation);
     }
@@ -278,10 +278,10 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
     @Override
     public void setupTopBar() {
         super.setupTopBar();
-        topBarTitle.setText(Z(R.string.special_theater));
-        topBarRightIcon.setImageResource(R.drawable.ic_location_disable);
-        ViewUtils.applyTint(topBarRightIcon, null);
-        topBarRightIcon.setVisibility(View.VISIBLE);
+        topBarTitle.setText(getString(R.string.special_theater));
+        topBarRightButton.setImageResource(R.drawable.ic_location_disable);
+        ImageViewCompat.setImageTintList(topBarRightButton, null);
+        topBarRightButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -290,15 +290,16 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
             if (data instanceof NewsOffersItem)
                 navigate(AppDirections.newsOffersDetail((NewsOffersItem) data));
             else if (data instanceof String)
-                navigate(AppDirections.actionToVideo((String) data));
+                navigate(AppDirections.youtubeVideo((String) data));
         }
     }
 
     @Override
-    public void saveReadMoreState() {
-        super.saveReadMoreState();
-        // Stored on the fragment so it outlives the view and is reapplied in onViewCreated.
-        isContentExpanded = !contentView.isCollapsed();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stored on the fragment so it outlives the view and is reapplied in onViewCreated. The
+        // view's expanded flag is set while its text is trimmed.
+        isContentExpanded = !contentView.expanded;
     }
 
     @Override
@@ -318,8 +319,8 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
             case R.id.btn_top_bar_right:
                 // Only launches when either coordinate is missing and the host activity is
                 // MainActivity; with a known location the tap does nothing.
-                if ((TextUtils.isEmpty(AppConfig.getLatitude()) || TextUtils.isEmpty(AppConfig.getLongitude())) && s() instanceof MainActivity)
-                    LoginLauncher.launch((MainActivity) s());
+                if ((TextUtils.isEmpty(AppConfig.getLatitude()) || TextUtils.isEmpty(AppConfig.getLongitude())) && getActivity() instanceof MainActivity)
+                    LoginLauncher.launch((MainActivity) getActivity());
                 break;
             case R.id.btn_scroll_top:
                 scrollView.smoothScrollTo(0, 0);
@@ -343,7 +344,7 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
             cinemaContainer.removeAllViews();
             for (int i = 0; i < cinemas.size(); i++) {
                 CinemaItem model = cinemas.get(i);
-                final View view = View.inflate(s(), R.layout.cinema_simple_item, null);
+                final View view = View.inflate(getActivity(), R.layout.cinema_simple_item, null);
                 TextView cinemaName = (TextView) view.findViewById(R.id.cinema_name);
                 ImageView ic_cinemaNew = (ImageView) view.findViewById(R.id.ic_cinema_new);
                 ImageView iconArrow = (ImageView) view.findViewById(R.id.arrow);
@@ -393,14 +394,14 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
     }
 
     private void openCinemaDetail(CinemaItem cinema, View v) {
-        navigate(AppDirections.actionToCinemaDetail(cinema));
+        navigate(AppDirections.cinemaDetail(cinema));
     }
 
     public final void showMovies(ArrayList<MoviesItem> movies) {
         movieTitleView.setText(specialCinema.getTitle());
         // A new adapter is built each time; codes 100, 101 and 102 are the handler messages it
         // sends, matched in handleMessage to movie detail, booking and trailer.
-        movieAdapter = new MovieListAdapter(s(), movies);
+        movieAdapter = new MovieListAdapter(getActivity(), movies);
         movieAdapter.setHandler(handler);
         movieAdapter.setMessageCodes(100, 101, 102);
         moviePager.setAdapter(movieAdapter);
@@ -419,9 +420,9 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
         }
         // The old adapter's listener is detached before replacement so it no longer calls back
         // into this fragment.
-        if (newsOfferAdapter != null) newsOfferAdapter.setItemClickListener(null);
-        newsOfferAdapter = new NewsOffersAdapter(s(), newsOffers);
-        newsOfferAdapter.setItemClickListener(this);
+        if (newsOfferAdapter != null) newsOfferAdapter.setOnItemClickListener(null);
+        newsOfferAdapter = new NewsOffersAdapter(getActivity(), newsOffers);
+        newsOfferAdapter.setOnItemClickListener(this);
         newsOfferList.setAdapter(newsOfferAdapter);
     }
 
@@ -430,18 +431,18 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
         // An empty image URL hides the header image instead of loading a blank one.
         if (!TextUtils.isEmpty(item.getDetailImage())) {
             specialImage.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(s(), specialImage, item.getDetailImage(), 0, 0, ImageLoader.defaultOptions, null);
+            ImageLoader.load(getActivity(), specialImage, item.getDetailImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
         } else {
             specialImage.setVisibility(View.GONE);
         }
         contentView.setText(Html.fromHtml(item.getContent()));
 
-        imageAdapter = new ImageSliderAdapter(s(), item.getImages());
+        imageAdapter = new CinemaImageAdapter(getActivity(), item.getImages());
         imagePager.setAdapter(imageAdapter);
         if (item.getImages().size() > 0) {
             imagePager.setVisibility(View.VISIBLE);
             // start near the middle so the slider can loop in both directions
-            imagePager.s1((Integer.MAX_VALUE / 2) - ((Integer.MAX_VALUE / 2) % item.getImages().size()));
+            imagePager.scrollToPosition((Integer.MAX_VALUE / 2) - ((Integer.MAX_VALUE / 2) % item.getImages().size()));
             // Posted without removing earlier messages; a reload that calls this again while a
             // timer is queued can leave two pending slide messages until the next slide clears
             // them.
@@ -450,7 +451,7 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
             imagePager.setVisibility(View.GONE);
         }
         if (videoAdapter != null) videoAdapter.setItemClickListener(null);
-        videoAdapter = new VideoListAdapter(s(), item.getVideos());
+        videoAdapter = new VideoListAdapter(getActivity(), item.getValidVideos());
         videoAdapter.setItemClickListener(SpecialCinemaDetail.this);
         videoPager.setAdapter(videoAdapter);
         // Visibility follows the adapter's count, so an empty or missing video list hides the
@@ -463,12 +464,12 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments may be absent; specialCinema then stays null and the view setup that
         // dereferences it will fail.
-        if (w() != null) {
-            specialCinema = SpecialCinemaDetailArgs.fromBundle(w()).getSpecialCinemaItem();
+        if (getArguments() != null) {
+            specialCinema = SpecialCinemaDetailArgs.fromBundle(getArguments()).getSpecialCinemaItem();
         }
     }
 

@@ -15,7 +15,7 @@ public class YoutubeVideoActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         AppUtils.hideActivityKeyboard(this);
-        if (navController != null && !navController.T()) {
+        if (navController != null && !navController.popBackStack()) {
             finish();
         }
     }
@@ -28,7 +28,7 @@ public class YoutubeVideoActivity extends BaseFragmentActivity {
             NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
             if (navHostFragment != null) {
                 navController = navHostFragment.getNavController();
-                navController.i0(R.navigation.nav_youtube, getIntent().getExtras());
+                navController.setGraph(R.navigation.nav_youtube, getIntent().getExtras());
             }
         }
     }

@@ -1,14 +1,14 @@
 package com.braroza.cinema.vn.ui.NewsOffers;
 
+import app.util.AppDirections;
 import app.util.BaseFragment;
+import app.util.ColorDividerDecoration;
 import app.util.ItemClickListener;
-import app.NewsOffersAdapter;
-import app.NewsOffersDetailFactory;
+import app.util.NewsOffersAdapter;
 import app.NewsOffersViewModel;
 import app.util.Resource;
 import app.util.UserSession;
 import app.util.AppUtils;
-import app.ItemSpacingDecoration;
 
 import android.os.Bundle;
 import android.view.Gravity;
@@ -48,20 +48,20 @@ public class NewsOffers extends BaseFragment implements ItemClickListener {
                              @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.news_offers_fragment, null);
         recyclerView = v.findViewById(R.id.news_offers_rcv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         int color = getResources().getColor(R.color.transparent);
-        recyclerView.addItemDecoration(new ItemSpacingDecoration.Divider(y1(),
+        recyclerView.addItemDecoration(new ColorDividerDecoration(requireActivity(),
                 color,
                 getResources().getDimensionPixelSize(R.dimen.dimen_10_20)));
 
-        emptyView = (ViewGroup) View.inflate(s(), R.layout.empty_view, null);
-        View viewF = View.inflate(s(), R.layout.home_list_footer, null);
+        emptyView = (ViewGroup) View.inflate(getActivity(), R.layout.empty_view, null);
+        View viewF = View.inflate(getActivity(), R.layout.home_list_footer, null);
         footerView = viewF.findViewById(R.id.fra_footer);
 
         View btnScrollTop = viewF.findViewById(R.id.btn_scroll_top);
         btnScrollTop.setOnClickListener(this);
 
-        adapter = new NewsOffersAdapter(s(), offers);
+        adapter = new NewsOffersAdapter(getActivity(), offers);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
 
@@ -77,26 +77,26 @@ public class NewsOffers extends BaseFragment implements ItemClickListener {
         super.onViewCreated(view, savedInstanceState);
 
         viewModel = new ViewModelProvider(this).get(NewsOffersViewModel.class);
-        viewModel.getState().h(e0(), resource -> handleState(resource));
+        viewModel.getState().observe(getViewLifecycleOwner(), resource -> handleState(resource));
 
         footerView.setVisibility(footerVisible ? View.VISIBLE : View.GONE);
         // Reload only when the signed-in user changed, more than 30 units have passed since the
         // last load, or no cinemas are held; otherwise the kept offers are reused.
-        if (!UserSession.getUserId().equals(loadedUserId) || elapsedSinceLoad > 30 || cinemas.size() == 0)
+        if (!UserSession.getUserId().equals(loadedUserId) || elapsedMinutes > 30 || cinemas.size() == 0)
             loadData(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        toolbarTitle.setText(Z(R.string.news_offers));
+        toolbarTitle.setText(getString(R.string.news_offers));
     }
 
     @Override
     public void onItemClick(int position, Object item, View view) {
         if (item instanceof NewsOffersItem) {
             final NewsOffersItem offersItem = (NewsOffersItem) item;
-            navigate(NewsOffersDetailFactory.create(offersItem));
+            navigate(AppDirections.newsOffersDetail(offersItem));
         }
     }
 
@@ -110,8 +110,8 @@ public class NewsOffers extends BaseFragment implements ItemClickListener {
 
     private void updateFooterVisibility() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int lastVisible = layoutManager.b2();
-        View view = layoutManager.I(lastVisible);
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
+        View view = layoutManager.findViewByPosition(lastVisible);
         if (view != null) {
             int bottomOffset = view.getBottom();
             boolean full = bottomOffset > recyclerView.getHeight();
@@ -128,7 +128,7 @@ public class NewsOffers extends BaseFragment implements ItemClickListener {
     }
 
     private void handleState(Resource resource) {
-        resetViewState();
+        hideRefresh();
         switch (resource.getStatus()) {
             case LOADING:
                 showLoading();
@@ -143,11 +143,11 @@ public class NewsOffers extends BaseFragment implements ItemClickListener {
                     offers.addAll((Collection) resource.getData());
                     // The empty view is chosen from the refilled list before the adapter is
                     // notified.
-                    if (adapter.isListEmpty())
-                        adapter.showEmptyView(emptyView);
+                    if (adapter.isEmpty())
+                        adapter.addEmptyView(emptyView);
                     else
-                        adapter.hideEmptyView(emptyView);
-                    adapter.m();
+                        adapter.removeEmptyView(emptyView);
+                    adapter.notifyDataSetChanged();
                     // Delayed so the layout pass after the data change has run; calling it at once
                     // would read the views of the old list.
                     recyclerView.postDelayed(this::updateFooterVisibility, 100);
@@ -180,7 +180,7 @@ public class NewsOffers extends BaseFragment implements ItemClickListener {
                 openDrawer(Gravity.END);
                 break;
             case R.id.btn_scroll_top:
-                recyclerView.s1(0);
+                recyclerView.scrollToPosition(0);
                 break;
             default:
                 super.onClick(view);

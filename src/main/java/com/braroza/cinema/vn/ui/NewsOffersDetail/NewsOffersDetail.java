@@ -3,19 +3,16 @@ package com.braroza.cinema.vn.ui.NewsOffersDetail;
 import app.util.AnalyticsInitializer;
 import app.util.Analytics;
 import app.util.AppConfig;
+import app.util.AppDirections;
 import app.util.AppUtils;
 import app.util.BaseFragment;
-import app.util.ContextHelper;
 import app.util.CustomTabLauncher;
-import app.util.CustomTabsConfig;
 import app.util.ItemClickListener;
 import app.NewsOffersArguments;
-import app.NewsOffersDetailByIdFactory;
 import app.NewsOffersDetailViewModel;
 import app.NewsOffersPagerAdapter;
-import app.NewsOffersVideoAdapter;
+import app.VideoListAdapter;
 import app.util.Resource;
-import app.util.TimerTextHelper;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,15 +32,19 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.NewsOffersItem;
 import com.braroza.cinema.vn.ui.WebViewActivity;
 import com.facebook.shimmer.ShimmerFrameLayout;
+
+import me.saket.bettermovementmethod.BetterLinkMovementMethod;
 
 import java.util.Objects;
 
@@ -51,7 +52,7 @@ import java.util.Objects;
  * Detail screen for one news or offer item; its content layout stays in a ViewStub until the first
  * item is bound.
  */
-public class NewsOffersDetail extends BaseFragment implements ItemClickListener, TimerTextHelper.TimerListener {
+public class NewsOffersDetail extends BaseFragment implements ItemClickListener, BetterLinkMovementMethod.OnLinkClickListener {
     public String offerId;
     public NewsOffersItem offer;
 
@@ -66,7 +67,7 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
     public NewsOffersPagerAdapter pagerAdapter;
 
     public RecyclerView videoRecyclerView;
-    public NewsOffersVideoAdapter videoAdapter;
+    public VideoListAdapter videoAdapter;
 
     public NewsOffersDetailViewModel viewModel;
 
@@ -84,7 +85,7 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
         super.onViewCreated(view, savedInstanceState);
 
         viewModel = new ViewModelProvider(this).get(NewsOffersDetailViewModel.class);
-        viewModel.getState().h(e0(), resource -> handleState(resource));
+        viewModel.getState().observe(getViewLifecycleOwner(), resource -> handleState(resource));
 
         bindOffer(offer);
 
@@ -97,11 +98,11 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        toolbarTitle.setText(Z(R.string.news_offers));
+        toolbarTitle.setText(getString(R.string.news_offers));
     }
 
     private void handleState(Resource resource) {
-        resetViewState();
+        hideRefresh();
         switch (resource.getStatus()) {
             case LOADING:
                 showLoading();
@@ -132,8 +133,8 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
         // views only on the first bind.
         if (contentStub.getParent() != null) {
             contentStub.inflate();
-            if (d0() != null)
-                initViews(d0());
+            if (getView() != null)
+                initViews(getView());
         }
 
         titleView.setText(offer.getTitle());
@@ -141,7 +142,7 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
 
         // Offer content is HTML, so it is converted to styled text before display.
         descriptionView.setText(Html.fromHtml(offer.getContent()));
-        pagerAdapter = new NewsOffersPagerAdapter(s(), offer);
+        pagerAdapter = new NewsOffersPagerAdapter(getActivity(), offer);
         pagerRecyclerView.setAdapter(pagerAdapter);
 
         if (!offer.getImageUrls().isEmpty())
@@ -153,7 +154,7 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
         // fragment once it is replaced.
         if (videoAdapter != null)
             videoAdapter.setItemClickListener(null);
-        videoAdapter = new NewsOffersVideoAdapter(s(), offer.getVideoUrls());
+        videoAdapter = new VideoListAdapter(getActivity(), offer.getVideoUrls());
         videoAdapter.setItemClickListener(this);
         videoRecyclerView.setAdapter(videoAdapter);
 
@@ -166,7 +167,7 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
     }
 
     public final void initViews(View view) {
-        onContentInflated();
+        initSwipeRefresh();
         scrollView = view.findViewById(R.id.sv);
         titleView = view.findViewById(R.id.news_offer_title);
         shortDescriptionView = view.findViewById(R.id.news_offer_short_description);
@@ -180,29 +181,29 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
                 (int) (AppConfig.screenWidth * 0.61875f));
         pagerRecyclerView.setLayoutParams(params);
 
-        LinearLayoutManager manager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         pagerRecyclerView.setLayoutManager(manager);
         pagerRecyclerView.setHasFixedSize(true);
-        q snapHelper = new q();
-        snapHelper.b(pagerRecyclerView);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(pagerRecyclerView);
 
         videoRecyclerView = view.findViewById(R.id.rv_pager_video);
         // The same params object is reused here, so both lists always have identical dimensions.
         videoRecyclerView.setLayoutParams(params);
 
-        manager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         videoRecyclerView.setLayoutManager(manager);
         videoRecyclerView.setHasFixedSize(true);
-        snapHelper = new q();
-        snapHelper.b(videoRecyclerView);
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(videoRecyclerView);
 
         // scroll to top button
         view.findViewById(R.id.btn_scroll_top).setOnClickListener(this);
         view.findViewById(R.id.fra_footer).setVisibility(View.VISIBLE);
 
-        // The timer reports link taps in the description through onLinkClick.
-        TimerTextHelper.createTimer(15, descriptionView)
-                .setListener(this);
+        // Link taps in the description are reported through onClick(TextView, String).
+        BetterLinkMovementMethod.linkify(15, descriptionView)
+                .setOnLinkClickListener(this);
     }
 
     @Override
@@ -213,7 +214,7 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
     }
 
     @Override
-    public boolean onLinkClick(TextView view, String linkUrl) {
+    public boolean onClick(TextView view, String linkUrl) {
         final String url = linkUrl;
 
         // The link must pass both URLUtil and the WEB_URL pattern; returning false otherwise
@@ -221,20 +222,20 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
         if (URLUtil.isValidUrl(url) && Patterns.WEB_URL.matcher(url).matches()) {
             // This intent opens the in-app web view and is passed to the launcher along with the
             // custom tab settings.
-            Intent intent = new Intent(s(), WebViewActivity.class);
-            intent.putExtra("ext_title", Z(R.string.news_offers));
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
+            intent.putExtra("ext_title", getString(R.string.news_offers));
             intent.putExtra("ext_url_params", url);
 
-            CustomTabsConfig.CustomTabsBuilder customTabsBuilder = new CustomTabsConfig.CustomTabsBuilder();
-            Bitmap icon = AppUtils.drawableToBitmap(ContextHelper.getDrawable(y1(), R.drawable.vector_ic_arrow_back));
+            CustomTabsIntent.Builder customTabsBuilder = new CustomTabsIntent.Builder();
+            Bitmap icon = AppUtils.drawableToBitmap(ContextCompat.getDrawable(requireActivity(), R.drawable.vector_ic_arrow_back));
             // Fails fast if the back arrow drawable cannot be turned into a bitmap, since the
             // custom tab needs a close icon.
             Objects.requireNonNull(icon);
-            customTabsBuilder.setCloseIcon(icon);
-            customTabsBuilder.setStartAnimations(y1(), R.anim.slide_from_left, R.anim.slide_to_right);
-            customTabsBuilder.setExitAnimations(y1(), R.anim.slide_out_top_bottom, R.anim.slide_in_bottom_top);
+            customTabsBuilder.setCloseButtonIcon(icon);
+            customTabsBuilder.setStartAnimations(requireActivity(), R.anim.slide_from_left, R.anim.slide_to_right);
+            customTabsBuilder.setExitAnimations(requireActivity(), R.anim.slide_out_top_bottom, R.anim.slide_in_bottom_top);
 
-            CustomTabLauncher.launch(y1(), customTabsBuilder.build(), Uri.parse(url), intent);
+            CustomTabLauncher.launch(requireActivity(), customTabsBuilder.build(), Uri.parse(url), intent);
             return true;
         } else {
             return false;
@@ -244,10 +245,9 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
     @Override
     public void onItemClick(int position, Object item, View view) {
         if (item != null) {
-            // Items from the video adapter are cast to String, and that value is used as the id of
-            // the detail to open next.
+            // Items from the video adapter are YouTube video ids; the tap opens that video.
             final String videoId = (String)item;
-            navigate(NewsOffersDetailByIdFactory.create(videoId));
+            navigate(AppDirections.youtubeVideo(videoId));
         }
     }
 
@@ -267,7 +267,7 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
                 // tapped.
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, offer.getTitle());
                 shareIntent.putExtra(Intent.EXTRA_TEXT, offer.getSharingUrl());
-                startActivity(Intent.createChooser(shareIntent, Z(R.string.share)));
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
                 break;
             default:
                 super.onClick(view);
@@ -279,8 +279,8 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
         if (item == null || TextUtils.isEmpty(item.getNewsOfferId()))
             return;
 
-        AnalyticsInitializer.logScreen(s(), item.getTitle());
-        Analytics.trackNewsOffer(y1(), item);
+        AnalyticsInitializer.logScreen(getActivity(), item.getTitle());
+        Analytics.trackNewsOffer(requireActivity(), item);
     }
 
     public final void loadData(boolean refresh) {
@@ -290,10 +290,10 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (w() != null) {
+        if (getArguments() != null) {
             // The id is read from arguments in onCreate so loadData can use it in onViewCreated;
             // it stays null when no arguments are set.
-            offerId = NewsOffersArguments.fromBundle(w()).getNewsOffer().getNewsOfferId();
+            offerId = NewsOffersArguments.fromBundle(getArguments()).getNewsOffer().getNewsOfferId();
         }
     }
 }

@@ -37,10 +37,10 @@ public class Special extends BaseFragment implements ItemClickListener {
     public ArrayList<SpecialCinemaItem> items = new ArrayList<>();
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.special_fragment, null);
         recyclerView = view.findViewById(R.id.rcv_grid);
-        final GridLayoutManager layoutManager = new GridLayoutManager(s(), 2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -49,7 +49,7 @@ public class Special extends BaseFragment implements ItemClickListener {
                 if (recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof ViewTypeProvider) {
                     ViewTypeProvider provider = (ViewTypeProvider) recyclerView.getAdapter();
                     if (provider.getItemType(position) != 0) {
-                        return layoutManager.U2();
+                        return layoutManager.getSpanCount();
                     }
                 }
                 return 1;
@@ -58,14 +58,14 @@ public class Special extends BaseFragment implements ItemClickListener {
 
         // The adapter holds this same items list, so handleState refills it in place and then
         // notifies the adapter instead of creating a new one.
-        adapter = new SpecialAdapter(s(), items);
+        adapter = new SpecialAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         // header
-        View header = View.inflate(s(), R.layout.special_cinema_gv_header, null);
+        View header = View.inflate(getActivity(), R.layout.special_cinema_gv_header, null);
 
         // footer
-        View view2 = View.inflate(s(), R.layout.home_list_footer, null);
+        View view2 = View.inflate(getActivity(), R.layout.home_list_footer, null);
         footerView = view2.findViewById(R.id.fra_footer);
         view2.findViewById(R.id.btn_scroll_top).setOnClickListener(this);
         footerView.setVisibility(View.VISIBLE);
@@ -76,13 +76,13 @@ public class Special extends BaseFragment implements ItemClickListener {
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         viewModel = new ViewModelProvider(this).get(SpecialViewModel.class);
-        viewModel.getCinemas().h(e0(), resource -> handleState(resource));
+        viewModel.getCinemas().observe(getViewLifecycleOwner(), resource -> handleState(resource));
 
         // Reload when the session changed, the data is too old or nothing is loaded yet
-        if (!UserSession.getUserId().equals(loadedSessionKey) || dataAge > 60 || items.size() == 0) {
+        if (!UserSession.getUserId().equals(loadedUserId) || elapsedMinutes > 60 || items.size() == 0) {
             loadCinemas(false);
         }
     }
@@ -90,7 +90,7 @@ public class Special extends BaseFragment implements ItemClickListener {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        titleView.setText(Z(R.string.cgv_special));
+        titleView.setText(getString(R.string.cgv_special));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class Special extends BaseFragment implements ItemClickListener {
     }
 
     @Override
-    public void k() {
+    public void onRefresh() {
         // Skips a pull-to-refresh while a load is already running, so two requests are never in
         // flight at once.
         if (isLoading()) return;
@@ -116,7 +116,7 @@ public class Special extends BaseFragment implements ItemClickListener {
                 openDrawer(Gravity.END);
                 break;
             case R.id.btn_scroll_top:
-                recyclerView.B1(0);
+                recyclerView.smoothScrollToPosition(0);
                 break;
             default:
                 super.onClick(v);
@@ -133,7 +133,7 @@ public class Special extends BaseFragment implements ItemClickListener {
 
     private void handleState(Resource<List<SpecialCinemaItem>> resource) {
         // Refreshing stops on every state; a LOADING result shows the loader again.
-        stopRefreshing();
+        hideRefresh();
         switch (resource.getStatus()) {
             case LOADING:
                 showLoading();
@@ -142,7 +142,7 @@ public class Special extends BaseFragment implements ItemClickListener {
                 if (resource.getData() != null) {
                     items.clear();
                     items.addAll(resource.getData());
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
                 hideLoading();
                 break;

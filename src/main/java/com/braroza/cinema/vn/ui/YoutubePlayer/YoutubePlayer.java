@@ -1,15 +1,8 @@
 package com.braroza.cinema.vn.ui.YoutubePlayer;
 
 import app.util.BaseFragment;
-import app.util.ExitCallback;
-import app.util.FullScreenListener;
-import app.util.PlayerOptions;
 import app.util.TopBarController;
 import app.util.UserAccountViewModel;
-import app.util.Unit;
-import app.util.YouTubePlayer;
-import app.util.YouTubePlayerListener;
-import app.util.YouTubePlayerUtils;
 import app.util.YoutubeArgs;
 
 import android.content.pm.ActivityInfo;
@@ -22,7 +15,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.ui.YoutubeVideoActivity;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Fragment that plays one YouTube video, optionally with a top bar and a fullscreen mode that
@@ -43,6 +44,8 @@ public class YoutubePlayer extends BaseFragment {
 
     public ViewGroup fullScreenContainer;
     public boolean inFullScreen;
+    // The top bar and the fullscreen container, hidden while the screen is paused.
+    public View headerView, footerView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,6 +53,8 @@ public class YoutubePlayer extends BaseFragment {
         playerView = v.findViewById(R.id.youtube_player_view);
         fullScreenContainer = v.findViewById(R.id.fra_full_screen);
         topBarController = new TopBarController(requireActivity(), v.findViewById(R.id.top_bar));
+        headerView = v.findViewById(R.id.top_bar);
+        footerView = fullScreenContainer;
         if (hideTopBar) {
             v.findViewById(R.id.top_bar).setVisibility(View.GONE);
         }
@@ -80,8 +85,8 @@ public class YoutubePlayer extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        viewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
-        viewModel.getAccountLiveData().observe(getViewLifecycleOwner(), this::onAccountChanged);
+        userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        userAccountViewModel.getAccountLiveData().observe(getViewLifecycleOwner(), this::onAccountChanged);
 
         // The player must be set up before the orientation step below, which reads the restored
         // fullscreen state.
@@ -109,7 +114,7 @@ public class YoutubePlayer extends BaseFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_top_bar_left) {
-            if (navController != null && !navController.T())
+            if (navController != null && !navController.popBackStack())
                 if (getActivity() instanceof YoutubeVideoActivity) {
                     getActivity().onBackPressed();
                 }
@@ -119,16 +124,16 @@ public class YoutubePlayer extends BaseFragment {
 
     public final void initPlayer() {
         // Attaches the player view to the fragment lifecycle so it follows pause and destroy.
-        getLifecycle().a(playerView);
+        getLifecycle().addObserver(playerView);
 
-        YouTubePlayerListener listener = new YouTubePlayerListener() {
+        AbstractYouTubePlayerListener listener = new AbstractYouTubePlayerListener() {
             @Override
             public void onReady(YouTubePlayer player) {
                 playerView.setVisibility(View.VISIBLE);
                 youTubePlayer = player;
                 // Passes the saved position so a re-created view continues where playback stopped.
                 YouTubePlayerUtils.loadOrCueVideo(player, getLifecycle(), videoId, currentSecond);
-                player.addListener(new YouTubePlayerListener() {
+                player.addListener(new AbstractYouTubePlayerListener() {
                     @Override
                     public void onCurrentSecond(YouTubePlayer youTubePlayer, float v) {
                         // Kept on every tick so onResume and the next load can restart from here.
@@ -139,16 +144,16 @@ public class YoutubePlayer extends BaseFragment {
         };
 
         // the fullscreen button is offered only together with the top bar
-        PlayerOptions options = new PlayerOptions.Builder()
+        IFramePlayerOptions options = new IFramePlayerOptions.Builder()
                 .controls(1).rel(0).ivLoadPolicy(1).ccLoadPolicy(1)
                 .fullscreen(hideTopBar ? 0 : 1).build();
         playerView.initialize(listener, options);
 
         if (!hideTopBar) {
             // Only added when the top bar is shown, matching the fullscreen button option above.
-            playerView.j(new FullScreenListener() {
+            playerView.addFullscreenListener(new FullscreenListener() {
                 @Override
-                public void onExitFullScreen() {
+                public void onExitFullscreen() {
                     inFullScreen = false;
                     playerView.setVisibility(View.VISIBLE);
                     fullScreenContainer.setVisibility(View.GONE);
@@ -159,7 +164,7 @@ public class YoutubePlayer extends BaseFragment {
                 }
 
                 @Override
-                public void onEnterFullScreen(View fullScreenView, ExitCallback<Unit> exitFullScreen) {
+                public void onEnterFullscreen(View fullScreenView, Function0<Unit> exitFullScreen) {
                     inFullScreen = true;
                     playerView.setVisibility(View.GONE);
                     fullScreenContainer.setVisibility(View.VISIBLE);
