@@ -245,7 +245,7 @@ public class SpecialCinemaDetail extends BaseFragment implements ItemClickListen
         viewModel = new ViewModelProvider(this).get(SpecialCinemaViewModel.class);
         viewModel.getResult().observe(getViewLifecycleOwner(), this::handleResult);
 
-        // Restores the expanded or collapsed state saved by saveReadMoreState when the view is
+        // Restores the expanded or collapsed state saved by onDestroyView when the view is
         // recreated.
         contentView.setExpandCollapse(isContentExpanded);
 
