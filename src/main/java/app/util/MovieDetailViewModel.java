@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * response first, then one with the response.
  */
 public class MovieDetailViewModel extends BaseViewModel {
-    public MovieDetailViewModel(androidx.lifecycle.l lifecycle) {
+    public MovieDetailViewModel(androidx.lifecycle.SavedStateHandle lifecycle) {
         super(lifecycle);
     }
 
     private void fetchLikeStatus(String entry, String entry1) {
-        liveData.l(new Resource<>(81));
+        liveData.postValue(new Resource<>(81));
         ResponseData response = ServerApi.setMovieFavorite(entry, entry1);
         if (null != response.getData()) {
             try {
@@ -39,11 +39,11 @@ public class MovieDetailViewModel extends BaseViewModel {
         }
         // Posted even when the data is null or unparsable, so the first post is always followed by
         // a result.
-        liveData.l(new Resource<>(81, response));
+        liveData.postValue(new Resource<>(81, response));
     }
 
     private void fetchMovie(String moviesItem, boolean entry2) {
-        liveData.l(new Resource<>(3));
+        liveData.postValue(new Resource<>(3));
         ResponseData response = ServerApi.getMovie(moviesItem, entry2);
         MoviesItem data = null;
 
@@ -67,11 +67,11 @@ public class MovieDetailViewModel extends BaseViewModel {
                 throw new RuntimeException(e);
             }
         }
-        liveData.l(new Resource<>(3, response));
+        liveData.postValue(new Resource<>(3, response));
     }
 
     private void fetchNewsOffers(boolean entry) {
-        liveData.l(new Resource<>(2));
+        liveData.postValue(new Resource<>(2));
         ResponseData response = ServerApi.loadCachedSectionEighteen(entry);
 
         if (null != response.getData()) {
@@ -89,7 +89,7 @@ public class MovieDetailViewModel extends BaseViewModel {
                 // Unparsable data is passed on unchanged
             }
         }
-        liveData.l(new Resource<>(2, response));
+        liveData.postValue(new Resource<>(2, response));
     }
 
     public void loadLikeStatus(String entry, String entry1) {

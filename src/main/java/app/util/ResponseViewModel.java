@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class ResponseViewModel extends BaseViewModel {
 
-    public ResponseViewModel(androidx.lifecycle.l owner) {
+    public ResponseViewModel(androidx.lifecycle.SavedStateHandle owner) {
         super(owner);
     }
 
@@ -20,7 +20,7 @@ public class ResponseViewModel extends BaseViewModel {
 
     private void requestData(String cardCode, String pin) {
         // LOADING is posted before the blocking call, under the same key as the final result.
-        liveData.l(new Resource<>(45));
+        liveData.postValue(new Resource<>(45));
         ResponseData result = ServerApi.unlinkGiftCard(cardCode, pin);
         if (result.getData() != null) {
             try {
@@ -33,7 +33,7 @@ public class ResponseViewModel extends BaseViewModel {
             }
         }
 
-        liveData.l(new Resource<>(45, result));
+        liveData.postValue(new Resource<>(45, result));
     }
 
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class RewardViewModel extends BaseViewModel {
 
-    public RewardViewModel(androidx.lifecycle.l owner) {
+    public RewardViewModel(androidx.lifecycle.SavedStateHandle owner) {
         super(owner);
     }
 
@@ -26,7 +26,7 @@ public class RewardViewModel extends BaseViewModel {
     private void loadRewardHome(boolean loadCache) {
 
         // Posts LOADING first under the same key, 84, that the final result uses.
-        liveData.l(new Resource<>(84));
+        liveData.postValue(new Resource<>(84));
 
         ResponseData result = ServerApi.loadCachedSectionNine(loadCache);
         if (result.getData() != null) {
@@ -54,7 +54,7 @@ public class RewardViewModel extends BaseViewModel {
 
             }
         }
-        liveData.l(new Resource<>(84, result));
+        liveData.postValue(new Resource<>(84, result));
     }
 
     public void loadRewardListAsync(boolean loadCache) {
@@ -62,7 +62,7 @@ public class RewardViewModel extends BaseViewModel {
     }
 
     private void loadRewardList(boolean loadCache) {
-        liveData.l(new Resource<>(85));
+        liveData.postValue(new Resource<>(85));
         ResponseData result = ServerApi.loadCachedSectionTen(loadCache);
         // Output order: one group item per type-2 category in first-seen order, then all type-1
         // items. Other types are dropped.
@@ -105,7 +105,7 @@ public class RewardViewModel extends BaseViewModel {
 
             }
         }
-        liveData.l(new Resource<>(85, result));
+        liveData.postValue(new Resource<>(85, result));
     }
 
 }

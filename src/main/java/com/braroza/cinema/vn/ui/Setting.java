@@ -1,8 +1,7 @@
 package com.braroza.cinema.vn.ui;
 
-import app.util.ContextHelper;
 import app.util.LoginLauncher;
-import app.SettingNavigation;
+import app.util.AppDirections;
 import app.util.AppUtils;
 import app.util.BaseFragment;
 import app.util.UserAccountViewModel;
@@ -26,7 +25,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.ActionOnlyNavDirections;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.UserAccount;
@@ -128,8 +129,8 @@ public class Setting extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = new ViewModelProvider(getActivity()).get(UserAccountViewModel.class);
-        viewModel.getAccountLiveData().observe(getViewLifecycleOwner(), this::onAccountChanged);
+        accountViewModel = new ViewModelProvider(getActivity()).get(UserAccountViewModel.class);
+        accountViewModel.getAccountLiveData().observe(getViewLifecycleOwner(), this::onAccountChanged);
 
         // Any stored language other than "vi", in any letter case, is shown as English.
         if (UserSession.getLanguage().equalsIgnoreCase("vi")) {
@@ -145,7 +146,7 @@ public class Setting extends BaseFragment {
             if (UserSession.isNotificationEnabled()) {
                 // When the setting is on but the permission is missing, the box is left as it is
                 // and LoginLauncher is started from the host activity.
-                int permissionState = ContextHelper.checkPermission(getActivity(),
+                int permissionState = ContextCompat.checkSelfPermission(getActivity(),
                         "android.permission.POST_NOTIFICATIONS");
                 if (permissionState == PackageManager.PERMISSION_GRANTED) {
                     notificationCheck.setChecked(true);
@@ -172,7 +173,7 @@ public class Setting extends BaseFragment {
     public void onStart() {
         super.onStart();
         titleText.setText(getString(R.string.setting));
-        menuButton.setVisibility(View.GONE);
+        menuIcon.setVisibility(View.GONE);
     }
 
     @Override
@@ -193,7 +194,7 @@ public class Setting extends BaseFragment {
                 // Tapping the language that is already selected does nothing. Otherwise the change
                 // waits for confirmation, because setLanguage restarts the activity.
                 if (!englishOption.isChecked()) {
-                    AppUtils.createAlertDialog(getContext(), getString(R.string.change_language_alert_title),
+                    AppUtils.createAlertDialog(getActivity(), getString(R.string.change_language_alert_title),
                             getString(R.string.change_language_alert_message), getString(R.string.continue_),
                             getString(R.string.cancel), (dialog, which) -> {
                                 dialog.dismiss();
@@ -206,7 +207,7 @@ public class Setting extends BaseFragment {
             }
             case R.id.vietnamese: {
                 if (!vietnameseOption.isChecked()) {
-                    AppUtils.createAlertDialog(getContext(), getString(R.string.change_language_alert_title),
+                    AppUtils.createAlertDialog(getActivity(), getString(R.string.change_language_alert_title),
                             getString(R.string.change_language_alert_message), getString(R.string.continue_),
                             getString(R.string.cancel), (dialog, which) -> {
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -230,7 +231,7 @@ public class Setting extends BaseFragment {
                     intent.putExtra("ext_mode_param", 1);
                     ((MainActivity) getActivity()).launchLogin(intent);
                 } else {
-                    navigate(SettingNavigation.account());
+                    navigate(new ActionOnlyNavDirections(R.id.action_settingFragment_to_verifyPassword));
                 }
                 break;
             case R.id.lin_notification:
@@ -254,7 +255,7 @@ public class Setting extends BaseFragment {
             case R.id.lin_dark_theme:
                 // The theme flips only after the positive button is pressed. The box state, the
                 // saved preference and the theme mode are all taken from the new box state.
-                AppUtils.createAlertDialog(getContext(), null, getString(R.string.change_language_alert_message),
+                AppUtils.createAlertDialog(getActivity(), null, getString(R.string.change_language_alert_message),
                         getString(R.string.continue_), getString(R.string.cancel), (dialog, which) -> {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 darkThemeCheck.setChecked(!darkThemeCheck.isChecked());
@@ -265,10 +266,10 @@ public class Setting extends BaseFragment {
                         }).show();
                 break;
             case R.id.lin_faq:
-                navigate(SettingNavigation.faq());
+                navigate(AppDirections.faq());
                 break;
             case R.id.lin_version:
-                navigate(SettingNavigation.version());
+                navigate(new ActionOnlyNavDirections(R.id.action_settingFragment_to_version));
                 break;
             case R.id.lin_term_of_use: {
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -328,7 +329,7 @@ public class Setting extends BaseFragment {
      * callback touches views.
      */
     public final void showBiometricPrompt() {
-        Executor executor = ContextHelper.getMainExecutor(getActivity());
+        Executor executor = ContextCompat.getMainExecutor(getActivity());
         BiometricPrompt biometricPrompt = new BiometricPrompt(this, executor,
                 new BiometricPrompt.AuthenticationCallback() {
                     @Override

@@ -28,8 +28,8 @@ public class Version extends BaseFragment {
 	public ScrollView scrollView;
 
 	@Override
-	public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = View.inflate(s(), R.layout.version_fragment, null);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = View.inflate(getActivity(), R.layout.version_fragment, null);
 		scrollView = (ScrollView) root.findViewById(R.id.sv);
 		versionView = (TextView) root.findViewById(R.id.version);
 		latestVersionView = (TextView) root.findViewById(R.id.latest_version);
@@ -38,10 +38,10 @@ public class Version extends BaseFragment {
 	}
 
 	@Override
-	public void X0(View view, Bundle savedInstanceState) {
-		super.X0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		viewModel = new ViewModelProvider(this).get(VersionViewModel.class);
-		viewModel.getResult().h(e0(), this::handleVersionResult);
+		viewModel.getResult().observe(getViewLifecycleOwner(), this::handleVersionResult);
 		versionView.setText("2.8.0");
 		setCheckEnabled(true);
 	}
@@ -69,14 +69,14 @@ public class Version extends BaseFragment {
 		if (118 < item.getVersionCode()) {
 			hasUpdate = true;
 			latestVersionView.setText(R.string.update_new_version);
-			AppUtils.createAlertDialog(s(), null,
-					Z(R.string.update_new_version), Z(R.string.ok), Z(R.string.cancel),
+			AppUtils.createAlertDialog(getActivity(), null,
+					getString(R.string.update_new_version), getString(R.string.ok), getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface di, int i) {
 					switch (i) {
 						case DialogInterface.BUTTON_POSITIVE:
-							AppUtils.openAppStore(Version.this.y1(), Version.this.y1().getPackageName());
+							AppUtils.openAppStore(Version.this.requireActivity(), Version.this.requireActivity().getPackageName());
 							di.dismiss();
 							break;
 						case DialogInterface.BUTTON_NEGATIVE:
@@ -100,7 +100,7 @@ public class Version extends BaseFragment {
 	@Override
 	public void setupToolbar() {
 		super.setupToolbar();
-		topBarTitle.setText(Z(R.string.version_info));
+		topBarTitle.setText(getString(R.string.version_info));
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class Version extends BaseFragment {
 		switch (view.getId()) {
 			case R.id.latest_version:
 				if (hasUpdate) {
-					AppUtils.openAppStore(y1(), y1().getPackageName());
+					AppUtils.openAppStore(requireActivity(), requireActivity().getPackageName());
 				}
 				break;
 			case R.id.btn_right_menu:
