@@ -16,20 +16,20 @@ public class FAQDetailFragmentFactory extends Fragment {
     public FAQPageItem item;
 
     /**
-     * The item is stored under "ext_faq_page_item", the same key y0 reads it back from.
+     * The item is stored under "ext_faq_page_item", the same key onCreate reads it back from.
      */
     public static FAQDetailFragmentFactory newInstance(FAQPageItem item) {
         Bundle arguments = new Bundle();
         arguments.putSerializable("ext_faq_page_item", item);
         FAQDetailFragmentFactory fragment = new FAQDetailFragmentFactory();
-        fragment.G1(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        Bundle bundle = w();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // Without a bundle, item stays null.
         if (bundle != null) {
             this.item = (FAQPageItem) bundle.getSerializable("ext_faq_page_item");
@@ -46,9 +46,9 @@ public class FAQDetailFragmentFactory extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
-        FAQExpandableAdapter faqAdapter = new FAQExpandableAdapter(s(), this.item);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        FAQExpandableAdapter faqAdapter = new FAQExpandableAdapter(getActivity(), this.item);
         this.adapter = faqAdapter;
         this.expandableList.setAdapter(faqAdapter);
         // Only the first group is expanded, and only when the item has at least one entry.

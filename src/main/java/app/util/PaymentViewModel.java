@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class PaymentViewModel extends BaseViewModel {
 
-	public PaymentViewModel(androidx.lifecycle.l lifecycleOwner) {
+	public PaymentViewModel(androidx.lifecycle.SavedStateHandle lifecycleOwner) {
 		super(lifecycleOwner);
 	}
 
@@ -23,7 +23,7 @@ public class PaymentViewModel extends BaseViewModel {
 	}
 
 	private void fetchOrderInfo(String cartId, String orderId, String paymentMethod) {
-		liveData.l(new Resource<>(100));
+		liveData.postValue(new Resource<>(100));
 
 		ResponseData responseData = ServerApi.payWithMethod(cartId, orderId, paymentMethod);
 		if (responseData.getData() != null) {
@@ -46,7 +46,7 @@ public class PaymentViewModel extends BaseViewModel {
 			}
 		}
 
-		liveData.l(new Resource<>(100, responseData));
+		liveData.postValue(new Resource<>(100, responseData));
 	}
 
 	public void loadVerifyPayment(String accountId, OrderInfoItem orderInfoItem) {
@@ -54,7 +54,7 @@ public class PaymentViewModel extends BaseViewModel {
 	}
 
 	private void verifyPayment(String accountId, OrderInfoItem orderInfoItem) {
-		liveData.l(new Resource<>(110));
+		liveData.postValue(new Resource<>(110));
 
 		ResponseData responseData = ServerApi.setPaymentInfo(accountId, orderInfoItem.getMerchantExtraInfo());
 		if (responseData.getData() != null) {
@@ -75,7 +75,7 @@ public class PaymentViewModel extends BaseViewModel {
 			responseData.setData(orderInfoItem);
 		}
 
-		liveData.l(new Resource<>(110, responseData));
+		liveData.postValue(new Resource<>(110, responseData));
 	}
 
 	public void loadPartialPrice(String cartId, String cardNumber, String apiCode, String address, String phone, String email) {
@@ -87,7 +87,7 @@ public class PaymentViewModel extends BaseViewModel {
 	}
 
 	private void fetchPartialPriceAt(final String giftCardCode, final String recipientName, final long giftAmount) {
-		liveData.l(new Resource<>(105));
+		liveData.postValue(new Resource<>(105));
 
 		ResponseData responseData = ServerApi.addGiftAmount(giftCardCode, recipientName, giftAmount);
 		if (responseData.getData() != null) {
@@ -100,13 +100,13 @@ public class PaymentViewModel extends BaseViewModel {
 			}
 		}
 
-		liveData.l(new Resource<>(105, responseData));
+		liveData.postValue(new Resource<>(105, responseData));
 	}
 
 	private void fetchPartialPrice(final String giftCardCode, final String giftCardFrom, final String giftPrice,
 								  final String giftCardTo, final String giftCardName,
 								  final String giftCardMsg) {
-		liveData.l(new Resource<>(99));
+		liveData.postValue(new Resource<>(99));
 
 		ResponseData responseData = ServerApi.purchaseGiftCard(giftCardCode, giftCardFrom, giftPrice, giftCardTo, giftCardName, giftCardMsg);
 		if (responseData.getData() != null) {
@@ -119,7 +119,7 @@ public class PaymentViewModel extends BaseViewModel {
 			}
 		}
 
-		liveData.l(new Resource<>(99, responseData));
+		liveData.postValue(new Resource<>(99, responseData));
 	}
 
 	public void loadPaymentOrder(String apiCode, String cartId, String payment) {
@@ -128,7 +128,7 @@ public class PaymentViewModel extends BaseViewModel {
 
 	private void fetchPaymentOrder(final String apiCode, final String orderCode,
 								  final String paymentMethod) {
-		liveData.l(new Resource<>(106));
+		liveData.postValue(new Resource<>(106));
 
 		ResponseData responseData = ServerApi.payCart(apiCode, orderCode, paymentMethod);
 		if (responseData.getData() != null) {
@@ -151,6 +151,6 @@ public class PaymentViewModel extends BaseViewModel {
 			}
 		}
 
-		liveData.l(new Resource<>(106, responseData));
+		liveData.postValue(new Resource<>(106, responseData));
 	}
 }

@@ -1,11 +1,12 @@
 package com.braroza.cinema.vn.ui;
 
+import app.util.BaseFragment;
 import app.util.VideoAdapter;
 import app.ItemSmoothScroller;
 import app.util.CategoryItemLike;
 import app.util.AppUtils;
 import app.util.CustomTabLauncher;
-import app.EndlessScrollListener;
+import app.util.VideoScrollListener;
 import app.LoadingFooterAdapter;
 import app.util.ItemClickListener;
 import app.ServerApi;
@@ -50,12 +51,12 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
     public ConcatAdapter concatAdapter;
     public VideoAdapter videoAdapter;
     public LoadingFooterAdapter loadingFooter;
-    public EndlessScrollListener scrollListener;
+    public VideoScrollListener scrollListener;
     public ArrayList<EntertainmentVideoItem> videos = new ArrayList<>();
     public LoadVideosTask loadTask;
 
     /**
-     * Both ids go into the fragment's argument bundle so they survive re-creation; y0 reads them
+     * Both ids go into the fragment's argument bundle so they survive re-creation; onCreate reads them
      * back and turns null into "".
      */
     public static EntertainmentVideoFragment newInstance(String catId,String videoId){
@@ -63,7 +64,7 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
         Bundle bundle = new Bundle();
         bundle.putString("category_video_id",catId);
         bundle.putString("selected_video_id",videoId);
-        fragment.G1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -73,7 +74,7 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
      */
     private void scrollToPosition(int index){
         RecyclerView.SmoothScroller smoothScroller = new ItemSmoothScroller(recyclerView.getContext());
-        smoothScroller.p(index);
+        smoothScroller.setTargetPosition(index);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         assert layoutManager != null;
         layoutManager.startSmoothScroll(smoothScroller);
@@ -87,7 +88,7 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
      */
     public final void handleNotificationClick(CategoryItemLike item){
         String targetId = item.getTargetId();
-        Intent intent = new Intent(s(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         NotificationItem notificationItem = new NotificationItem();
         switch (item.getAction()) {
@@ -120,28 +121,28 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
                 }
                 break;
             case "url":
-                if (!item.getUrl().isEmpty()) {
+                if (!item.getLink().isEmpty()) {
                     // Replaces the MainActivity intent, so the clear-task flags set above do not
                     // apply to the web view.
-                    intent = new Intent(s(), WebViewActivity.class);
-                    intent.putExtra("ext_url_params", item.getUrl());
+                    intent = new Intent(getActivity(), WebViewActivity.class);
+                    intent.putExtra("ext_url_params", item.getLink());
                     intent.putExtra("ext_notificaion_param", notificationItem);
                     startActivity(intent);
                 }
                 break;
             case "web_browser":
-                if (!item.getUrl().isEmpty()) {
-                    CustomTabLauncher.launch(y1(), item.getUrl());
+                if (!item.getLink().isEmpty()) {
+                    CustomTabLauncher.launch(requireActivity(), item.getLink());
                 }
                 break;
         }
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        if (w()!=null){
-            Bundle selfArguments = w();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments()!=null){
+            Bundle selfArguments = getArguments();
             categoryVideoId = selfArguments.getString("category_video_id") == null ? "":selfArguments.getString("category_video_id");
             selectedVideoId = selfArguments.getString("selected_video_id") == null ? "":selfArguments.getString("selected_video_id");
         }
@@ -153,13 +154,13 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
         recyclerView = view.findViewById(R.id.rcv);
         loadingView = view.findViewById(R.id.loading);
         emptyView = view.findViewById(R.id.empty_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(s(),RecyclerView.VERTICAL,false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         // Adapters are created only once and reused when the view is re-created, so the loaded
         // list and the selection persist across view rebuilds.
         if (videoAdapter == null){
-            videoAdapter = new VideoAdapter(s(),getLifecycle(),new EntertainmentVideoItem.EntertainmentVideoDiffCallback());
+            videoAdapter = new VideoAdapter(getActivity(),getLifecycle(),new EntertainmentVideoItem.EntertainmentVideoDiffCallback());
             videoAdapter.setListener(this);
         }
 
@@ -172,18 +173,18 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
         }
         recyclerView.setAdapter(concatAdapter);
 
-        scrollListener = new EndlessScrollListener(layoutManager) {
+        scrollListener = new VideoScrollListener(layoutManager) {
             @Override
-            public void onIdle() {
+            public void onInitialize() {
             }
 
             @Override
-            public void onLoadMore(int page) {
+            public void loadPage(int page) {
                 // Size 1 means only the video adapter is attached; the footer is added once, at
                 // the index just after the last video.
                 if (concatAdapter.getAdapters().size() <= 1) {
-                    concatAdapter.H(loadingFooter);
-                    concatAdapter.o(videoAdapter.getItemCount());
+                    concatAdapter.addAdapter(loadingFooter);
+                    concatAdapter.notifyItemInserted(videoAdapter.getItemCount());
                 }
                 // The page size of 20 must match the threshold in showVideos, which treats fewer
                 // than 20 items as the last page.
@@ -191,20 +192,20 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onItemVisible(int position) {
                 if (videoAdapter.selectedPosition != position){
                     videoAdapter.selectPosition(position);
                 }
             }
         };
-        recyclerView.n(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setItemAnimator(null);
         return view;
     }
 
     @Override
-    public void s0(@Nullable Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Loads only on a fresh start; on restore, the existing list is kept and nothing is
         // refetched.
         if (savedInstanceState==null) {
@@ -239,10 +240,10 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
             emptyView.setVisibility(View.GONE);
             return;
         }
-        // A short page ends paging; for example, 13 items means no further onLoadMore calls.
+        // A short page ends paging; for example, 13 items means no further loadPage calls.
         int lastPage = items.size() < 20 ? 1:0;
         if (lastPage == 1 && scrollListener !=null){
-            scrollListener.markLastPage();
+            scrollListener.disable();
         }
         int selectedIndex = -1;
         // A selection is chosen only for the first non-empty batch. If the selected id is not
@@ -271,21 +272,21 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
             videoAdapter.submitList(new ArrayList<>(videos));
         }
         if (lastPage == 1){
-            loadingFooter.setMessage(Z(R.string.that_all_for_now));
+            loadingFooter.setMessage(getString(R.string.that_all_for_now));
             if (concatAdapter.getAdapters().size() > 1) {
                 //footer already attached
-                concatAdapter.n(videos.size());
+                concatAdapter.notifyItemChanged(videos.size());
             } else {
                 //attach the footer after the items
-                concatAdapter.H(loadingFooter);
-                concatAdapter.o(videos.size());
+                concatAdapter.addAdapter(loadingFooter);
+                concatAdapter.notifyItemInserted(videos.size());
             }
         }
         else {
-            // On a full page, the footer added by onLoadMore is removed again until the next load.
+            // On a full page, the footer added by loadPage is removed again until the next load.
             if (concatAdapter.getAdapters().size()>1){
-                concatAdapter.K(loadingFooter);
-                concatAdapter.t(videos.size());
+                concatAdapter.removeAdapter(loadingFooter);
+                concatAdapter.notifyItemRemoved(videos.size());
             }
         }
         if (videos.isEmpty()) {
@@ -299,7 +300,7 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
     }
 
     @Override
-    public void F0() {
+    public void onDestroyView() {
         // Adapters and the listener are released before super so that the view is not holding them
         // after it goes away.
         if (recyclerView.getAdapter()!=null){
@@ -312,14 +313,14 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
             videoAdapter.setListener(null);
             videoAdapter = null;
         }
-        recyclerView.j1(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         scrollListener = null;
-        super.F0();
+        super.onDestroyView();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         if (videoAdapter !=null){
             // Reapplies the stored selection on resume so the adapter can restore its selected
             // item's state.

@@ -4,13 +4,12 @@ import app.util.AppUtils;
 import app.util.BaseFragment;
 import app.util.BuildConfigFlags;
 import app.util.GiftPaymentArgs;
-import app.HtmlUtils;
 import app.util.ImageLoader;
 import app.util.ItemClickListener;
 import app.util.PaymentItemAdapter;
 import app.util.PaymentListItem;
 import app.util.AppDirections;
-import app.PaymentViewModel;
+import app.util.PaymentViewModel;
 import app.util.Resource;
 import app.util.SupportedPaymentMethods;
 import app.util.UserAccountViewModel;
@@ -34,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +77,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
     public PartialPriceItem partialPrice;
     public PaymentMethodItem selectedMethod;
     public PaymentViewModel paymentViewModel;
+    public View toolbarDivider;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -167,7 +168,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
             case SUCCESS:
                 // Results for tasks 99 and 105 carry a PartialPriceItem. They fill the price
                 // summary and the payment method list.
-                if (result.getTaskId() == 99 || result.getTaskId() == 105) {
+                if (result.getApiKey() == 99 || result.getApiKey() == 105) {
                     partialPrice = (PartialPriceItem) result.getData();
                     showPriceSummary(partialPrice);
                 }
@@ -175,7 +176,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                 // Results for tasks 100 and 106 carry an OrderInfoItem. Its payment method code
                 // decides which activity finishes the payment. The request codes 1, 2 and 3 must
                 // match the cases in onActivityResult.
-                if (result.getTaskId() == 100 || result.getTaskId() == 106) {
+                if (result.getApiKey() == 100 || result.getApiKey() == 106) {
                     if (result.getData() != null) {
                         OrderInfoItem orderInfoItem = (OrderInfoItem) result.getData();
                         if (orderInfoItem.getPaymentMethod().equalsIgnoreCase("onepay") || orderInfoItem.getPaymentMethod().equalsIgnoreCase("onepayquocte")) {
@@ -208,7 +209,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
 
                 // Task 110 can return either a VerifyPaymentResponse or a bare OrderInfoItem, so
                 // both types are handled.
-                if (result.getTaskId() == 110 && result.getData() != null) {
+                if (result.getApiKey() == 110 && result.getData() != null) {
                     if (result.getData() instanceof VerifyPaymentResponse) {
                         VerifyPaymentResponse verifyPaymentResponse = (VerifyPaymentResponse) result.getData();
                         // Status 1 ends the flow with the server message. Any other status goes on
@@ -220,20 +221,20 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                             OrderInfoItem orderInfoItem = (OrderInfoItem) verifyPaymentResponse.getExtraInfo();
                             // The current account value is set again so that observers of the
                             // account get a fresh emission after payment.
-                            userAccountViewModel.setAccount((UserAccount) userAccountViewModel.getAccount().getValue());
+                            userAccountViewModel.getAccount().setValue(userAccountViewModel.getAccount().getValue());
                             if (gift == null) {
                                 navigateTo(AppDirections.giftOrderDetail(orderInfoItem.getOrderId()));
                             } else {
-                                navigateToWithId(R.id.giftTopUp, AppDirections.giftOrderDetail(orderInfoItem.getOrderId()), true);
+                                navigateWithPopUp(R.id.giftTopUp, AppDirections.giftOrderDetail(orderInfoItem.getOrderId()), true);
                             }
                         }
                     } else if (result.getData() instanceof OrderInfoItem) {
                         OrderInfoItem orderInfoItem = (OrderInfoItem) result.getData();
-                        userAccountViewModel.setAccount((UserAccount) userAccountViewModel.getAccount().getValue());
+                        userAccountViewModel.getAccount().setValue(userAccountViewModel.getAccount().getValue());
                         if (gift == null) {
                             navigateTo(AppDirections.giftOrderDetail(orderInfoItem.getOrderId()));
                         } else {
-                            navigateToWithId(R.id.giftTopUp, AppDirections.giftOrderDetail(orderInfoItem.getOrderId()), true);
+                            navigateWithPopUp(R.id.giftTopUp, AppDirections.giftOrderDetail(orderInfoItem.getOrderId()), true);
                         }
                     }
                 }
@@ -242,7 +243,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                 AppUtils.showLongToast(result.getError().getMessage());
                 // When the price request fails there is nothing to pay against, so the screen is
                 // closed. Errors from other tasks only show a toast.
-                if (result.getTaskId() == 99 || result.getTaskId() == 105) {
+                if (result.getApiKey() == 99 || result.getApiKey() == 105) {
                     closeScreen();
                 }
                 break;
@@ -252,6 +253,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
+        toolbarDivider = getView().findViewById(R.id.top_bar_divider);
         toolbarDivider.setVisibility(View.GONE);
         if (giftTheme != null) {
             toolbarTitle.setText(giftTheme.getName());
@@ -311,7 +313,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
             userAccount = UserSession.getCurrentUser();
         }
         if (!TextUtils.isEmpty(userAccount.getAccessToken())) {
-            paymentViewModel.payGift(userAccount.getUserId(),
+            paymentViewModel.loadOrderInfo(userAccount.getUserId(),
                     cardId,
                     paymentMethod);
         }
@@ -324,14 +326,14 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
         if (!TextUtils.isEmpty(userAccount.getAccessToken())) {
             // Without recipient parameters, the name, email and message are sent as empty strings.
             if (param != null) {
-                paymentViewModel.buyGift(userAccount.getUserId(),
+                paymentViewModel.loadPartialPrice(userAccount.getUserId(),
                         giftTheme.getId(),
                         giftPrice.getId(),
                         param.get("recipient_name"),
                         param.get("recipient_email"),
                         param.get("message"));
             } else {
-                paymentViewModel.buyGift(userAccount.getUserId(),
+                paymentViewModel.loadPartialPrice(userAccount.getUserId(),
                         giftTheme.getId(),
                         giftPrice.getId(),
                         "",
@@ -349,7 +351,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
             userAccount = UserSession.getCurrentUser();
         }
         if (!TextUtils.isEmpty(userAccount.getAccessToken())) {
-            paymentViewModel.replenishGift(userAccount.getUserId(),
+            paymentViewModel.loadPartialPriceAt(userAccount.getUserId(),
                     gift.getCardNo(),
                     giftValue);
         }
@@ -360,7 +362,7 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
             userAccount = UserSession.getCurrentUser();
         }
         if (!TextUtils.isEmpty(userAccount.getAccessToken())) {
-            paymentViewModel.payReplenishGift(userAccount.getUserId(),
+            paymentViewModel.loadPaymentOrder(userAccount.getUserId(),
                     cardId,
                     paymentMethod);
         }
@@ -379,11 +381,11 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                 if (resultCode == Activity.RESULT_OK) {
                     OrderInfoItem orderInfoResult = (OrderInfoItem) data.getSerializableExtra("ext_order_info_params");
                     if (orderInfoResult != null && !TextUtils.isEmpty(orderInfoResult.getOrderId())) {
-                        userAccountViewModel.setAccount((UserAccount) userAccountViewModel.getAccount().getValue());
+                        userAccountViewModel.getAccount().setValue(userAccountViewModel.getAccount().getValue());
                         if (gift == null) {
                             navigateTo(AppDirections.giftOrderDetail(orderInfoResult.getOrderId()));
                         } else {
-                            navigateToWithId(R.id.giftTopUp, AppDirections.giftOrderDetail(orderInfoResult.getOrderId()), true);
+                            navigateWithPopUp(R.id.giftTopUp, AppDirections.giftOrderDetail(orderInfoResult.getOrderId()), true);
                         }
                     }
                 } else {
@@ -400,9 +402,9 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                     if (orderInfoItem != null) {
                         if (!TextUtils.isEmpty(orderInfoItem.getOrderId())) {
                             if (requestCode == 2) {
-                                paymentViewModel.verifyPayment("momo", orderInfoItem);
+                                paymentViewModel.loadVerifyPayment("momo", orderInfoItem);
                             } else {
-                                userAccountViewModel.setAccount((UserAccount) userAccountViewModel.getAccount().getValue());
+                                userAccountViewModel.getAccount().setValue(userAccountViewModel.getAccount().getValue());
                                 if (gift == null) {
                                     navigateTo(AppDirections.giftOrderDetail(orderInfoItem.getOrderId()));
                                 } else {
@@ -430,9 +432,9 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                     if (orderInfoItem != null) {
                         if (!TextUtils.isEmpty(orderInfoItem.getOrderId())) {
                             if (requestCode == 2) {
-                                paymentViewModel.verifyPayment("momo", orderInfoItem);
+                                paymentViewModel.loadVerifyPayment("momo", orderInfoItem);
                             } else {
-                                userAccountViewModel.setAccount((UserAccount) userAccountViewModel.getAccount().getValue());
+                                userAccountViewModel.getAccount().setValue(userAccountViewModel.getAccount().getValue());
                                 if (gift == null) {
                                     navigateTo(AppDirections.giftOrderDetail(orderInfoItem.getOrderId()));
                                 } else {
@@ -614,19 +616,19 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
             toolbarTitle.setText(giftTheme.getName());
 
             // set image
-            ImageLoader.loadImage(requireActivity(), headerImage,
-                    giftTheme.getImageUrl(),
-                    0, 0, ImageLoader.placeholder, null);
+            ImageLoader.load(requireActivity(), headerImage,
+                    giftTheme.getImage(),
+                    0, 0, ImageLoader.DEFAULT_OPTIONS, null);
 
             infoLabel.setVisibility(View.VISIBLE);
             noteLabel.setVisibility(View.VISIBLE);
 
             // Purchases with recipient details show the recipient description, and the others show
             // the theme description.
-            String message = giftRecipientParams == null ? giftTheme.getDescription() : giftTheme.getRecipientDescription();
+            String message = giftRecipientParams == null ? giftTheme.getDescription() : giftTheme.getNotesAsGift();
             // Every kind of line break is turned into a break tag, so the text keeps its lines
             // once rendered as HTML.
-            Spanned html = HtmlUtils.fromHtml(message.replaceAll("\\R", "<br />"), 0);
+            Spanned html = HtmlCompat.fromHtml(message.replaceAll("\\R", "<br />"), 0);
             infoLabel.setText(html);
         } else {
             // set title
@@ -637,9 +639,9 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
             cardValue.setVisibility(View.VISIBLE);
             cardDisplayName.setVisibility(View.VISIBLE);
 
-            ImageLoader.loadImage(requireActivity(),
+            ImageLoader.load(requireActivity(),
                     headerImage,
-                    gift.getImage(), 0, 0, ImageLoader.placeholder, null);
+                    gift.getImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
 
             cardDisplayName.setText(gift.getDisplayName());
             cardValue.setText(AppUtils.formatPrice(gift.getAmount(), true));
@@ -656,11 +658,11 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
         // bindGiftInfo dereferences it when there is no gift.
         if (getArguments() != null) {
             GiftPaymentArgs giftQueryArgs = GiftPaymentArgs.fromBundle(getArguments());
-            giftTheme = giftQueryArgs.getGiftTheme();
-            giftPrice = giftQueryArgs.getGiftPrice();
-            giftRecipientParams = giftQueryArgs.getRecipientParams();
-            gift = giftQueryArgs.getGift();
-            giftValue = giftQueryArgs.getTopUpValue();
+            giftTheme = giftQueryArgs.getGiftItem();
+            giftPrice = giftQueryArgs.getSelectedPrice();
+            giftRecipientParams = giftQueryArgs.getUserInfoHash();
+            gift = giftQueryArgs.getGiftTopUpItem();
+            giftValue = giftQueryArgs.getAmount();
         }
     }
 }

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.customControls.ReadMoreTextView;
@@ -81,7 +81,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
 
     if (getArguments() != null) {
       // movieCode is set only when arguments exist. It is taken from the routed movie's id.
-      movieCode = RouteArgs.fromBundle(getArguments()).getMovie().getId();
+      movieCode = RouteArgs.fromBundle(getArguments()).getMovieItem().getMoviesId();
     }
   }
 
@@ -114,7 +114,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
     bindNewsOffers(null);
 
     /* Reload unless the session is unchanged, the elapsed time is short and the movie is already loaded. */
-    if (!UserSession.getUserId().equals(sessionKey) || elapsedTime > 30L || movie == null) {
+    if (!UserSession.getUserId().equals(lastUserId) || elapsedTime > 30L || movie == null) {
       loadMovie(false);
     }
   }
@@ -366,8 +366,8 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
       playIcon.setVisibility(View.VISIBLE);
     }
 
-    ImageLoader.load(getContext(), trailerImage, movie.getTrailerThumb(), 0,0, ImageLoader.CACHE_ALL, null);
-    ImageLoader.load(getContext(), posterImage, movie.getImageUrl(), 0,0, ImageLoader.CACHE_ALL, null);
+    ImageLoader.load(getContext(), trailerImage, movie.getTrailerThumb(), 0,0, ImageLoader.DEFAULT_OPTIONS, null);
+    ImageLoader.load(getContext(), posterImage, movie.getImageUrl(), 0,0, ImageLoader.DEFAULT_OPTIONS, null);
 
     movieName.setText(movie.getName());
     description.setText(movie.getDescription());
@@ -498,7 +498,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
       newsOffersContainer.setVisibility(View.GONE);
     }
 
-    newsOffersAdapter.m();
+    newsOffersAdapter.notifyDataSetChanged();
   }
 
   public final void loadMovie(boolean forceRefresh) {
@@ -510,11 +510,11 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
   }
 
   public void reloadData() {
-    viewModel.loadFavorite(UserSession.getInstance().getUserId(), movieCode);
+    viewModel.loadLikeStatus(UserSession.getInstance().getUserId(), movieCode);
   }
 
   public final void bindViews(View v) {
-    setupBaseViews();
+    initSwipeRefresh();
 
     trailerImage = v.findViewById(R.id.image_trailer);
     posterImage = v.findViewById(R.id.image_poster);
@@ -552,8 +552,8 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
     specialList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
     /* Snap */
-    new q().b(movieList);
-    movieList.j(new NewsOffersAdapter.ItemDecoration());
+    new PagerSnapHelper().attachToRecyclerView(movieList);
+    movieList.addItemDecoration(new NewsOffersAdapter.ItemDecoration());
 
     // The adapter shares the newsOffers list itself, so bindNewsOffers updates it in place.
     newsOffersAdapter = new NewsOffersAdapter(getContext(), newsOffers);
@@ -591,7 +591,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
     public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
       SpecialViewHolder holder = (SpecialViewHolder) h;
 
-      ImageLoader.loadResource(context, holder.icon, items.get(position),0,0, ImageLoader.CACHE_RESOURCE, null);
+      holder.icon.setImageResource(items.get(position));
     }
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int i) {

@@ -4,7 +4,7 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.BaseFragment;
 import app.util.ItemClickListener;
-import app.util.ItemDecorations;
+import app.util.ColorDividerDecoration;
 import app.util.AppDirections;
 import app.util.NotificationAdapter;
 import app.util.NotificationViewModel;
@@ -48,10 +48,10 @@ public class Notification extends BaseFragment implements ItemClickListener {
         View view = inflater.inflate(R.layout.notification_fragment, null);
 
         recyclerView = view.findViewById(R.id.rcv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s(), RecyclerView.VERTICAL, false));
-        recyclerView.j(new ItemDecorations.ColorDividerDecoration(y1(), getResources().getColor(R.color.ColorDivider), 1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+        recyclerView.addItemDecoration(new ColorDividerDecoration(getResources().getColor(R.color.ColorDivider), 1));
 
-        emptyView = (ViewGroup) View.inflate(s(), R.layout.common_empty_view, null);
+        emptyView = (ViewGroup) View.inflate(getActivity(), R.layout.common_empty_view, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         // Fills the screen height minus a fixed offset, so the empty message sits in the visible
         // area below the toolbar.
@@ -66,9 +66,9 @@ public class Notification extends BaseFragment implements ItemClickListener {
         super.onViewCreated(view, savedInstanceState);
 
         viewModel = new ViewModelProvider(this).get(NotificationViewModel.class);
-        viewModel.getState().h(getViewLifecycleOwner(), this::handleState);
+        viewModel.getResult().observe(getViewLifecycleOwner(), this::handleState);
 
-        adapter = new NotificationAdapter(y1(), notifications);
+        adapter = new NotificationAdapter(requireActivity(), notifications);
         adapter.setEmptyView(emptyView);
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
@@ -81,8 +81,8 @@ public class Notification extends BaseFragment implements ItemClickListener {
     }
 
     private void handleState(Resource state) {
-        // Clears any earlier message before showing the state for this update.
-        hideMessages();
+        // The progress dialog is hidden first; only LOADING shows it again.
+        hideLoading();
         switch (state.getStatus()) {
             case LOADING:
                 showLoading();
@@ -103,7 +103,7 @@ public class Notification extends BaseFragment implements ItemClickListener {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        titleView.setText(Z(R.string.notification));
+        titleView.setText(getString(R.string.notification));
     }
 
     @Override
@@ -177,8 +177,7 @@ public class Notification extends BaseFragment implements ItemClickListener {
             // sees the new items without being replaced.
             notifications.clear();
             notifications.addAll(newData);
-            // The empty view follows whatever state the adapter already reports; it is not decided
-            // from the size of the new list.
+            // The adapter shares the refilled list, so it reports whether the new list is empty.
             if (adapter.isEmptyViewShown()) {
                 adapter.showEmptyView(emptyView);
             } else {

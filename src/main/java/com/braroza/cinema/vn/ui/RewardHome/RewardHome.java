@@ -8,7 +8,6 @@ import app.util.BaseFragment;
 import app.util.RewardAdapter;
 import app.util.RewardViewModel;
 import app.util.Resource;
-import app.util.ResourcesCompat;
 import app.util.UserAccountViewModel;
 import app.util.UserSession;
 
@@ -29,10 +28,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.RewardItem;
@@ -123,11 +123,11 @@ public class RewardHome extends BaseFragment implements ItemClickListener {
         Toolbar toolbar = view.findViewById(R.id.tool_bar);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
 
-        ((t) rv.getItemAnimator()).Q(false);
+        ((SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
 
         LinearLayoutManager llm = new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false);
         rv.setLayoutManager(llm);
-        rv.j(new ColorDividerDecoration(getResources().getColor(R.color.transparent),
+        rv.addItemDecoration(new ColorDividerDecoration(getResources().getColor(R.color.transparent),
                 getResources().getDimensionPixelOffset(R.dimen.dimen_20_40)));
 
         // The adapter lives on the fragment rather than the view, so it survives view recreation.
@@ -142,7 +142,7 @@ public class RewardHome extends BaseFragment implements ItemClickListener {
 
         // Pull-to-refresh is only enabled while the app bar is fully expanded. See
         // onAppBarOffsetChanged.
-        appBarLayout.d(this::onAppBarOffsetChanged);
+        appBarLayout.addOnOffsetChangedListener(this::onAppBarOffsetChanged);
 
         GradientDrawable shape = (GradientDrawable) ResourcesCompat.getDrawable(getResources(), R.drawable.reward_member_gradient_bg, null);
         shape.setCornerRadius(getResources().getDimensionPixelSize(R.dimen.dimen_20_40));
@@ -198,9 +198,7 @@ public class RewardHome extends BaseFragment implements ItemClickListener {
         // and a bare "points" label.
         if (TextUtils.isEmpty(userAccount.getEmail())) {
             memberLevelButton.setText(R.string.login);
-            ImageLoader.loadImage(requireActivity(), avatarView,
-                    R.drawable.ic_avatar, 0, 0,
-                    ImageLoader.DEFAULT_OPTIONS, null);
+            avatarView.setImageResource(R.drawable.ic_avatar);
             myPointButton.setText(R.string.points);
         } else {
             memberLevelButton.setText(userAccount.getVistaLevel());
