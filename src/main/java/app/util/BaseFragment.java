@@ -39,6 +39,7 @@ import com.braroza.cinema.vn.ui.CinemaDetailFragment;
 import com.braroza.cinema.vn.ui.FAQFragment;
 import com.braroza.cinema.vn.ui.ForgetPasswordFragment;
 import com.braroza.cinema.vn.ui.HomeFragment;
+import com.braroza.cinema.vn.ui.HostActivity;
 import com.braroza.cinema.vn.ui.MainActivity;
 import com.braroza.cinema.vn.ui.MainRightMenu;
 import com.braroza.cinema.vn.ui.ChangePassword.ChangePassword;
@@ -584,5 +585,28 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
 
     public void finishLoading() {
         hideRefresh();
+    }
+
+    /**
+     * Called by the screens that need an account when the shared account has none (empty email):
+     * opens the login screen (HostActivity in login mode, ext_mode_param 1) through MainActivity,
+     * as the screens' own login rows do.
+     */
+    public void redirectToLogin() {
+        if (getActivity() instanceof MainActivity) {
+            Intent intent = new Intent(getActivity(), HostActivity.class);
+            intent.putExtra("ext_mode_param", 1);
+            ((MainActivity) getActivity()).launchLogin(intent);
+        }
+    }
+
+    // Other names the screens use for redirectToLogin.
+
+    public void onLoggedOut() {
+        redirectToLogin();
+    }
+
+    public void promptUpdateEmail() {
+        redirectToLogin();
     }
 }

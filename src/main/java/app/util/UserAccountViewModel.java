@@ -102,4 +102,71 @@ public class UserAccountViewModel extends BaseViewModel {
     public void clearSession() {
         savedStateHandle.remove(KEY_ACCOUNT);
     }
+
+    /**
+     * Loads the account of userId from the server on a worker thread. LOADING is posted first,
+     * then the result under api key 15, the id of the account path; on success the account is
+     * stored in the session and published. The signed-in user's password and token are kept
+     * when the loaded account has the same email.
+     */
+    public void loadAccount(String userId) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> requestAccount(userId));
+    }
+
+    private void requestAccount(String userId) {
+        liveData.postValue(new Resource<>(15));
+        UserAccount current = UserSession.getAccount();
+        ResponseData response = ServerApi.fetchUserAccount(userId);
+        if (response.getData() != null) {
+            try {
+                JSONObject data = new JSONObject((String) response.getData()).getJSONObject("data");
+                UserAccount userAccount = new UserAccount(data);
+                if (userAccount.getEmail().equalsIgnoreCase(current.getEmail())) {
+                    userAccount.setPassword(current.getPassword());
+                    userAccount.setAccessToken(current.getAccessToken());
+                }
+                UserSession.saveUserAccount(userAccount);
+                response.setData(userAccount);
+                account.postValue(UserSession.getAccount());
+            } catch (Exception ignored) {
+            }
+        }
+        liveData.postValue(new Resource<>(15, response));
+    }
+
+    /**
+     * Publishes the given account again, so its observers get a fresh value.
+     */
+    public void setAccount(UserAccount userAccount) {
+        account.setValue(userAccount);
+    }
+
+    /**
+     * Loads the given account's user again from the server.
+     */
+    public void refreshAccount(UserAccount userAccount) {
+        loadAccount(userAccount.getUserId());
+    }
+
+    // Other names the screens use for the loads above.
+
+    public void refreshUser(UserAccount userAccount) {
+        refreshAccount(userAccount);
+    }
+
+    public void refreshAccount(String userId) {
+        loadAccount(userId);
+    }
+
+    public void fetchAccount(String userId) {
+        loadAccount(userId);
+    }
+
+    public void fetchUserAccount(String userId) {
+        loadAccount(userId);
+    }
+
+    public MutableLiveData<Resource> getAccountState() {
+        return liveData;
+    }
 }

@@ -65,7 +65,7 @@ public class ChangePassword extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewModel = new ViewModelProvider(this).get(ChangePasswordViewModel.class);
-        viewModel.getResult().h(getViewLifecycleOwner(), this::handlePasswordResult);
+        viewModel.getResult().observe(getViewLifecycleOwner(), this::handlePasswordResult);
         account = UserSession.getCurrentAccount();
     }
 
@@ -95,13 +95,13 @@ public class ChangePassword extends BaseFragment {
 
     public final boolean validateInputs() {
         if (oldPasswordLayout.getEditText().getText().length() < 6) {
-            AppUtils.showLongToast(getFormattedString(R.string.password_at_least, getString(R.string.password)));
+            AppUtils.showLongToast(getString(R.string.password_at_least, getString(R.string.password)));
             return false;
         } else if (!AppUtils.matchesPassword(newPasswordLayout.getEditText().getText().toString())) {
-            AppUtils.showLongToast(getFormattedString(R.string.password_rule, getString(R.string.new_password)));
+            AppUtils.showLongToast(getString(R.string.password_rule, getString(R.string.new_password)));
             return false;
         } else if (!newPasswordLayout.getEditText().getText().toString().equals(verifyPasswordLayout.getEditText().getText().toString())) {
-            AppUtils.showLongToast(getFormattedString(R.string._not_match, getString(R.string.password)));
+            AppUtils.showLongToast(getString(R.string._not_match, getString(R.string.password)));
             return false;
         }
         return true;

@@ -27,7 +27,7 @@ public class GiftCardVoucherCoupon extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated without a parent, so layout params from the container are not
         // applied to the root.
-        View view = View.inflate(s(), R.layout.gift_card_voucher_coupon, null);
+        View view = View.inflate(getActivity(), R.layout.gift_card_voucher_coupon, null);
 
         view.findViewById(R.id.lin_gift_card).setOnClickListener(this);
         view.findViewById(R.id.lin_voucher).setOnClickListener(this);
@@ -41,9 +41,9 @@ public class GiftCardVoucherCoupon extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        userAccountViewModel = new ViewModelProvider(y1())
+        userAccountViewModel = new ViewModelProvider(requireActivity())
                 .get(UserAccountViewModel.class);
-        userAccountViewModel.getAccount().h(e0(), this::onAccountLoaded);
+        userAccountViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountLoaded);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class GiftCardVoucherCoupon extends BaseFragment {
                 navigateTo(AppDirections.voucherCoupon(2, false, 0));
                 break;
             case R.id.lin_eGift:
-                navigateTo(VoucherCouponDirections.eGift());
+                navigateTo(AppDirections.giftHome());
                 break;
 
             default:
@@ -88,15 +88,15 @@ public class GiftCardVoucherCoupon extends BaseFragment {
         if (TextUtils.isEmpty(account.getEmail())) {
             popBackStack();
         } else {
-            ((TextView) d0().findViewById(R.id.num_gift_card)).setText(account.getNumberGiftCard() + "");
-            ((TextView) d0().findViewById(R.id.num_voucher)).setText(account.getNumberVoucher() + "");
-            ((TextView) d0().findViewById(R.id.num_coupon)).setText(account.getNumberCoupon() + "");
+            ((TextView) getView().findViewById(R.id.num_gift_card)).setText(account.getNumberGiftCard() + "");
+            ((TextView) getView().findViewById(R.id.num_voucher)).setText(account.getNumberVoucher() + "");
+            ((TextView) getView().findViewById(R.id.num_coupon)).setText(account.getNumberCoupon() + "");
 
         }
     }
 
     @Override
-    public void y0(Bundle bundle) {
-        super.y0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

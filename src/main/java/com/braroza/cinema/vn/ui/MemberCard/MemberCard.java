@@ -121,14 +121,14 @@ public class MemberCard extends BaseFragment implements ItemClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        titleTextView.setText(getString(R.string.member_card));
-        rightActionView.setVisibility(View.GONE);
+        titleView.setText(getString(R.string.member_card));
+        rightButton.setVisibility(View.GONE);
     }
 
     public static class CardAdapter extends BaseListAdapter<CardMemberItem> {
         public Context context;
 
-        public CardAdapter(Context context, @NonNull DiffUtil.ItemCallback<CardMemberItem> diffCallback) {
+        public CardAdapter(Context context, @NonNull DiffUtil.ItemCallback diffCallback) {
             super(diffCallback);
             this.context = context;
         }

@@ -38,13 +38,13 @@ public class MyCgv extends BaseFragment {
     public MemberBarView memberBarView;
 
     /**
-     * Only runs while s() returns non-null, because the delayed avatar reload can fire after the
-     * fragment has been detached.
+     * Only runs while getActivity() returns non-null, because the delayed avatar reload can fire
+     * after the fragment has been detached.
      */
     private void loadAvatar(UserAccount account) {
-        if (s() != null) {
-            ImageLoader.load(s(), accountImage, account.getImageUrl(), R.drawable.ic_avatar, 0,
-                    ImageLoader.AVATAR_OPTIONS, null);
+        if (getActivity() != null) {
+            ImageLoader.load(getActivity(), accountImage, account.getImageUrl(), R.drawable.ic_avatar, 0,
+                    ImageLoader.CIRCLE_CROP, null);
         }
     }
 
@@ -87,12 +87,13 @@ public class MyCgv extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The view model comes from the provider of y1(), not the fragment, so the account is
-        // shared with other screens using the same owner.
-        accountViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        accountViewModel.getAccount().h(e0(), this::onAccountChanged);
-        // reload the account when the language changed or the loaded data is stale
-        if (!UserSession.getLanguage().equals(loadedLanguage) || elapsedTime > 30L) {
+        // The view model comes from the provider of requireActivity(), not the fragment, so the
+        // account is shared with other screens using the same owner.
+        accountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        accountViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountChanged);
+        // reload the account when another user was signed in at the last pause or the loaded data
+        // is stale
+        if (!UserSession.getUserId().equals(loadedUserId) || elapsedTime > 30L) {
             UserAccount account = UserSession.getCurrentAccount();
             if (!TextUtils.isEmpty(account.getEmail())) {
                 accountViewModel.refreshAccount(account.getUserId());
@@ -103,12 +104,12 @@ public class MyCgv extends BaseFragment {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        titleText.setText(Z(R.string.my_cgv));
+        titleText.setText(getString(R.string.my_cgv));
         // A failure to find or tint the my_ticket icon is swallowed, so the toolbar still shows
         // its title.
         try {
-            myTicketIcon = d0().findViewById(R.id.my_ticket);
-            myTicketIcon.setColorFilter(T().getColor(R.color.ColorPrimary));
+            myTicketIcon = getView().findViewById(R.id.my_ticket);
+            myTicketIcon.setColorFilter(getResources().getColor(R.color.ColorPrimary));
             myTicketIcon.setOnClickListener(this);
         } catch (Exception e) {
         }
@@ -137,7 +138,7 @@ public class MyCgv extends BaseFragment {
             rewardsPointText.setText(AppUtils.formatNumber(account.getRewardPoint()));
             totalSpentText.setText(AppUtils.formatPrice(account.getRewardTotal(), true));
             // The label is total_spend followed by a space and the current-year value.
-            totalSpendLabelText.setText(this.Z(R.string.total_spend) + " " + account.getCurrentYearRewardPoint());
+            totalSpendLabelText.setText(getString(R.string.total_spend) + " " + account.getCurrentYearRewardPoint());
             accountImage.invalidate();
             // A U22 type of 0 hides the U22 row and its separator line. Types 1 to 3 each set
             // their own text. Any other non-zero value shows the row with whatever text it already
@@ -165,8 +166,8 @@ public class MyCgv extends BaseFragment {
         }
         // The avatar is loaded at once and again one second later, on the handler. This runs for
         // logged-out accounts too, so the default ic_avatar is shown.
-        ImageLoader.load(s(), accountImage, account.getImageUrl(), R.drawable.ic_avatar, 0,
-                ImageLoader.AVATAR_OPTIONS, null);
+        ImageLoader.load(getActivity(), accountImage, account.getImageUrl(), R.drawable.ic_avatar, 0,
+                ImageLoader.CIRCLE_CROP, null);
         handler.postDelayed(() -> loadAvatar(account), 1000);
         // These layouts are shown whatever the login state is.
         totalSpendTitleLayout.setVisibility(View.VISIBLE);
@@ -175,13 +176,13 @@ public class MyCgv extends BaseFragment {
         // With a card number, the number is shown under a highlighted title. Without one, the
         // number is hidden and the title asks the user to get a card at a site.
         if (!TextUtils.isEmpty(account.getCardNumber())) {
-            membershipNoTitleText.setTextColor(T().getColor(R.color.color_e20086));
+            membershipNoTitleText.setTextColor(getResources().getColor(R.color.color_e20086));
             membershipNoTitleText.setText(R.string.member_card_no);
             membershipNoText.setText(account.getCardNumber());
             membershipNoText.setVisibility(View.VISIBLE);
         } else {
             membershipNoText.setVisibility(View.GONE);
-            membershipNoTitleText.setTextColor(T().getColor(R.color.grey_4a3c31));
+            membershipNoTitleText.setTextColor(getResources().getColor(R.color.grey_4a3c31));
             membershipNoTitleText.setText(R.string.get_your_card_at_site);
         }
     }
@@ -195,32 +196,32 @@ public class MyCgv extends BaseFragment {
             case R.id.lin_account_information:
                 // Account information, transaction history, my tickets and the avatar all need an
                 // account. With an empty email they start login through MainActivity, with
-                // ext_mode_param set to 1. The cast assumes y1() is a MainActivity.
+                // ext_mode_param set to 1. The cast assumes requireActivity() is a MainActivity.
                 if (TextUtils.isEmpty(UserSession.getCurrentAccount().getEmail())) {
-                    Intent intent = new Intent(y1(), HostActivity.class);
+                    Intent intent = new Intent(requireActivity(), HostActivity.class);
                     intent.putExtra("ext_mode_param",
                             1);
-                    ((MainActivity) y1()).launchLogin(intent);
+                    ((MainActivity) requireActivity()).launchLogin(intent);
                 } else {
                     navigate(MyCgvNavigation.accountInformation());
                 }
                 break;
             case R.id.lin_transation_history:
                 if (TextUtils.isEmpty(UserSession.getCurrentAccount().getEmail())) {
-                    Intent intent = new Intent(y1(), HostActivity.class);
+                    Intent intent = new Intent(requireActivity(), HostActivity.class);
                     intent.putExtra("ext_mode_param",
                             1);
-                    ((MainActivity) y1()).launchLogin(intent);
+                    ((MainActivity) requireActivity()).launchLogin(intent);
                 } else {
                     navigate(MyCgvNavigation.transactionHistory());
                 }
                 break;
             case R.id.my_ticket:
                 if (TextUtils.isEmpty(UserSession.getCurrentAccount().getEmail())) {
-                    Intent intent = new Intent(y1(), HostActivity.class);
+                    Intent intent = new Intent(requireActivity(), HostActivity.class);
                     intent.putExtra("ext_mode_param",
                             1);
-                    ((MainActivity) y1()).launchLogin(intent);
+                    ((MainActivity) requireActivity()).launchLogin(intent);
                 } else {
                     // Tab 0 of my tickets is opened.
                     navigate(MyCgvNavigation.myTickets(0));
@@ -243,14 +244,14 @@ public class MyCgv extends BaseFragment {
                 break;
             case R.id.account_image:
                 if (TextUtils.isEmpty(UserSession.getCurrentAccount().getEmail())) {
-                    Intent intent = new Intent(y1(), HostActivity.class);
+                    Intent intent = new Intent(requireActivity(), HostActivity.class);
                     intent.putExtra("ext_mode_param",
                             1);
-                    ((MainActivity) y1()).launchLogin(intent);
+                    ((MainActivity) requireActivity()).launchLogin(intent);
                 } else {
                     // The picture dialog opens only when the host is a MainActivity.
-                    if (s() instanceof MainActivity) {
-                        ((MainActivity) y1()).showPictureDialog();
+                    if (getActivity() instanceof MainActivity) {
+                        ((MainActivity) requireActivity()).showPictureDialog();
                     }
                 }
                 break;
@@ -261,7 +262,7 @@ public class MyCgv extends BaseFragment {
             case R.id.lin_u22_type:
                 // The U22 row does nothing until an account has been loaded and its type is
                 // non-zero.
-                UserAccount account = accountViewModel.getAccount().f();
+                UserAccount account = accountViewModel.getAccount().getValue();
                 if (account != null) {
                     if (account.getU22Type() != 0) {
                         TopBannerItem item = new TopBannerItem();

@@ -24,7 +24,7 @@ public class PointInfo extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = View.inflate(s(), R.layout.point_info, null);
+        View root = View.inflate(getActivity(), R.layout.point_info, null);
         yourPoint = root.findViewById(R.id.your_point);
         expectedPoint = root.findViewById(R.id.expected_point);
         totalSpendTitle = root.findViewById(R.id.total_spend_title);
@@ -38,14 +38,14 @@ public class PointInfo extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The view model is scoped to y1(), so account data is shared with other screens using the
-        // same scope instead of being held per fragment.
-        accountViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        accountViewModel.getAccount().h(getViewLifecycleOwner(), this::showAccountPoints);
+        // The view model is scoped to the activity, so account data is shared with other screens
+        // using the same scope instead of being held per fragment.
+        accountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        accountViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountLoaded);
 
-        // Reloads for a new user or once more than 30 seconds have passed since the last load; a
+        // Reloads for a new user or once more than 30 minutes have passed since the last pause; a
         // guest with no email never triggers a request.
-        if (!UserSession.getUserId().equals(lastUserId) || secondsSinceLastLoad > 30) {
+        if (!UserSession.getUserId().equals(lastUserId) || elapsedTime > 30) {
             UserAccount myAccount = UserSession.getAccount();
             if (!TextUtils.isEmpty(myAccount.getEmail())) {
                 accountViewModel.loadAccount(myAccount.getUserId());
@@ -60,21 +60,31 @@ public class PointInfo extends BaseFragment {
     }
 
     @Override
-    public void showAccountPoints(UserAccount account) {
-        super.showAccountPoints(account);
+    public void onAccountLoaded(UserAccount account) {
+        super.onAccountLoaded(account);
         // An account without an email is shown as the empty state rather than as zero points.
         if (TextUtils.isEmpty(account.getEmail())) {
             showEmptyState();
         } else {
-            yourPoint.setText(AppUtils.formatNumber(account.getRewardPoint()) + " " + Z(R.string.points));
+            yourPoint.setText(AppUtils.formatNumber(account.getRewardPoint()) + " " + getString(R.string.points));
             // Both year titles append getCurrentYearRewardPoint() to the label text.
-            totalSavingTitle.setText(Z(R.string.total_saving) + (" " + account.getCurrentYearRewardPoint()));
-            totalSavingPoint.setText(AppUtils.formatNumber(account.getTotalSavingPoint()) + " " + Z(R.string.points));
-            totalSpendTitle.setText(Z(R.string.total_spend) + (" " + account.getCurrentYearRewardPoint()));
+            totalSavingTitle.setText(getString(R.string.total_saving) + (" " + account.getCurrentYearRewardPoint()));
+            totalSavingPoint.setText(AppUtils.formatNumber(account.getTotalSavingPoint()) + " " + getString(R.string.points));
+            totalSpendTitle.setText(getString(R.string.total_spend) + (" " + account.getCurrentYearRewardPoint()));
             // Total spend is shown as a price, while the other fields are point counts.
             totalSpendPoint.setText(AppUtils.formatPrice(account.getRewardTotal(), true));
-            expectedPoint.setText(AppUtils.formatNumber(account.getExpectedPoint()) + " " + Z(R.string.points));
+            expectedPoint.setText(AppUtils.formatNumber(account.getExpectedPoint()) + " " + getString(R.string.points));
         }
+    }
+
+    /**
+     * A guest has no points: the values are left blank.
+     */
+    public void showEmptyState() {
+        yourPoint.setText("");
+        expectedPoint.setText("");
+        totalSpendPoint.setText("");
+        totalSavingPoint.setText("");
     }
 
     @Override

@@ -2,18 +2,13 @@ package com.braroza.cinema.vn.ui.TicketDetail;
 
 import app.util.AppUtils;
 import app.util.BaseFragment;
-import app.util.ContextHelper;
-import app.util.FadeTransition;
 import app.util.ImageLoader;
 import app.util.QrCodeEncoder;
 import app.util.Resource;
-import app.util.SlideTransition;
 import app.util.TicketArgs;
 import app.util.TicketViewModel;
-import app.util.TransitionHelper;
 import app.util.UserAccountViewModel;
 import app.util.UserSession;
-import app.util.ViewUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -36,8 +31,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.transition.Fade;
+import androidx.transition.Slide;
+import androidx.transition.TransitionManager;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.TicketDetailItem;
@@ -150,7 +150,7 @@ public class TicketDetail extends BaseFragment {
         if (resource.getStatus() == Status.SUCCESS) {
             ticketDetailItem = (TicketDetailItem) resource.getData();
             if (ticketDetailItem.getRefundable() == 2) {
-                redirect(TicketDetailDirections.actionToTicketDetail(null, ticketDetailItem));
+                navigateAndClear(TicketDetailDirections.actionToTicketDetail(null, ticketDetailItem));
             } else {
                 showTicketDetail(ticketDetailItem);
             }
@@ -294,7 +294,7 @@ public class TicketDetail extends BaseFragment {
             goBack();
         } else if (userNameText != null && userGradeText != null) {
             userNameText.setText(account.getFullName());
-            userGradeText.setText(account.getVipLevel());
+            userGradeText.setText(account.getVistaLevel());
         }
     }
 
@@ -307,7 +307,7 @@ public class TicketDetail extends BaseFragment {
                 if (TextUtils.isEmpty(UserSession.getUserAccount().getEmail())) {
                     Intent intent = new Intent(requireActivity(), HostActivity.class);
                     intent.putExtra("ext_mode_param", 1);
-                    ((MainActivity) requireActivity()).launchHostActivity(intent);
+                    ((MainActivity) requireActivity()).launchLogin(intent);
                 } else {
                     navigate(TicketDetailDirections.actionToTabIndex(0));
                 }
@@ -336,7 +336,7 @@ public class TicketDetail extends BaseFragment {
                 }
                 break;
             case R.id.cgv_rule:
-                Intent cgvRuleIntent = new Intent(s(), WebViewActivity.class);
+                Intent cgvRuleIntent = new Intent(getActivity(), WebViewActivity.class);
                 cgvRuleIntent.putExtra("ext_title", getString(R.string.cgv_rules));
                 cgvRuleIntent.putExtra("ext_url_params", UserSession.getLanguage().equals("en") ? "https://www.cinema.example/en/rules" : "https://www.cinema.example/default/rules");
                 startActivity(cgvRuleIntent);
@@ -383,26 +383,26 @@ public class TicketDetail extends BaseFragment {
         // type-indexed arrays can be used, with types 1 to 6 mapping to indexes 0 to 5.
         if (nameImage != null) {
             ((ImageView) topView).setImageResource(topDrawables[value.getCinemaType() - 1]);
-            ViewUtils.setImageTintList(bottomImage, ContextHelper.getColorStateList(requireActivity(), levelColors[value.getCinemaType() - 1]));
+            ImageViewCompat.setImageTintList(bottomImage, ContextCompat.getColorStateList(requireActivity(), levelColors[value.getCinemaType() - 1]));
             gradeImage.setImageResource(gradeDrawables[value.getCinemaType() - 1]);
             nameImage.setImageResource(nameDrawables[value.getCinemaType() - 1]);
             if (userNameText != null && userGradeText != null) {
                 UserAccount mUser = UserSession.getUserAccount();
                 if (!TextUtils.isEmpty(mUser.getEmail())) {
                     userNameText.setText(mUser.getFullName());
-                    userGradeText.setText(mUser.getVipLevel());
+                    userGradeText.setText(mUser.getVistaLevel());
                 }
             }
         }
         loadQrCode(value.getTicketNumber(), value.getTransactionId());
         movieNameText.setText(value.getMovieName());
-        ImageLoader.load(s(), movieTypeIcon, value.getRatingIconUrl(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
+        ImageLoader.load(getActivity(), movieTypeIcon, value.getRatingIconUrl(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
         if (posterImage != null)
-            ImageLoader.load(s(), posterImage, value.getPoster(), 0, 0, ImageLoader.POSTER_OPTIONS, null);
+            ImageLoader.load(getActivity(), posterImage, value.getPoster(), 0, 0, ImageLoader.POSTER_MODE, null);
         if (value.getBannerItem() != null) {
-            TransitionHelper.beginDelayedTransition(mainLayout, new FadeTransition());
+            TransitionManager.beginDelayedTransition(mainLayout, new Fade());
             linBannerLayout.setVisibility(View.VISIBLE);
-            ImageLoader.load(s(), bannerImage, value.getBannerItem().getImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
+            ImageLoader.load(getActivity(), bannerImage, value.getBannerItem().getImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
             if (!TextUtils.isEmpty(value.getBannerItem().getTitle())) {
                 bannerTitleText.setText(value.getBannerItem().getTitle());
                 bannerTitleText.setVisibility(View.VISIBLE);
@@ -484,7 +484,7 @@ public class TicketDetail extends BaseFragment {
         } else {
             ticketNumberText.setVisibility(View.VISIBLE);
         }
-        TransitionHelper.beginDelayedTransition(scrollView, new SlideTransition(3));
+        TransitionManager.beginDelayedTransition(scrollView, new Slide(3));
         // The dialog field guards against stacking alerts while one is already showing.
         if (TextUtils.isEmpty(value.getTicketNumber()) && dialog == null) {
             dialog = AppUtils.createAlertDialog(requireActivity(), "", getString(R.string.ticket_number_empty_alert, value.getTransactionId()),

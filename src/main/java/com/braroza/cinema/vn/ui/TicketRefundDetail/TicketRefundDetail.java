@@ -1,14 +1,12 @@
 package com.braroza.cinema.vn.ui.TicketRefundDetail;
 
+import app.util.AppDirections;
 import app.util.AppUtils;
 import app.util.BaseFragment;
-import app.util.ContextHelper;
 import app.util.CustomTabLauncher;
 import app.util.CustomTabsConfig;
-import app.util.HtmlTextHelper;
 import app.util.ImageLoader;
 import app.util.RefundArgsReader;
-import app.util.RefundFragmentFactory;
 import app.util.Resource;
 import app.util.TimerTextHelper;
 import app.util.UserSession;
@@ -31,6 +29,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -176,13 +176,13 @@ public class TicketRefundDetail extends BaseFragment implements TimerTextHelper.
             final CustomTabsConfig.CustomTabsBuilder builder = new CustomTabsConfig.CustomTabsBuilder();
             // requireNonNull makes a failed drawable-to-bitmap conversion throw instead of passing
             // null to the builder.
-            builder.setCloseButtonIcon(Objects.requireNonNull(AppUtils.drawableToBitmap(ContextHelper.getDrawable(requireActivity(), R.drawable.vector_ic_arrow_back))));
+            builder.setCloseButtonIcon(Objects.requireNonNull(AppUtils.drawableToBitmap(ContextCompat.getDrawable(requireActivity(), R.drawable.vector_ic_arrow_back))));
             builder.setStartAnimations(requireActivity(), R.anim.slide_from_left, R.anim.slide_to_right);
             builder.setExitAnimations(requireActivity(), R.anim.slide_out_top_bottom, R.anim.slide_in_bottom_top);
             CustomTabLauncher.launch(requireActivity(), builder.build(), Uri.parse(url), intent);
             return true;
         }else if("gift_card".equalsIgnoreCase(url)){
-            navigateTo(RefundFragmentFactory.create(0, false, 0));
+            navigateTo(AppDirections.voucherCoupon(0, false, 0));
             return true;
         }
         // This is a link, just not a tappable one
@@ -196,7 +196,7 @@ public class TicketRefundDetail extends BaseFragment implements TimerTextHelper.
             // The done button and the top bar back button both close this screen.
             case R.id.btn_done:
             case R.id.btn_top_bar_left:
-                close();
+                closeScreen();
                 break;
 
             case R.id.btn_right_menu:
@@ -210,9 +210,9 @@ public class TicketRefundDetail extends BaseFragment implements TimerTextHelper.
     public final void showTicketDetail(TicketDetailItem data) {
         movieNameText.setText(data.getMovieName());
 
-        ImageLoader.load(getContext(), movieTypeIcon, data.getRatingIconUrl(), 0, 0, ImageLoader.CENTER_CROP, null);
+        ImageLoader.load(getContext(), movieTypeIcon, data.getRatingIconUrl(), 0, 0, ImageLoader.FULL_WIDTH, null);
 
-        ImageLoader.load(getContext(), posterImage, data.getPoster(), 0, 0, ImageLoader.FIT_CENTER, null);
+        ImageLoader.load(getContext(), posterImage, data.getPoster(), 0, 0, ImageLoader.POSTER_MODE, null);
 
         dateText.setText(data.getDate());
 
@@ -272,7 +272,7 @@ public class TicketRefundDetail extends BaseFragment implements TimerTextHelper.
 
         totalRefundText.setText(AppUtils.formatPrice(data.getTotal(), true));
 
-        refundDescriptionText.setText(HtmlTextHelper.fromHtml(getString(R.string.refund_success_info_message), 0));
+        refundDescriptionText.setText(HtmlCompat.fromHtml(getString(R.string.refund_success_info_message), 0));
 
 
         RefundInfoItem.ReasonOption reasonOption = data.getReasonOption();
@@ -282,7 +282,7 @@ public class TicketRefundDetail extends BaseFragment implements TimerTextHelper.
         if (reasonOption != null) {
             noAnswerGroup.setVisibility(View.INVISIBLE);
             reasonText.setText(reasonOption.getAnswer());
-            ImageLoader.load(getContext(), reasonIcon, reasonOption.getAnswerIcon(), 0, 0, ImageLoader.FIT_CENTER, null);
+            ImageLoader.load(getContext(), reasonIcon, reasonOption.getAnswerIcon(), 0, 0, ImageLoader.POSTER_MODE, null);
             answerBackground.setVisibility(View.VISIBLE);
         } else {
             noAnswerGroup.setVisibility(View.VISIBLE);

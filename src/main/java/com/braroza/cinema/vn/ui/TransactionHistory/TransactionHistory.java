@@ -125,9 +125,9 @@ public class TransactionHistory extends BaseFragment implements ItemClickListene
         // The tab listener is only attached for the two list types. With type 2 the tabs are
         // hidden and never filter.
         if (type == 0 || type == 1) {
-            tabLayout.c(new TabLayout.d() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     if (adapter != null) {
                         adapter.getFilter().filter(String.valueOf(tabIndex), new Filter.FilterListener() {
                             @Override
@@ -153,8 +153,8 @@ public class TransactionHistory extends BaseFragment implements ItemClickListene
                 }
 
                 @Override
-                public void b(TabLayout.g tab) {
-                    if (tab.g() == 0) {
+                public void onTabSelected(TabLayout.Tab tab) {
+                    if (tab.getPosition() == 0) {
                         tabIndex = 0;
                         infoText.setVisibility(View.GONE);
                     } else {
@@ -187,7 +187,7 @@ public class TransactionHistory extends BaseFragment implements ItemClickListene
                 }
 
                 @Override
-                public void c(TabLayout.g g) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -201,7 +201,7 @@ public class TransactionHistory extends BaseFragment implements ItemClickListene
             // The empty TransactionItem is passed as the DiffUtil item callback, so that class
             // decides item identity and content equality.
             adapter = new TransactionHistoryAdapter(requireActivity(), new TransactionInterface.TransactionItem());
-            adapter.setClickListener(this);
+            adapter.setItemClickListener(this);
         }
 
         adapter.setItems(items);
@@ -233,15 +233,15 @@ public class TransactionHistory extends BaseFragment implements ItemClickListene
         // The spend view refetches if the signed-in user changed, or if no spend text has been
         // shown yet. Otherwise it redraws from the cached account.
         if (type == 2) {
-            if ((!TextUtils.isEmpty(cachedUserId) && !UserSession.getUserId().equals(cachedUserId)) || TextUtils.isEmpty(spendText.getText())) {
+            if ((!TextUtils.isEmpty(loadedUserId) && !UserSession.getUserId().equals(loadedUserId)) || TextUtils.isEmpty(spendText.getText())) {
                 requestHistory(userAccountViewModel.getUserAccount().getValue(), type, true);
             } else {
                 refreshData(type, tabIndex);
             }
         } else {
-            // Lists are reused only for the same user, a recent load (lastLoadSeconds at most 30)
+            // Lists are reused only for the same user, a recent load (lastLoadTime at most 30)
             // and existing items. Failing any of these reloads with the spinner shown.
-            if (UserSession.getUserId().equals(cachedUserId) && lastLoadSeconds <= 30 && items != null) {
+            if (UserSession.getUserId().equals(loadedUserId) && lastLoadTime <= 30 && items != null) {
                 refreshData(type, tabIndex);
             } else {
                 requestHistory(userAccountViewModel.getUserAccount().getValue(), type, true);
@@ -252,8 +252,8 @@ public class TransactionHistory extends BaseFragment implements ItemClickListene
     @Override
     public void onStart() {
         super.onStart();
-        if (rootView.getParent() != null)
-            ((View) rootView.getParent()).setBackgroundResource(R.color.ColorBackground);
+        if (getView().getParent() != null)
+            ((View) getView().getParent()).setBackgroundResource(R.color.ColorBackground);
         toggleButton.setVisibility(View.VISIBLE);
 
         int title;
@@ -313,7 +313,7 @@ public class TransactionHistory extends BaseFragment implements ItemClickListene
     public void onRefresh() {
         // Pull-to-refresh is ignored while a request is running, so loads are not duplicated. A
         // refresh does not show the loading overlay.
-        if (!isRequesting()) {
+        if (!isLoading()) {
             requestHistory(userAccountViewModel.getUserAccount().getValue(), type, false);
         }
     }
@@ -356,9 +356,9 @@ public class TransactionHistory extends BaseFragment implements ItemClickListene
     public final void refreshData(int type, int tabIndex) {
         if (type == 0) {
             if (tabIndex == 0) {
-                tabLayout.G(tabLayout.w(0));
+                tabLayout.selectTab(tabLayout.getTabAt(0));
             } else {
-                tabLayout.G(tabLayout.w(1));
+                tabLayout.selectTab(tabLayout.getTabAt(1));
             }
         } else if (type == 1) {
             adapter.submitList(items, this::updateEmptyView);
@@ -442,7 +442,7 @@ public class TransactionHistory extends BaseFragment implements ItemClickListene
         //Normal: 0 | Gold Class: 1 | L'amour: 2 | Cine Forest: 3 | IMAX: 4 | 4DX: 5 | ULTRA: 6 |
         public int[] bgResIds = {R.drawable.history_gold_class_item_bg, R.drawable.history_lamour_item_bg, R.drawable.history_cine_forest_item_bg, R.drawable.history_imax_item_bg, R.drawable.history_4dx_item_bg, R.drawable.history_ultra_4dx_item_bg};
 
-        public TransactionHistoryAdapter(Context c, DiffUtil.ItemCallback<TransactionInterface.TransactionItem> diffCallback) {
+        public TransactionHistoryAdapter(Context c, DiffUtil.ItemCallback diffCallback) {
             super(diffCallback);
             this.c = c;
         }
@@ -584,8 +584,8 @@ public class TransactionHistory extends BaseFragment implements ItemClickListene
             @Override
             public void onClick(View v) {
                 // Clicks that arrive while the holder has no adapter position are dropped.
-                if (itemClickListener != null && n() != RecyclerView.NO_POSITION) {
-                    itemClickListener.onItemClick(n(), getItem(n()), v);
+                if (itemClickListener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(getBindingAdapterPosition(), getItem(getBindingAdapterPosition()), v);
                 }
             }
         }

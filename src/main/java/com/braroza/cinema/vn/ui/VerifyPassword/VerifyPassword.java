@@ -31,8 +31,8 @@ public class VerifyPassword extends BaseFragment {
 	public UserAccount userAccount;
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = View.inflate(s(), R.layout.verify_password, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = View.inflate(getActivity(), R.layout.verify_password, null);
 	    passwordLayout = (TextInputLayout) root.findViewById(R.id.til_old_password);
 	    biometricButton = root.findViewById(R.id.img_biometric);
 	    biometricButton.setOnClickListener(this);
@@ -41,18 +41,18 @@ public class VerifyPassword extends BaseFragment {
     }
 
 	@Override
-	public void X0(View view, Bundle savedInstanceState) {
-		super.X0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		viewModel  = new ViewModelProvider(this).get(PasswordViewModel.class);
-		viewModel.getResult().h(e0(), this::handleVerifyResult);
+		viewModel.getResult().observe(getViewLifecycleOwner(), this::handleVerifyResult);
 		userAccount = UserSession.getCurrentUser();
 		if (TextUtils.isEmpty(userAccount.getEmail())
-				|| !AppUtils.isBiometricAvailable(y1())
+				|| !AppUtils.isBiometricAvailable(requireActivity())
 				|| !UserSession.getBoolean("key_biometric_authenticate", "common_preference_name")) {
 			biometricButton.setVisibility(View.GONE);
 		} else {
 			biometricButton.setVisibility(View.VISIBLE);
-			BiometricPrompt biometricPrompt = AppUtils.createBiometricPrompt(y1(), this, new BiometricPrompt.AuthenticationCallback() {
+			BiometricPrompt biometricPrompt = AppUtils.createBiometricPrompt(requireActivity(), this, new BiometricPrompt.AuthenticationCallback() {
 				@Override
 				public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
 					super.onAuthenticationSucceeded(result);
@@ -84,11 +84,11 @@ public class VerifyPassword extends BaseFragment {
 		switch (view.getId()) {
 			case R.id.img_biometric:
 				if (TextUtils.isEmpty(userAccount.getEmail())
-						|| !AppUtils.isBiometricAvailable(y1())
+						|| !AppUtils.isBiometricAvailable(requireActivity())
 						|| !UserSession.getBoolean("key_biometric_authenticate", "common_preference_name")) {
 					break;
 				} else {
-					BiometricPrompt biometricPrompt = AppUtils.createBiometricPrompt(y1(), this, new BiometricPrompt.AuthenticationCallback() {
+					BiometricPrompt biometricPrompt = AppUtils.createBiometricPrompt(requireActivity(), this, new BiometricPrompt.AuthenticationCallback() {
 						@Override
 						public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
 							super.onAuthenticationSucceeded(result);
@@ -115,7 +115,7 @@ public class VerifyPassword extends BaseFragment {
 
 	public final boolean isPasswordLongEnough() {
 		if (passwordLayout.getEditText().getText().length() < 6) {
-			AppUtils.showLongToast(a0(R.string.password_at_least, Z(R.string.password)));
+			AppUtils.showLongToast(getString(R.string.password_at_least, getString(R.string.password)));
 			return false;
 		}
 		return true;
@@ -132,11 +132,11 @@ public class VerifyPassword extends BaseFragment {
 				showLoading();
 				break;
 			case SUCCESS:
-				if (resource.getRequestType() == 1 && resource.getData() != null) {
+				if (resource.getApiKey() == 1 && resource.getData() != null) {
 					goBack();
-					Intent intent = new Intent(y1(), HostActivity.class);
+					Intent intent = new Intent(requireActivity(), HostActivity.class);
 					intent.putExtra("ext_mode_param", 2);
-					((MainActivity) y1()).launchIntent(intent);
+					((MainActivity) requireActivity()).launchLogin(intent);
 				}
 				break;
 			case ERROR:
