@@ -53,8 +53,8 @@ public class TicketViewModel extends BaseViewModel {
                 try {
                     JSONObject data = new JSONObject((String) response.getData()).getJSONObject("data");
                     TicketDetailItem item = new TicketDetailItem(data);
-                    dao.insert(TicketDetailEntity.fromDetailItem(email, item));
                     response.setData(item);
+                    dao.insert(TicketDetailEntity.fromDetailItem(email, item));
                 } catch (Exception ignored) {
                 }
             } else if (cached != null) {

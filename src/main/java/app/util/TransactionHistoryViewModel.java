@@ -58,13 +58,13 @@ public class TransactionHistoryViewModel extends BaseViewModel {
                         items.add(new GroupSaleTransactionItem(data.getJSONObject(i)));
                     }
                 }
+                response.setData(items);
                 if (type == 0) {
                     dao.deleteByEmail(user.getEmail());
                     for (TransactionInterface.TransactionItem item : items) {
                         dao.insertOrReplace(TicketHistoryEntity.fromTransaction(user.getEmail(), (TicketTransactionItem) item));
                     }
                 }
-                response.setData(items);
             } catch (Exception ignored) {
             }
         } else if (type == 0) {
