@@ -406,6 +406,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
         startTime = System.currentTimeMillis();
         analyticsId = UserSession.getUserId();
         lastUserId = loadedUserId = analyticsId;
+        loadedLanguage = UserSession.getLanguage();
     }
 
     public void popBackStack() {
@@ -585,4 +586,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
     public void finishLoading() {
         hideRefresh();
     }
+
+    /**
+     * The app language at the last pause, taken with the user id; a screen reloads its data when
+     * the language changed since.
+     */
+    public String loadedLanguage;
 }

@@ -50,7 +50,7 @@ public class CinemaLoader extends BaseViewModel {
 
 	private void loadDateData(String locationId, Date date, boolean isMovieDetailScreen) {
 		// Posts the same code twice: before the request and again with its result.
-		liveData.l(new Resource<>(5));
+		liveData.postValue(new Resource<>(5));
 		ResponseData responseData = ServerApi.loadShowtimes(locationId, AppUtils.formatDate(date, "ddMMyyyy"), isMovieDetailScreen);
 		if (responseData.getData() != null) {
 			try {
@@ -73,10 +73,10 @@ public class CinemaLoader extends BaseViewModel {
 			} catch (Exception ignored) {
 			}
 		}
-		liveData.l(new Resource<>(5, responseData));
+		liveData.postValue(new Resource<>(5, responseData));
 	}
 
-	public CinemaLoader(androidx.lifecycle.l owner) {
+	public CinemaLoader(androidx.lifecycle.SavedStateHandle owner) {
 		super(owner);
 	}
 
@@ -119,7 +119,7 @@ public class CinemaLoader extends BaseViewModel {
 			responseMap.put("key_movie_types", movieTypeResponseMap);
 			ResponseData responseData = new ResponseData();
 			responseData.setData(responseMap);
-			liveData.l(new Resource<>(-1000, responseData));
+			liveData.postValue(new Resource<>(-1000, responseData));
 		});
 	}
 }

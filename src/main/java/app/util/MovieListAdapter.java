@@ -49,10 +49,10 @@ public class MovieListAdapter extends HeaderListAdapter implements Filterable {
         // and year.
         String date_begin = AppUtils.convertDateFormat(item.getReleaseDate(), "yyyy-MM-dd HH:mm:ss", "dd MMM yyyy");
         movieHolder.releaseDateText.setText(date_begin);
-        ImageLoader.loadImage(context, movieHolder.ratingImage,
-                item.getIconUrl(), 0, 0, ImageLoader.iconOptions, null);
-        ImageLoader.loadImage(context, movieHolder.posterImage,
-                item.getImageUrl(), 0, 0, ImageLoader.posterOptions, null);
+        ImageLoader.load(context, movieHolder.ratingImage,
+                item.getIconUrl(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
+        ImageLoader.load(context, movieHolder.posterImage,
+                item.getImageUrl(), 0, 0, ImageLoader.POSTER_MODE, null);
         // Holders are recycled, so every badge is hidden first. Otherwise a badge from an earlier
         // bind would stay visible.
         for (int i = 0; i < movieHolder.specialContainer.getChildCount(); i++) {
@@ -120,7 +120,7 @@ public class MovieListAdapter extends HeaderListAdapter implements Filterable {
                 } else {
                     removeEmptyView(emptyView);
                 }
-                m();
+                notifyDataSetChanged();
             }
         };
     }
@@ -178,10 +178,10 @@ public class MovieListAdapter extends HeaderListAdapter implements Filterable {
         @Override
         public void onClick(View v) {
 
-            // Ignores clicks without a listener or when l() is NO_POSITION. Subtracting
+            // Ignores clicks without a listener or when the position is NO_POSITION. Subtracting
             // headers.size() turns it into an items index: 3 with one header gives index 2.
-            if (itemClickListener != null && l() != RecyclerView.NO_POSITION) {
-                itemClickListener.onItemClick(l() - headers.size(), items.get(l() - headers.size()), v);
+            if (itemClickListener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                itemClickListener.onItemClick(getBindingAdapterPosition() - headers.size(), items.get(getBindingAdapterPosition() - headers.size()), v);
             }
         }
     }

@@ -118,34 +118,34 @@ public class SeatMapView extends LinearLayout {
 
             layout.addView(label);
 
-            set.g(layout);
+            set.clone(layout);
 
             // first three entries share a row, the rest stack under the entry three places before
             if (k / 3 == 0) {
                 if (k == 0) {
-                    set.i(label.getId(), ConstraintSet.TOP, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintSet.TOP);
-                    set.i(label.getId(), ConstraintSet.LEFT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintSet.LEFT);
-                    set.i(label.getId(), ConstraintSet.RIGHT, label.getId() + 1, ConstraintSet.LEFT);
-                    set.r(label.getId(), 2);
+                    set.connect(label.getId(), ConstraintSet.TOP, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintSet.TOP);
+                    set.connect(label.getId(), ConstraintSet.LEFT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintSet.LEFT);
+                    set.connect(label.getId(), ConstraintSet.RIGHT, label.getId() + 1, ConstraintSet.LEFT);
+                    set.setHorizontalChainStyle(label.getId(), 2);
                 }
                 if (k == 1) {
-                    set.i(label.getId(), ConstraintSet.TOP, label.getId() - 1, ConstraintSet.TOP);
-                    set.i(label.getId(), ConstraintSet.LEFT, label.getId() - 1, ConstraintSet.RIGHT);
-                    set.i(label.getId(), ConstraintSet.RIGHT, label.getId() + 1, ConstraintSet.LEFT);
+                    set.connect(label.getId(), ConstraintSet.TOP, label.getId() - 1, ConstraintSet.TOP);
+                    set.connect(label.getId(), ConstraintSet.LEFT, label.getId() - 1, ConstraintSet.RIGHT);
+                    set.connect(label.getId(), ConstraintSet.RIGHT, label.getId() + 1, ConstraintSet.LEFT);
                 }
                 if (k == 2) {
-                    set.i(label.getId(), ConstraintSet.TOP, label.getId() - 1, ConstraintSet.TOP);
-                    set.i(label.getId(), ConstraintSet.LEFT, label.getId() - 1, ConstraintSet.RIGHT);
-                    set.i(label.getId(), ConstraintSet.RIGHT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintSet.RIGHT);
+                    set.connect(label.getId(), ConstraintSet.TOP, label.getId() - 1, ConstraintSet.TOP);
+                    set.connect(label.getId(), ConstraintSet.LEFT, label.getId() - 1, ConstraintSet.RIGHT);
+                    set.connect(label.getId(), ConstraintSet.RIGHT, ConstraintLayout.LayoutParams.PARENT_ID, ConstraintSet.RIGHT);
                 }
             } else {
                 // Entry k sits under entry k - 3, giving three columns; entry 4 (id 1004) goes
                 // under entry 1 (id 1001).
-                set.i(label.getId(), ConstraintSet.TOP, label.getId() - 3, ConstraintSet.BOTTOM);
-                set.i(label.getId(), ConstraintSet.LEFT, label.getId() - 3, ConstraintSet.LEFT);
+                set.connect(label.getId(), ConstraintSet.TOP, label.getId() - 3, ConstraintSet.BOTTOM);
+                set.connect(label.getId(), ConstraintSet.LEFT, label.getId() - 3, ConstraintSet.LEFT);
             }
 
-            set.c(layout);
+            set.applyTo(layout);
 
             k++;
         }

@@ -10,7 +10,6 @@ import app.util.CinemaLocationAdapter;
 import app.util.LoginLauncher;
 import app.util.ArgsReader;
 import app.util.UserSession;
-import app.util.ViewUtils;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -27,6 +26,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.widget.ImageViewCompat;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.CinemaItem;
@@ -107,13 +108,13 @@ public class BookingByCinema extends BaseFragment {
         // Location mode needs both latitude and longitude. One empty coordinate turns distances
         // off.
         setLocationMode(!TextUtils.isEmpty(AppConfig.getLatitude()) && !TextUtils.isEmpty(AppConfig.getLongitude()));
-        // The footer visibility recorded in saveViewState is restored here, before any reload can
+        // The footer visibility recorded in onPause is restored here, before any reload can
         // change it.
         footerFrame.setVisibility(footerShown ? View.VISIBLE : View.GONE);
         // A reload is skipped only when the session matches the one the list was loaded for, the
         // load is at most 30 old, and the list is not empty. Otherwise the cinemas are fetched
         // again.
-        if (UserSession.getUserId().equals(loadedSessionId) && loadAge <= 30 && locations.size() != 0) {
+        if (UserSession.getUserId().equals(loadedUserId) && elapsedMinutes <= 30 && locations.size() != 0) {
             return;
         }
         loadCinemas(false);
@@ -438,7 +439,7 @@ public class BookingByCinema extends BaseFragment {
             titleView.setText(getString(R.string.select_cinema));
         }
         rightButton.setImageResource(R.drawable.ic_location_disable);
-        ViewUtils.applyTint(rightButton, null);
+        ImageViewCompat.setImageTintList(rightButton, null);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(this);
     }
@@ -523,8 +524,8 @@ public class BookingByCinema extends BaseFragment {
     }
 
     @Override
-    public void saveViewState() {
-        super.saveViewState();
+    public void onPause() {
+        super.onPause();
         // Footer visibility is kept here so onViewCreated can restore it when the view is rebuilt.
         footerShown = footerFrame.getVisibility() == View.VISIBLE;
     }

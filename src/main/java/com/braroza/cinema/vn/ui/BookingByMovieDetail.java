@@ -5,18 +5,15 @@ import app.util.AppUtils;
 import app.util.Analytics;
 import app.util.BaseFragment;
 import app.util.BookingListener;
-import app.util.BookingViewModel;
 import app.util.CinemaListAdapter;
+import app.util.CinemaLoader;
+import app.util.ColorDividerDecoration;
 import app.util.DateAdapter;
-import app.util.ItemDecorations;
 import app.util.LoginLauncher;
-import app.util.MaterialDialogBuilder;
 import app.util.MovieDetailArgs;
 import app.util.MovieTypeAdapter;
-import app.util.RefreshListener;
 import app.util.Resource;
 import app.util.UserSession;
-import app.util.ViewUtils;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +27,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.widget.ImageViewCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +43,7 @@ import com.braroza.cinema.vn.entity.LocationCinema;
 import com.braroza.cinema.vn.entity.MovieTypeItem;
 import com.braroza.cinema.vn.entity.MoviesItem;
 import com.braroza.cinema.vn.entity.TopBannerItem;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +51,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BookingByMovieDetail extends BaseFragment implements BookingListener, RefreshListener {
+public class BookingByMovieDetail extends BaseFragment implements BookingListener {
     public MoviesItem movie;
     public RecyclerView recyclerView;
     public DateAdapter dateAdapter;
@@ -71,18 +70,18 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
     public int formatIndex = 0, pageIndex = 0, dayIndex = 0, cinemaCount = 0, totalCinemaCount = 0, filterMode = 0, selectedRegion = -1;
     public boolean isMultiCinema;
     public ViewPager datePager;
-    public BookingViewModel viewModel;
+    public CinemaLoader viewModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The result listener is registered in onCreate so the region choice is received when
         // returning from the region screen.
-        N().setFragmentResultListener("SELECTED_REGION", this, (requestKey, bundle) -> onSelectedRegionResult(requestKey, bundle));
+        getParentFragmentManager().setFragmentResultListener("SELECTED_REGION", this, (requestKey, bundle) -> onSelectedRegionResult(requestKey, bundle));
         if (getArguments() != null) {
             movie = MovieDetailArgs.fromBundle(getArguments()).getMovie();
             movieKey = MovieDetailArgs.fromBundle(getArguments()).getMovieKey();
-            Analytics.logMovieDetail(y1(), movie);
+            Analytics.logMovieDetail(requireActivity(), movie);
         }
     }
 
@@ -100,14 +99,14 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
         recommendCountText = (TextView) view.findViewById(R.id.num_recommend);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(s(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.addItemDecoration(new ItemDecorations.ListDividerDecoration(y1(), getResources().getColor(R.color.grey_menu_item), 1));
+        recyclerView.addItemDecoration(new ColorDividerDecoration(requireActivity(), getResources().getColor(R.color.grey_menu_item), 1));
 
         // create session empty view
-        emptyView = (ViewGroup) View.inflate(s(), R.layout.session_empty_view, null);
+        emptyView = (ViewGroup) View.inflate(getActivity(), R.layout.session_empty_view, null);
         ((TextView) emptyView.findViewById(R.id.txt_empty)).setText(R.string.there_is_no_session);
-        calendarView = View.inflate(s(), R.layout.calendar_view, null);
+        calendarView = View.inflate(getActivity(), R.layout.calendar_view, null);
         dateHeader = (ViewGroup) calendarView.findViewById(R.id.lin_date_header);
         selectedDateText = (TextView) calendarView.findViewById(R.id.selected_date);
         datePager = (ViewPager) calendarView.findViewById(R.id.date_pager);
@@ -157,12 +156,12 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = new ViewModelProvider(this).get(BookingViewModel.class);
+        viewModel = new ViewModelProvider(this).get(CinemaLoader.class);
         // Observing with the view lifecycle stops updates once the view is destroyed, and avoids
         // duplicate observers after the view is recreated.
         viewModel.getResponse().observe(this.getViewLifecycleOwner(), nh -> onSessionStateChanged(nh));
         movieFormatText.setText(getString(R.string.all));
-        boolean languageChanged = !UserSession.getLanguage().equals(savedLanguage);
+        boolean languageChanged = !UserSession.getLanguage().equals(loadedLanguage);
 
         //reset variable
         if (languageChanged || elapsedTime > 5L) {
@@ -173,7 +172,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
             cinemas = new ArrayList<>(); cinemaCount = 0; totalCinemaCount = 0;
         }
 
-        movieTypeAdapter = new MovieTypeAdapter(s(), movieTypes);
+        movieTypeAdapter = new MovieTypeAdapter(getActivity(), movieTypes);
         if (dates.isEmpty()) {
             Calendar calendar = Calendar.getInstance();
             // The first pass skips the add, so the list runs from today to today + 29, 30 entries
@@ -185,16 +184,16 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
                 dates.add(calendar.getTime());
             }
         }
-        dateAdapter = new DateAdapter(s(), dates);
-        dateAdapter.setListener(this);
-        cinemaAdapter = new CinemaListAdapter(s(), cinemas);
+        dateAdapter = new DateAdapter(getActivity(), dates);
+        dateAdapter.setOnDateSelectListener(this);
+        cinemaAdapter = new CinemaListAdapter(getActivity(), cinemas);
         cinemaAdapter.setMovie(movie);
         cinemaAdapter.setListener(this);
         // The calendar is the first header, so the cinema rows appear below it.
         cinemaAdapter.addHeaderView(calendarView);
 
         // add bottom padding
-        View viewError = new View(s());
+        View viewError = new View(getActivity());
         viewError.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dimen_50_100)));
         cinemaAdapter.addFooterView(viewError);
         datePager.setAdapter(dateAdapter);
@@ -236,7 +235,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
         }
         movieTypeAdapter.notifyDataSetChanged();
 
-        if (!cinemaAdapter.isDataEmpty()) {
+        if (!cinemaAdapter.isEmpty()) {
             cinemaAdapter.removeHeaderView(emptyView);
             if (calendarView.getVisibility() != View.VISIBLE) {
                 calendarView.setVisibility(View.VISIBLE);
@@ -261,8 +260,8 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         // Only the day labels are refreshed here, for the page that is currently selected.
         updateDayLabels(pageIndex); // reload tabs label only
     }
@@ -272,7 +271,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
         super.initTopBar();
         topBarTitle.setText(movie.getName());
         topBarRightButton.setVisibility(View.VISIBLE);
-        ViewUtils.setImageTint(topBarRightButton, null);
+        ImageViewCompat.setImageTintList(topBarRightButton, null);
         topBarRightButton.setOnClickListener(this);
     }
 
@@ -295,13 +294,13 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
             // ticket selection.
             if (UserSession.getUserAccount().getUserId().equals("")) {
                 //need login
-                Intent intent = new Intent(y1(), HostActivity.class);
+                Intent intent = new Intent(requireActivity(), HostActivity.class);
                 intent.putExtra("ext_mode_param", 1);
-                ((MainActivity) y1()).launchIntent(intent);
+                ((MainActivity) requireActivity()).launchLogin(intent);
             } else {
                 // The ticket date comes from dateLocation's yyyy-MM-dd date, not from the picked
                 // date in the calendar.
-                navigate(BookingByMovieDetailDirections.actionBookingByMovieDetailToSelectTicket(item, cinemaItem, movieItem, AppUtils.parseDate(dateLocation.getDate(), "yyyy-MM-dd")));
+                navigate(BookingByMovieDetailDirections.actionToSeatMap(item, cinemaItem, movieItem, AppUtils.parseDate(dateLocation.getDate(), "yyyy-MM-dd")));
             }
         } else {
             if (cinemaItem != null) {
@@ -313,8 +312,8 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
     }
 
     @Override
-    public void onListUpdated() {
-        super.onListUpdated();
+    public void onPause() {
+        super.onPause();
         // The calendar is always a header, so more than one header means the empty view is
         // attached as well.
         isMultiCinema = cinemaAdapter.getHeaderCount() > 1;
@@ -356,7 +355,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
                 // are set, tapping does nothing.
                 if (TextUtils.isEmpty(AppConfig.getLatitude()) || TextUtils.isEmpty(AppConfig.getLongitude())) {
                     //need update location
-                    LoginLauncher.requestLocation((MainActivity) s());
+                    LoginLauncher.requestLocation((MainActivity) getActivity());
                 }
                 break;
 
@@ -367,7 +366,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
             case R.id.lin_region:
                 // The region screen opens only when the current date has at least one location.
                 if (dateLocation != null && dateLocation.getLocationCinemas().size() > 0) {
-                    navigate(BookingByMovieDetailDirections.actionBookingByMovieDetailToRegion(dateLocation.getLocationCinemas()));
+                    navigate(BookingByMovieDetailDirections.actionToSelectRegion(dateLocation.getLocationCinemas()));
                 }
                 break;
 
@@ -415,7 +414,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
     }
 
     public final void loadCinemas(int filterMode, DateLocationCinemaItem dateLocationValue, int groupIndex, String format, ArrayList<RecentCinemaEntity> entities) {
-        viewModel.filterCinemas(filterMode, dateLocationValue, groupIndex, format, entities);
+        viewModel.loadFilteredCinemas(filterMode, dateLocationValue, groupIndex, format, entities);
     }
 
     public final void updateDayLabels(int pageIndex) {
@@ -444,7 +443,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
 
     public final void loadSessions(String movieKey, Date date, boolean needRefresh) {
         showProgress();
-        viewModel.loadShowtimes(movieKey, date, needRefresh);
+        viewModel.loadCinemas(movieKey, date, needRefresh);
     }
 
     private void onSessionStateChanged(Resource nh) {
@@ -456,7 +455,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
                     // Only the date and location load shows the loading view. Other loading states
                     // are ignored.
                     case 5:
-                        showLoadingView();
+                        showLoading();
                         break;
                     default:
                         break;
@@ -546,7 +545,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
                         }
 
                         //check if need show empty view
-                        if (!cinemaAdapter.isDataEmpty()) {
+                        if (!cinemaAdapter.isEmpty()) {
                             cinemaAdapter.removeHeaderView(emptyView);
                         } else {
                             cinemaAdapter.addHeaderView(emptyView);
@@ -629,7 +628,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
     }
 
     public final void showFormatDialog(int checkedItem) {
-        formatDialog = new MaterialDialogBuilder(y1(), R.style.Cgv_ThemeOverlay_MaterialDesignAlertDialog).setTitle("")
+        formatDialog = new MaterialAlertDialogBuilder(requireActivity(), R.style.Cgv_ThemeOverlay_MaterialDesignAlertDialog).setTitle("")
                 .setSingleChoiceItems(movieTypeAdapter, checkedItem, (dialogInterface, which) -> onFormatSelected(dialogInterface, which)).create();
         formatDialog.show();
     }

@@ -4,16 +4,13 @@ import app.util.AppUtils;
 import app.util.Analytics;
 import app.util.BaseFragment;
 import app.ServerApi;
-import app.util.ChoiceDialogBuilder;
+import app.util.ColorDividerDecoration;
 import app.util.DateAdapter;
-import app.util.ListDividerDecoration;
 import app.util.MovieAdapter;
 import app.util.MovieTypeAdapter;
 import app.util.ArgumentsParser;
-import app.util.NavigationAction;
 import app.util.UserSession;
 import app.util.BookingListener;
-import app.util.SessionClickListener;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.NavDirections;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -59,7 +57,7 @@ import org.json.JSONObject;
  * Fragment listing one cinema's sessions for a 30-day window, split into 7-day pages, with a
  * filter by session code type. Dates are addressed as weekIndex * 7 + dayIndex throughout.
  */
-public class BookingByCinemaDetail extends BaseFragment implements BookingListener, SessionClickListener {
+public class BookingByCinemaDetail extends BaseFragment implements BookingListener {
   RecyclerView                 sessionList;
   CinemaItem                   cinema;
 
@@ -105,13 +103,13 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
 
     sessionList  = view.findViewById(R.id.rcv);
 
-    sessionList.setLayoutManager(new LinearLayoutManager(s(), RecyclerView.VERTICAL, false));
-    sessionList.addItemDecoration(new ListDividerDecoration.Divider(y1(),
-      T().getColor(R.color.grey_menu_item), 1));
+    sessionList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+    sessionList.addItemDecoration(new ColorDividerDecoration(requireActivity(),
+      getResources().getColor(R.color.grey_menu_item), 1));
 
     // The empty view is built once and added or removed as a header, so it shares the list with
     // the calendar header instead of replacing it.
-    emptyView = (ViewGroup) View.inflate(s(), R.layout.empty_view, null);
+    emptyView = (ViewGroup) View.inflate(getActivity(), R.layout.empty_view, null);
     ((TextView)emptyView.getChildAt(0)).setText(R.string.there_is_no_session);
     ((TextView)emptyView.getChildAt(0)).setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -119,8 +117,8 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
   }
 
   @Override
-  public void T0() {
-    super.T0();
+  public void onResume() {
+    super.onResume();
 
     updateDateHeader(weekIndex);
   }
@@ -176,7 +174,7 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
 
         // Runs even when msg.obj is null, so the loading state always ends for a cancelled or
         // failed answer.
-        stopLoading();
+        finishLoading();
 
         break;
 
@@ -187,25 +185,25 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
   }
 
   @Override
-  public void y0(Bundle savedInstanceState) {
-    super.y0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    if (w() != null) {
-      cinema = ArgumentsParser.fromBundle(w()).getCinemaItem();
-      selectedTypeName = ArgumentsParser.fromBundle(w()).getMovieType();
-      Analytics.trackCinemaView(y1(), cinema);
+    if (getArguments() != null) {
+      cinema = ArgumentsParser.fromBundle(getArguments()).getCinemaItem();
+      selectedTypeName = ArgumentsParser.fromBundle(getArguments()).getMovieType();
+      Analytics.trackCinemaView(requireActivity(), cinema);
     }
   }
 
   @Override
-  public void initToolbar() {
-    super.initToolbar();
+  public void initTopBar() {
+    super.initTopBar();
 
     titleView.setText(cinema.getName());
   }
 
   @Override
-  public void onSessionClick(CinemaItem cinema, MoviesItem movie, CodeSessionItem codeSessionItem) {
+  public void onSessionSelected(CinemaItem cinema, MoviesItem movie, CodeSessionItem codeSessionItem) {
     // A session with neither cinema nor movie is treated as a link-only entry and opened as a url
     // banner; nothing happens if the link is empty.
     if (cinema == null && movie == null && codeSessionItem != null) {
@@ -224,32 +222,32 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
       if (!UserSession.getInstance().getUserId().equals("")) {
         // movieData.getDate() is the date the server returned, not necessarily the date tapped in
         // the calendar.
-        NavigationAction action = BookingByCinemaDetailDirections.toSeatMap(codeSessionItem, cinema, movie, AppUtils.parseDate(movieData.getDate(), "yyyy-MM-dd"));
+        NavDirections action = BookingByCinemaDetailDirections.toSeatMap(codeSessionItem, cinema, movie, AppUtils.parseDate(movieData.getDate(), "yyyy-MM-dd"));
         navigate(action);
       } else {
-        Intent intent = new Intent(y1(), HostActivity.class);
+        Intent intent = new Intent(requireActivity(), HostActivity.class);
         intent.putExtra("ext_mode_param", 1);
-        ((MainActivity) y1()).launchLogin(intent);
+        ((MainActivity) requireActivity()).launchLogin(intent);
       }
     } else if (cinema != null) {
-      NavigationAction action = BookingByCinemaDetailDirections.toCinemaInfo(cinema);
+      NavDirections action = BookingByCinemaDetailDirections.toCinemaInfo(cinema);
       navigate(action);
     } else if (movie != null) {
-      NavigationAction action = BookingByCinemaDetailDirections.toMovieInfo(movie);
+      NavDirections action = BookingByCinemaDetailDirections.toMovieInfo(movie);
       navigate(action);
     }
   }
 
   @Override
-  public void onListChanged() {
-    super.onListChanged();
+  public void onPause() {
+    super.onPause();
     // Item count includes header views, so more than one item means the adapter had content beyond
     // the calendar.
     hasMultipleItems = movieAdapter.getItemCount() > 1;
   }
 
   @Override
-  public void onLoadMore() {
+  public void onRefresh() {
     // Skipped while loading so repeated scroll triggers do not cancel the running request.
     if (!isLoading()) {
       loadSessions(cinema.getCinemaId(), dates.get(weekIndex * 7 + dayIndex), true);
@@ -287,15 +285,15 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
   }
 
   @Override
-  public void s0(Bundle savedInstanceState) {
-    super.s0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     cinemaTypeText.setText(R.string.all);
 
     boolean changed = false;
     // State is rebuilt only when the language changed or the elapsed value passes 5; otherwise the
     // previous dates, types and movies are reused and no request is sent.
-    if (!UserSession.getLanguage().equals(languageCode) || elapsedSinceUpdate > 5L) {
+    if (!UserSession.getLanguage().equals(loadedLanguage) || elapsedMinutes > 5L) {
       changed = true;
 
       dates = new ArrayList<>();
@@ -309,7 +307,7 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
       movies = new ArrayList<>();
     }
 
-    movieTypeAdapter = new MovieTypeAdapter(s(), movieTypes);
+    movieTypeAdapter = new MovieTypeAdapter(getActivity(), movieTypes);
 
     // Builds today plus 29 following days; the first pass adds no day so index 0 is today.
     if (dates.size() <= 0) {
@@ -322,15 +320,15 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
       }
     }
 
-    dateAdapter = new DateAdapter(s(), dates);
-    dateAdapter.setOnDateSelectedListener(this);
+    dateAdapter = new DateAdapter(getActivity(), dates);
+    dateAdapter.setOnDateSelectListener(this);
 
-    movieAdapter = new MovieAdapter(s(), movies);
+    movieAdapter = new MovieAdapter(getActivity(), movies);
     movieAdapter.setCinema(cinema);
     movieAdapter.setOnSessionClickListener(this);
     sessionList.setAdapter(movieAdapter);
 
-    calendarView = View.inflate(s(), R.layout.calendar_view, null);
+    calendarView = View.inflate(getActivity(), R.layout.calendar_view, null);
     dateHeader = calendarView.findViewById(R.id.lin_date_header);
     selectedDateText = calendarView.findViewById(R.id.selected_date);
 
@@ -366,7 +364,7 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
     if (selectedTypeIndex > 0) {
       if (movieTypes.size() > selectedTypeIndex) {
         cinemaTypeText.setText(movieTypes.get(selectedTypeIndex).getTypeName());
-        movieTypeAdapter.setSelectedIndex(selectedTypeIndex);
+        movieTypeAdapter.setSelectedPosition(selectedTypeIndex);
       }
     } else if (movieTypes.size() == 0){
       // no data yet, add the default "all" type
@@ -413,7 +411,7 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
         if (movieTypes.get(i).getTypeName().equalsIgnoreCase(movieType)) {
           hasType = true;
           selectedTypeIndex = i;
-          movieTypeAdapter.setSelectedIndex(i);
+          movieTypeAdapter.setSelectedPosition(i);
           movieTypeAdapter.notifyDataSetChanged();
           cinemaTypeText.setText(movieTypes.get(selectedTypeIndex).getTypeName());
           break;
@@ -459,11 +457,11 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
 
     for (int i = 0; i < dateHeader.getChildCount(); i ++) {
       AutoResizeTextView dayName = (AutoResizeTextView) dateHeader.getChildAt(i);
-      dayName.setTextColor(T().getColor(R.color.grey_847363));
+      dayName.setTextColor(getResources().getColor(R.color.grey_847363));
 
       if (DateUtils.isToday(dates.get(startDay + i).getTime())) {
         dayName.setText(getString(R.string.today));
-        dayName.setTextColor(T().getColor(R.color.ColorPrimary));
+        dayName.setTextColor(getResources().getColor(R.color.ColorPrimary));
       } else {
         String day = AppUtils.formatDate(dates.get(startDay + i), "EEE");
         // English day names are cut to their first letter.
@@ -543,7 +541,7 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
     selectedTypeIndex = 0;
     cinemaTypeText.setText(getString(R.string.all));
 
-    movieTypeAdapter.setSelectedIndex(selectedTypeIndex);
+    movieTypeAdapter.setSelectedPosition(selectedTypeIndex);
     movieTypeAdapter.notifyDataSetChanged();
   }
 
@@ -552,14 +550,14 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
    * result.
    */
   private void loadSessions(String cinemaId, Date date, boolean needMore) {
-    startLoading();
+    showLoading();
     if (loadTask != null) loadTask.cancel(true);
     loadTask = new LoadSessionsTask(cinemaId, date, needMore);
     loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
   }
 
   private void showTypeDialog(int checkedItem) {
-    typeDialog = new ChoiceDialogBuilder(s())
+    typeDialog = new AlertDialog.Builder(getActivity())
         .setTitle("")
         .setSingleChoiceItems(movieTypeAdapter, checkedItem, (dialog, which) -> onTypeSelected(dialog, which))
         .create();
@@ -570,7 +568,7 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
     // Choosing the already selected type only closes the dialog.
     if (selectedTypeIndex != which) {
       selectedTypeIndex = which;
-      movieTypeAdapter.setSelectedIndex(selectedTypeIndex);
+      movieTypeAdapter.setSelectedPosition(selectedTypeIndex);
       cinemaTypeText.setText(movieTypes.get(which).getTypeName());
 
       movies.clear();

@@ -2,11 +2,11 @@ package com.braroza.cinema.vn.ui.BookingByMovie;
 
 import app.util.AppUtils;
 import app.util.BaseFragment;
+import app.util.ColorDividerDecoration;
 import app.util.AppDirections;
 import app.util.ItemClickListener;
 import app.util.MovieListAdapter;
 import app.MoviesViewModel;
-import app.RecyclerDecorations;
 import app.util.Resource;
 import app.util.UserSession;
 
@@ -62,16 +62,16 @@ public class BookingByMovie extends BaseFragment implements ItemClickListener {
                 // selection.
                 refreshFilter();
 
-                recyclerView.s1(0);
+                recyclerView.scrollToPosition(0);
                 // The 100 ms delay lets the list lay out its new rows first, so the footer check
                 // reads real row positions and heights.
                 recyclerView.postDelayed(new FooterVisibilityUpdater(this), 100);
 
-                updateEmptyState();
+                hideRefresh();
                 break;
             case ERROR:
                 AppUtils.showLongToast(resource.getErrorCode().getMessage());
-                updateEmptyState();
+                hideRefresh();
                 break;
         }
     }
@@ -87,14 +87,14 @@ public class BookingByMovie extends BaseFragment implements ItemClickListener {
         movieTypeIcon = rootView.findViewById(R.id.ic_movie_type);
 
         recyclerView = rootView.findViewById(R.id.rcv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s(), RecyclerView.VERTICAL, false));
-        recyclerView.j(new RecyclerDecorations.Divider(s(), T().getColor(R.color.grey_menu_item), 1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+        recyclerView.addItemDecoration(new ColorDividerDecoration(getActivity(), getResources().getColor(R.color.grey_menu_item), 1));
 
-        emptyView = (ViewGroup) View.inflate(s(), R.layout.empty_view, null);
+        emptyView = (ViewGroup) View.inflate(getActivity(), R.layout.empty_view, null);
         TextView noMovieText = (TextView) emptyView.getChildAt(0);
         noMovieText.setText(R.string.there_is_no_movie);
 
-        moviesAdapter = new MovieListAdapter(s(), movies);
+        moviesAdapter = new MovieListAdapter(getActivity(), movies);
         moviesAdapter.setEmptyView(emptyView);
         moviesAdapter.setItemClickListener(this);
 
@@ -102,7 +102,7 @@ public class BookingByMovie extends BaseFragment implements ItemClickListener {
 
         // This view is added as the adapter's footer even though it is named as a header. Its
         // fra_footer child is the part whose visibility is toggled.
-        View headerView = View.inflate(s(), R.layout.home_list_footer, null);
+        View headerView = View.inflate(getActivity(), R.layout.home_list_footer, null);
         footerView = headerView.findViewById(R.id.fra_footer);
 
         headerView.findViewById(R.id.btn_scroll_top).setOnClickListener(this);
@@ -116,7 +116,7 @@ public class BookingByMovie extends BaseFragment implements ItemClickListener {
         super.onViewCreated(view, savedInstanceState);
 
         viewModel = new ViewModelProvider(this).get(MoviesViewModel.class);
-        viewModel.getMovies().h(e0(), resource -> {
+        viewModel.getMovies().observe(getViewLifecycleOwner(), resource -> {
             onMoviesLoaded(resource);
         });
 
@@ -129,9 +129,9 @@ public class BookingByMovie extends BaseFragment implements ItemClickListener {
         // before the view was rebuilt.
         footerView.setVisibility(footerVisible ? View.VISIBLE : View.GONE);
 
-        // Movies are fetched again when the user changed, loadAge is above 5, or nothing is held
+        // Movies are fetched again when the user changed, elapsedMinutes is above 5, or nothing is held
         // yet. Otherwise the movies already held are reused.
-        if (!UserSession.getUserId().equals(loadedUserId) || loadAge > 5L || movies.size() == 0) {
+        if (!UserSession.getUserId().equals(loadedUserId) || elapsedMinutes > 5L || movies.size() == 0) {
             loadMovies(false);
         }
     }
@@ -140,7 +140,7 @@ public class BookingByMovie extends BaseFragment implements ItemClickListener {
     public void setupToolbar() {
         super.setupToolbar();
 
-        toolbarTitle.setText(Z(R.string.select_your_movie));
+        toolbarTitle.setText(getString(R.string.select_your_movie));
     }
 
     @Override
@@ -159,7 +159,7 @@ public class BookingByMovie extends BaseFragment implements ItemClickListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         // A retry is ignored while a load is in progress, which prevents overlapping fetches.
         if (!isLoading()) {
             loadMovies(true);
@@ -173,7 +173,7 @@ public class BookingByMovie extends BaseFragment implements ItemClickListener {
                 openDrawer(Gravity.END);
                 break;
             case R.id.btn_scroll_top:
-                recyclerView.B1(0);
+                recyclerView.smoothScrollToPosition(0);
                 break;
             case R.id.lin_movie_type:
                 filterByType = !filterByType;
@@ -187,10 +187,10 @@ public class BookingByMovie extends BaseFragment implements ItemClickListener {
 
     public final void updateTypeIndicator(boolean isByType) {
         if (isByType) {
-            movieTypeText.setTextColor(T().getColor(R.color.ColorPrimary));
+            movieTypeText.setTextColor(getResources().getColor(R.color.ColorPrimary));
             movieTypeIcon.setImageResource(R.drawable.ic_check);
         } else {
-            movieTypeText.setTextColor(T().getColor(R.color.grey_ab9c90));
+            movieTypeText.setTextColor(getResources().getColor(R.color.grey_ab9c90));
             movieTypeIcon.setImageResource(R.drawable.ic_check_disable);
         }
     }
@@ -203,7 +203,7 @@ public class BookingByMovie extends BaseFragment implements ItemClickListener {
     }
 
     public final void loadMovies(boolean refresh) {
-        resetLoadState();
+        showLoading();
         viewModel.fetch(refresh);
     }
 

@@ -20,9 +20,9 @@ public class FooterVisibilityUpdater implements Runnable {
     @Override
     public void run() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) owner.recyclerView.getLayoutManager();
-        int lastPosition = layoutManager.b2();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
 
-        View v = layoutManager.I(lastPosition);
+        View v = layoutManager.findViewByPosition(lastPosition);
         // If the last row has no attached view, the footer is left as it was.
         if (v != null) {
             // The footer shows only when the last row reaches past the bottom of the list and its

@@ -5,14 +5,15 @@ import app.util.AnalyticsInitializer;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.BaseFragment;
+import app.util.ColorDividerDecoration;
 import app.ConcessionAdapter;
 import app.util.ImageLoader;
 import app.util.ItemClickListener;
 import app.util.Resource;
+import app.util.SeatMapArgs;
+import app.util.SeatMapView;
 import app.SeatLayoutView;
-import app.SeatMapArgs;
 import app.SeatMapViewModel;
-import app.SeatView;
 import app.util.UserAccountViewModel;
 import app.util.UserSession;
 
@@ -71,7 +72,7 @@ import java.util.Map;
  * and the same button then places the order once the concession list has been loaded. The
  * concessionsLoaded flag decides which of these two steps a click performs.
  */
-public class SeatMap extends BaseFragment implements ItemClickListener, SeatView.SeatSelectionListener {
+public class SeatMap extends BaseFragment implements ItemClickListener, SeatMapView.SeatSelectionListener {
     public TextView priceText;
     public TextView seatCountText;
     public TextView movieName;
@@ -80,7 +81,7 @@ public class SeatMap extends BaseFragment implements ItemClickListener, SeatView
     public ImageView headerImage;
     public TextView cinemaName;
     public SeatLayoutView seatLayout;
-    public SeatView seatView;
+    public SeatMapView seatView;
     public ViewGroup contentLayout;
     public TextView cinemaInfo;
     public CodeSessionItem codeSession;
@@ -133,7 +134,7 @@ public class SeatMap extends BaseFragment implements ItemClickListener, SeatView
             // The label is inserted at index 0 so it is drawn beneath the seat view.
             seatLayout.addView(screen, 0);
 
-            seatView.refresh();
+            seatView.renderSeats();
             seatLayout.setPadding(0, seatLayout.getHeight() / 4 , 0,  0);
             seatMapContainer.setVisibility(View.VISIBLE);
 
@@ -178,10 +179,10 @@ public class SeatMap extends BaseFragment implements ItemClickListener, SeatView
         // showDate stay null, and onViewCreated would fail when it dereferences them.
         Bundle args = getArguments();
         if (args != null) {
-            codeSession = SeatMapArgs.fromBundle(args).getCodeSession();
-            movie = SeatMapArgs.fromBundle(args).getMovie();
-            cinema = SeatMapArgs.fromBundle(args).getCinema();
-            showDate = SeatMapArgs.fromBundle(args).getShowDate();
+            codeSession = SeatMapArgs.fromBundle(args).getCodeSessionItem();
+            movie = SeatMapArgs.fromBundle(args).getMovieItem();
+            cinema = SeatMapArgs.fromBundle(args).getCinemaItem();
+            showDate = SeatMapArgs.fromBundle(args).getDate();
         }
     }
 
@@ -211,7 +212,7 @@ public class SeatMap extends BaseFragment implements ItemClickListener, SeatView
 
         concessionList.setHasFixedSize(true);
         concessionList.setLayoutManager( new LinearLayoutManager( getActivity() , RecyclerView.VERTICAL, false ) );
-        concessionList.addItemDecoration(new ConcessionAdapter.ItemDecoration(getActivity(), getResources().getColor(R.color.grey_menu_item), getResources().getDimensionPixelOffset(R.dimen.dimen_1_2)));
+        concessionList.addItemDecoration(new ColorDividerDecoration(getActivity(), getResources().getColor(R.color.grey_menu_item), getResources().getDimensionPixelOffset(R.dimen.dimen_1_2)));
         // This header is created once per view and only attached when a concession banner exists.
         headerImage = new ImageView(requireActivity());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -224,7 +225,7 @@ public class SeatMap extends BaseFragment implements ItemClickListener, SeatView
         // The seat view exists only after the seat layout has loaded, so it may still be null when
         // the view is destroyed.
         if (seatView != null){
-            seatView.release();
+            seatView.clearListener();
         }
         super.onDestroyView();
     }
@@ -235,13 +236,13 @@ public class SeatMap extends BaseFragment implements ItemClickListener, SeatView
      */
     private void onU22SwitchChanged(CompoundButton buttonView, boolean isChecked) {
         if (seatView != null) {
-            onSeatSelectionChanged(seatView.getSelectedSeat());
+            onSeatsSelected(seatView.getSelectedSeat());
         }
     }
 
     /**
      * Requires movie, cinema, codeSession and showDate to be set, and cinemaName and cinemaInfo to
-     * be bound by initViews. Only the first session item is used.
+     * be bound by initTopBar. Only the first session item is used.
      */
     public final void bindMovieInfo() {
         concessionList.setVisibility(View.GONE);
@@ -313,7 +314,7 @@ public class SeatMap extends BaseFragment implements ItemClickListener, SeatView
         userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
         // This observer is registered before bindMovieInfo and fetchSeats, so account changes are
         // handled from the start.
-        userAccountViewModel.getUserAccount().observe(getViewLifecycleOwner(), userAccount -> updateUserAccount(userAccount));
+        userAccountViewModel.getUserAccount().observe(getViewLifecycleOwner(), userAccount -> onUserAccountChanged(userAccount));
         viewModel = new ViewModelProvider(this).get(SeatMapViewModel.class);
         viewModel.getSeatState().observe(getViewLifecycleOwner(),this::handleSeatState);
         bindMovieInfo();
@@ -323,8 +324,8 @@ public class SeatMap extends BaseFragment implements ItemClickListener, SeatView
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initTopBar() {
+        super.initTopBar();
         cinemaName =  getView().findViewById(R.id.cinema_name);
         cinemaInfo =   getView().findViewById(R.id.cinema_info);
     }
@@ -335,7 +336,7 @@ public class SeatMap extends BaseFragment implements ItemClickListener, SeatView
      * priced at 200000 adds 100000; a combo of 0 would give Infinity.
      */
     @Override
-    public void onSeatSelectionChanged(ArrayList<SeatItem> selectedSeats) {
+    public void onSeatsSelected(ArrayList<SeatItem> selectedSeats) {
         String totalSeat = "";
         if (selectedSeats.size() > 0) {
             totalSeat = getResources().getQuantityString(R.plurals.plurals_seat, selectedSeats.size(), selectedSeats.size());
@@ -563,8 +564,8 @@ public class SeatMap extends BaseFragment implements ItemClickListener, SeatView
             case DialogInterface.BUTTON_POSITIVE:
                 dialogInterface.dismiss();
                 Analytics.trackSelectSeat(requireActivity(), movie, cinema, codeSession);
-                // Reservation after confirmation depends on q0() returning true.
-                if (q0()) {
+                // Reservation after confirmation depends on isVisible() returning true.
+                if (isVisible()) {
                     reserveSeats(userAccountViewModel.getUserAccount().getValue(), cinema.getCinemaId(), movie.getMoviesId(), codeSession.getSessionItems().get(0), showDate, SeatItem.groupSeatsToJson(seatView.getSelectedSeat()).toString());
                 }
                 break;
@@ -638,12 +639,12 @@ public class SeatMap extends BaseFragment implements ItemClickListener, SeatView
                         if (resource.getData() != null) {
                             Message msg = (Message) resource.getData();
                             BillingItem billingItem = (BillingItem) msg.obj;
-                            // For booked tickets, arg1 carries the payment timeout, which is
-                            // passed on to the next screen.
-                            int paymentTimeout = msg.arg1;
+                            // For booked tickets, arg1 carries the U22 flag the cart was made
+                            // with, which the next screen takes as its u22Type.
+                            int u22Type = msg.arg1;
                             ArrayList<SeatItem> selectedSeats = seatView.getSelectedSeat();
                             Analytics.trackTicketSelection(requireActivity(), movie, cinema, codeSession, getSelectedCombos(), selectedSeats.size());
-                            navigate(SeatMapDirections.actionToBookTicket(codeSession, movie,cinema, billingItem, showDate, paymentTimeout, concessionItem.getComboItems(), selectedSeats));
+                            navigate(SeatMapDirections.actionToBookTicket(codeSession, movie,cinema, billingItem, showDate, u22Type, concessionItem.getComboItems(), selectedSeats));
                         }
                 }
                 break;
@@ -699,7 +700,7 @@ public class SeatMap extends BaseFragment implements ItemClickListener, SeatView
      * layout listener finishes sizing once the container is laid out.
      */
     public void setupSeatMap(ArrayList<RowSeat> rows) {
-        seatView = new SeatView(getActivity(), this);
+        seatView = new SeatMapView(getActivity(), this);
         // In a special room, the seat view switches modes and a background image is placed under
         // the layout.
         if (codeSession.getSpecialRoom() == 1) {

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,24 +42,24 @@ public class SelectRegion extends BaseFragment implements ItemClickListener {
     public int                  totalCinemas;
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (w() != null) {
-            LocationArgs args = LocationArgs.from(w());
+        if (getArguments() != null) {
+            LocationArgs args = LocationArgs.from(getArguments());
             regions = args.getLocations();
         }
     }
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.select_region, container, false);
         recyclerView = view.findViewById(R.id.rcv);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s(), RecyclerView.VERTICAL, false));
-        recyclerView.j(new ColorDividerDecoration(T().getColor(R.color.TicketDetailBG), T().getDimensionPixelOffset(R.dimen.dimen_1_2)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+        recyclerView.addItemDecoration(new ColorDividerDecoration(getResources().getColor(R.color.TicketDetailBG), getResources().getDimensionPixelOffset(R.dimen.dimen_1_2)));
         // The adapter survives view recreation, so its click listener is registered only once.
         if (adapter == null) {
-            adapter = new RegionAdapter(y1(), new LocationCinema());
+            adapter = new RegionAdapter(requireActivity(), new LocationCinema());
             adapter.setItemClickListener(this);
         }
         recyclerView.setAdapter(adapter);
@@ -66,29 +67,29 @@ public class SelectRegion extends BaseFragment implements ItemClickListener {
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
-        userAccountViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        userAccountViewModel.getAccountData().h(e0(), this::onAccountDataChanged);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        userAccountViewModel.getAccountData().observe(getViewLifecycleOwner(), this::onAccountChanged);
 
         // Build the region entries and the total cinema count
         ArrayList<LocationCinema> temp = buildRegionList();
         // The total must be set before the list is submitted, or the "all cinemas" row may render
         // with a stale count.
         adapter.setTotalCount(totalCinemas);
-        adapter.K(temp);
+        adapter.submitList(temp);
     }
 
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        titleView.setText(Z(R.string.select_region));
-        toolbarExtraView.setVisibility(View.GONE);
-        toolbarActionButton.setImageResource(R.drawable.ic_close);
+        titleView.setText(getString(R.string.select_region));
+        rightMenuButton.setVisibility(View.GONE);
+        topBarRightButton.setImageResource(R.drawable.ic_close);
 
-        int padding = T().getDimensionPixelSize(R.dimen.dimen_15_30);
-        toolbarActionButton.setPadding(padding, padding, padding, padding);
-        toolbarActionButton.setOnClickListener(this);
+        int padding = getResources().getDimensionPixelSize(R.dimen.dimen_15_30);
+        topBarRightButton.setPadding(padding, padding, padding, padding);
+        topBarRightButton.setOnClickListener(this);
     }
 
     @Override
@@ -96,7 +97,7 @@ public class SelectRegion extends BaseFragment implements ItemClickListener {
         Bundle bundle = new Bundle();
         // The position here is already the region index or -1, not the adapter row.
         bundle.putSerializable("SELECTED_REGION", position);
-        N().z1("SELECTED_REGION", bundle);
+        getParentFragmentManager().setFragmentResult("SELECTED_REGION", bundle);
         goBack();
     }
 
@@ -105,6 +106,10 @@ public class SelectRegion extends BaseFragment implements ItemClickListener {
         switch (v.getId()) {
             case R.id.btn_right_menu:
                 openDrawer(Gravity.END);
+                break;
+            case R.id.btn_top_bar_right:
+                // The close button set up in setupToolbar.
+                goBack();
                 break;
             default:
                 super.onClick(v);
@@ -141,23 +146,23 @@ public class SelectRegion extends BaseFragment implements ItemClickListener {
         public Context context;
         public int     totalCount;
 
-        public RegionAdapter(Context context, androidx.recyclerview.widget.h.f<LocationCinema> norealm) {
+        public RegionAdapter(Context context, DiffUtil.ItemCallback norealm) {
             super(norealm);
             this.context = context;
         }
 
         @Override
-        public RecyclerView.ViewHolder x(ViewGroup p, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int i) {
             return new RegionHeaderHolder(LayoutInflater.from(p.getContext()).inflate(R.layout.location_group_header, p, false));
         }
 
         @Override
-        public void v(RecyclerView.ViewHolder rawHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int i) {
             final RegionHeaderHolder holder = (RegionHeaderHolder) rawHolder;
             if (i == 0) {
                 holder.locationName.setText(context.getResources().getString(R.string.all_cinemas) + " (" + totalCount + ")");
             } else {
-                LocationCinema model = (LocationCinema) H().get(i - 1);
+                LocationCinema model = (LocationCinema) getCurrentList().get(i - 1);
                 holder.locationName.setText(model.getLocationName());
             }
         }
@@ -183,20 +188,20 @@ public class SelectRegion extends BaseFragment implements ItemClickListener {
             @Override
             public void onClick(View v) {
                 if (RegionAdapter.this.itemClickListener != null) {
-                    final int pos = this.n();
+                    final int pos = getBindingAdapterPosition();
                     // A holder being removed or not yet laid out reports NO_POSITION, so the click
                     // is dropped rather than indexing past the list.
                     if (pos != RecyclerView.NO_POSITION) {
                         // Position 0 is the "all cinemas" entry
-                        RegionAdapter.this.itemClickListener.onItemClick(this.n() != 0 ? Integer.parseInt(I(this.n() - 1).getCitiId()) : -1, null, v);
+                        RegionAdapter.this.itemClickListener.onItemClick(pos != 0 ? Integer.parseInt(getItem(pos - 1).getCitiId()) : -1, null, v);
                     }
                 }
             }
         }
 
         @Override
-        public int g() {
-            return super.g() + 1;
+        public int getItemCount() {
+            return super.getItemCount() + 1;
         }
 
         public void setTotalCount(int totalCount){
