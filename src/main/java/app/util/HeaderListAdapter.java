@@ -76,6 +76,11 @@ public abstract class HeaderListAdapter extends RecyclerView.Adapter<RecyclerVie
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
+            // A view inflated without a parent has no layout params; it then spans the list's
+            // width.
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             return new ExtraViewHolder(view);
         }
         return onCreateViewHolder(parent);
