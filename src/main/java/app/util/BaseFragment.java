@@ -407,6 +407,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
         startTime = System.currentTimeMillis();
         analyticsId = UserSession.getUserId();
         lastUserId = loadedUserId = analyticsId;
+        loadedLanguage = UserSession.getLanguage();
     }
 
     public void popBackStack() {
@@ -609,4 +610,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
     public void promptUpdateEmail() {
         redirectToLogin();
     }
+
+    /**
+     * The app language at the last pause, taken with the user id; a screen reloads its data when
+     * the language changed since.
+     */
+    public String loadedLanguage;
 }

@@ -11,23 +11,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter over a list of items with header rows before them and footer rows after
- * them. While an empty view is set it stands in place of the items. Subclasses create the item
- * holders in onCreateViewHolder(ViewGroup) and bind them in onBindViewHolder(holder, index), where
- * index is the item's index in items (the adapter position less the headers).
+ * RecyclerView adapter over a list of items with header rows above them and footer rows below.
+ * Subclasses create and bind the item rows only: the position they get is the index in items,
+ * headers not counted. The empty view is shown as one more header while it is added.
  */
 public abstract class HeaderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static final int TYPE_ITEM = 0;
-    private static final int TYPE_HEADER = 1000;
-    private static final int TYPE_FOOTER = 2000;
-    private static final int TYPE_EMPTY = 3000;
+
+    // View types of the header and footer rows count down from here; item rows use the types
+    // getItemType returns (0 unless overridden).
+    private static final int FIRST_EXTRA_TYPE = -1000;
 
     public Context context;
     public ArrayList items;
-    public final List<View> headers = new ArrayList<>();
-    public final List<View> footers = new ArrayList<>();
-    public View shownEmptyView;
+    public ArrayList<View> headers = new ArrayList<>();
+    public ArrayList<View> footers = new ArrayList<>();
     public ItemClickListener itemClickListener;
+
+    // Each header or footer view keeps the view type it got when added, so a recycled holder of
+    // that type always holds the same view.
+    private final ArrayList<View> typedViews = new ArrayList<>();
 
     public HeaderListAdapter(Context context, ArrayList items) {
         this.context = context;
@@ -36,92 +38,125 @@ public abstract class HeaderListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public abstract RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent);
 
-    public void setOnItemClickListener(ItemClickListener listener) {
-        this.itemClickListener = listener;
+    /**
+     * Binds the item at the given index of items.
+     */
+    @Override
+    public abstract void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position);
+
+    public int getItemType(int position) {
+        return 0;
     }
 
+    @Override
+    public int getItemCount() {
+        return headers.size() + items.size() + footers.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (position < headers.size()) {
+            return typeOf(headers.get(position));
+        }
+        int itemPosition = position - headers.size();
+        if (itemPosition < items.size()) {
+            return getItemType(itemPosition);
+        }
+        return typeOf(footers.get(itemPosition - items.size()));
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        int index = FIRST_EXTRA_TYPE - viewType;
+        if (index >= 0 && index < typedViews.size()) {
+            View view = typedViews.get(index);
+            // A view still held by an old row (a list view that was rebuilt) is taken out of it
+            // first.
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            // A view inflated without a parent has no layout params; it then spans the list's
+            // width.
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            return new ExtraViewHolder(view);
+        }
+        return onCreateViewHolder(parent);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+        if (holder instanceof ExtraViewHolder) {
+            return;
+        }
+        onBindViewHolder(holder, position - headers.size());
+    }
+
+    private int typeOf(View view) {
+        int index = typedViews.indexOf(view);
+        if (index < 0) {
+            typedViews.add(view);
+            index = typedViews.size() - 1;
+        }
+        return FIRST_EXTRA_TYPE - index;
+    }
+
+    /**
+     * A view already among the headers is not added twice.
+     */
     public void addHeaderView(View view) {
-        headers.add(view);
-        notifyDataSetChanged();
+        if (!headers.contains(view)) {
+            headers.add(view);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void removeHeaderView(View view) {
+        if (headers.remove(view)) {
+            notifyDataSetChanged();
+        }
     }
 
     public void addFooterView(View view) {
-        footers.add(view);
-        notifyDataSetChanged();
+        if (!footers.contains(view)) {
+            footers.add(view);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void addEmptyView(View view) {
+        addHeaderView(view);
+    }
+
+    public void removeEmptyView(View view) {
+        removeHeaderView(view);
+    }
+
+    public int getHeaderCount() {
+        return headers.size();
     }
 
     public boolean isEmpty() {
         return items == null || items.isEmpty();
     }
 
-    /**
-     * Shows view in place of the items.
-     */
-    public void addEmptyView(View view) {
-        shownEmptyView = view;
+    public void refresh() {
         notifyDataSetChanged();
     }
 
-    public void removeEmptyView(View view) {
-        if (shownEmptyView == view) {
-            shownEmptyView = null;
-            notifyDataSetChanged();
-        }
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
-    public int getContentCount() {
-        if (shownEmptyView != null) {
-            return 1;
-        }
-        return items == null ? 0 : items.size();
+    public void setOnItemClickListener(ItemClickListener itemClickListener) {
+        setItemClickListener(itemClickListener);
     }
 
-    @Override
-    public int getItemCount() {
-        return headers.size() + getContentCount() + footers.size();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        if (position < headers.size()) {
-            return TYPE_HEADER + position;
-        }
-        position -= headers.size();
-        if (position < getContentCount()) {
-            return shownEmptyView != null ? TYPE_EMPTY : TYPE_ITEM;
-        }
-        return TYPE_FOOTER + position - getContentCount();
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
-        if (viewType >= TYPE_EMPTY) {
-            view = shownEmptyView;
-        } else if (viewType >= TYPE_FOOTER) {
-            view = footers.get(viewType - TYPE_FOOTER);
-        } else if (viewType >= TYPE_HEADER) {
-            view = headers.get(viewType - TYPE_HEADER);
-        } else {
-            return onCreateViewHolder(parent);
-        }
-        // A header, footer or empty view is one view: it is taken out of an old parent first.
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        if (view.getLayoutParams() == null) {
-            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        return new RecyclerView.ViewHolder(view) {
-        };
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        if (getItemViewType(position) == TYPE_ITEM) {
-            onBindViewHolder(holder, position - headers.size());
+    public static class ExtraViewHolder extends RecyclerView.ViewHolder {
+        public ExtraViewHolder(View itemView) {
+            super(itemView);
         }
     }
 }
