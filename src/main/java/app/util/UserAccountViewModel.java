@@ -5,12 +5,19 @@ import android.os.AsyncTask;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 
+import com.braroza.cinema.vn.entity.CinemaItem;
+import com.braroza.cinema.vn.entity.ProductItem;
 import com.braroza.cinema.vn.entity.ResponseData;
+import com.braroza.cinema.vn.entity.ShopCartSelectedItem;
 import com.braroza.cinema.vn.entity.UserAccount;
 
 import app.ServerApi;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * The account shared by MainActivity and its fragments (taken from the activity's ViewModel
@@ -101,5 +108,63 @@ public class UserAccountViewModel extends BaseViewModel {
      */
     public void clearSession() {
         savedStateHandle.remove(KEY_ACCOUNT);
+    }
+
+    // The store order shared by the shop screens: the cart by product id, the pickup cinema and
+    // the pickup date ("yyyyMMdd", today until one is chosen).
+    public final MutableLiveData<HashMap<String, ProductItem>> cart = new MutableLiveData<>(new HashMap<>());
+    public CinemaItem selectedCinema;
+    public String selectedDate = AppUtils.formatDate(Calendar.getInstance().getTime(), "yyyyMMdd");
+
+    public MutableLiveData<HashMap<String, ProductItem>> getCart() {
+        return cart;
+    }
+
+    public CinemaItem getSelectedCinema() {
+        return selectedCinema;
+    }
+
+    public String getSelectedDate() {
+        return selectedDate;
+    }
+
+    public CinemaItem getCinema() {
+        return selectedCinema;
+    }
+
+    public String getReceiveDate() {
+        return selectedDate;
+    }
+
+    public void setCinemaAndDate(CinemaItem cinema, String date) {
+        selectedCinema = cinema;
+        selectedDate = date;
+    }
+
+    /**
+     * Every cart line of every product, in cart order.
+     */
+    public ArrayList<ShopCartSelectedItem> getProductItems() {
+        ArrayList<ShopCartSelectedItem> items = new ArrayList<>();
+        if (cart.getValue() != null) {
+            for (ProductItem product : cart.getValue().values()) {
+                items.addAll(product.getShopCartSelectedItems());
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Empties the cart (a new cinema or date); the pickup choice stays.
+     */
+    public void clearOrder() {
+        cart.setValue(new HashMap<>());
+    }
+
+    /**
+     * After a finished payment the cart is emptied, so it is not paid twice.
+     */
+    public void resetCheckout() {
+        clearOrder();
     }
 }

@@ -2,18 +2,11 @@ package com.braroza.cinema.vn.ui.ProductList;
 
 import app.util.AppUtils;
 import app.util.BaseFragment;
-import app.util.BitmapResource;
-import app.util.ChoiceDialogBuilder;
 import app.util.DateAdapter;
-import app.util.ImageLoader;
-import app.util.ImageTransition;
 import app.util.ItemClickListener;
 import app.util.ProductPagerAdapter;
 import app.util.ProductViewModel;
 import app.util.Resource;
-import app.util.SizedImageTarget;
-import app.util.SlideTransition;
-import app.util.TransitionHelper;
 import app.util.UserAccountViewModel;
 import app.util.UserSession;
 import app.util.ViewClickListener;
@@ -36,16 +29,20 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.transition.Slide;
+import androidx.transition.TransitionManager;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.braroza.cinema.vn.R;
-import com.braroza.cinema.vn.customControls.AutoResizeTextView;
 import com.braroza.cinema.vn.entity.CinemaItem;
 import com.braroza.cinema.vn.entity.LocationCinema;
 import com.braroza.cinema.vn.entity.ProductCategory;
 import com.braroza.cinema.vn.entity.ProductItem;
 import com.braroza.cinema.vn.entity.TopBannerItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.android.material.textfield.TextInputLayout;
@@ -54,6 +51,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+
+import me.grantland.widget.AutofitTextView;
 
 public class ProductList extends BaseFragment implements ItemClickListener, ViewClickListener {
 
@@ -174,12 +173,12 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
         public void onTabSelected(TabLayout.Tab tab) {
             int position = tab.getPosition();
             if (position != -1) {
-                ImageLoader.with(requireActivity())
+                Glide.with(requireActivity())
                         .load(categories.get(position).getImageActived())
-                        .into(new SizedImageTarget(100, 100) {
+                        .into(new SimpleTarget(100, 100) {
                             @Override
-                            public void onResourceReady(Object resource, ImageTransition transition) {
-                                BitmapResource br = (BitmapResource) resource;
+                            public void onResourceReady(Object resource, Transition transition) {
+                                BitmapDrawable br = (BitmapDrawable) resource;
                                 tab.setIcon(new BitmapDrawable(requireActivity().getResources(), br.getBitmap()));
                                 if (tab.getIcon() != null)
                                     tab.getIcon().setAlpha(255);
@@ -192,12 +191,12 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
         public void onTabUnselected(TabLayout.Tab tab) {
             int position = tab.getPosition();
             if (position != -1) {
-                ImageLoader.with(requireActivity())
+                Glide.with(requireActivity())
                         .load(categories.get(position).getImageActived())
-                        .into(new SizedImageTarget(100, 100) {
+                        .into(new SimpleTarget(100, 100) {
                             @Override
-                            public void onResourceReady(Object resource, ImageTransition transition) {
-                                BitmapResource br = (BitmapResource) resource;
+                            public void onResourceReady(Object resource, Transition transition) {
+                                BitmapDrawable br = (BitmapDrawable) resource;
                                 tab.setIcon(new BitmapDrawable(requireActivity().getResources(), br.getBitmap()));
                                 if (tab.getIcon() != null)
                                     tab.getIcon().setAlpha(50);
@@ -219,10 +218,10 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
         // short list leaves the old labels in place rather than reading past the end.
         if (dates.size() >= index + dateHeader.getChildCount()) {
             for (int i = 0; i < dateHeader.getChildCount(); i++) {
-                AutoResizeTextView textView = (AutoResizeTextView) dateHeader.getChildAt(i);
+                AutofitTextView textView = (AutofitTextView) dateHeader.getChildAt(i);
                 textView.setTextColor(getResources().getColor(R.color.grey_847363));
                 if (DateUtils.isToday(dates.get(i + index).getTime())) {
-                    textView.setText(getStringRes(R.string.today));
+                    textView.setText(getString(R.string.today));
                     textView.setTextColor(getResources().getColor(R.color.ColorPrimary));
                 } else {
                     String dayName = AppUtils.formatDate(dates.get(index + i), "EEE");
@@ -238,7 +237,7 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
     }
 
     private void loadTabIcon(ArrayList categories, TabLayout.Tab tab, int position) {
-        ImageLoader.with(requireActivity())
+        Glide.with(requireActivity())
                 .load(((ProductCategory) categories.get(position)).getImageActived())
                 .into(new CategoryIconTarget(this, 100, 100, tab));
         tab.setText(((ProductCategory) categories.get(position)).getName());
@@ -307,7 +306,7 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
         if (pastDateDialog != null && pastDateDialog.isShowing())
             pastDateDialog.dismiss();
 
-        pastDateDialog = AppUtils.createAlertDialog(requireActivity(), "", getStringRes(R.string.selected_date_not_in_past), getStringRes(R.string.close), "", (d, w) -> onPastDateDialogClick(d, w));
+        pastDateDialog = AppUtils.createAlertDialog(requireActivity(), "", getString(R.string.selected_date_not_in_past), getString(R.string.close), "", (d, w) -> onPastDateDialogClick(d, w));
         pastDateDialog.show();
     }
 
@@ -329,8 +328,8 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
                 requireActivity(), R.layout.simple_list_item_single_choice, R.id.text1, cinemas
         );
 
-        String title = getStringRes(R.string.select_cinema);
-        cinemaDialog = new ChoiceDialogBuilder(requireActivity())
+        String title = getString(R.string.select_cinema);
+        cinemaDialog = new AlertDialog.Builder(requireActivity())
                 .setTitle(title)
                 .setSingleChoiceItems(cinemaAdapter, selected, (d, w) -> onCinemaPicked(cinemas, d, w))
                 .create();
@@ -351,8 +350,8 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
                 requireActivity(), R.layout.simple_list_item_single_choice, R.id.text1, cities
         );
 
-        String title = getStringRes(R.string.select_city);
-        cityDialog = new ChoiceDialogBuilder(requireActivity())
+        String title = getString(R.string.select_city);
+        cityDialog = new AlertDialog.Builder(requireActivity())
                 .setTitle(title)
                 .setSingleChoiceItems(cityAdapter, selected, (d, w) -> onCityPicked(cities, d, w))
                 .create();
@@ -368,7 +367,7 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
             // index from the old city is never reused.
             cinemas = cities.get(which).getCinemaItems();
 
-            cinemaInput.setText(getStringRes(R.string.select_cinema));
+            cinemaInput.setText(getString(R.string.select_cinema));
             cinemaIndex = -1;
         }
         dialog.dismiss();
@@ -389,6 +388,18 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
 
     public void refresh() {
         reloadData();
+    }
+
+    /**
+     * Loads the chosen cinema's categories for the pickup date again, or the cities while no
+     * cinema is chosen.
+     */
+    public final void reloadData() {
+        if (selectedCinema != null) {
+            productViewModel.loadCategories(selectedCinema.getCinemaId(), selectedDate, userViewModel.getUserAccount().getValue());
+        } else {
+            productViewModel.loadLocations(true);
+        }
     }
 
     private void onResourceState(Resource res) {
@@ -462,7 +473,7 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
 
         // show choose view
         if (locationContent.getVisibility() != View.VISIBLE) {
-            TransitionHelper.beginDelayedTransition(locationContent, new SlideTransition(Gravity.BOTTOM));
+            TransitionManager.beginDelayedTransition(locationContent, new Slide(Gravity.BOTTOM));
             locationContent.setVisibility(View.VISIBLE);
         }
     }
@@ -522,12 +533,12 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
     public void setupTopBar() {
         super.setupTopBar();
 
-        titleText.setText(getStringRes(R.string.cgv_store));
-        subtitleView.setVisibility(View.GONE);
+        titleText.setText(getString(R.string.cgv_store));
+        topBarRightText.setVisibility(View.GONE);
 
-        if (cartButton != null) {
-            cartButton.setOnClickListener(ProductList.this);
-            cartButton.setVisibility(View.VISIBLE);
+        if (topBarLayout != null) {
+            topBarLayout.setOnClickListener(ProductList.this);
+            topBarLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -540,7 +551,7 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
             // clear order
             userViewModel.clearOrder();
 
-            TransitionHelper.beginDelayedTransition(locationContent, new SlideTransition(Gravity.BOTTOM));
+            TransitionManager.beginDelayedTransition(locationContent, new Slide(Gravity.BOTTOM));
             locationContent.setVisibility(View.GONE);
 
             selectCinemaAndDate(
@@ -560,7 +571,7 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
             // clear order
             userViewModel.clearOrder();
 
-            TransitionHelper.beginDelayedTransition(locationContent, new SlideTransition(Gravity.BOTTOM));
+            TransitionManager.beginDelayedTransition(locationContent, new Slide(Gravity.BOTTOM));
             locationContent.setVisibility(View.GONE);
 
             selectCinemaAndDate(
@@ -586,7 +597,7 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
                     // The chooser can only be closed while there are categories behind it, so an
                     // empty screen is never left without it.
                     if (categories != null && !categories.isEmpty()) {
-                        TransitionHelper.beginDelayedTransition(locationContent, new SlideTransition(Gravity.BOTTOM));
+                        TransitionManager.beginDelayedTransition(locationContent, new Slide(Gravity.BOTTOM));
                         locationContent.setVisibility(View.GONE);
                     }
                     break;
@@ -595,7 +606,7 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
                 break;
             case R.id.con_location_content:
                 if (categories != null && !categories.isEmpty()) {
-                    TransitionHelper.beginDelayedTransition(locationContent, new SlideTransition(Gravity.BOTTOM));
+                    TransitionManager.beginDelayedTransition(locationContent, new Slide(Gravity.BOTTOM));
                     locationContent.setVisibility(View.GONE);
                 }
                 break;
@@ -623,19 +634,19 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
                 // A different cinema needs confirmation only when the cart badge shows items,
                 // since switching clears the order.
                 if (selectedCinema != null && !selectedCinema.getCinemaId().equalsIgnoreCase(cinemaId)) {
-                    if (cartBadge.getVisibility() == View.VISIBLE) {
+                    if (badgeCount.getVisibility() == View.VISIBLE) {
                         // confirm
                         AlertDialog dialog = AppUtils.createAlertDialog(
                                 getActivity(),
                                 "",
-                                getStringRes(R.string.shop_cart_will_be_clear),
-                                getStringRes(R.string.ok),
-                                getStringRes(R.string.cancel),
+                                getString(R.string.shop_cart_will_be_clear),
+                                getString(R.string.ok),
+                                getString(R.string.cancel),
                                 (d, w) -> confirmCinemaChange(d, w)
                         );
                         dialog.show();
                     } else {
-                        TransitionHelper.beginDelayedTransition(locationContent, new SlideTransition(Gravity.BOTTOM));
+                        TransitionManager.beginDelayedTransition(locationContent, new Slide(Gravity.BOTTOM));
                         locationContent.setVisibility(View.GONE);
 
                         selectCinemaAndDate(
@@ -644,7 +655,7 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
                         );
                     }
                 } else if (selectedCinema == null) {
-                    TransitionHelper.beginDelayedTransition(locationContent, new SlideTransition(Gravity.BOTTOM));
+                    TransitionManager.beginDelayedTransition(locationContent, new Slide(Gravity.BOTTOM));
                     locationContent.setVisibility(View.GONE);
 
                     selectCinemaAndDate(
@@ -652,19 +663,19 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
                             AppUtils.convertDateFormat(selectedDateText.getText().toString(), "EEEE dd MMMM, yyyy", "yyyyMMdd")
                     );
                 } else if (!selectedDate.equalsIgnoreCase(AppUtils.convertDateFormat(selectedDateText.getText().toString(), "EEEE dd MMMM, yyyy", "yyyyMMdd"))) {
-                    if (cartBadge.getVisibility() == View.VISIBLE) {
+                    if (badgeCount.getVisibility() == View.VISIBLE) {
                         // confirm
                         AlertDialog dialog = AppUtils.createAlertDialog(
                                 getActivity(),
                                 "",
-                                getStringRes(R.string.shop_cart_will_be_clear),
-                                getStringRes(R.string.ok),
-                                getStringRes(R.string.cancel),
+                                getString(R.string.shop_cart_will_be_clear),
+                                getString(R.string.ok),
+                                getString(R.string.cancel),
                                 (d, w) -> confirmDateChange(d, w)
                         );
                         dialog.show();
                     } else {
-                        TransitionHelper.beginDelayedTransition(locationContent, new SlideTransition(Gravity.BOTTOM));
+                        TransitionManager.beginDelayedTransition(locationContent, new Slide(Gravity.BOTTOM));
                         locationContent.setVisibility(View.GONE);
 
                         selectCinemaAndDate(
@@ -674,7 +685,7 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
                     }
                 } else {
                     // hide choose view
-                    TransitionHelper.beginDelayedTransition(locationContent, new SlideTransition(Gravity.BOTTOM));
+                    TransitionManager.beginDelayedTransition(locationContent, new Slide(Gravity.BOTTOM));
                     locationContent.setVisibility(View.GONE);
 
                     // When neither cinema nor date changed, products are reloaded only if no
@@ -771,7 +782,7 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
         if (selectedCinema != null) {
             locationContent.setVisibility(View.GONE);
 
-            locationButton.setText(getStringRes(R.string.cinema_receive) + " " + selectedCinema.getName() + "\n" + getStringRes(R.string.date_receive) + " " + AppUtils.convertDateFormat(selectedDate, "yyyyMMdd", "EEEE dd MMMM, yyyy"));
+            locationButton.setText(getString(R.string.cinema_receive) + " " + selectedCinema.getName() + "\n" + getString(R.string.date_receive) + " " + AppUtils.convertDateFormat(selectedDate, "yyyyMMdd", "EEEE dd MMMM, yyyy"));
 
             if (categories.isEmpty())
                 productViewModel.loadCategories(selectedCinema.getCinemaId(), selectedDate, userViewModel.getUserAccount().getValue());
@@ -799,7 +810,7 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
 
         selectedDate = date;
 
-        locationButton.setText(getStringRes(R.string.cinema_receive) + " " + selectedCinema.getName() + "\n" + getStringRes(R.string.date_receive) + " " + AppUtils.convertDateFormat(selectedDate, "yyyyMMdd", "EEEE dd MMMM, yyyy"));
+        locationButton.setText(getString(R.string.cinema_receive) + " " + selectedCinema.getName() + "\n" + getString(R.string.date_receive) + " " + AppUtils.convertDateFormat(selectedDate, "yyyyMMdd", "EEEE dd MMMM, yyyy"));
         if (tabMediator != null)
             tabMediator.detach();
         // The old pager content is detached and hidden until the new categories arrive through
@@ -831,10 +842,10 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
                 count += item.getTotalQuantity();
             }
 
-            cartBadge.setText(count + "");
-            cartBadge.setVisibility(View.VISIBLE);
+            badgeCount.setText(count + "");
+            badgeCount.setVisibility(View.VISIBLE);
         } else {
-            cartBadge.setVisibility(View.GONE);
+            badgeCount.setVisibility(View.GONE);
         }
     }
 

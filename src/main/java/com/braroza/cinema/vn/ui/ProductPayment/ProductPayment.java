@@ -191,10 +191,10 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
     }
 
     @Override
-    public void updateToolbar() {
-        super.updateToolbar();
+    public void setupToolbar() {
+        super.setupToolbar();
         toolbarTitle.setText(R.string.payment);
-        toolbarRightMenu.setVisibility(View.GONE);
+        rightMenuButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
                     // Rows of type 6 are expected to be PaymentMethodItem instances; the cast
                     // fails for any other row class.
                     selectedPaymentMethod = (PaymentMethodItem) data;
-                    paymentAdapter.setSelectedPaymentMethod(selectedPaymentMethod);
+                    paymentAdapter.setSelectedMethod(selectedPaymentMethod);
                     paymentAdapter.notifyDataSetChanged();
                     break;
 
@@ -693,13 +693,13 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
 
         if (paymentAdapter == null) {
             paymentAdapter = new PaymentItemAdapter(getContext(), paymentItems);
-            paymentAdapter.setOnItemClickListener(this);
+            paymentAdapter.setItemClickListener(this);
         }
 
         // footerView is inflated in onCreateView only while the adapter has no footer, so the
         // footer is attached once and kept across view recreation.
         if (!paymentAdapter.hasFooter()) {
-            paymentAdapter.addFooter(footerView);
+            paymentAdapter.addFooterView(footerView);
         }
 
         if (paymentList.getAdapter() == null) {
@@ -740,7 +740,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
                 }
             }
 
-            paymentAdapter.setSelectedPaymentMethod(selectedPaymentMethod);
+            paymentAdapter.setSelectedMethod(selectedPaymentMethod);
         }
 
         paymentAdapter.notifyDataSetChanged();
@@ -1208,7 +1208,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
             case SUCCESS:
 
                 // payment request
-                if (res.getRequestCode() == 65) {
+                if (res.getApiKey() == 65) {
 
                     if (res.getData() != null) {
                         OrderInfoItem orderInfoItem = (OrderInfoItem) res.getData();
@@ -1257,7 +1257,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
                     }
 
                 // partial price request
-                } else if (res.getRequestCode() == 71) {
+                } else if (res.getApiKey() == 71) {
 
                     if (res.getData() != null) {
 
@@ -1272,7 +1272,7 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
                     }
 
                 // payment verification
-                } else if (res.getRequestCode() == 110) {
+                } else if (res.getApiKey() == 110) {
 
                     if (res.getData() != null) {
 
@@ -1301,20 +1301,20 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
                 // Only payment requests (65) carry the PIN and OTP steps. Code 900 asks for an OTP
                 // and 800 for a PIN, using the server message as the prompt. 901 and 801 only show
                 // the message, so the user taps continue again.
-                if (res.getRequestCode() == 65) {
+                if (res.getApiKey() == 65) {
 
-                    if (res.getError().getCode() == 900) { //need otp authorize
+                    if (res.getError().getErrorCode() == 900) { //need otp authorize
 
                         otpHint = res.getError().getMessage();
 
                         startOtpVerification(otpHint);
 
-                    } else if (res.getError().getCode() == 901) {
+                    } else if (res.getError().getErrorCode() == 901) {
                         AppUtils.showLongToast(res.getError().getMessage());
-                    } else if (res.getError().getCode() == 800) { //need pin
+                    } else if (res.getError().getErrorCode() == 800) { //need pin
                         pinHint = res.getError().getMessage();
                         showPinDialog(pinHint);
-                    } else if (res.getError().getCode() == 801) {
+                    } else if (res.getError().getErrorCode() == 801) {
                         AppUtils.showLongToast(res.getError().getMessage());
                     } else {
                         String error = res.getError().getMessage();
@@ -1395,14 +1395,14 @@ public class ProductPayment extends BaseFragment implements ItemClickListener {
             View bottomSheet = pinDialog.findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
 
-            behavior.H0(BottomSheetBehavior.STATE_EXPANDED);
-            behavior.v0(false);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setHideable(false);
 
             ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             // The sheet starts expanded and fills the screen height.
-            behavior.W(new BottomSheetBehavior.BottomSheetCallback() {
+            behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
                 @Override
                 public void onStateChanged(View bottomSheet, int newState) {

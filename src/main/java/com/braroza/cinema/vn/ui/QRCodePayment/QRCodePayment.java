@@ -105,25 +105,25 @@ public class QRCodePayment extends BaseFragment {
     }
 
     @Override
-    public void O0() {
+    public void onPause() {
         timerStopped = true;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        super.O0();
+        super.onPause();
     }
 
     @Override
-    public void T0() {
-        super.T0();
+    public void onResume() {
+        super.onResume();
         if (qrCodeResponse != null) {
             startCountDown(timeRemain);
         }
     }
 
     @Override
-    public void U0(Bundle outState) {
-        super.U0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putLong("time_remain", timeRemain);
         outState.putLong("number_refresh_time", numberRefreshTime);
         if (!TextUtils.isEmpty(pinPayment)) {
@@ -134,10 +134,10 @@ public class QRCodePayment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        userViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        userViewModel.getUserAccount().h(e0(), this::onAccountLoaded);
+        userViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        userViewModel.getUserAccount().observe(getViewLifecycleOwner(), this::onAccountLoaded);
         viewModel = new ViewModelProvider(this).get(QrCodeViewModel.class);
-        viewModel.getStatusLiveData().h(e0(), this::onQrStatusChanged);
+        viewModel.getResult().observe(getViewLifecycleOwner(), this::onQrStatusChanged);
         // With no code yet and no saved PIN the PIN sheet is shown; with a saved PIN but no code
         // nothing is requested here.
         if (qrCodeResponse == null) {
@@ -153,7 +153,7 @@ public class QRCodePayment extends BaseFragment {
     public void onStart() {
         super.onStart();
         titleText.setText(R.string.qr_code_payment);
-        topBarRightView.setVisibility(View.GONE);
+        rightMenuButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -185,10 +185,10 @@ public class QRCodePayment extends BaseFragment {
             pinPaymentBts = PinInputBottomSheet.newInstance(getString(R.string.pin_payment_info));
             // The sheet cannot be dismissed by outside taps; it must be closed through its own
             // buttons.
-            pinPaymentBts.h2(false);
+            pinPaymentBts.setCancelable(false);
         }
-        if (!p0() && !pinPaymentBts.j0()) {
-            pinPaymentBts.k2(x(), "PinPaymentBts");
+        if (!isRemoving() && !pinPaymentBts.isAdded()) {
+            pinPaymentBts.show(getChildFragmentManager(), "PinPaymentBts");
         }
     }
 
@@ -201,11 +201,11 @@ public class QRCodePayment extends BaseFragment {
         if (!TextUtils.isEmpty(value)) {
             pinPayment = value;
             if (paymentType == 0) {
-                requestPayment((UserAccount) userViewModel.getUserAccount().f(), giftItem.getCardNo(), "giftcard", value);
+                requestPayment((UserAccount) userViewModel.getUserAccount().getValue(), giftItem.getCardNo(), "giftcard", value);
             } else if (paymentType == 1) {
-                requestPayment((UserAccount) userViewModel.getUserAccount().f(), cardMemberItem.getCardNumber(), "cgvian", value);
+                requestPayment((UserAccount) userViewModel.getUserAccount().getValue(), cardMemberItem.getCardNumber(), "cgvian", value);
             } else if (paymentType == 2) {
-                requestPayment((UserAccount) userViewModel.getUserAccount().f(), cardMemberItem.getCardNumber(), "cgvaeon", value);
+                requestPayment((UserAccount) userViewModel.getUserAccount().getValue(), cardMemberItem.getCardNumber(), "cgvaeon", value);
             }
         } else {
             goBack();
@@ -213,18 +213,18 @@ public class QRCodePayment extends BaseFragment {
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered on every creation so a PIN result delivered after recreation still reaches
         // this fragment.
-        x().A1("info", this, this::onPinReceived);
+        getChildFragmentManager().setFragmentResultListener("info", this, this::onPinReceived);
         if (savedInstanceState != null) {
             timeRemain = savedInstanceState.getLong("time_remain");
             numberRefreshTime = savedInstanceState.getLong("number_refresh_time");
             pinPayment = savedInstanceState.getString("pin_payment");
         }
-        if (w() != null) {
-            Serializable item = QRCodePaymentArgs.fromBundle(w()).getItem();
+        if (getArguments() != null) {
+            Serializable item = QRCodePaymentArgs.fromBundle(getArguments()).getItem();
             if (item instanceof GiftItem) {
                 giftItem = (GiftItem) item;
                 paymentType = 0;
@@ -327,7 +327,7 @@ public class QRCodePayment extends BaseFragment {
                 QRCodePayment.this.timeRemain = millisUntilFinished;
                 // The button is only touched while the fragment is added, since the timer can
                 // outlive the view.
-                if (j0()) {
+                if (isAdded()) {
                     btnUpdate.setText(getString(R.string.qr_code_count_down, AppUtils.formatMillisToMinutes(millisUntilFinished)));
                 }
             }
@@ -335,7 +335,7 @@ public class QRCodePayment extends BaseFragment {
             @Override
             public void onFinish() {
                 QRCodePayment.this.timeRemain = 0;
-                if (j0()) {
+                if (isAdded()) {
                     btnUpdate.setText(R.string.updating);
                 }
                 // When refreshes are used up, expiry returns the result and closes the screen
@@ -344,12 +344,12 @@ public class QRCodePayment extends BaseFragment {
                     numberRefreshTime--;
                     if (paymentType == 0) {
                         if (giftItem != null) {
-                            requestPayment((UserAccount) userViewModel.getUserAccount().f(), giftItem.getCardNo(), "giftcard", pinPayment);
+                            requestPayment((UserAccount) userViewModel.getUserAccount().getValue(), giftItem.getCardNo(), "giftcard", pinPayment);
                         }
                     } else if (paymentType == 1) {
-                        requestPayment((UserAccount) userViewModel.getUserAccount().f(), cardMemberItem.getCardNumber(), "cgvian", pinPayment);
+                        requestPayment((UserAccount) userViewModel.getUserAccount().getValue(), cardMemberItem.getCardNumber(), "cgvian", pinPayment);
                     } else if (paymentType == 2) {
-                        requestPayment((UserAccount) userViewModel.getUserAccount().f(), cardMemberItem.getCardNumber(), "cgvaeon", pinPayment);
+                        requestPayment((UserAccount) userViewModel.getUserAccount().getValue(), cardMemberItem.getCardNumber(), "cgvaeon", pinPayment);
                     }
                 } else {
                     returnResult();
@@ -373,7 +373,7 @@ public class QRCodePayment extends BaseFragment {
         Bundle bundle = new Bundle();
         // The result carries the payment type so the caller knows which card was used.
         bundle.putInt("QRCodePayment.Result", paymentType);
-        N().z1("QRCodePayment.Result", bundle);
+        getParentFragmentManager().setFragmentResult("QRCodePayment.Result", bundle);
         goBack();
     }
 
@@ -387,7 +387,7 @@ public class QRCodePayment extends BaseFragment {
             Bundle bundle = new Bundle();
             PinInputBottomSheet instance = new PinInputBottomSheet();
             bundle.putSerializable("info", pinInfo);
-            instance.G1(bundle);
+            instance.setArguments(bundle);
             return instance;
         }
 
@@ -435,11 +435,11 @@ public class QRCodePayment extends BaseFragment {
             // The bottom sheet is forced full height, expanded and not hideable by dragging;
             // failures are ignored so the sheet still opens.
             try {
-                View bottomSheet = a2().findViewById(R.id.design_bottom_sheet);
+                View bottomSheet = requireDialog().findViewById(R.id.design_bottom_sheet);
                 bottomSheet.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.H0(BottomSheetBehavior.STATE_EXPANDED);
-                behavior.v0(false);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setHideable(false);
             } catch (Exception e) {
 
             }
@@ -452,23 +452,23 @@ public class QRCodePayment extends BaseFragment {
                 if (!TextUtils.isEmpty(pinLayout.getEditText().getText().toString())) {
                     Bundle bundle = new Bundle();
                     bundle.putString("info", pinLayout.getEditText().getText().toString());
-                    N().z1("info", bundle);
-                    X1();
+                    getParentFragmentManager().setFragmentResult("info", bundle);
+                    dismiss();
                 }
             } else if (id == R.id.close) {
                 // Closing sends an empty PIN, which the host treats as cancel.
                 Bundle bundle = new Bundle();
                 bundle.putString("info", "");
-                N().z1("info", bundle);
-                X1();
+                getParentFragmentManager().setFragmentResult("info", bundle);
+                dismiss();
             }
         }
 
         @Override
-        public void y0(Bundle savedInstanceState) {
-            super.y0(savedInstanceState);
-            if (w() != null) {
-                pinInfo = w().getString("info");
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (getArguments() != null) {
+                pinInfo = getArguments().getString("info");
             }
         }
     }

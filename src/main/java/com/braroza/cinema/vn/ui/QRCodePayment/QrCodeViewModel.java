@@ -37,12 +37,12 @@ public class QrCodeViewModel extends BaseViewModel {
         } catch (Exception e) {
             //do nothing
         }
-        statusLiveData.l(data);
+        statusLiveData.postValue(data);
     }
 
     private void fetchQrCode(String email, String cardNumber, String paymentType, String pin) {
         // 108: QR code request
-        statusLiveData.l(new Resource<>(108));
+        statusLiveData.postValue(new Resource<>(108));
         ResponseData responseData = ServerApi.payWithCard(email, cardNumber, paymentType, pin);
         if (responseData.getData() != null) {
             try {
@@ -54,7 +54,7 @@ public class QrCodeViewModel extends BaseViewModel {
                 //do nothing
             }
         }
-        statusLiveData.l(new Resource<>(108, responseData));
+        statusLiveData.postValue(new Resource<>(108, responseData));
     }
 
     public void generateQrAsync(String content, int qrSize) {
