@@ -33,13 +33,13 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
     }
 
     /**
-     * The id is stored under "category_id", the key y0 reads back.
+     * The id is stored under "category_id", the key onCreate reads back.
      */
     public static CategoryProductFragment newInstance(String catId) {
         CategoryProductFragment dummyFragment = new CategoryProductFragment();
         Bundle bundle = new Bundle();
         bundle.putString("category_id", catId);
-        dummyFragment.G1(bundle);
+        dummyFragment.setArguments(bundle);
         return dummyFragment;
     }
 
@@ -49,7 +49,7 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
         this.loadingIndicator = (CircularProgressIndicator)view.findViewById(R.id.loading);
         this.emptyView = view.findViewById(R.id.empty_view);
         // Two spans, vertical orientation, not reversed.
-        GridLayoutManager layoutManager = new GridLayoutManager(this.s(), 2, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 2, 1, false);
         this.recyclerView.setLayoutManager(layoutManager);
         // view type 1 spans the full width of the grid
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -57,10 +57,10 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
                 return getAdapter(CategoryProductFragment.this).getItemViewType(position) == 1 ? 2 : 1;
             }
         });
-        this.recyclerView.j(new ProductListAdapter.SpacingItemDecoration(this.T().getDimensionPixelSize(R.dimen.dimen_15_30)));
-        this.adapter = new ProductListAdapter(this.y1());
+        this.recyclerView.addItemDecoration(new ProductListAdapter.SpacingItemDecoration(this.getResources().getDimensionPixelSize(R.dimen.dimen_15_30)));
+        this.adapter = new ProductListAdapter(this.requireActivity());
         this.adapter.setItemListener(this);
-        // A saved bundle wins. Otherwise the banner state that O0, U0 or W0 copied into the field
+        // A saved bundle wins. Otherwise the banner state that onPause, onSaveInstanceState or onStop copied into the field
         // during an earlier view is reused, and so is listState.
         if (savedInstanceState != null) {
             this.adapter.layoutState = savedInstanceState.getParcelable("banner_state");
@@ -73,9 +73,9 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
 
         // accountViewModel comes from a provider over y1() and productViewModel from one over this
         // fragment, so the two have different owners.
-        this.accountViewModel = (UserAccountViewModel)(new ViewModelProvider(this.y1())).get(UserAccountViewModel.class);
+        this.accountViewModel = (UserAccountViewModel)(new ViewModelProvider(this.requireActivity())).get(UserAccountViewModel.class);
         this.productViewModel = (ProductCategoryViewModel)(new ViewModelProvider(this)).get(ProductCategoryViewModel.class);
-        this.productViewModel.getResult().h(this.e0(), this::handleState);
+        this.productViewModel.getResult().observe(this.getViewLifecycleOwner(), this::handleState);
 
         return view;
     }
@@ -110,8 +110,8 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
      * Copies the banner state and the layout manager's list state into fields so a later
      * onCreateView can reuse them.
      */
-    public void O0() {
-        super.O0();
+    public void onPause() {
+        super.onPause();
         if (this.adapter != null) {
             this.bannerState = this.adapter.layoutState;
             if (this.recyclerView.getLayoutManager() != null) {
@@ -122,19 +122,19 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
     }
 
     /**
-     * Reloads every time this runs, using the current settings, session key, category id and the
+     * Reloads every time this runs, using the pickup cinema and date, the category id and the
      * value held by getAccount().
      */
-    public void T0() {
-        super.T0();
-        this.productViewModel.loadProducts(this.accountViewModel.getSettings().getCurrent(), this.accountViewModel.getSessionKey(), this.categoryId, (UserAccount)this.accountViewModel.getAccount().f());
+    public void onResume() {
+        super.onResume();
+        this.productViewModel.loadProducts(this.accountViewModel.getSelectedCinema().getCinemaId(), this.accountViewModel.getSelectedDate(), this.categoryId, (UserAccount)this.accountViewModel.getAccount().getValue());
     }
 
     /**
      * The banner field is overwritten only when the adapter has a state, so a null never erases an
      * earlier copy. The product view model is cleared after the bundle is filled.
      */
-    public void U0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (this.adapter != null && this.adapter.layoutState != null) {
             this.bannerState = this.adapter.layoutState;
         }
@@ -149,14 +149,14 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
             this.productViewModel.clear();
         }
 
-        super.U0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
-     * Same capture as O0.
+     * Same capture as onPause.
      */
-    public void W0() {
-        super.W0();
+    public void onStop() {
+        super.onStop();
         if (this.adapter != null) {
             this.bannerState = this.adapter.layoutState;
             if (this.recyclerView.getLayoutManager() != null) {
@@ -172,7 +172,7 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
      */
     public final void showCategory(ProductCategory category) {
         if (this.adapter == null) {
-            this.adapter = new ProductListAdapter(this.s());
+            this.adapter = new ProductListAdapter(this.getActivity());
             this.adapter.setItemListener(this);
             this.recyclerView.setAdapter(this.adapter);
         }
@@ -196,20 +196,20 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
 
     public void onItemClick(int position, Object item, View view) {
         try {
-            if (this.M() != null) {
+            if (this.getParentFragment() != null) {
                 if (item instanceof TopBannerItem) {
                     // "product_detail" is matched ignoring case. Other banner types and non-banner
                     // items are forwarded unchecked.
                     if (((TopBannerItem)item).getType().equalsIgnoreCase("product_detail")) {
                         // only open products that belong to this category
                         if (this.adapter != null && this.adapter.getCategory() != null && Boolean.TRUE == this.adapter.getCategory().getProductIdHashMap().get(((TopBannerItem)item).getId())) {
-                            ((ProductList)this.M()).onItemClick(position, item, view);
+                            ((ProductList)this.getParentFragment()).onItemClick(position, item, view);
                         }
                     } else {
-                        ((ProductList)this.M()).onItemClick(position, item, view);
+                        ((ProductList)this.getParentFragment()).onItemClick(position, item, view);
                     }
                 } else {
-                    ((ProductList)this.M()).onItemClick(position, item, view);
+                    ((ProductList)this.getParentFragment()).onItemClick(position, item, view);
                 }
 
             }
@@ -217,9 +217,9 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
         }
     }
 
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        Bundle bundle = this.w();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             // With no bundle, categoryId stays null. With a bundle lacking the key, it becomes an
             // empty string.

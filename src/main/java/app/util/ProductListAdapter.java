@@ -11,8 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braroza.cinema.vn.R;
@@ -61,7 +63,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int pos = category.getBannerItems() != null && !category.getBannerItems().isEmpty() ? position - 1 : position;
             ProductViewHolder productViewHolder = (ProductViewHolder) holder;
             ProductItem productItem = category.getProductItems().get(pos);
-            ImageLoader.loadImage(this.context, productViewHolder.image, productItem.getIcon(), 0, 0, ImageLoader.defaultOptions, null);
+            ImageLoader.load(this.context, productViewHolder.image, productItem.getIcon(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
             productViewHolder.priceView.setText(AppUtils.formatPrice(productItem.getPrice(), true));
             // Original price and discount are shown only for a positive discount. Both are hidden
             // otherwise, so a recycled view never keeps old values.
@@ -80,9 +82,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // A new inner adapter is built on every bind, so the current category's banners and
             // listener are always used.
             TopBannerAdapter adapter = new TopBannerAdapter(context, category.getBannerItems(), 2.1875f, 0.125f, context.getResources().getDimensionPixelOffset(R.dimen.dimen_10_20));
-            adapter.setListener(itemListener);
+            adapter.setClickListener(itemListener);
             bannerViewHolder.bannerList.setAdapter(adapter);
-            bannerViewHolder.bannerList.n(new RecyclerView.OnScrollListener() {
+            bannerViewHolder.bannerList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     // The position is saved only when scrolling settles, so mid-fling states are
@@ -117,22 +119,22 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void C(@NonNull RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         // Before the banner row is recycled, its listener is detached and its scroll position is
         // saved, so a later rebind can restore it.
         if (holder instanceof BannerViewHolder) {
             BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
             TopBannerAdapter adapter = (TopBannerAdapter) bannerViewHolder.bannerList.getAdapter();
             if (adapter != null) {
-                adapter.setListener(null);
+                adapter.setClickListener(null);
             }
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager)  bannerViewHolder.bannerList.getLayoutManager();
             if (linearLayoutManager != null) {
                 layoutState = linearLayoutManager.onSaveInstanceState();
             }
-            bannerViewHolder.bannerList.w();
+            bannerViewHolder.bannerList.clearOnScrollListeners();
         }
-        super.C(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -166,7 +168,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public TextView titleView;
         public TextView originalPriceView;
         public TextView discountView;
-        public CardImageView imageContainer;
+        public CardView imageContainer;
         public ImageView image;
 
         public ProductViewHolder(@NonNull View itemView) {
@@ -186,10 +188,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void onClick(View view) {
-            if (itemListener == null || n() == RecyclerView.NO_POSITION) {
+            if (itemListener == null || getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
-            int pos = n();
+            int pos = getBindingAdapterPosition();
             if (category.getBannerItems() != null && !category.getBannerItems().isEmpty()) {
                 // The -1 offset undoes the banner row shift that the bind step applies.
                 itemListener.onItemClick(-1, category.getProductItems().get(pos - 1), view);
@@ -206,21 +208,21 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             bannerList = itemView.findViewById(R.id.rcv_product_banner);
             bannerList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-            bannerList.j(new TopBannerAdapter.BannerSpacingDecoration(context.getResources().getDimensionPixelOffset(R.dimen.dimen_10_20)));
+            bannerList.addItemDecoration(new TopBannerAdapter.BannerSpacingDecoration(context.getResources().getDimensionPixelOffset(R.dimen.dimen_10_20)));
             bannerList.setHasFixedSize(true);
             // Banner lists share one view pool
             bannerList.setRecycledViewPool(viewPool);
-            androidx.recyclerview.widget.q snapHelper = new androidx.recyclerview.widget.q();
+            PagerSnapHelper snapHelper = new PagerSnapHelper();
             // The snap helper makes the carousel settle on a card after each swipe.
-            snapHelper.b(bannerList);
+            snapHelper.attachToRecyclerView(bannerList);
         }
 
         @Override
         public void onClick(View view) {
-            if (itemListener == null || n() == RecyclerView.NO_POSITION) {
+            if (itemListener == null || getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
-            itemListener.onItemClick(-1, category.getBannerItems().get(n()), view);
+            itemListener.onItemClick(-1, category.getBannerItems().get(getBindingAdapterPosition()), view);
         }
     }
 
@@ -238,7 +240,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             // Get the position of the child view
-            int position = parent.k0(view);
+            int position = parent.getChildAdapterPosition(view);
             if (position != RecyclerView.NO_POSITION && parent.getAdapter() != null && parent.getAdapter().getItemViewType(position) == 0) {
                 outRect.bottom = spacing;
                 outRect.left = spacing;
@@ -246,7 +248,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Span index 0 is the left column and gets half spacing on its inner right edge.
                 // Span index 1 gets half spacing on its left edge, so the gap between columns
                 // equals the full spacing.
-                if (((GridLayoutManager.LayoutParams) view.getLayoutParams()).g() % 2 == 0) {
+                if (((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() % 2 == 0) {
                     // Even:
                     outRect.right = spacing / 2;
                     // Top spacing goes only on the row right under the banner. When there is no
