@@ -9,6 +9,6 @@ import com.braroza.cinema.vn.entity.MoviesItem;
  * cinema and movie; a tapped cinema or movie row comes with the session null, and a link-only
  * format (service link) with the cinema and movie null.
  */
-public interface BookingListener extends DateAdapter.OnDateSelectListener {
+public interface BookingListener extends ViewClickListener {
     void onSessionSelected(CinemaItem cinemaItem, MoviesItem moviesItem, CodeSessionItem codeSessionItem);
 }

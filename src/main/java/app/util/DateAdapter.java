@@ -24,25 +24,17 @@ public class DateAdapter extends PagerAdapter {
 
     public static final int DAYS_PER_PAGE = 7;
 
-    /**
-     * Told the page and the column of the date the user tapped; its index in the dates is
-     * page * 7 + day.
-     */
-    public interface OnDateSelectListener {
-        void onDateSelected(int pageIndex, int dayIndex);
-    }
-
     public Context context;
     public ArrayList<Date> dates;
     public int selectedPosition;
-    public OnDateSelectListener listener;
+    public ViewClickListener listener;
 
     public DateAdapter(Context context, ArrayList<Date> dates) {
         this.context = context;
         this.dates = dates;
     }
 
-    public void setOnDateSelectListener(OnDateSelectListener listener) {
+    public void setOnDateSelectListener(ViewClickListener listener) {
         this.listener = listener;
     }
 

@@ -1,184 +1,229 @@
 package app.util;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braroza.cinema.vn.R;
+import com.braroza.cinema.vn.entity.DiscountItem;
+import com.braroza.cinema.vn.entity.GiftItem;
+import com.braroza.cinema.vn.entity.PartnerShipItem;
 import com.braroza.cinema.vn.entity.PaymentMethodItem;
+import com.braroza.cinema.vn.entity.ShopCartSelectedItem;
 import com.braroza.cinema.vn.entity.SimplePaymentInfoItem;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The payment list: an optional header view, the rows by their item type (3 = section title, 6 =
- * payment method with its selection mark, 7 = name and value line), then an optional footer view.
- * Only payment method rows report clicks.
+ * The rows of a payment screen (section headers, summary lines, cart lines, discounts, payment
+ * methods) between optional header and footer views. The selected payment method is checked.
+ * Taps go to the listener with the row's item: a discount or a payment method anywhere on the
+ * row, a section header only on its extra text (the "reset" action), nothing on a disabled row.
  */
 public class PaymentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
     private static final int TYPE_HEADER = -1;
     private static final int TYPE_FOOTER = -2;
 
     public Context context;
-    public ArrayList<PaymentListItem> items;
-    public View headerView, footerView;
+    public List<? extends PaymentListItem> items;
+    public final ArrayList<View> headerViews = new ArrayList<>();
+    public final ArrayList<View> footerViews = new ArrayList<>();
     public PaymentMethodItem selectedMethod;
     public ItemClickListener itemClickListener;
 
-    public PaymentItemAdapter(Context context, ArrayList<PaymentListItem> items) {
+    public PaymentItemAdapter(Context context, List<? extends PaymentListItem> items) {
         this.context = context;
         this.items = items;
     }
 
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setSelectedMethod(PaymentMethodItem selectedMethod) {
+        this.selectedMethod = selectedMethod;
+    }
+
     public void addHeaderView(View view) {
-        headerView = view;
+        headerViews.add(view);
         notifyDataSetChanged();
     }
 
     public void removeHeaderView(View view) {
-        if (headerView == view) {
-            headerView = null;
-            notifyDataSetChanged();
-        }
+        headerViews.remove(view);
+        notifyDataSetChanged();
     }
 
     public void addFooterView(View view) {
-        footerView = view;
+        footerViews.add(view);
         notifyDataSetChanged();
     }
 
     public void removeFooterView(View view) {
-        if (footerView == view) {
-            footerView = null;
-            notifyDataSetChanged();
-        }
-    }
-
-    public void setItemClickListener(ItemClickListener listener) {
-        itemClickListener = listener;
-    }
-
-    /**
-     * Marks the method whose code and name equal the given one's.
-     */
-    public void setSelectedMethod(PaymentMethodItem method) {
-        selectedMethod = method;
+        footerViews.remove(view);
         notifyDataSetChanged();
     }
 
-    private int headerCount() {
-        return headerView == null ? 0 : 1;
+    public boolean hasFooter() {
+        return !footerViews.isEmpty();
+    }
+
+    private int itemCount() {
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public int getItemCount() {
-        return headerCount() + items.size() + (footerView == null ? 0 : 1);
+        return headerViews.size() + itemCount() + footerViews.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < headerCount()) {
+        if (position < headerViews.size()) {
             return TYPE_HEADER;
         }
-        if (position - headerCount() >= items.size()) {
+        if (position >= headerViews.size() + itemCount()) {
             return TYPE_FOOTER;
         }
-        return items.get(position - headerCount()).getItemType();
+        return items.get(position - headerViews.size()).getItemType();
     }
 
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        switch (viewType) {
-            case TYPE_HEADER:
-                return new ViewHolder(detach(headerView));
-            case TYPE_FOOTER:
-                return new ViewHolder(detach(footerView));
-            case 6:
-                return new MethodViewHolder(inflater.inflate(R.layout.payment_method_item, parent, false));
-            case 3:
-                return new InfoViewHolder(inflater.inflate(R.layout.payment_title_item, parent, false));
-            default:
-                return new InfoViewHolder(inflater.inflate(R.layout.payment_info_item, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == TYPE_HEADER || viewType == TYPE_FOOTER) {
+            // A plain frame; the header or footer view is put in it when bound.
+            FrameLayout frame = new FrameLayout(parent.getContext());
+            frame.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new RecyclerView.ViewHolder(frame) {
+            };
         }
+        View view = LayoutInflater.from(context).inflate(R.layout.payment_list_row, parent, false);
+        return new RowHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof MethodViewHolder) {
-            PaymentMethodItem item = (PaymentMethodItem) items.get(position - headerCount());
-            MethodViewHolder methodHolder = (MethodViewHolder) holder;
-            methodHolder.nameText.setText(item.getName());
-            ImageLoader.load(context, methodHolder.iconImage, item.getIcon(), 0, 0, ImageLoader.POSTER_MODE, null);
-            methodHolder.selectedMark.setChecked(selectedMethod != null
-                    && selectedMethod.getPaymentMethod().equalsIgnoreCase(item.getPaymentMethod())
-                    && selectedMethod.getName().equalsIgnoreCase(item.getName()));
-        } else if (holder instanceof InfoViewHolder) {
-            PaymentListItem item = items.get(position - headerCount());
-            InfoViewHolder infoHolder = (InfoViewHolder) holder;
-            if (item instanceof SimplePaymentInfoItem) {
-                infoHolder.nameText.setText(((SimplePaymentInfoItem) item).getName());
-                if (infoHolder.valueText != null) {
-                    infoHolder.valueText.setText(((SimplePaymentInfoItem) item).getValue());
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (!(holder instanceof RowHolder)) {
+            View child = position < headerViews.size()
+                    ? headerViews.get(position)
+                    : footerViews.get(position - headerViews.size() - itemCount());
+            FrameLayout frame = (FrameLayout) holder.itemView;
+            if (child.getParent() != frame) {
+                if (child.getParent() != null) {
+                    ((ViewGroup) child.getParent()).removeView(child);
                 }
+                frame.removeAllViews();
+                frame.addView(child);
             }
+            return;
         }
+        ((RowHolder) holder).bind(items.get(position - headerViews.size()));
     }
 
-    /**
-     * The same header and footer views move from an old adapter to a new one, so they leave their
-     * old parent first.
-     */
-    private static View detach(View view) {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        return view;
-    }
+    public class RowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public ImageView icon;
+        public TextView name;
+        public TextView value;
+        public TextView extra;
+        public ImageView check;
+        public PaymentListItem item;
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        public ViewHolder(View itemView) {
+        public RowHolder(@NonNull View itemView) {
             super(itemView);
+            icon = itemView.findViewById(R.id.icon);
+            name = itemView.findViewById(R.id.name);
+            value = itemView.findViewById(R.id.value);
+            extra = itemView.findViewById(R.id.description);
+            check = itemView.findViewById(R.id.image_check);
         }
-    }
 
-    public static class InfoViewHolder extends RecyclerView.ViewHolder {
-        public TextView nameText;
-        public TextView valueText;
+        public void bind(PaymentListItem item) {
+            this.item = item;
+            icon.setVisibility(View.GONE);
+            check.setVisibility(View.GONE);
+            itemView.setOnClickListener(null);
+            itemView.setClickable(false);
+            extra.setOnClickListener(null);
+            itemView.setAlpha(1f);
+            String nameText = "", valueText = "", extraText = "";
 
-        public InfoViewHolder(View itemView) {
-            super(itemView);
-            nameText = itemView.findViewById(R.id.name);
-            valueText = itemView.findViewById(R.id.value);
+            if (item instanceof SimplePaymentInfoItem) {
+                SimplePaymentInfoItem info = (SimplePaymentInfoItem) item;
+                nameText = info.getName();
+                valueText = info.getValue();
+                extraText = info.getExtraInfo();
+                if (info.getState() == DiscountItem.DISABLE_STATE) {
+                    itemView.setAlpha(0.5f);
+                } else if (!TextUtils.isEmpty(extraText)) {
+                    extra.setOnClickListener(this);
+                }
+            } else if (item instanceof DiscountItem) {
+                DiscountItem discount = (DiscountItem) item;
+                nameText = discount.getName();
+                valueText = describe(discount.getDiscountObject());
+                if (discount.getState() == DiscountItem.DISABLE_STATE) {
+                    itemView.setAlpha(0.5f);
+                } else {
+                    itemView.setOnClickListener(this);
+                }
+            } else if (item instanceof PaymentMethodItem) {
+                PaymentMethodItem method = (PaymentMethodItem) item;
+                nameText = method.getName();
+                if (!TextUtils.isEmpty(method.getIcon())) {
+                    icon.setVisibility(View.VISIBLE);
+                    Glide.with(context).load(method.getIcon()).into(icon);
+                }
+                check.setImageResource(R.drawable.ic_check);
+                check.setVisibility(method.equals(selectedMethod) ? View.VISIBLE : View.INVISIBLE);
+                itemView.setOnClickListener(this);
+            } else if (item instanceof ShopCartSelectedItem) {
+                ShopCartSelectedItem line = (ShopCartSelectedItem) item;
+                nameText = line.getSelectedQuantity() + " x " + line.getProductName();
+                valueText = AppUtils.formatPrice(line.getTotalPrice(), true);
+                extraText = line.buildDescription();
+            }
+
+            name.setText(nameText);
+            value.setText(valueText);
+            value.setVisibility(TextUtils.isEmpty(valueText) ? View.GONE : View.VISIBLE);
+            extra.setText(extraText);
+            extra.setVisibility(TextUtils.isEmpty(extraText) ? View.GONE : View.VISIBLE);
         }
-    }
 
-    public class MethodViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        public ImageView iconImage;
-        public TextView nameText;
-        public RadioButton selectedMark;
-
-        public MethodViewHolder(View itemView) {
-            super(itemView);
-            iconImage = itemView.findViewById(R.id.icon);
-            nameText = itemView.findViewById(R.id.name);
-            selectedMark = itemView.findViewById(R.id.radio);
-            selectedMark.setClickable(false);
-            itemView.setOnClickListener(this);
+        /**
+         * What an applied discount holds, in a few words: an amount, how many cards or the
+         * partner, card or promotion chosen.
+         */
+        private String describe(Object discount) {
+            if (discount instanceof Long) {
+                return AppUtils.formatPrice((Long) discount, true);
+            } else if (discount instanceof List) {
+                return String.valueOf(((List) discount).size());
+            } else if (discount instanceof PartnerShipItem) {
+                PartnerShipItem partner = (PartnerShipItem) discount;
+                return TextUtils.isEmpty(partner.getName()) ? partner.getPartnerCode() : partner.getName();
+            } else if (discount instanceof GiftItem) {
+                return ((GiftItem) discount).getCardNo();
+            }
+            return "";
         }
 
         @Override
-        public void onClick(View v) {
+        public void onClick(View view) {
             int position = getBindingAdapterPosition();
-            if (itemClickListener != null && position != RecyclerView.NO_POSITION) {
-                itemClickListener.onItemClick(position - headerCount(), items.get(position - headerCount()), v);
+            if (itemClickListener != null && position != RecyclerView.NO_POSITION && item != null) {
+                itemClickListener.onItemClick(position, item, view);
             }
         }
     }

@@ -6,17 +6,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Payment method codes this app version can complete, in lower case: the web checkouts (OnePay,
- * OnePay international, GrabPay, Viettel), the wallets (MoMo, ZaloPay) and VNPay. A method the
- * server offers outside this set asks the user to update the app.
+ * The payment method codes this app version can carry out (lower case): the web gateways it opens
+ * in BookingActivity3 and the wallets it hands to MerchantPaySchemeCallBackActivity. A method the
+ * server offers outside this set asks for an app update.
  */
 public final class SupportedPaymentMethods {
-
     public static final Set<String> METHODS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
-            "onepay", "onepayquocte", "grabpay", "viettel", "viettel_wallet", "momo", "zalo_pay", "vnpay")));
+            "onepay", "onepayquocte", "grabpay", "zalo_pay", "momo")));
 
     public static final Set<String> codes = METHODS;
-
-    private SupportedPaymentMethods() {
-    }
 }
