@@ -754,7 +754,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
     private void loadAvatar(UserAccount a) {
         //Check instance not detached
         if (getActivity() == null) return;
-        ImageLoader.load(getActivity(), avatarView, a.getImageUrl(), R.drawable.ic_avatar, 0, ImageLoader.CIRCLE_CROP, null);
+        ImageLoader.load(getActivity(), topBarLeftButton, a.getImageUrl(), R.drawable.ic_avatar, 0, ImageLoader.CIRCLE_CROP, null);
     }
 
     /**
@@ -870,17 +870,17 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         accountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
-        accountViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountUpdated);
+        accountViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountChanged);
     }
 
-    @Override public void onStart() {
-        super.onStart();
-        // The top bar views belong to the host activity, so they are looked up again on each
-        // start.
+    @Override public void setupToolbar() {
+        super.setupToolbar();
+        // The home top bar and tabs are in this screen's layout. They are looked up while the base
+        // sets up the top bar in onViewCreated, so they exist when onActivityCreated uses them.
         homeTopBar = getView().findViewById(R.id.home_top_bar);
         cgvIcon = getView().findViewById(R.id.cgv_icon);
-        if (avatarView != null) {
-            avatarView.setVisibility(View.VISIBLE);
+        if (topBarLeftButton != null) {
+            topBarLeftButton.setVisibility(View.VISIBLE);
         }
         myTicketIcon = getView().findViewById(R.id.my_ticket);
         myTicketIcon.setOnClickListener(this);
@@ -894,11 +894,11 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
     }
 
     @Override
-    public void onAccountUpdated(UserAccount a) {
-        super.onAccountUpdated(a);
+    public void onAccountChanged(UserAccount a) {
+        super.onAccountChanged(a);
         // The avatar is loaded at once and again a second later. loadAvatar checks for detach
         // first; this direct call does not.
-        ImageLoader.load(getActivity(), avatarView, a.getImageUrl(), R.drawable.ic_avatar, 0, ImageLoader.CIRCLE_CROP, null);
+        ImageLoader.load(getActivity(), topBarLeftButton, a.getImageUrl(), R.drawable.ic_avatar, 0, ImageLoader.CIRCLE_CROP, null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
