@@ -1,13 +1,12 @@
-package com.braroza.cinema.vn.ui;
+package app.util;
 
 import app.util.UserSession;
-import app.util.NavDestinationData;
 import app.util.FragmentFactoryUtil;
 import app.util.SafeHandler;
 import app.util.Analytics;
 import app.util.AnalyticsInitializer;
-import common.NavigationAction;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
@@ -21,13 +20,27 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
+import androidx.navigation.NavDirections;
+import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.customControls.NoOverscrollSwipeRefreshLayout;
+import com.braroza.cinema.vn.entity.NotificationItem;
+import com.braroza.cinema.vn.entity.TopBannerItem;
+import com.braroza.cinema.vn.entity.UserAccount;
+import com.braroza.cinema.vn.ui.BaseFragmentActivity;
+import com.braroza.cinema.vn.ui.BaseSlidingMenuActivity;
 import com.braroza.cinema.vn.ui.BookTicket.BookTicket;
 import com.braroza.cinema.vn.ui.BookingByCinemaDetail.BookingByCinemaDetail;
 import com.braroza.cinema.vn.ui.BookingByMovie.BookingByMovie;
+import com.braroza.cinema.vn.ui.BookingByMovieDetail;
+import com.braroza.cinema.vn.ui.CinemaDetailFragment;
+import com.braroza.cinema.vn.ui.FAQFragment;
+import com.braroza.cinema.vn.ui.ForgetPasswordFragment;
+import com.braroza.cinema.vn.ui.HomeFragment;
+import com.braroza.cinema.vn.ui.MainActivity;
+import com.braroza.cinema.vn.ui.MainRightMenu;
 import com.braroza.cinema.vn.ui.ChangePassword.ChangePassword;
 import com.braroza.cinema.vn.ui.GiftCardVoucherCoupon.GiftCardVoucherCoupon;
 import com.braroza.cinema.vn.ui.MemberCard.MemberCard;
@@ -39,11 +52,14 @@ import com.braroza.cinema.vn.ui.Notification.Notification;
 import com.braroza.cinema.vn.ui.PointInfo.PointInfo;
 import com.braroza.cinema.vn.ui.SeatMap.SeatMap;
 import com.braroza.cinema.vn.ui.SelectRegion.SelectRegion;
+import com.braroza.cinema.vn.ui.Setting;
 import com.braroza.cinema.vn.ui.Special.Special;
+import com.braroza.cinema.vn.ui.SpecialCinemaDetail;
 import com.braroza.cinema.vn.ui.TicketDetail.TicketDetail;
 import com.braroza.cinema.vn.ui.TicketPhotoOnlineHistory.TicketPhotoOnlineHistory;
 import com.braroza.cinema.vn.ui.VerifyPassword.VerifyPassword;
 import com.braroza.cinema.vn.ui.Version.Version;
+import com.braroza.cinema.vn.ui.WebViewActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -53,7 +69,7 @@ import java.util.concurrent.TimeUnit;
  * against a missing controller, and logs screen views. Each view step swallows exceptions, so
  * layouts without these views still load.
  */
-public class NavigationFragment extends Fragment implements View.OnClickListener, NoOverscrollSwipeRefreshLayout.OnRefreshListener {
+public class BaseFragment extends Fragment implements View.OnClickListener, NoOverscrollSwipeRefreshLayout.OnRefreshListener {
 
     public String analyticsId;
     public NavController navController;
@@ -74,6 +90,20 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
 
     public FragmentHandler handler = new FragmentHandler(this);
 
+    /**
+     * The activity's shared account ViewModel; the screens set it in onViewCreated, each under
+     * one of these names.
+     */
+    public UserAccountViewModel activityViewModel, userAccountViewModel, userViewModel, accountViewModel;
+
+    // Other names the screens use for the top bar views, the swipe refresh, the user id taken at
+    // the last pause and the minutes since it. They are set together with the fields above.
+    public TextView titleView, titleText, toolbarTitle;
+    public ImageView rightButton, menuIcon;
+    public NoOverscrollSwipeRefreshLayout swipeRefreshLayout;
+    public String lastUserId, loadedUserId;
+    public long elapsedTime, lastLoadTime;
+
     @Override
     public void onRefresh() {
 
@@ -81,13 +111,13 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
 
     /**
      * The handler holds the fragment only weakly, so queued messages do not keep it alive. A
-     * message is dropped if the fragment was collected or s() returns null.
+     * message is dropped if the fragment was collected or getActivity() returns null.
      */
     public static class FragmentHandler extends SafeHandler {
 
-        public WeakReference<NavigationFragment> activityRef;
+        public WeakReference<BaseFragment> activityRef;
 
-        public FragmentHandler(NavigationFragment fragment) {
+        public FragmentHandler(BaseFragment fragment) {
             activityRef = new WeakReference<>(fragment);
         }
 
@@ -99,8 +129,8 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         @Override
         public void processMessage(Message msg) {
             if (this.activityRef != null) {
-                NavigationFragment fragment = this.activityRef.get();
-                if (fragment != null && fragment.s() != null) {
+                BaseFragment fragment = this.activityRef.get();
+                if (fragment != null && fragment.getActivity() != null) {
                     fragment.handleMessage(msg);
                 }
             }
@@ -143,19 +173,20 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         // The conversion truncates: a gap of 150000 ms gives 2 minutes. Before any pause,
         // startTime is 0, so the result is minutes since the epoch.
         elapsedMinutes = TimeUnit.MINUTES.convert(System.currentTimeMillis() - startTime, TimeUnit.MILLISECONDS);
+        elapsedTime = lastLoadTime = elapsedMinutes;
     }
 
     public void hideLoading() {
 
-        if (s()!=null && s() instanceof BaseFragmentActivity) {
-            BaseFragmentActivity base = (BaseFragmentActivity) s();
+        if (getActivity()!=null && getActivity() instanceof BaseFragmentActivity) {
+            BaseFragmentActivity base = (BaseFragmentActivity) getActivity();
             base.dismissProgressDialog();
         }
     }
 
     public void showLoading() {
-        if (s()!=null && s() instanceof BaseFragmentActivity) {
-            BaseFragmentActivity base = (BaseFragmentActivity) s();
+        if (getActivity()!=null && getActivity() instanceof BaseFragmentActivity) {
+            BaseFragmentActivity base = (BaseFragmentActivity) getActivity();
             base.showProgressDialog(0);
         }
     }
@@ -175,10 +206,10 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         if (savedInstanceState != null){
             lastSwipeTime = savedInstanceState.getLong("last_swipe_time");
         }
-        initTopBar();
+        setupToolbar();
 
-        if (s() instanceof BaseSlidingMenuActivity){
-            BaseSlidingMenuActivity baseSlidingMenuActivity = (BaseSlidingMenuActivity)s();
+        if (getActivity() instanceof BaseSlidingMenuActivity){
+            BaseSlidingMenuActivity baseSlidingMenuActivity = (BaseSlidingMenuActivity)getActivity();
             baseSlidingMenuActivity.setRightDrawerOpened(true);
         }
     }
@@ -186,26 +217,39 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
     public void initSwipeRefresh() {
         try {
             // If this fails, swipeRefresh stays null. hideRefresh and showRefresh check for that.
-            swipeRefresh = (NoOverscrollSwipeRefreshLayout) d0().findViewById(R.id.swipe_container);
+            swipeRefresh = (NoOverscrollSwipeRefreshLayout) getView().findViewById(R.id.swipe_container);
             swipeRefresh.setColorSchemeResources(R.color.color1, R.color.color2,
                     R.color.color3, R.color.color4);
             swipeRefresh.setOnRefreshListener(this);
         } catch (Exception ex) {
 
         }
+        swipeRefreshLayout = swipeRefresh;
+    }
+
+    /**
+     * The top bar set-up goes setupToolbar, setupTopBar, initTopBar: a screen overrides the one it
+     * names and calls super, so the views are looked up before its own changes.
+     */
+    public void setupToolbar() {
+        setupTopBar();
+    }
+
+    public void setupTopBar() {
+        initTopBar();
     }
 
     public void initTopBar() {
         try {
             // An exception at any lookup skips all later assignments and listener setup. The catch
             // hides it.
-            rightMenuButton = d0().findViewById(R.id.btn_right_menu);
-            rightMenuButton.setColorFilter(T().getColor(R.color.ColorPrimary));
-            topBarTitle = d0().findViewById(R.id.txt_top_bar_title);
-            topBarRightButton = d0().findViewById(R.id.btn_top_bar_right);
-            topBarLeftButton = d0().findViewById(R.id.btn_top_bar_left);
-            topBarRightText = d0().findViewById(R.id.text_top_bar_right);
-            topBarLayout  = d0().findViewById(R.id.top_bar_constraint);
+            rightMenuButton = getView().findViewById(R.id.btn_right_menu);
+            rightMenuButton.setColorFilter(getResources().getColor(R.color.ColorPrimary));
+            topBarTitle = getView().findViewById(R.id.txt_top_bar_title);
+            topBarRightButton = getView().findViewById(R.id.btn_top_bar_right);
+            topBarLeftButton = getView().findViewById(R.id.btn_top_bar_left);
+            topBarRightText = getView().findViewById(R.id.text_top_bar_right);
+            topBarLayout  = getView().findViewById(R.id.top_bar_constraint);
             if (topBarLayout != null){
                 topBarLayout.setOnClickListener(this);
                 badgeImage = topBarLayout.findViewById(R.id.image_badger);
@@ -226,6 +270,9 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         } catch (Exception ex) {
 
         }
+        titleView = titleText = toolbarTitle = topBarTitle;
+        rightButton = topBarRightButton;
+        menuIcon = rightMenuButton;
     }
 
     /**
@@ -317,40 +364,40 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         }
 
         if (!TextUtils.isEmpty(screenName)) {
-            AnalyticsInitializer.logScreenView(s(), screenName);
-            Analytics.logScreenView(y1(), screenName);
-            Analytics.setCurrentScreen(y1(), screenName);
+            AnalyticsInitializer.logScreenView(getActivity(), screenName);
+            Analytics.logScreenView(requireActivity(), screenName);
+            Analytics.setCurrentScreen(requireActivity(), screenName);
         }
     }
 
-    public void navigate(NavigationAction direction) {
+    public void navigate(NavDirections direction) {
         if (navController != null) {
-            navController.O(direction);
+            navController.navigate(direction);
         }
     }
 
     /**
-     * Nothing happens when A() is null or A().u() already equals dest. K(dest) runs only if
-     * U(dest, inclusive) returns false.
+     * Nothing happens when getCurrentDestination() is null or its id already equals dest.
+     * navigate(dest) runs only if popBackStack(dest, inclusive) returns false.
      */
     public void navigateIfNotCurrent(int dest, boolean inclusive) {
         if (navController != null) {
-            if (navController.A() != null && navController.A().u() != dest) {
-                if (!navController.U(dest, inclusive)) {
-                    navController.K(dest);
+            if (navController.getCurrentDestination() != null && navController.getCurrentDestination().getId() != dest) {
+                if (!navController.popBackStack(dest, inclusive)) {
+                    navController.navigate(dest);
                 }
             }
         }
     }
 
-    public void navigateClearingCurrent(@NonNull NavigationAction directions) {
+    public void navigateClearingCurrent(@NonNull NavDirections directions) {
         if (navController != null) {
-            if (navController.A() != null) {
-                NavDestinationData.NavDestinationBuilder builder = new NavDestinationData.NavDestinationBuilder();
-                // The pop target is the current A().u(), always inclusive. Nothing is navigated
-                // when A() is null.
-                builder.setPopUpToId(navController.A().u(), true);
-                navController.P(directions, builder.build());
+            if (navController.getCurrentDestination() != null) {
+                NavOptions.Builder builder = new NavOptions.Builder();
+                // The pop target is the current destination's id, always inclusive. Nothing is
+                // navigated when getCurrentDestination() is null.
+                builder.setPopUpTo(navController.getCurrentDestination().getId(), true);
+                navController.navigate(directions, builder.build());
             }
         }
     }
@@ -358,33 +405,34 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
     public void recordStartTime() {
         startTime = System.currentTimeMillis();
         analyticsId = UserSession.getUserId();
+        lastUserId = loadedUserId = analyticsId;
     }
 
     public void popBackStack() {
         if (navController != null) {
-            navController.T();
+            navController.popBackStack();
         }
     }
 
-    public void navigateWithPopUp(int dest, @NonNull NavigationAction directions, boolean inclusive) {
+    public void navigateWithPopUp(int dest, @NonNull NavDirections directions, boolean inclusive) {
         if (navController != null) {
-            NavDestinationData.NavDestinationBuilder builder = new NavDestinationData.NavDestinationBuilder();
-            builder.setPopUpToId(dest, inclusive);
-            navController.P(directions, builder.build());
+            NavOptions.Builder builder = new NavOptions.Builder();
+            builder.setPopUpTo(dest, inclusive);
+            navController.navigate(directions, builder.build());
         }
     }
 
     /**
-     * K(destinationId) runs when U returns false, or when U returns true and inclusive is set.
-     * Only U true with inclusive false skips it.
+     * navigate(destinationId) runs when popBackStack returns false, or when it returns true and
+     * inclusive is set. Only popBackStack true with inclusive false skips it.
      */
     public void navigateOrPopTo(int destinationId, boolean inclusive) {
         if (navController != null) {
-            if (!navController.U(destinationId, inclusive)) {
-                navController.K(destinationId);
+            if (!navController.popBackStack(destinationId, inclusive)) {
+                navController.navigate(destinationId);
             } else {
                 if (inclusive) {
-                    navController.K(destinationId);
+                    navController.navigate(destinationId);
                 }
             }
         }
@@ -400,5 +448,141 @@ public class NavigationFragment extends Fragment implements View.OnClickListener
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(true);
         }
+    }
+
+    /**
+     * True while the activity's progress dialog (showLoading) is up.
+     */
+    public boolean isLoading() {
+        if (getActivity() instanceof BaseFragmentActivity) {
+            BaseFragmentActivity base = (BaseFragmentActivity) getActivity();
+            return base.progressDialog != null && base.progressDialog.isShowing();
+        }
+        return false;
+    }
+
+    public void openDrawer(int gravity) {
+        if (getActivity() instanceof BaseSlidingMenuActivity) {
+            ((BaseSlidingMenuActivity) getActivity()).openDrawer(gravity);
+        }
+    }
+
+    /**
+     * Returns to destinationId when it is on the back stack, else navigates to it.
+     */
+    public void navigateToId(int destinationId, boolean inclusive) {
+        navigateOrPopTo(destinationId, inclusive);
+    }
+
+    // Deep-link hosts by the notification type MainActivity routes them to (index = type).
+    private static final String[] CATEGORY_TYPES = {"", "", "cinema", "movie", "news", "bookingByMovie",
+            "bookingByTheater", "special", "register", "phototicket", "mycgv", "faq", "video", "cat_concession",
+            "cat_register", "cat_entertainment_video", "reward", "giftcard", "url", "gift_old"};
+
+    /**
+     * Opens what a banner or category points at. A "url" item opens its link in the web view; any
+     * other type names a screen the way deep links do, with the item id as its target, and goes
+     * through MainActivity's notification routing.
+     */
+    public void openCategory(CategoryItemLike item) {
+        if (item == null || getActivity() == null) {
+            return;
+        }
+        if ("url".equalsIgnoreCase(item.getType())) {
+            if (!TextUtils.isEmpty(item.getLink())) {
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("ext_url_params", item.getLink());
+                startActivity(intent);
+            }
+            return;
+        }
+        for (int type = 2; type < CATEGORY_TYPES.length; type++) {
+            if (CATEGORY_TYPES[type].equalsIgnoreCase(item.getType()) && getActivity() instanceof MainActivity) {
+                NotificationItem notificationItem = new NotificationItem();
+                notificationItem.setType(type);
+                notificationItem.setEntityId(item.getItemId());
+                Intent intent = new Intent();
+                intent.putExtra("ext_notificaion_param", notificationItem);
+                ((MainActivity) getActivity()).handleNotificationIntent(intent);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Called with the account each time the shared account changes; screens override one of
+     * these names.
+     */
+    public void onUserAccountChanged(UserAccount userAccount) {
+    }
+
+    public void onAccountChanged(UserAccount account) {
+    }
+
+    public void onAccountLoaded(UserAccount account) {
+    }
+
+    public void onUserAccountLoaded(UserAccount account) {
+    }
+
+    public void onUserLoaded(UserAccount account) {
+    }
+
+    // Other names the screens use for the helpers above.
+
+    public void handleBanner(TopBannerItem banner) {
+        openCategory(banner);
+    }
+
+    public void openBanner(TopBannerItem banner) {
+        openCategory(banner);
+    }
+
+    public void navigateTo(NavDirections directions) {
+        navigate(directions);
+    }
+
+    public void navigateAndClear(@NonNull NavDirections directions) {
+        navigateClearingCurrent(directions);
+    }
+
+    public void goBack() {
+        popBackStack();
+    }
+
+    public void navigateBack() {
+        popBackStack();
+    }
+
+    public void closeScreen() {
+        popBackStack();
+    }
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public boolean isBusy() {
+        return isLoading();
+    }
+
+    public void toggleDrawer(int gravity) {
+        openDrawer(gravity);
+    }
+
+    public boolean isClickBlocked() {
+        return isDoubleClick();
+    }
+
+    public boolean isRefreshBlocked() {
+        return isCacheFresh();
+    }
+
+    public void finishLoading() {
+        hideRefresh();
     }
 }
