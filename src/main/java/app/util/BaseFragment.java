@@ -585,4 +585,25 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
     public void finishLoading() {
         hideRefresh();
     }
+
+    /**
+     * Drops the results of earlier loads still queued on the handler, so they cannot land after a
+     * new load has started.
+     */
+    public void cancelPendingLoads() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Called when the view is about to be destroyed, while its views still exist, so a screen can
+     * keep what it restores when its view is made again.
+     */
+    public void onSaveViewState() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        onSaveViewState();
+        super.onDestroyView();
+    }
 }
