@@ -1,54 +1,36 @@
 package app.util;
 
-import android.app.ActivityOptions;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
+
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
- * A page opened in a browser custom tab: the VIEW intent with the custom-tab extras (close icon,
- * exit animations) and the start animations. CustomTabLauncher opens it.
+ * The screens' builder of a browser custom tab (close icon, start and exit animations), over androidx.browser's
+ * CustomTabsIntent.Builder; CustomTabLauncher opens what it builds.
  */
 public class CustomTabsConfig {
 
-    public final Intent intent;
-    public final Bundle startAnimationBundle;
-
-    public CustomTabsConfig(Intent intent, Bundle startAnimationBundle) {
-        this.intent = intent;
-        this.startAnimationBundle = startAnimationBundle;
-    }
-
     public static class CustomTabsBuilder {
-        private final Intent intent = new Intent(Intent.ACTION_VIEW);
-        private Bundle startAnimationBundle;
-
-        public CustomTabsBuilder() {
-            // The session extra, even empty, is what marks the intent as a custom-tab request.
-            Bundle extras = new Bundle();
-            extras.putBinder("android.support.customtabs.extra.SESSION", null);
-            intent.putExtras(extras);
-        }
+        private final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
         public CustomTabsBuilder setCloseButtonIcon(Bitmap icon) {
-            intent.putExtra("android.support.customtabs.extra.CLOSE_BUTTON_ICON", icon);
+            builder.setCloseButtonIcon(icon);
             return this;
         }
 
         public CustomTabsBuilder setStartAnimations(Context context, int enterResId, int exitResId) {
-            startAnimationBundle = ActivityOptions.makeCustomAnimation(context, enterResId, exitResId).toBundle();
+            builder.setStartAnimations(context, enterResId, exitResId);
             return this;
         }
 
         public CustomTabsBuilder setExitAnimations(Context context, int enterResId, int exitResId) {
-            intent.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE",
-                    ActivityOptions.makeCustomAnimation(context, enterResId, exitResId).toBundle());
+            builder.setExitAnimations(context, enterResId, exitResId);
             return this;
         }
 
-        public CustomTabsConfig build() {
-            return new CustomTabsConfig(intent, startAnimationBundle);
+        public CustomTabsIntent build() {
+            return builder.build();
         }
     }
 }

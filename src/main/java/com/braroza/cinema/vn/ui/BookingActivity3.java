@@ -1,7 +1,6 @@
 package com.braroza.cinema.vn.ui;
 
 import app.util.AppUtils;
-import app.util.QueryParameter;
 import app.util.UrlCodec;
 import app.util.UserSession;
 
@@ -24,6 +23,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.OrderInfoItem;
 import com.braroza.cinema.vn.utils.ViettelInfo;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -164,17 +166,17 @@ public class BookingActivity3 extends AppCompatActivity implements View.OnClickL
      */
     public final void postViettelWalletForm(ViettelInfo info) {
         // Post
-        List<QueryParameter> nameValuePairs = new ArrayList<QueryParameter>();
-        nameValuePairs.add(new QueryParameter("order_id", info.getOrderId()));
-        nameValuePairs.add(new QueryParameter("merchant_msisdn", info.getMerchantMsisdn()));
-        nameValuePairs.add(new QueryParameter("merchant_code", info.getMerchantCode()));
-        nameValuePairs.add(new QueryParameter("version", info.getVersion()));
-        nameValuePairs.add(new QueryParameter("type", info.getType()));
-        nameValuePairs.add(new QueryParameter("trans_amount_limit", String.valueOf(info.getTransAmountLimit())));
-        nameValuePairs.add(new QueryParameter("daily_amount_limit", String.valueOf(info.getDailyAmountLimit())));
-        nameValuePairs.add(new QueryParameter("pageSuccess", info.getPageSuccess()));
-        nameValuePairs.add(new QueryParameter("pageError", info.getPageError()));
-        nameValuePairs.add(new QueryParameter("pageResult", info.getPageResult()));
+        List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair("order_id", info.getOrderId()));
+        nameValuePairs.add(new BasicNameValuePair("merchant_msisdn", info.getMerchantMsisdn()));
+        nameValuePairs.add(new BasicNameValuePair("merchant_code", info.getMerchantCode()));
+        nameValuePairs.add(new BasicNameValuePair("version", info.getVersion()));
+        nameValuePairs.add(new BasicNameValuePair("type", info.getType()));
+        nameValuePairs.add(new BasicNameValuePair("trans_amount_limit", String.valueOf(info.getTransAmountLimit())));
+        nameValuePairs.add(new BasicNameValuePair("daily_amount_limit", String.valueOf(info.getDailyAmountLimit())));
+        nameValuePairs.add(new BasicNameValuePair("pageSuccess", info.getPageSuccess()));
+        nameValuePairs.add(new BasicNameValuePair("pageError", info.getPageError()));
+        nameValuePairs.add(new BasicNameValuePair("pageResult", info.getPageResult()));
         webView.postUrl(info.getUrlCallApi(), UrlCodec.buildQuery(nameValuePairs, "UTF-8").getBytes(Charset.forName("UTF-8")));
     }
 
