@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
@@ -18,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.EntertainmentVideoItem;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import java.util.HashMap;
@@ -41,17 +44,17 @@ public class VideoAdapter extends ListAdapter<EntertainmentVideoItem, RecyclerVi
    */
   public void selectPosition(int position) {
     if (position == selectedPosition) {
-      n(position);
+      notifyItemChanged(position);
       return;
     } else if (getItemCount() >= position) {
       int prevPosition = selectedPosition;
       selectedPosition = position;
 
       if (prevPosition != -1) {
-        n(prevPosition);
+        notifyItemChanged(prevPosition);
       }
 
-      n(selectedPosition);
+      notifyItemChanged(selectedPosition);
     }
   }
 
@@ -61,7 +64,7 @@ public class VideoAdapter extends ListAdapter<EntertainmentVideoItem, RecyclerVi
     final EntertainmentVideoItem trailer = getItem(position);
 
     // Set item views based on the data model
-    ImageLoader.loadImage(context, viewHolder.trailerImage, trailer.getImageUrl(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
+    ImageLoader.load(context, viewHolder.trailerImage, trailer.getImageUrl(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
 
     // Only the selected row shows the player. Other rows are reset on every bind, since recycled
     // holders may have been showing video.
@@ -85,7 +88,7 @@ public class VideoAdapter extends ListAdapter<EntertainmentVideoItem, RecyclerVi
     if (trailer.getEntityType().isEmpty()) {
       viewHolder.cardView.setVisibility(View.GONE);
     } else {
-      ImageLoader.loadImage(context, viewHolder.posterImage, trailer.getEntityPoster(),
+      ImageLoader.load(context, viewHolder.posterImage, trailer.getEntityPoster(),
               0, 0, ImageLoader.DEFAULT_OPTIONS, null);
 
       viewHolder.cardView.setVisibility(View.VISIBLE);
@@ -109,7 +112,7 @@ public class VideoAdapter extends ListAdapter<EntertainmentVideoItem, RecyclerVi
   private void onItemClicked(VideoViewHolder holder, View view) {
     // Uses the holder's current position, not the one captured at bind time, so clicks stay
     // correct after the list shifts.
-    selectPosition(holder.n());
+    selectPosition(holder.getBindingAdapterPosition());
   }
 
   public void setListener(ItemClickListener listener) {
@@ -122,13 +125,13 @@ public class VideoAdapter extends ListAdapter<EntertainmentVideoItem, RecyclerVi
     public ImageView trailerImage;
     public String videoId;
     public float currentSecond;
-    public VideoPlayer youTubePlayer;
+    public YouTubePlayer youTubePlayer;
     public ImageView playButton;
     public Lifecycle lifecycle;
     public TextView titleView;
     public TextView descriptionView;
 
-    public CardImageView cardView;
+    public CardView cardView;
     public ImageView posterImage;
     public TextView movieTitleView;
     public TextView movieDescriptionView;
@@ -144,7 +147,7 @@ public class VideoAdapter extends ListAdapter<EntertainmentVideoItem, RecyclerVi
       playButton = (ImageView) itemView.findViewById(R.id.play);
       titleView = (TextView) itemView.findViewById(R.id.title);
       descriptionView = (TextView) itemView.findViewById(R.id.description);
-      cardView = (CardImageView) itemView.findViewById(R.id.movie_cv);
+      cardView = (CardView) itemView.findViewById(R.id.movie_cv);
       posterImage = (ImageView) itemView.findViewById(R.id.movie_poster);
       movieTitleView = (TextView) itemView.findViewById(R.id.movie_title);
       movieDescriptionView = (TextView) itemView.findViewById(R.id.movie_description);
@@ -154,11 +157,11 @@ public class VideoAdapter extends ListAdapter<EntertainmentVideoItem, RecyclerVi
       detailButton.setOnClickListener(this);
 
       // Registers the player view with the lifecycle, once for each holder.
-      lifecycle.a(playerView);
+      lifecycle.addObserver(playerView);
 
-      playerView.k(new AbstractPlayerListener() {
+      playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
         @Override
-        public void onReady(VideoPlayer youTubePlayer) {
+        public void onReady(YouTubePlayer youTubePlayer) {
           super.onReady(youTubePlayer);
           VideoViewHolder.this.youTubePlayer = youTubePlayer;
 
@@ -170,7 +173,7 @@ public class VideoAdapter extends ListAdapter<EntertainmentVideoItem, RecyclerVi
         }
 
         @Override
-        public void onStateChange(VideoPlayer youTubePlayer, PlayerConstants.PlayerState state) {
+        public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
           super.onStateChange(youTubePlayer, state);
 
           // A cued video starts playing at once.
@@ -187,7 +190,7 @@ public class VideoAdapter extends ListAdapter<EntertainmentVideoItem, RecyclerVi
         }
 
         @Override
-        public void onCurrentSecond(VideoPlayer youTubePlayer, float second) {
+        public void onCurrentSecond(YouTubePlayer youTubePlayer, float second) {
           currentSecond = second;
         }
       });
@@ -205,8 +208,8 @@ public class VideoAdapter extends ListAdapter<EntertainmentVideoItem, RecyclerVi
     @Override
     public void onClick(View view) {
       // Skips clicks while the holder has no adapter position, for example during removal.
-      if (listener != null && n() != RecyclerView.NO_POSITION) {
-        listener.onItemClick(n(), getItemAt(VideoAdapter.this, n()), view);
+      if (listener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+        listener.onItemClick(getBindingAdapterPosition(), getItemAt(VideoAdapter.this, getBindingAdapterPosition()), view);
       }
     }
   }
