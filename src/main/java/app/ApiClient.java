@@ -90,7 +90,10 @@ public class ApiClient {
                 ErrorCode errorCode = new ErrorCode(response.code(), getLocalizedString(R.string.error_message));
                 // The server tells its error as {"code", "detail"}; a body without one keeps the generic message.
                 try {
-                    errorCode = new ErrorCode(new JSONObject(response.body().string()));
+                    JSONObject body = new JSONObject(response.body().string());
+                    if (body.has("detail")) {
+                        errorCode = new ErrorCode(body);
+                    }
                 } catch (Exception ignored) {
                 }
                 responseData.addErrorCode(errorCode);
