@@ -1,0 +1,99 @@
+package com.braroza.cinema.vn.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/**
+ * The app's start command (see the README): starts the stand-in server, starts the app from its launcher
+ * activity under Robolectric, lets the splash hand over to MainActivity, prints the texts the Home screen shows
+ * and saves a picture of the screen to target/screenshots/home.png. It asserts nothing, and its name keeps it
+ * out of the test run: only `mvn -B test -Dtest=AppStart` runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("common_preference_name", Context.MODE_PRIVATE)
+                    .edit().putString("server_base_url", server.baseUrl()).commit();
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                run(Duration.ofMillis(100));
+                next = shadowOf(splash).getNextStartedActivity();
+            }
+            System.out.println("SplashScreen started " + (next == null ? "nothing" : next.getComponent().getClassName()));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+            run(Duration.ofSeconds(5));
+            View screen = main.getWindow().getDecorView();
+            System.out.println("Home shows:");
+            for (String text : texts(screen, new ArrayList<>())) {
+                System.out.println("  " + text);
+            }
+            File png = new File("target/screenshots/home.png");
+            png.getParentFile().mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Picture of the screen: " + png.getAbsolutePath());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Lets the app's background work finish and runs what it posts to the main thread. */
+    static void run(Duration duration) throws InterruptedException {
+        long end = System.currentTimeMillis() + duration.toMillis();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    /** The texts of the visible text views under view, in screen order. */
+    static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,72 @@
+package com.braroza.cinema.vn.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.braroza.cinema.vn.R;
+import com.braroza.cinema.vn.entity.NotificationItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("common_preference_name", Context.MODE_PRIVATE)
+                .edit().putString("server_base_url", server.baseUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void splashHandsOverToHomeShowingTheServersMovies() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            AppStart.run(Duration.ofMillis(100));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        AppStart.run(Duration.ofSeconds(3));
+        assertTrue(main.getCurrentFragment() instanceof HomeFragment);
+        assertTrue(AppStart.texts(main.getWindow().getDecorView(), new ArrayList<>()).contains("The Lantern Keeper"));
+    }
+
+    @Test
+    public void pushExtrasReachMainActivityAsTheNotificationItOpens() throws Exception {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class)
+                .putExtra("from", "YOUR_FCM_SENDER_ID").putExtra("object_type", "3").putExtra("object_id", "1");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, push).setup().get();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        NotificationItem item = (NotificationItem) main.getSerializableExtra("ext_notificaion_param");
+        assertEquals(3, item.getType());
+        assertEquals("1", item.getEntityId());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        AppStart.run(Duration.ofSeconds(1));
+        assertEquals(R.id.moviesDetailFragment, activity.navController.getCurrentDestination().getId());
+    }
+}
