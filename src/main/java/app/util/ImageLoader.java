@@ -1,10 +1,12 @@
 package app.util;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -15,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Static image helpers: URL loading into an ImageView through Glide with one of a few option sets,
@@ -122,6 +125,31 @@ public final class ImageLoader {
             return bitmap.compress(format, 100, outputStream);
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /**
+     * Decodes the image at a content or file uri through the context's content resolver, sampled
+     * down to about the screen size like decodeFile. Null when it cannot be read or decoded.
+     */
+    public static Bitmap decodeUri(Context context, Uri uri) {
+        if (uri == null) return null;
+        ContentResolver resolver = context.getContentResolver();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream inputStream = resolver.openInputStream(uri)) {
+            BitmapFactory.decodeStream(inputStream, null, options);
+        } catch (Exception e) {
+            return null;
+        }
+        int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+        int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
+        options.inSampleSize = calculateInSampleSize(options, screenWidth, screenHeight);
+        options.inJustDecodeBounds = false;
+        try (InputStream inputStream = resolver.openInputStream(uri)) {
+            return BitmapFactory.decodeStream(inputStream, null, options);
+        } catch (Exception e) {
+            return null;
         }
     }
 }

@@ -1,11 +1,9 @@
 package com.braroza.cinema.vn.ui;
 
 import app.util.AppUtils;
-import app.util.ContextHelper;
 import app.util.ImageLoader;
 import app.util.PermissionHelper;
-import app.util.PermissionRationale;
-import app.util.PictureCallback;
+import app.util.PermissionCallback;
 import app.util.UserSession;
 
 import android.Manifest;
@@ -23,14 +21,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 import com.braroza.cinema.vn.R;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraOptions;
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.Facing;
-import com.otaliastudios.cameraview.Flash;
-import com.otaliastudios.cameraview.Gesture;
-import com.otaliastudios.cameraview.GestureAction;
-import com.otaliastudios.cameraview.Grid;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.controls.Grid;
+import com.otaliastudios.cameraview.gesture.Gesture;
+import com.otaliastudios.cameraview.gesture.GestureAction;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +93,7 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
                     int delta = i + 1; // Add one to loop from the NEXT element.
                     // The modulo keeps the candidate index inside 0..2 when the search wraps past
                     // the end.
-                    if (cameraView.getCameraOptions().e().contains(flashModes.get((flashIndex + delta) % flashModes.size()))) {
+                    if (cameraView.getCameraOptions().getSupportedFlash().contains(flashModes.get((flashIndex + delta) % flashModes.size()))) {
                         // The assignment inside the call updates flashIndex before it is stored
                         // and applied below.
                         flashButton.setImageResource(flashIcons.get(flashIndex = ((flashIndex + delta) % flashModes.size())));
@@ -120,7 +122,7 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
                 Facing newFacing = (facing == Facing.BACK) ? Facing.FRONT : Facing.BACK;
                 // The facing field changes only when the device offers the other lens, so it
                 // always matches what was set on the view.
-                if (cameraView.getCameraOptions().d().contains(newFacing)) {
+                if (cameraView.getCameraOptions().getSupportedFacing().contains(newFacing)) {
                     cameraView.setFacing(newFacing);
                     facing = newFacing;
 
@@ -188,9 +190,10 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
         flashButton.setImageResource(flashIcons.get(flashIndex));
         gridButton.setImageResource(gridEnabled ? R.drawable.vector_ic_grid_on : R.drawable.vector_ic_grid_off);
 
-        cameraView.l(new PictureCallback() {
+        cameraView.addCameraListener(new CameraListener() {
             @Override
-            public void onPictureTaken(byte[] input) {
+            public void onPictureTaken(PictureResult result) {
+                byte[] input = result.getData();
                 // Cleared first so a failed write below does not leave switching and capture
                 // blocked.
                 capturing = false;
@@ -216,7 +219,7 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
             }
 
             @Override
-            public void onCameraOpened(com.otaliastudios.cameraview.c cameraOptions) {
+            public void onCameraOpened(CameraOptions cameraOptions) {
                 applyCameraOptions();
             }
         });
@@ -250,14 +253,14 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
     public void onPause() {
         super.onPause();
 
-        cameraView.E();
+        cameraView.close();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        cameraView.r();
+        cameraView.destroy();
     }
 
     @Override
@@ -271,26 +274,27 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
         if (capturing) return;
 
         capturing = true;
-        boolean willCaptureVideo = cameraView.w();
-        // Whichever branch runs, the first call leaves capturing true and the second clears it.
-        if (willCaptureVideo) {
-            cameraView.m();
+        boolean opened = cameraView.isOpened();
+        // With the camera open the picture is taken and onPictureTaken clears capturing; with it
+        // closed, capturing is cleared and the camera is opened.
+        if (opened) {
+            cameraView.takePicture();
         } else {
             capturing = false;
-            cameraView.D();
+            cameraView.open();
         }
     }
 
     public void applyCameraOptions() {
 
-        com.otaliastudios.cameraview.c options = cameraView.getCameraOptions();
+        CameraOptions options = cameraView.getCameraOptions();
         // Null while no camera is open; nothing is applied then.
         if (options == null) {
             return;
         }
         // A saved flash mode the current lens lacks shows the OFF icon but leaves flashIndex and
         // the camera flash untouched.
-        if (options.e().contains(flashModes.get(flashIndex))) {
+        if (options.getSupportedFlash().contains(flashModes.get(flashIndex))) {
             flashButton.setImageResource(flashIcons.get(flashIndex));
             cameraView.setFlash(flashModes.get(flashIndex));
         } else {
@@ -303,10 +307,10 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
         }
 
         // Tap to focus is enabled only when the options report support for it.
-        if (options.i()) {
-            cameraView.y(Gesture.TAP, GestureAction.FOCUS_WITH_MARKER);
+        if (options.isAutoFocusSupported()) {
+            cameraView.mapGesture(Gesture.TAP, GestureAction.AUTO_FOCUS);
         } else {
-            cameraView.y(Gesture.TAP, GestureAction.NONE);
+            cameraView.mapGesture(Gesture.TAP, GestureAction.NONE);
         }
     }
 
@@ -318,7 +322,7 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
         finish();
     }
 
-    public void showStoragePermissionRationale(final PermissionRationale rationale) {
+    public void showStoragePermissionRationale(final PermissionCallback rationale) {
         Dialog dialog = AppUtils.createPermissionRationaleDialog(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, rationale,this, true);
         dialog.show();
@@ -330,7 +334,7 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
         dialog.show();
     }
 
-    public void showCameraPermissionRationale(final PermissionRationale rationale) {
+    public void showCameraPermissionRationale(final PermissionCallback rationale) {
         Dialog dialog = AppUtils.createPermissionRationaleDialog(Manifest.permission.CAMERA,
                 rationale, CameraActivity.this, true);
         dialog.show();
@@ -347,7 +351,7 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
      */
     public void setDisplayMode(int mode) {
         if (mode == 1) {
-            if (ContextHelper.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 flashButton.setVisibility(View.GONE);
                 takePictureButton.setVisibility(View.GONE);
                 switchCameraButton.setVisibility(View.GONE);
@@ -359,12 +363,12 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
 
                 Bitmap bitmap = ImageLoader.decodeFile(imagePath);
                 previewImage.setImageBitmap(bitmap);
-                cameraView.E();
+                cameraView.close();
             } else {
                 finish();
             }
         } else {
-            if (ContextHelper.checkSelfPermission(this, Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 flashButton.setVisibility(View.VISIBLE);
                 takePictureButton.setVisibility(View.VISIBLE);
                 switchCameraButton.setVisibility(View.VISIBLE);
@@ -374,7 +378,7 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
                 retryButton.setVisibility(View.GONE);
                 previewImage.setVisibility(View.GONE);
 
-                cameraView.D();
+                cameraView.open();
             } else {
                 finish();
             }

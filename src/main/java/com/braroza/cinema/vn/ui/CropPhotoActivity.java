@@ -169,7 +169,7 @@ public class CropPhotoActivity extends BaseFragmentActivity implements View.OnCl
                 // there. Any failure leaves msg.obj null, which shows an error and closes the
                 // screen.
                 if (Build.VERSION.SDK_INT < 29) {
-                    msg.obj = ImageLoader.decodeUri(imageUri);
+                    msg.obj = ImageLoader.decodeUri(CropPhotoActivity.this, imageUri);
                 } else {
                     try {
                         ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(imageUri, "r", null);
