@@ -69,4 +69,17 @@ public class StartTest {
         AppStart.run(Duration.ofSeconds(1));
         assertEquals(R.id.moviesDetailFragment, activity.navController.getCurrentDestination().getId());
     }
+
+    @Test
+    public void sideMenuOpensTheScreenOrTheLoginHostWhenLoggedOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        AppStart.run(Duration.ofSeconds(1));
+        main.findViewById(R.id.booking_by_movies).performClick();
+        AppStart.run(Duration.ofSeconds(1));
+        assertEquals(R.id.bookingByMovie, main.navController.getCurrentDestination().getId());
+
+        main.findViewById(R.id.menu_my_ticket).performClick();
+        assertEquals(HostActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(R.id.bookingByMovie, main.navController.getCurrentDestination().getId());
+    }
 }
