@@ -41,6 +41,7 @@ import com.braroza.cinema.vn.ui.CinemaDetailFragment;
 import com.braroza.cinema.vn.ui.FAQFragment;
 import com.braroza.cinema.vn.ui.ForgetPasswordFragment;
 import com.braroza.cinema.vn.ui.HomeFragment;
+import com.braroza.cinema.vn.ui.HostActivity;
 import com.braroza.cinema.vn.ui.MainActivity;
 import com.braroza.cinema.vn.ui.MainRightMenu;
 import com.braroza.cinema.vn.ui.ChangePassword.ChangePassword;
@@ -413,6 +414,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
         startTime = System.currentTimeMillis();
         analyticsId = UserSession.getUserId();
         lastUserId = loadedUserId = analyticsId;
+        loadedLanguage = UserSession.getLanguage();
     }
 
     public void popBackStack() {
@@ -591,5 +593,55 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
 
     public void finishLoading() {
         hideRefresh();
+    }
+
+    /**
+     * Called by the screens that need an account when the shared account has none (empty email):
+     * opens the login screen (HostActivity in login mode, ext_mode_param 1) through MainActivity,
+     * as the screens' own login rows do.
+     */
+    public void redirectToLogin() {
+        if (getActivity() instanceof MainActivity) {
+            Intent intent = new Intent(getActivity(), HostActivity.class);
+            intent.putExtra("ext_mode_param", 1);
+            ((MainActivity) getActivity()).launchLogin(intent);
+        }
+    }
+
+    // Other names the screens use for redirectToLogin.
+
+    public void onLoggedOut() {
+        redirectToLogin();
+    }
+
+    public void promptUpdateEmail() {
+        redirectToLogin();
+    }
+
+    /**
+     * The app language at the last pause, taken with the user id; a screen reloads its data when
+     * the language changed since.
+     */
+    public String loadedLanguage;
+
+    /**
+     * Drops the results of earlier loads still queued on the handler, so they cannot land after a
+     * new load has started.
+     */
+    public void cancelPendingLoads() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Called when the view is about to be destroyed, while its views still exist, so a screen can
+     * keep what it restores when its view is made again.
+     */
+    public void onSaveViewState() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        onSaveViewState();
+        super.onDestroyView();
     }
 }

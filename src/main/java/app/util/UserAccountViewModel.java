@@ -5,12 +5,19 @@ import android.os.AsyncTask;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 
+import com.braroza.cinema.vn.entity.CinemaItem;
+import com.braroza.cinema.vn.entity.ProductItem;
 import com.braroza.cinema.vn.entity.ResponseData;
+import com.braroza.cinema.vn.entity.ShopCartSelectedItem;
 import com.braroza.cinema.vn.entity.UserAccount;
 
 import app.ServerApi;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * The account shared by MainActivity and its fragments (taken from the activity's ViewModel
@@ -101,5 +108,130 @@ public class UserAccountViewModel extends BaseViewModel {
      */
     public void clearSession() {
         savedStateHandle.remove(KEY_ACCOUNT);
+    }
+
+    /**
+     * Loads the account of userId from the server on a worker thread. LOADING is posted first,
+     * then the result under api key 15, the id of the account path; on success the account is
+     * stored in the session and published. The signed-in user's password and token are kept
+     * when the loaded account has the same email.
+     */
+    public void loadAccount(String userId) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> requestAccount(userId));
+    }
+
+    private void requestAccount(String userId) {
+        liveData.postValue(new Resource<>(15));
+        UserAccount current = UserSession.getAccount();
+        ResponseData response = ServerApi.fetchUserAccount(userId);
+        if (response.getData() != null) {
+            try {
+                JSONObject data = new JSONObject((String) response.getData()).getJSONObject("data");
+                UserAccount userAccount = new UserAccount(data);
+                if (userAccount.getEmail().equalsIgnoreCase(current.getEmail())) {
+                    userAccount.setPassword(current.getPassword());
+                    userAccount.setAccessToken(current.getAccessToken());
+                }
+                UserSession.saveUserAccount(userAccount);
+                response.setData(userAccount);
+                account.postValue(UserSession.getAccount());
+            } catch (Exception ignored) {
+            }
+        }
+        liveData.postValue(new Resource<>(15, response));
+    }
+
+    /**
+     * Publishes the given account again, so its observers get a fresh value.
+     */
+    public void setAccount(UserAccount userAccount) {
+        account.setValue(userAccount);
+    }
+
+    /**
+     * Loads the given account's user again from the server.
+     */
+    public void refreshAccount(UserAccount userAccount) {
+        loadAccount(userAccount.getUserId());
+    }
+
+    // Other names the screens use for the loads above.
+
+    public void refreshUser(UserAccount userAccount) {
+        refreshAccount(userAccount);
+    }
+
+    public void refreshAccount(String userId) {
+        loadAccount(userId);
+    }
+
+    public void fetchAccount(String userId) {
+        loadAccount(userId);
+    }
+
+    public void fetchUserAccount(String userId) {
+        loadAccount(userId);
+    }
+
+    public MutableLiveData<Resource> getAccountState() {
+        return liveData;
+    }
+
+    // The store order shared by the shop screens: the cart by product id, the pickup cinema and
+    // the pickup date ("yyyyMMdd", today until one is chosen).
+    public final MutableLiveData<HashMap<String, ProductItem>> cart = new MutableLiveData<>(new HashMap<>());
+    public CinemaItem selectedCinema;
+    public String selectedDate = AppUtils.formatDate(Calendar.getInstance().getTime(), "yyyyMMdd");
+
+    public MutableLiveData<HashMap<String, ProductItem>> getCart() {
+        return cart;
+    }
+
+    public CinemaItem getSelectedCinema() {
+        return selectedCinema;
+    }
+
+    public String getSelectedDate() {
+        return selectedDate;
+    }
+
+    public CinemaItem getCinema() {
+        return selectedCinema;
+    }
+
+    public String getReceiveDate() {
+        return selectedDate;
+    }
+
+    public void setCinemaAndDate(CinemaItem cinema, String date) {
+        selectedCinema = cinema;
+        selectedDate = date;
+    }
+
+    /**
+     * Every cart line of every product, in cart order.
+     */
+    public ArrayList<ShopCartSelectedItem> getProductItems() {
+        ArrayList<ShopCartSelectedItem> items = new ArrayList<>();
+        if (cart.getValue() != null) {
+            for (ProductItem product : cart.getValue().values()) {
+                items.addAll(product.getShopCartSelectedItems());
+            }
+        }
+        return items;
+    }
+
+    /**
+     * Empties the cart (a new cinema or date); the pickup choice stays.
+     */
+    public void clearOrder() {
+        cart.setValue(new HashMap<>());
+    }
+
+    /**
+     * After a finished payment the cart is emptied, so it is not paid twice.
+     */
+    public void resetCheckout() {
+        clearOrder();
     }
 }

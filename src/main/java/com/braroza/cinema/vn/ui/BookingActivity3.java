@@ -24,12 +24,12 @@ import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.OrderInfoItem;
 import com.braroza.cinema.vn.utils.ViettelInfo;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Hosts the payment web page for one order. The chosen method comes from the order, and the result
