@@ -85,6 +85,26 @@ public class AccountTest {
     }
 
     @Test
+    public void loggingOutFromTheSideMenuEndsTheSession() {
+        HostActivity host = startHost();
+        logIn(host, "demo@example.test", "demo1234");
+        waitUntil(host::isFinishing);
+
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        mainActivity.findViewById(R.id.logout).performClick();
+        waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> UserSession.getUserAccount().getEmail().isEmpty());
+
+        // The app starts again logged out: the menu offers the login.
+        Intent restart = shadowOf(mainActivity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        MainActivity fresh = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        idle();
+        assertEquals(fresh.getString(R.string.login_signup), ((TextView) fresh.findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersError() {
         HostActivity host = startHost();
         logIn(host, "demo@example.test", "not-the-password");
