@@ -1,6 +1,0 @@
-package app.util;
-
-/**
- * Has no members.
- */
-public final class EmptyStub {}

@@ -1,3 +1,0 @@
-package app.util;
-
-public final class PlaceholderTwo {}
