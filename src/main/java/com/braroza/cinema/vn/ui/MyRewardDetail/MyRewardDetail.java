@@ -2,18 +2,14 @@ package com.braroza.cinema.vn.ui.MyRewardDetail;
 
 import app.util.CustomTabLauncher;
 import app.util.CustomTabsConfig;
-import app.util.FadeTransition;
-import app.HtmlFormatter;
 import app.util.ImageLoader;
 import app.util.MyRewardDetailArgs;
 import app.util.MyRewardDetailViewModel;
 import app.util.QrCodeEncoder;
 import app.util.Resource;
-import app.util.TransitionHelper;
 import app.util.UserAccountViewModel;
 import app.util.AppUtils;
 import app.util.BaseFragment;
-import app.util.ContextHelper;
 import app.util.TimerTextHelper;
 
 import android.content.Intent;
@@ -31,7 +27,11 @@ import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.RewardItem;
@@ -83,20 +83,20 @@ public class MyRewardDetail extends BaseFragment implements TimerTextHelper.Time
     public final void bindReward() {
         if (rewardItem != null) {
             rewardTitle.setText(rewardItem.getTitle());
-            ImageLoader.loadImage(y1(),image,rewardItem.getImage(),0,0,ImageLoader.DEFAULT_OPTIONS,null);
-            pointText.setText(rewardItem.getPoint() +" "+Z(R.string.points));
-            voucherCode.setText(Z(R.string.voucher_code_colon) + " " + rewardItem.getQrCode());
+            ImageLoader.load(requireActivity(),image,rewardItem.getImage(),0,0,ImageLoader.DEFAULT_OPTIONS,null);
+            pointText.setText(rewardItem.getPoint() +" "+getString(R.string.points));
+            voucherCode.setText(getString(R.string.voucher_code_colon) + " " + rewardItem.getQrCode());
             qrCodeText.setText(rewardItem.getQrCode());
             // The start date is optional. With start "01/01" and expiry "31/01" the text reads
             // "01/01 - 31/01"; without a start date it is just "31/01".
             String startDate = TextUtils.isEmpty(rewardItem.getStartDate()) ? "" : rewardItem.getStartDate() + " - ";
-            expiredDate.setText(a0(R.string.date_use,startDate+
+            expiredDate.setText(getString(R.string.date_use,startDate+
                     rewardItem.getExpiredDate()));
 
 
             note.setText(rewardItem.getNote());
 
-            rewardDesc.setText(HtmlFormatter.fromHtml(rewardItem.getDesc(), 0));
+            rewardDesc.setText(HtmlCompat.fromHtml(rewardItem.getDesc(), 0));
 
             // Pickup mode 1 shows the QR image and text (only when a code exists) and the pickup
             // location, and hides the plain voucher code and PIN.
@@ -109,7 +109,7 @@ public class MyRewardDetail extends BaseFragment implements TimerTextHelper.Time
                 voucherCode.setVisibility(View.GONE);
                 voucherPin.setVisibility(View.GONE);
                 location.setVisibility(View.VISIBLE);
-                location.setText(Z(R.string.receive_information_colon) + " " + rewardItem.getLocation());
+                location.setText(getString(R.string.receive_information_colon) + " " + rewardItem.getLocation());
 
             } else if(rewardItem.getLocationPickUp()==4){
 
@@ -117,7 +117,7 @@ public class MyRewardDetail extends BaseFragment implements TimerTextHelper.Time
                 qrCodeText.setVisibility(View.GONE);
                 voucherPin.setVisibility(View.GONE);
                 location.setVisibility(View.VISIBLE);
-                location.setText(Z(R.string.receive_information_colon) + " " + rewardItem.getLocation());
+                location.setText(getString(R.string.receive_information_colon) + " " + rewardItem.getLocation());
             }
             else if(rewardItem.getLocationPickUp()==2){
                 qrCodeImage.setVisibility(View.GONE);
@@ -126,10 +126,10 @@ public class MyRewardDetail extends BaseFragment implements TimerTextHelper.Time
                 voucherCode.setVisibility(View.VISIBLE);
                 location.setVisibility(View.VISIBLE);
                 location.setText(
-                        Z(R.string.receiver_information_colon) + "\n" +
-                                "\b" + Z(R.string.name) + ": "+ rewardItem.getReceiverName()+"\n"+
-                                "\b" + Z(R.string.phone_number) + ": "+ rewardItem.getReceiverPhone()+"\n"+
-                                "\b" + Z(R.string.address) + ": "+ rewardItem.getAddress()
+                        getString(R.string.receiver_information_colon) + "\n" +
+                                "\b" + getString(R.string.name) + ": "+ rewardItem.getReceiverName()+"\n"+
+                                "\b" + getString(R.string.phone_number) + ": "+ rewardItem.getReceiverPhone()+"\n"+
+                                "\b" + getString(R.string.address) + ": "+ rewardItem.getAddress()
                 );
 
             }
@@ -141,7 +141,7 @@ public class MyRewardDetail extends BaseFragment implements TimerTextHelper.Time
 
                 if (!TextUtils.isEmpty(rewardItem.getPinCode())) {
 
-                    voucherPin.setText(Z(R.string.pin_code_colon) + " " + rewardItem.getPinCode());
+                    voucherPin.setText(getString(R.string.pin_code_colon) + " " + rewardItem.getPinCode());
                     voucherPin.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -152,7 +152,7 @@ public class MyRewardDetail extends BaseFragment implements TimerTextHelper.Time
             // The redeem label is revealed once with a fade, so later rebinds after a refresh do
             // not animate again.
             if (redeemLabel.getVisibility() != View.VISIBLE) {
-                TransitionHelper.beginDelayedTransition((ViewGroup) d0(), new FadeTransition());
+                TransitionManager.beginDelayedTransition((ViewGroup) getView(), new Fade());
                 redeemLabel.setVisibility(View.VISIBLE);
             }
         }
@@ -166,7 +166,7 @@ public class MyRewardDetail extends BaseFragment implements TimerTextHelper.Time
         // Encode the content as a QR bitmap and hand it to the UI thread
         Bitmap bitmap = null;
         try {
-            int qrCodeSize = T().getDimensionPixelSize(R.dimen.dimen_150_300);
+            int qrCodeSize = getResources().getDimensionPixelSize(R.dimen.dimen_150_300);
             QrCodeEncoder qrCodeEncoder = new QrCodeEncoder(content, null,
                     "TEXT_TYPE", null, qrCodeSize);
             bitmap = qrCodeEncoder.encodeAsBitmap();
@@ -183,7 +183,7 @@ public class MyRewardDetail extends BaseFragment implements TimerTextHelper.Time
      * base fragment.
      */
     @Override
-    public void onHandlerMessage(Message message) {
+    public void handleMessage(Message message) {
         switch (message.what) {
             case 1:
                 // The view field may be null if the bitmap arrives after the view is gone.
@@ -193,7 +193,7 @@ public class MyRewardDetail extends BaseFragment implements TimerTextHelper.Time
                 }
                 break;
             default:
-                super.onHandlerMessage(message);
+                super.handleMessage(message);
         }
     }
 
@@ -241,11 +241,11 @@ public class MyRewardDetail extends BaseFragment implements TimerTextHelper.Time
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        userAccountViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        userAccountViewModel.getUserAccount().observe(e0(), this::onUserAccountChanged);
+        userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        userAccountViewModel.getUserAccount().observe(getViewLifecycleOwner(), this::onUserAccountChanged);
 
         viewModel = new ViewModelProvider(this).get(MyRewardDetailViewModel.class);
-        viewModel.getState().observe(e0(), this::handleRewardState);
+        viewModel.getResult().observe(getViewLifecycleOwner(), this::handleRewardState);
         // A rewardItem that already exists, for example from before the view was recreated, is
         // rebound without a new request.
         if (rewardItem == null) {
@@ -258,8 +258,8 @@ public class MyRewardDetail extends BaseFragment implements TimerTextHelper.Time
     @Override
     public void onResume() {
         super.onResume();
-        toolbarTitle.setText(Z(R.string.reward_detail));
-        toolbarAction.setVisibility(View.GONE);
+        toolbarTitle.setText(getString(R.string.reward_detail));
+        topBarRightButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -275,17 +275,17 @@ public class MyRewardDetail extends BaseFragment implements TimerTextHelper.Time
         // Only strings that are both valid URLs and web URLs open in a custom tab. Returning false
         // leaves other links to the default handling.
         if (URLUtil.isValidUrl(uri) && Patterns.WEB_URL.matcher(uri).matches()) {
-            Intent intent = new Intent(s(), WebViewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("ext_title", "");
             intent.putExtra("ext_url_params", uri);
             CustomTabsConfig.CustomTabsBuilder customTabsBuilder = new CustomTabsConfig.CustomTabsBuilder();
-            Bitmap back = AppUtils.drawableToBitmap(ContextHelper.getDrawable(y1(), R.drawable.vector_ic_arrow_back));
+            Bitmap back = AppUtils.drawableToBitmap(ContextCompat.getDrawable(requireActivity(), R.drawable.vector_ic_arrow_back));
             customTabsBuilder.setCloseButtonIcon(back);
-            customTabsBuilder.setStartAnimations(y1(), R.anim.slide_from_left, R.anim.slide_to_right);
-            customTabsBuilder.setExitAnimations(y1(), R.anim.slide_out_top_bottom, R.anim.slide_in_bottom_top);
+            customTabsBuilder.setStartAnimations(requireActivity(), R.anim.slide_from_left, R.anim.slide_to_right);
+            customTabsBuilder.setExitAnimations(requireActivity(), R.anim.slide_out_top_bottom, R.anim.slide_in_bottom_top);
             // The WebViewActivity intent is passed along, presumably as the fallback when custom
             // tabs are not available.
-            CustomTabLauncher.openCustomTab(y1(), customTabsBuilder.build(), Uri.parse(uri), intent);
+            CustomTabLauncher.launch(requireActivity(), customTabsBuilder.build(), Uri.parse(uri), intent);
             return true;
         }
         return false;
@@ -296,17 +296,17 @@ public class MyRewardDetail extends BaseFragment implements TimerTextHelper.Time
         super.onUserAccountChanged(userAccount);
         // An account without an email is treated as logged out.
         if (TextUtils.isEmpty(userAccount.getEmail())) {
-            handleLoggedOut();
+            onLoggedOut();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        w();
+        getArguments();
         // With no arguments, rewardId stays null and is still passed to loadRewardDetail.
-        if (w() != null) {
-            MyRewardDetailArgs myRewardDetailArgs = MyRewardDetailArgs.fromBundle(w());
+        if (getArguments() != null) {
+            MyRewardDetailArgs myRewardDetailArgs = MyRewardDetailArgs.fromBundle(getArguments());
             rewardId = myRewardDetailArgs.getRewardId();
 
         }

@@ -4,7 +4,6 @@ import app.util.BaseFragment;
 import app.util.BaseListAdapter;
 import app.util.ImageLoader;
 import app.util.ItemClickListener;
-import app.NavAction;
 import app.util.Resource;
 import app.util.RewardListViewModel;
 import app.util.UserAccountViewModel;
@@ -101,12 +100,12 @@ public class MyRewardList extends BaseFragment implements ItemClickListener {
         // Turning off change animations avoids a flicker when items are rebound in place.
         animator.setSupportsChangeAnimations(false);
         emptyView = view.findViewById(R.id.empty_view);
-        rcv.setLayoutManager(new LinearLayoutManager(y1(), LinearLayoutManager.VERTICAL, false));
+        rcv.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false));
         // The adapter outlives the view, so on recreation the recycler gets the same adapter with
         // its current list.
         if (adapter == null) {
-            adapter = new RewardAdapter(y1(), new RewardItem.RewardHomeItem());
-            adapter.setOnItemClickListener(this);
+            adapter = new RewardAdapter(requireActivity(), new RewardItem.RewardHomeItem());
+            adapter.setItemClickListener(this);
         }
         rcv.setAdapter(adapter);
 
@@ -116,13 +115,13 @@ public class MyRewardList extends BaseFragment implements ItemClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        userAccountViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        userAccountViewModel.getUserAccount().observe(e0(), this::onUserAccountChanged);
+        userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        userAccountViewModel.getUserAccount().observe(getViewLifecycleOwner(), this::onUserAccountChanged);
 
 
         viewModel = new ViewModelProvider(this).get(RewardListViewModel.class);
 
-        viewModel.getState().observe(e0(), this::handleRewardsState);
+        viewModel.getResult().observe(getViewLifecycleOwner(), this::handleRewardsState);
         // Loads only when nothing is cached and there is an account with an email; otherwise the
         // cached list is shown as it is.
         if (rewards.isEmpty()) if (userAccount != null && !TextUtils.isEmpty(userAccount.getEmail())) {
@@ -135,11 +134,11 @@ public class MyRewardList extends BaseFragment implements ItemClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        if (contentLayout.getParent() != null) {
-            ((View) contentLayout.getParent()).setBackgroundResource(R.color.ColorBackground);
+        if (getView().getParent() != null) {
+            ((View) getView().getParent()).setBackgroundResource(R.color.ColorBackground);
         }
-        toolbarTitle.setText(Z(R.string.my_reward));
-        toolbarAction.setVisibility(View.GONE);
+        toolbarTitle.setText(getString(R.string.my_reward));
+        topBarRightButton.setVisibility(View.GONE);
     }
 
 
@@ -147,7 +146,7 @@ public class MyRewardList extends BaseFragment implements ItemClickListener {
     public void onItemClick(int position, Object data, View root) {
         // The cast assumes the adapter only ever holds RewardItem. A null id makes the action
         // constructor throw.
-        NavAction action = MyRewardListDirections.toRewardDetail(((RewardItem) data).getId());
+        MyRewardListDirections.ActionMyRewardListToMyRewardDetail action = MyRewardListDirections.toRewardDetail(((RewardItem) data).getId());
         navigate(action);
     }
 
@@ -164,7 +163,7 @@ public class MyRewardList extends BaseFragment implements ItemClickListener {
     public void onUserAccountChanged(UserAccount userAccount) {
         super.onUserAccountChanged(userAccount);
         if (TextUtils.isEmpty(userAccount.getEmail())) {
-            handleLoggedOut();
+            onLoggedOut();
         } else {
             // Keeps the newest credentials, which the next refresh uses.
             this.userAccount = userAccount;
@@ -184,7 +183,7 @@ public class MyRewardList extends BaseFragment implements ItemClickListener {
     public static class RewardAdapter extends BaseListAdapter<RewardItem> {
         public Context context;
 
-        public RewardAdapter(Context context, DiffUtil.ItemCallback<RewardItem> diffCallback) {
+        public RewardAdapter(Context context, DiffUtil.ItemCallback diffCallback) {
             super(diffCallback);
             this.context = context;
         }
@@ -196,7 +195,7 @@ public class MyRewardList extends BaseFragment implements ItemClickListener {
             rewardViewHolder.brandView.setText(getItem(position).getBrand());
             rewardViewHolder.titleView.setText(getItem(position).getTitle());
             rewardViewHolder.expiredDateView.setText(getItem(position).getExpiredDate());
-            ImageLoader.loadImage(context, rewardViewHolder.imageView, getItem(position).getImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
+            ImageLoader.load(context, rewardViewHolder.imageView, getItem(position).getImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
         }
 
         @Override
@@ -224,8 +223,8 @@ public class MyRewardList extends BaseFragment implements ItemClickListener {
             public void onClick(View v) {
                 // -1 means the holder no longer has a position, for example while it is being
                 // removed, so the tap is ignored.
-                if (itemClickListener != null && n()!=-1) {
-                    itemClickListener.onItemClick(n(), getItem(n()), v);
+                if (itemClickListener != null && getAdapterPosition()!=-1) {
+                    itemClickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()), v);
                 }
             }
         }

@@ -1,15 +1,10 @@
 package com.braroza.cinema.vn.ui.RewardDetail;
 
-import common.PickupBottomSheet;
 import app.util.UserSession;
 import app.util.UserAccountViewModel;
-import app.util.ContextHelper;
-import app.util.CardImageView;
 import app.util.AppUtils;
 import app.util.CustomTabLauncher;
 import app.util.ImageLoader;
-import app.util.FadeTransition;
-import app.util.TransitionHelper;
 import app.util.Resource;
 import app.util.CustomTabsConfig;
 import app.util.TimerTextHelper;
@@ -35,8 +30,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.CinemaItem;
@@ -60,7 +59,7 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
     public TextView expiredDateText;
     public TextView descriptionText;
     public TextView pointsText;
-    public CardImageView pointCard;
+    public CardView pointCard;
     public Button redeemButton;
 
     public RewardDetailViewModel viewModel;
@@ -84,7 +83,7 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
         pointCard = view.findViewById(R.id.cv_point);
         redeemButton = view.findViewById(R.id.btn_redeem);
         redeemButton.setOnClickListener(this);
-        // Links in the description are sent to onUrlClicked.
+        // Links in the description are sent to onLinkClick.
         TimerTextHelper.linkify(15, descriptionText).setOnLinkClickListener(this);
         return view;
     }
@@ -95,7 +94,7 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
         // The account view model is scoped to the activity, so a refresh after redeeming updates
         // every screen that observes it.
         userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
-        userAccountViewModel.getAccountState().observe(getViewLifecycleOwner(), this::onRefreshUserSuccess);
+        userAccountViewModel.getUserAccount().observe(getViewLifecycleOwner(), this::onUserAccountChanged);
 
         viewModel = new ViewModelProvider(this).get(RewardDetailViewModel.class);
         viewModel.getResult().observe(getViewLifecycleOwner(), this::handleState);
@@ -126,10 +125,10 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
                     if (data instanceof String && !TextUtils.isEmpty((String) data)) {
                         RewardDetailDirections.ActionRewardDetailToMyRewardDetail action =
                                 RewardDetailDirections.actionRewardDetailToMyRewardDetail((String) data);
-                        openMyRewardDetail(action);
+                        navigate(action);
                         break;
                     }
-                    finishWithResult();
+                    popBackStack();
                 }
                 break;
             case LOADING:
@@ -152,7 +151,7 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
     public void onResume() {
         super.onResume();
         titleView.setText(getString(R.string.reward_detail));
-        toolbarShadow.setVisibility(View.GONE);
+        getView().findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
     }
 
     @Override
@@ -165,7 +164,7 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
     }
 
     @Override
-    public boolean onUrlClicked(TextView view, String url) {
+    public boolean onLinkClick(TextView view, String url) {
         // Needs both a valid URL and a web-URL pattern match. Returning false leaves the link to
         // the default handling.
         if (URLUtil.isValidUrl(url) && Patterns.WEB_URL.matcher(url).matches()) {
@@ -174,7 +173,7 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
             i.putExtra("ext_url_params", url);
 
             CustomTabsConfig.CustomTabsBuilder builder = new CustomTabsConfig.CustomTabsBuilder();
-            Bitmap closeButtonBitmap = AppUtils.drawableToBitmap(ContextHelper.getDrawable(requireActivity(), R.drawable.vector_ic_arrow_back));
+            Bitmap closeButtonBitmap = AppUtils.drawableToBitmap(ContextCompat.getDrawable(requireActivity(), R.drawable.vector_ic_arrow_back));
             // Fails at once if the back icon cannot become a bitmap, since the custom tab needs a
             // close icon.
             Objects.requireNonNull(closeButtonBitmap);
@@ -216,7 +215,7 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
                     // MainActivity.
                     Intent intent = new Intent(requireActivity(), HostActivity.class);
                     intent.putExtra("ext_mode_param", 1);
-                    ((MainActivity) requireActivity()).openLogin(intent);
+                    ((MainActivity) requireActivity()).launchLogin(intent);
                 }
             }
         } else if (id == R.id.btn_right_menu) {
@@ -230,15 +229,15 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
     private void onRedeemConfirmed(UserAccount account, DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // Type 3 is redeemed directly; other types first ask for a pickup location.
-            if (rewardDetail.getRewardType() != 3) {
+            if (rewardDetail.getLocationPickUp() != 3) {
                 // Cannot be cancelled, so the sheet is closed only through its own actions; its
                 // choice comes back through the result listener set in onCreate.
-                PickupBottomSheet bottomSheetDialogFragment = RewardPickupBts.newInstance(rewardDetail);
+                RewardPickupBts bottomSheetDialogFragment = RewardPickupBts.newInstance(rewardDetail);
                 bottomSheetDialogFragment.setCancelable(false);
                 bottomSheetDialogFragment.show(getParentFragmentManager(), "RewardPickupBts");
             } else {
                 viewModel.redeem(account.getUserId(), rewardId,
-                        rewardDetail.getRewardType(), "", "", "", "", "");
+                        rewardDetail.getLocationPickUp(), "", "", "", "", "");
             }
         }
         dialog.dismiss();
@@ -248,22 +247,22 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
         if (rewardDetail != null) {
             this.rewardDetail = rewardDetail;
             ImageLoader.load(requireActivity(), image, rewardDetail.getImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
-            rewardName.setText(rewardDetail.getName());
-            descriptionText.setText(HtmlCompat.fromHtml(rewardDetail.getDescription(), HtmlCompat.FROM_HTML_MODE_LEGACY), null);
+            rewardName.setText(rewardDetail.getTitle());
+            descriptionText.setText(HtmlCompat.fromHtml(rewardDetail.getDesc(), HtmlCompat.FROM_HTML_MODE_LEGACY), null);
             // Example: start "01/01" and end "31/01" give "01/01 - 31/01"; with no start date only
             // the end date is shown.
             expiredDateText.setText(getString(R.string.date_use,
-                    (TextUtils.isEmpty(rewardDetail.getStartDate()) ? "" : rewardDetail.getStartDate() + " - ") + rewardDetail.getEndDate()));
+                    (TextUtils.isEmpty(rewardDetail.getStartDate()) ? "" : rewardDetail.getStartDate() + " - ") + rewardDetail.getExpiredDate()));
             pointsText.setText(String.valueOf(rewardDetail.getPoint()));
             if (pointCard.getVisibility() != View.VISIBLE) {
-                TransitionHelper.beginDelayedTransition((ViewGroup) getView(), new FadeTransition());
+                TransitionManager.beginDelayedTransition((ViewGroup) getView(), new Fade());
                 pointCard.setVisibility(View.VISIBLE);
             }
             // Types 1 and 4 need a pickup location, so redeem stays disabled when the reward has
             // none.
-            if (this.rewardDetail.getRewardType() == 1 ||
-                    this.rewardDetail.getRewardType() == 4) {
-                redeemButton.setEnabled(!this.rewardDetail.getPickupLocations().isEmpty());
+            if (this.rewardDetail.getLocationPickUp() == 1 ||
+                    this.rewardDetail.getLocationPickUp() == 4) {
+                redeemButton.setEnabled(!this.rewardDetail.getSites().isEmpty());
             } else {
                 redeemButton.setEnabled(true);
             }
@@ -293,11 +292,11 @@ public class RewardDetail extends BaseFragment implements TimerTextHelper.TimerL
             // sends nothing.
             if (object instanceof CinemaItem) {
                 viewModel.redeem(account.getUserId(), rewardId,
-                        rewardDetail.getRewardType(), ((CinemaItem) object).getCinemaId(), ((CinemaItem) object).getName(), null, null, null);
+                        rewardDetail.getLocationPickUp(), ((CinemaItem) object).getCinemaId(), ((CinemaItem) object).getName(), null, null, null);
             } else if (object instanceof String[]) {
                 String[] address = (String[]) object;
                 viewModel.redeem(account.getUserId(), rewardId,
-                        rewardDetail.getRewardType(), "", address[3], address[0], address[1], address[2]);
+                        rewardDetail.getLocationPickUp(), "", address[3], address[0], address[1], address[2]);
             }
         }
     }

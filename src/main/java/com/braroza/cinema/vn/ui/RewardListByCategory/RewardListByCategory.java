@@ -8,7 +8,7 @@ import app.util.ItemClickListener;
 import app.util.Resource;
 import app.util.AppUtils;
 import app.RewardListByCategoryArgs;
-import app.RewardListViewModel;
+import app.util.RewardListViewModel;
 import app.util.UserAccountViewModel;
 
 import android.content.Context;
@@ -80,7 +80,7 @@ public class RewardListByCategory extends BaseFragment implements ItemClickListe
         this.userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
         this.userAccountViewModel.getAccountLiveData().observe(getViewLifecycleOwner(), this::onAccountLoaded);
         this.viewModel = new ViewModelProvider(this).get(RewardListViewModel.class);
-        this.viewModel.getRewards().observe(getViewLifecycleOwner(), this::handleResource);
+        this.viewModel.getResult().observe(getViewLifecycleOwner(), this::handleResource);
 
         // Loading starts only when the retained adapter holds nothing, so coming back to this
         // screen does not fetch the first page again.
@@ -95,14 +95,13 @@ public class RewardListByCategory extends BaseFragment implements ItemClickListe
         super.onResume();
 
         // The parent container may be absent, so its background is set only when it exists.
-        if ((View) contentView.getParent() != null) {
-            ((View) contentView.getParent()).setBackgroundResource(R.color.ColorBackground);
+        if ((View) getView().getParent() != null) {
+            ((View) getView().getParent()).setBackgroundResource(R.color.ColorBackground);
         }
         titleView.setText(rewardHomeItem.getTitle());
-        subtitleView.setVisibility(View.GONE);
+        topBarRightText.setVisibility(View.GONE);
     }
 
-    @Override
     public void onLoadMore() {
         // Guard against stacking a second page request while one is still in flight.
         if (!isLoading()) {
@@ -183,7 +182,7 @@ public class RewardListByCategory extends BaseFragment implements ItemClickListe
 
         public Context context;
 
-        public RewardAdapter(Context context, @NonNull DiffUtil.ItemCallback<RewardItem> diffCallback) {
+        public RewardAdapter(Context context, @NonNull DiffUtil.ItemCallback diffCallback) {
             super(diffCallback);
             this.context = context;
         }
@@ -230,7 +229,7 @@ public class RewardListByCategory extends BaseFragment implements ItemClickListe
             viewHolder.point.setText(String.valueOf(getItem(position).getPoint()));
             // Widths and heights of 0 are passed through to ImageLoader together with its
             // placeholder.
-            ImageLoader.load(context, viewHolder.image, getItem(position).getImage(), 0, 0, ImageLoader.PLACEHOLDER, null);
+            ImageLoader.load(context, viewHolder.image, getItem(position).getImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
         }
     }
 }
