@@ -39,9 +39,9 @@ public class ProductDetailSheet extends BottomSheetDialogFragment implements Vie
     public static ProductDetailSheet newInstance(ProductItem item) {
         Bundle arguments = new Bundle();
         ProductDetailSheet bottomSheet = new ProductDetailSheet();
-        // This key must match the one read back in y0, or productItem stays null.
+        // This key must match the one read back in onCreate, or productItem stays null.
         arguments.putSerializable("ext_product_param", item);
-        bottomSheet.G1(arguments);
+        bottomSheet.setArguments(arguments);
         return bottomSheet;
     }
 
@@ -63,26 +63,26 @@ public class ProductDetailSheet extends BottomSheetDialogFragment implements Vie
         paymentButton.setOnClickListener(this);
 
         TextView totalLabel = rootView.findViewById(R.id.total_lbl);
-        totalLabel.setText(Z(R.string.total) + ":");
-        subCatRecycler.setLayoutManager(new LinearLayoutManager(y1(), RecyclerView.VERTICAL, false));
+        totalLabel.setText(getString(R.string.total) + ":");
+        subCatRecycler.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false));
         subCatRecycler.setHasFixedSize(true);
         // The adapter needs productItem already set, and is attached to the recycler only later,
         // in bindProductViews.
-        subCatAdapter = new RecipeListAdapter(y1(), productItem);
+        subCatAdapter = new RecipeListAdapter(requireActivity(), productItem);
         subCatAdapter.setListener(this);
-        cartViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
+        cartViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
         return rootView;
     }
 
     @Override
-    public void F0() {
+    public void onDestroyView() {
         // Dropping the listener and the adapter breaks the adapter's link back to this sheet. Any
         // later computeTotal call through subCatAdapter would hit null.
         if (subCatAdapter != null) subCatAdapter.setListener(null);
         subCatAdapter = null;
         // Reset so a reused instance starts again at one unit.
         quantity = 1;
-        super.F0();
+        super.onDestroyView();
     }
 
     @Override
@@ -105,15 +105,15 @@ public class ProductDetailSheet extends BottomSheetDialogFragment implements Vie
             case R.id.payment:
                 // Payment adds to the cart at once, without the animation used by add-to-cart.
                 cartViewModel.addToCart(buildCartProduct());
-                cartViewModel.getNavController().navigate(R.id.payment);
-                X1();
+                cartViewModel.selectAction(R.id.payment);
+                dismiss();
                 break;
             case R.id.add_to_cart:
                 // The cart is updated only when the animation ends; see animateAddToCart.
                 if (quantity > 0) animateAddToCart(productImageView, false);
                 break;
             case R.id.close:
-                X1();
+                dismiss();
                 break;
             case R.id.plus:
                 // No upper bound; the amount below grows linearly with each tap.
@@ -145,9 +145,9 @@ public class ProductDetailSheet extends BottomSheetDialogFragment implements Vie
      * in onAnimationEnd, and onAnimationCancel does nothing.
      */
     public final void animateAddToCart(ImageView source, boolean gotoPayment) {
-        ImageView target = y1().findViewById(R.id.image_badger);
+        ImageView target = requireActivity().findViewById(R.id.image_badger);
         new CartAnimator()
-                .from(s())
+                .from(getActivity())
                 .load(source)
                 .duration(300)
                 .into(target)
@@ -163,10 +163,10 @@ public class ProductDetailSheet extends BottomSheetDialogFragment implements Vie
                         // tap.
                         cartViewModel.addToCart(buildCartProduct());
                         if (gotoPayment) {
-                            cartViewModel.getNavController().navigate(R.id.payment);
+                            cartViewModel.selectAction(R.id.payment);
                         }
                         animating = false;
-                        X1();
+                        dismiss();
                     }
 
                     @Override
@@ -181,12 +181,12 @@ public class ProductDetailSheet extends BottomSheetDialogFragment implements Vie
     }
 
     @Override
-    public void s0(Bundle savedInstanceState) {
-        super.s0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try {
             // Height is -2 (wrap content) when there are no recipes, otherwise two thirds of the
             // screen, e.g. 1920 * 2 / 3 = 1280. Any exception here keeps the default height.
-            View bottomSheet = a2().findViewById(R.id.design_bottom_sheet);
+            View bottomSheet = requireDialog().findViewById(R.id.design_bottom_sheet);
             if (productItem.getRecipes().isEmpty()) {
                 bottomSheet.getLayoutParams().height = -2;
             } else {
@@ -216,7 +216,7 @@ public class ProductDetailSheet extends BottomSheetDialogFragment implements Vie
     }
 
     public final void bindProductViews() {
-        ImageLoader.display(s(), productImageView, productItem.getIcon(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
+        ImageLoader.load(getActivity(), productImageView, productItem.getIcon(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
         productNameView.setText(productItem.getName());
         shortDescriptionView.setText(productItem.getShortDescription());
         // The first amount uses the base price only; sub-item prices join at the first selection
@@ -230,9 +230,9 @@ public class ProductDetailSheet extends BottomSheetDialogFragment implements Vie
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        Bundle arguments = w();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         // Without arguments, productItem stays null.
         if (arguments != null) productItem = (ProductItem) arguments.get("ext_product_param");
     }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -155,7 +156,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public class QuantityViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView name, price, quantity;
-        public StepperButton plusButton, minusButton;
+        public ImageView plusButton, minusButton;
 
         public QuantityViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -170,11 +171,11 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View v) {
-            if (listener == null || n() == RecyclerView.NO_POSITION) {
+            if (listener == null || getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
 
-            ProductSubCatItem product = (ProductSubCatItem) items.get(n());
+            ProductSubCatItem product = (ProductSubCatItem) items.get(getBindingAdapterPosition());
             int remain = quantities.get(product.getParentId());
 
             int id = v.getId();
@@ -191,7 +192,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     quantities.put(product.getParentId(), remain - 1);
                 }
             }
-            listener.onItemClick(n(), items.get(n()), v);
+            listener.onItemClick(getBindingAdapterPosition(), items.get(getBindingAdapterPosition()), v);
             // The whole list is refreshed because enabling plus depends on the shared remaining
             // count of the recipe.
             notifyDataSetChanged();
@@ -212,11 +213,11 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void onClick(View v) {
-            if (listener == null || n() == RecyclerView.NO_POSITION) {
+            if (listener == null || getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
 
-            ProductSubCatItem product = (ProductSubCatItem) items.get(n());
+            ProductSubCatItem product = (ProductSubCatItem) items.get(getBindingAdapterPosition());
             if (product.getNumSelected() < 1) {//not selected
                 // Selecting an item clears its siblings under the same recipe and sets this item
                 // to 1, so only one item per recipe is selected.
@@ -238,7 +239,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     quantities.put(product.getParentId(), quantities.get(product.getParentId()) + 1);
                 }
             }
-            listener.onItemClick(n(), items.get(n()), v);
+            listener.onItemClick(getBindingAdapterPosition(), items.get(getBindingAdapterPosition()), v);
             notifyDataSetChanged();
         }
     }

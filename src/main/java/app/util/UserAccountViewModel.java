@@ -5,11 +5,15 @@ import android.os.AsyncTask;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 
+import com.braroza.cinema.vn.R;
+import com.braroza.cinema.vn.entity.BillingItem;
 import com.braroza.cinema.vn.entity.CinemaItem;
+import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.ProductItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.ShopCartSelectedItem;
 import com.braroza.cinema.vn.entity.UserAccount;
+import com.braroza.cinema.vn.ui.MyApplication;
 
 import app.ServerApi;
 
@@ -233,5 +237,109 @@ public class UserAccountViewModel extends BaseViewModel {
      */
     public void resetCheckout() {
         clearOrder();
+    }
+
+    /**
+     * Puts a product's cart lines into the cart: a line with the same sub-item selection as one
+     * already there adds its quantity to it, any other line is appended.
+     */
+    public void addToCart(ProductItem product) {
+        HashMap<String, ProductItem> items = cart.getValue() != null ? cart.getValue() : new HashMap<>();
+        ProductItem inCart = items.get(product.getProductId());
+        if (inCart == null) {
+            items.put(product.getProductId(), product);
+        } else {
+            for (ShopCartSelectedItem line : product.getShopCartSelectedItems()) {
+                ShopCartSelectedItem same = null;
+                for (ShopCartSelectedItem existing : inCart.getShopCartSelectedItems()) {
+                    if (existing.getSelectedSubItems().equals(line.getSelectedSubItems())) {
+                        same = existing;
+                        break;
+                    }
+                }
+                if (same != null) {
+                    same.setSelectedQuantity(same.getSelectedQuantity() + line.getSelectedQuantity());
+                } else {
+                    inCart.getShopCartSelectedItems().add(line);
+                }
+            }
+        }
+        cart.setValue(items);
+    }
+
+    /**
+     * Changes one cart line: action 0 adds one, 1 takes one away, 2 removes the line; a product
+     * left without lines leaves the cart.
+     */
+    public void updateQuantity(ShopCartSelectedItem line, int action) {
+        HashMap<String, ProductItem> items = cart.getValue();
+        ProductItem product = items != null ? items.get(line.getProductId()) : null;
+        if (product == null) return;
+        ArrayList<ShopCartSelectedItem> lines = product.getShopCartSelectedItems();
+        if (action == 0) {
+            line.setSelectedQuantity(line.getSelectedQuantity() + 1);
+        } else if (action == 1) {
+            line.setSelectedQuantity(line.getSelectedQuantity() - 1);
+        } else if (action == 2) {
+            lines.remove(line);
+        }
+        if (lines.isEmpty()) {
+            items.remove(line.getProductId());
+        }
+        cart.setValue(items);
+    }
+
+    /**
+     * The pickup cinema and date as one value, under "current_cinema" and "current_date".
+     */
+    public MutableLiveData<HashMap<String, Object>> getSelectedCinemaAndDate() {
+        HashMap<String, Object> selection = new HashMap<>();
+        selection.put("current_cinema", selectedCinema);
+        selection.put("current_date", selectedDate);
+        return new MutableLiveData<>(selection);
+    }
+
+    /**
+     * Drops the pickup choice (no cinema, today) and the cart made for it.
+     */
+    public void resetSelection() {
+        selectedCinema = null;
+        selectedDate = AppUtils.formatDate(Calendar.getInstance().getTime(), "yyyyMMdd");
+        clearOrder();
+    }
+
+    // A one-off action of the shop screens (R.id.payment: open the cart). It goes back to 0 once
+    // handed out, so a screen that observes it again later does not repeat it.
+    public final MutableLiveData<Integer> actionSelected = new MutableLiveData<>(0);
+
+    public MutableLiveData<Integer> getActionSelected() {
+        return actionSelected;
+    }
+
+    public void selectAction(int action) {
+        actionSelected.setValue(action);
+        actionSelected.setValue(0);
+    }
+
+    /**
+     * Sends the cart (products, the JSON the cart screen builds) for the pickup cinema and date
+     * on a worker thread; the bill comes back under api key 63.
+     */
+    public void placeOrder(String products) {
+        String cinemaId = selectedCinema != null ? selectedCinema.getCinemaId() : "";
+        String date = selectedDate;
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            liveData.postValue(new Resource<>(63));
+            ResponseData response = ServerApi.fetchSessions(UserSession.getUserId(), cinemaId, date, products);
+            if (response.getData() != null) {
+                try {
+                    response.setData(new BillingItem(new JSONObject((String) response.getData()).getJSONObject("data")));
+                } catch (Exception e) {
+                    response.setData(null);
+                    response.addErrorCode(new ErrorCode(-1, MyApplication.getInstance().getString(R.string.error_message)));
+                }
+            }
+            liveData.postValue(new Resource<>(63, response));
+        });
     }
 }

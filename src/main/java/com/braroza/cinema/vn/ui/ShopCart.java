@@ -111,7 +111,7 @@ public class ShopCart extends BaseFragment implements ItemClickListener {
         super.onResume();
         // Dates are compared as "yyyyMMdd" strings, whose text order matches date order. A
         // selected date before today opens the date-past dialog on each resume.
-        String selectedDate = viewModel.getSelectedDate();
+        String selectedDate = accountViewModel.getSelectedDate();
         if (selectedDate.compareTo(AppUtils.formatDate(Calendar.getInstance().getTime(),
                 "yyyyMMdd")) < 0) {
             showDatePastDialog();
@@ -121,19 +121,19 @@ public class ShopCart extends BaseFragment implements ItemClickListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewModel = new ViewModelProvider(getActivity()).get(UserAccountViewModel.class);
-        viewModel.getCartLiveData()
+        accountViewModel = new ViewModelProvider(getActivity()).get(UserAccountViewModel.class);
+        accountViewModel.getCart()
                 .observe(getViewLifecycleOwner(), this::updateCart);
-        viewModel.getResultLiveData().observe(getViewLifecycleOwner(), this::onBillingStateChanged);
+        accountViewModel.getResult().observe(getViewLifecycleOwner(), this::onBillingStateChanged);
     }
 
     @Override
     public void onStart() {
         super.onStart();
         titleText.setText(getString(R.string.your_shop_cart));
-        topBarActionButton.setVisibility(View.GONE);
-        if (bottomBar != null) {
-            bottomBar.setVisibility(View.VISIBLE);
+        topBarRightButton.setVisibility(View.GONE);
+        if (topBarLayout != null) {
+            topBarLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -145,17 +145,17 @@ public class ShopCart extends BaseFragment implements ItemClickListener {
                 // The minus action is only dispatched while the quantity is above 1, so it never
                 // takes a line below 1. Removing a line is done through delete.
                 if (cartItem.getSelectedQuantity() > 1 && cartList.getAdapter() != null) {
-                    viewModel.updateQuantity(cartItem, 1);
+                    accountViewModel.updateQuantity(cartItem, 1);
                 }
                 break;
             case R.id.plus:
                 if (cartList.getAdapter() != null) {
-                    viewModel.updateQuantity(cartItem, 0);
+                    accountViewModel.updateQuantity(cartItem, 0);
                 }
                 break;
             case R.id.delete:
                 if (cartList.getAdapter() != null) {
-                    viewModel.updateQuantity(cartItem, 2);
+                    accountViewModel.updateQuantity(cartItem, 2);
                 }
                 break;
         }
@@ -183,7 +183,7 @@ public class ShopCart extends BaseFragment implements ItemClickListener {
                     // If the cart is empty or JSON building fails, buildOrderJson returns an empty
                     // string, and that empty string is still passed to placeOrder.
                     String params = buildOrderJson();
-                    viewModel.placeOrder(params);
+                    accountViewModel.placeOrder(params);
                 }
                 break;
             default:
@@ -278,23 +278,23 @@ public class ShopCart extends BaseFragment implements ItemClickListener {
         cartAdapter.notifyDataSetChanged();
 
         if (products.isEmpty()) {
-            badgeText.setVisibility(View.GONE);
+            badgeCount.setVisibility(View.GONE);
             totalContainer.setVisibility(View.GONE);
             cartAdapter.showEmptyView(emptyCartView);
             adsImage.setVisibility(View.GONE);
             receiveCinemaButton.setVisibility(View.GONE);
             payNowButton.setEnabled(false);
         } else {
-            badgeText.setVisibility(View.VISIBLE);
+            badgeCount.setVisibility(View.VISIBLE);
             totalContainer.setVisibility(View.VISIBLE);
             // The badge shows the summed quantity. For example, products with quantities 2 and 3
             // show "5".
-            badgeText.setText("" + totalQuantity);
+            badgeCount.setText("" + totalQuantity);
             totalText.setText(AppUtils.formatPrice(totalAmount, true));
             cartAdapter.hideEmptyView(emptyCartView);
 
-            CinemaItem cinemaItem = viewModel.getSelectedCinema();
-            String strDate = viewModel.getSelectedDate();
+            CinemaItem cinemaItem = accountViewModel.getSelectedCinema();
+            String strDate = accountViewModel.getSelectedDate();
             // The pickup button is shown only when both a cinema and a date are selected.
             // Otherwise it keeps its previous visibility.
             if (cinemaItem != null && strDate != null) {
@@ -323,8 +323,8 @@ public class ShopCart extends BaseFragment implements ItemClickListener {
                     dialog.dismiss();
                     // Closing pops back through productListFragment inclusive, then clears the
                     // selection so the user has to choose a cinema and date again.
-                    popBackStack(R.id.productListFragment, true);
-                    viewModel.resetSelection();
+                    if (navController != null) navController.popBackStack(R.id.productListFragment, true);
+                    accountViewModel.resetSelection();
                 });
         dateDialog.show();
     }
@@ -332,11 +332,11 @@ public class ShopCart extends BaseFragment implements ItemClickListener {
     private void onBillingStateChanged(Resource getBillingInfoHttpResponse) {
         // The progress dialog is always dismissed first, then shown again only for LOADING, so at
         // most one is open.
-        dismissProgressDialog();
+        hideLoading();
 
         switch (getBillingInfoHttpResponse.getStatus()) {
             case LOADING:
-                showProgressDialog();
+                showLoading();
                 break;
             case ERROR:
                 // Only the pair of API key 63 and error code 550 opens the date-past dialog. Every
@@ -357,7 +357,7 @@ public class ShopCart extends BaseFragment implements ItemClickListener {
                         billingItem.setTotalAmount(totalAmount);
                     }
                     navigate(ShopCartFragmentDirections.actionToProductPayment(
-                            viewModel.getSelectedCinema(), billingItem));
+                            accountViewModel.getSelectedCinema(), billingItem));
                 }
                 break;
             default:
