@@ -3,12 +3,11 @@ package com.braroza.cinema.vn.ui.ProductDetail;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.BaseFragment;
-import app.util.CardImageView;
 import app.util.ImageLoader;
 import app.util.ItemClickListener;
 import app.util.ProductArgs;
-import app.util.ProductBottomSheet;
-import app.util.ProductNavigation;
+import app.util.ProductDetailSheet;
+import app.util.AppDirections;
 import app.util.ProductViewModel;
 import app.util.Resource;
 import app.util.UserAccountViewModel;
@@ -26,11 +25,12 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.CinemaItem;
@@ -52,7 +52,7 @@ public class ProductDetail extends BaseFragment {
     public ProductItem product;
     public int scrollPosition;
     public String productId;
-    public ProductBottomSheet detailSheet;
+    public ProductDetailSheet detailSheet;
     public String lastSelectionKey;
 
     private void loadProductForSelection(HashMap data) {
@@ -67,25 +67,25 @@ public class ProductDetail extends BaseFragment {
                 lastSelectionKey = cinemaItem.getCinemaId() + "." + date;
                 // Passes the current account value, which may be null if none has been loaded.
                 productViewModel.loadProduct(cinemaItem.getCinemaId(), date, productId,
-                        (UserAccount) accountViewModel.getAccount().f());
+                        (UserAccount) accountViewModel.getAccount().getValue());
             }
         } else {
-            showEmptyState();
+            showProduct(null);
         }
     }
 
     private void onActionSelected(Integer action) {
         if (action == R.id.payment) {
-            navigate(ProductNavigation.toPayment());
+            navigate(AppDirections.shopCart());
         }
     }
 
 
     private void handleProductState(Resource state) {
-        hideMessages();
+        hideLoading();
         switch (state.getStatus()) {
             case LOADING:
-                showProgressBar();
+                showLoading();
                 break;
             case SUCCESS:
                 // Only a result tagged with key 61 is shown; other successful results from this
@@ -117,7 +117,7 @@ public class ProductDetail extends BaseFragment {
         originalPrice.setPaintFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         root.findViewById(R.id.paynow).setOnClickListener(this);
 
-        SnapHelper snapHelper = new q();
+        SnapHelper snapHelper = new PagerSnapHelper();
         imageList.setHasFixedSize(true);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) imageList.getLayoutParams();
         // Square image list: screen width minus twice the side margin, e.g. 1080 - 2*30 = 1020 px
@@ -129,26 +129,26 @@ public class ProductDetail extends BaseFragment {
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         if (imageList.getLayoutManager() != null) {
             // Keeps the current image position before the view is torn down so showProduct can
             // restore it.
-            scrollPosition = ((LinearLayoutManager) imageList.getLayoutManager()).Z1();
+            scrollPosition = ((LinearLayoutManager) imageList.getLayoutManager()).findFirstVisibleItemPosition();
         }
-        super.O0();
+        super.onDestroyView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        accountViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        accountViewModel.getCartItems().h(getViewLifecycleOwner(), this::updateCartCount);
-        accountViewModel.getSelectedCinemaAndDate().h(getViewLifecycleOwner(), this::loadProductForSelection);
-        accountViewModel.getActionSelected().h(getViewLifecycleOwner(), this::onActionSelected);
+        accountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        accountViewModel.getCart().observe(getViewLifecycleOwner(), this::updateCartCount);
+        accountViewModel.getSelectedCinemaAndDate().observe(getViewLifecycleOwner(), this::loadProductForSelection);
+        accountViewModel.getActionSelected().observe(getViewLifecycleOwner(), this::onActionSelected);
 
         productViewModel = new ViewModelProvider(this).get(ProductViewModel.class);
-        productViewModel.getProductState().h(getViewLifecycleOwner(), this::handleProductState);
+        productViewModel.getProductState().observe(getViewLifecycleOwner(), this::handleProductState);
 
         // Redraws a product kept from before the view was recreated; with none yet, the content
         // stays hidden.
@@ -158,9 +158,9 @@ public class ProductDetail extends BaseFragment {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        titleView.setText(Z(R.string.product_information));
-        searchButton.setVisibility(View.GONE);
-        if (backgroundView != null) backgroundView.setVisibility(View.VISIBLE);
+        titleView.setText(getString(R.string.product_information));
+        topBarRightButton.setVisibility(View.GONE);
+        if (topBarLayout != null) topBarLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -174,17 +174,17 @@ public class ProductDetail extends BaseFragment {
                 if (detailSheet == null) {
                     // The sheet is created once and given a deep copy, so edits in the sheet do
                     // not change the shown product. Later products do not replace it.
-                    detailSheet = ProductBottomSheet.newInstance(product.deepCopy());
+                    detailSheet = ProductDetailSheet.newInstance(product.deepCopy());
                 }
-                // Opens the sheet only if it is not already added and p0() is false.
-                if (!p0() && !detailSheet.j0()) {
-                    detailSheet.k2(x(), "ProductDetailBts");
+                // Opens the sheet only if it is not already added and the state is not saved yet.
+                if (!isStateSaved() && !detailSheet.isAdded()) {
+                    detailSheet.show(getChildFragmentManager(), "ProductDetailBts");
                 }
             }
         } else if (viewId == R.id.top_bar_constraint) {
             // The top bar goes to payment only while the product sheet is not showing.
-            if (detailSheet == null || !detailSheet.isVisible) {
-                navigate(ProductNavigation.toPayment());
+            if (detailSheet == null || !detailSheet.isVisible()) {
+                navigate(AppDirections.shopCart());
             }
         } else {
             super.onClick(view);
@@ -196,15 +196,15 @@ public class ProductDetail extends BaseFragment {
         if (product == null) {
             scrollView.setVisibility(View.INVISIBLE);
         } else {
-            BannerAdapter bannerAdapter = new BannerAdapter(s(), product.getImages(), 1f,
+            BannerAdapter bannerAdapter = new BannerAdapter(getActivity(), product.getImages(), 1f,
                     0, getResources().getDimensionPixelOffset(R.dimen.dimen_10_20));
             imageList.setAdapter(bannerAdapter);
             // Unbinds the indicator before binding it to the new adapter.
-            pagerIndicator.f();
-            pagerIndicator.d(imageList);
+            pagerIndicator.detachFromPager();
+            pagerIndicator.attachToRecyclerView(imageList);
             // Restores the saved position only when it is inside the new adapter's range.
             if (imageList.getLayoutManager() != null && scrollPosition != -1 && scrollPosition < bannerAdapter.getItemCount()) {
-                imageList.getLayoutManager().x1(scrollPosition);
+                imageList.getLayoutManager().scrollToPosition(scrollPosition);
             }
 
             productName.setText(product.getName());
@@ -240,19 +240,19 @@ public class ProductDetail extends BaseFragment {
             for (ProductItem i : stringProductItemHashMap.values()) {
                 totalQuantity = totalQuantity + i.getTotalQuantity();
             }
-            cartCountView.setText(String.valueOf(totalQuantity));
-            cartCountView.setVisibility(View.VISIBLE);
+            badgeCount.setText(String.valueOf(totalQuantity));
+            badgeCount.setVisibility(View.VISIBLE);
         } else {
-            cartCountView.setVisibility(View.GONE);
+            badgeCount.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The product id comes from the arguments; without arguments it stays null.
-        if (w() != null) {
-            ProductArgs productArgs = ProductArgs.from(w());
+        if (getArguments() != null) {
+            ProductArgs productArgs = ProductArgs.from(getArguments());
             this.productId = productArgs.getProductId();
         }
     }
@@ -306,11 +306,11 @@ public class ProductDetail extends BaseFragment {
             int index = position % images.size();
             Object image = images.get(index);
             // The cast expects every entry to be a URL string.
-            ImageLoader.loadImage(context, vh.image, (String) image, 0, 0, ImageLoader.DEFAULT_PLACEHOLDER, null);
+            ImageLoader.load(context, vh.image, (String) image, 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
         }
 
         public class BannerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-            public CardImageView cardView;
+            public CardView cardView;
             public ImageView image, playIcon;
 
             public BannerViewHolder(View v) {
@@ -325,8 +325,8 @@ public class ProductDetail extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Ignores clicks while the holder has no adapter position (-1).
-                if (listener != null && n() != -1) {
-                    int index = n();
+                if (listener != null && getBindingAdapterPosition() != -1) {
+                    int index = getBindingAdapterPosition();
                     index = index % images.size();
                     listener.onItemClick(index, images.get(index), v);
                 }
