@@ -2,11 +2,9 @@ package com.braroza.cinema.vn.ui.ProductOrderDetail;
 
 import app.util.AppUtils;
 import app.util.BaseFragment;
-import app.util.FadeTransition;
 import app.ProductOrderDetailArgs;
 import app.ProductOrderDetailViewModel;
 import app.util.Resource;
-import app.util.TransitionHelper;
 import app.util.UserAccountViewModel;
 import app.util.UserSession;
 
@@ -30,6 +28,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.OrderProductDetailItem;
@@ -116,7 +116,7 @@ public class ProductOrderDetail extends BaseFragment {
      * the base fragment.
      */
     @Override
-    public void onHandlerMessage(Message msg) {
+    public void handleMessage(Message msg) {
         // 1: barcode bitmap is ready
         if (msg.what == 1) {
             // The barcode view is null before onCreateView has run.
@@ -126,12 +126,12 @@ public class ProductOrderDetail extends BaseFragment {
             // Fades the barcode block in only on the first bitmap, so a later bitmap does not
             // replay the transition.
             if (barcodeLayout.getVisibility() != View.VISIBLE) {
-                TransitionHelper.beginDelayedTransition(scrollView, new FadeTransition());
+                TransitionManager.beginDelayedTransition(scrollView, new Fade());
                 barcodeLayout.setVisibility(View.VISIBLE);
                 barcodeHint.setVisibility(View.VISIBLE);
             }
         } else {
-            super.onHandlerMessage(msg);
+            super.handleMessage(msg);
         }
     }
 
@@ -141,7 +141,7 @@ public class ProductOrderDetail extends BaseFragment {
         userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
         detailViewModel = new ViewModelProvider(this).get(ProductOrderDetailViewModel.class);
         detailViewModel.getDetailState().observe(getViewLifecycleOwner(), this::handleDetailState);
-        userAccountViewModel.getPickupState().observe(getViewLifecycleOwner(), this::handlePickupState);
+        userAccountViewModel.getResult().observe(getViewLifecycleOwner(), this::handlePickupState);
         // An order handed in directly is drawn at once; otherwise it is fetched by orderId, but
         // only for a user with a non-empty id.
         if (orderDetail != null) {
@@ -186,10 +186,10 @@ public class ProductOrderDetail extends BaseFragment {
 
     private void handleDetailState(Resource<Object> state) {
         // Any earlier progress dialog is closed first, so each LOADING shows exactly one dialog.
-        dismissProgressDialog();
+        hideLoading();
         switch (state.getStatus()) {
             case LOADING:
-                showProgressDialog();
+                showLoading();
                 break;
             case SUCCESS:
                 // The api key tells which request succeeded: -1 is the barcode bitmap, 66 the
@@ -204,7 +204,7 @@ public class ProductOrderDetail extends BaseFragment {
                                 barcode.setImageBitmap((Bitmap) state.getData());
                             }
                             if (barcodeLayout.getVisibility() != View.VISIBLE) {
-                                TransitionHelper.beginDelayedTransition(scrollView, new FadeTransition());
+                                TransitionManager.beginDelayedTransition(scrollView, new Fade());
                                 barcodeLayout.setVisibility(View.VISIBLE);
                                 barcodeHint.setVisibility(View.VISIBLE);
                             }
