@@ -60,6 +60,25 @@ public final class ImageLoader {
     }
 
     /**
+     * Loads the drawable resource resId into imageView, the same way load does a url.
+     */
+    public static void loadImageRes(Context context, ImageView imageView, int resId, int placeholder, int error,
+                                    RequestOptions options, RequestListener<Drawable> listener) {
+        RequestOptions requestOptions = options == null ? DEFAULT_OPTIONS : options;
+        if (placeholder != 0) {
+            requestOptions = requestOptions.placeholder(placeholder);
+        }
+        if (error != 0) {
+            requestOptions = requestOptions.error(error);
+        }
+        RequestBuilder<Drawable> request = Glide.with(context).load(resId).apply(requestOptions);
+        if (listener != null) {
+            request = request.listener(listener);
+        }
+        request.into(imageView);
+    }
+
+    /**
      * The largest power of two by which the image in options (bounds already decoded) can be
      * shrunk while staying at least reqWidth x reqHeight.
      */

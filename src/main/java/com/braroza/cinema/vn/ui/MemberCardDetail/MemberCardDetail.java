@@ -2,7 +2,7 @@ package com.braroza.cinema.vn.ui.MemberCardDetail;
 
 import app.util.AppUtils;
 import app.util.BaseFragment;
-import app.util.HtmlUtils;
+import androidx.core.text.HtmlCompat;
 import app.util.ImageLoader;
 import app.util.MemberCardDetailArgs;
 import app.util.MemberCardDetailViewModel;
@@ -130,23 +130,23 @@ public class MemberCardDetail extends BaseFragment {
             banner.setBackgroundResource(R.drawable.cj_member_header_bg);
             cgvianLogo.setVisibility(View.VISIBLE);
             if(!TextUtils.isEmpty(user.getImageUrl())) {
-                ImageLoader.loadImage(requireActivity(), avatar, user.getImageUrl(), 0, 0, ImageLoader.DEFAULT_TRANSFORM, null);
+                ImageLoader.load(requireActivity(), avatar, user.getImageUrl(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
             } else {
-                ImageLoader.loadImageRes(requireActivity(), avatar, R.drawable.ic_avatar, 0, 0, ImageLoader.DEFAULT_TRANSFORM, null);
+                ImageLoader.loadImageRes(requireActivity(), avatar, R.drawable.ic_avatar, 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
             }
             cardLogo.setBackgroundResource(R.drawable.cjcgv);
         } else if(this.cardItem.getCardType().equalsIgnoreCase("cgvaeon")) {
             banner.setBackgroundResource(R.color.cgv_aeon_color);
             cgvianLogo.setVisibility(View.INVISIBLE);
             avatar.setBackgroundResource(R.color.ColorBackground);
-            ImageLoader.loadImageRes(requireActivity(), avatar, R.drawable.avatar_aeon, 0, 0, ImageLoader.DEFAULT_TRANSFORM, null);
+            ImageLoader.loadImageRes(requireActivity(), avatar, R.drawable.avatar_aeon, 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
             // Types other than "cgvian" and "cgvaeon" keep the layout's default banner, logos and
             // avatar.
             cardLogo.setImageResource(R.drawable.ic_aeon);
         }
         // Card info is server HTML rendered with flag 0. A null value depends on HtmlUtils
         // handling it.
-        description.setText(HtmlUtils.fromHtml(this.cardItem.getCardInfo(), 0));
+        description.setText(HtmlCompat.fromHtml(this.cardItem.getCardInfo(), 0));
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.braroza.cinema.vn.ui.RefundHistory;
 
 import app.util.AppUtils;
-import common.DividerDecoration;
+import app.util.AppDirections;
+import app.util.ColorDividerDecoration;
 import common.RefundHistoryViewModel;
-import common.RefundNavigator;
 import app.util.Resource;
 import common.TransactionAdapter;
 import app.util.UserSession;
@@ -56,7 +56,7 @@ public class RefundHistory extends BaseFragment implements ItemClickListener {
         emptyView = view.findViewById(R.id.empty_view);
         recyclerView = view.findViewById(R.id.rcv);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new DividerDecoration.ColorDivider(requireActivity(), getResources().getColor(R.color.transparent),
+        recyclerView.addItemDecoration(new ColorDividerDecoration(requireActivity(), getResources().getColor(R.color.transparent),
                 getResources().getDimensionPixelSize(R.dimen.dimen_10_20)));
         adapter = new TransactionAdapter(requireContext(),
                 transactions);
@@ -71,9 +71,9 @@ public class RefundHistory extends BaseFragment implements ItemClickListener {
         viewModel = new ViewModelProvider(this).get(RefundHistoryViewModel.class);
         viewModel.getResult().observe(getViewLifecycleOwner(), this::handleState);
 
-        // sessionKey is the key held in this fragment, compared with the current session to catch
+        // loadedUserId is the key held in this fragment, compared with the current session to catch
         // a change of user.
-        boolean sessionChanged = !UserSession.getUserId().equals(sessionKey);
+        boolean sessionChanged = !UserSession.getUserId().equals(loadedUserId);
         // An empty customer id means no signed-in member, so nothing is loaded. Otherwise the list
         // reloads when the session has changed or nothing is shown yet, so returning to the screen
         // keeps the list it already has.
@@ -115,7 +115,7 @@ public class RefundHistory extends BaseFragment implements ItemClickListener {
             // Only ticket items with refundable value 2 open a detail screen; other values and
             // other item types ignore the tap.
             if (item.getRefundable() == 2) {
-                openRefundDetail(RefundNavigator.toRefundDetail(item.getTransactionId(), null));
+                navigate(AppDirections.ticketRefund(item.getTransactionId(), null));
             }
         }
     }

@@ -79,7 +79,7 @@ public class ResetPin extends BaseFragment {
 
     // Message 2 is one tick of the one-second countdown before the button is enabled again.
     @Override
-    public void onHandlerMessage(@NonNull Message msg) {
+    public void handleMessage(@NonNull Message msg) {
         if (msg.what == 2) {
             countdown--;
             // Clamped at 0 so a stray extra tick cannot leave the count negative.
@@ -94,7 +94,7 @@ public class ResetPin extends BaseFragment {
                 confirmButton.setEnabled(false);
             }
         } else {
-            super.onHandlerMessage(msg);
+            super.handleMessage(msg);
         }
     }
 
@@ -117,7 +117,7 @@ public class ResetPin extends BaseFragment {
                 if (!TextUtils.isEmpty(message)) {
                     AppUtils.showShortToast(message);
                 }
-                finishWithResult();
+                popBackStack();
                 break;
             case LOADING:
                 showProgress();

@@ -1,0 +1,48 @@
+package common;
+
+import android.os.AsyncTask;
+
+import androidx.lifecycle.SavedStateHandle;
+
+import app.ServerApi;
+import app.util.BaseViewModel;
+import app.util.Resource;
+
+import com.braroza.cinema.vn.entity.ResponseData;
+import com.braroza.cinema.vn.entity.TicketTransactionItem;
+import com.braroza.cinema.vn.entity.TransactionInterface;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The refund history of a member: its ticket transactions. Posts LOADING, then the result under
+ * key 54, with an ArrayList of TransactionInterface as data.
+ */
+public class RefundHistoryViewModel extends BaseViewModel {
+
+    public RefundHistoryViewModel(SavedStateHandle savedStateHandle) {
+        super(savedStateHandle);
+    }
+
+    public void loadHistory(String userId) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            liveData.postValue(new Resource<>(54));
+            ResponseData result = ServerApi.fetchPathLong(userId);
+            if (result.getData() != null) {
+                try {
+                    JSONArray data = new JSONObject((String) result.getData()).getJSONArray("data");
+                    ArrayList<TransactionInterface> items = new ArrayList<>();
+                    for (int i = 0; i < data.length(); i++) {
+                        items.add(new TicketTransactionItem(data.getJSONObject(i)));
+                    }
+                    result.setData(items);
+                } catch (Exception ignored) {
+                }
+            }
+            liveData.postValue(new Resource<>(54, result));
+        });
+    }
+}
