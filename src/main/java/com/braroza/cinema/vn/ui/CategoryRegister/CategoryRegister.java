@@ -2,9 +2,9 @@ package com.braroza.cinema.vn.ui.CategoryRegister;
 
 import app.util.AppUtils;
 import app.util.Analytics;
+import app.util.CategoryRegisterArgs;
+import app.util.CategoryRegisterViewModel;
 import app.util.BaseFragment;
-import app.CategoryRegisterArgs;
-import app.CategoryRegisterViewModel;
 import app.util.ImageLoader;
 import app.util.Resource;
 
@@ -53,7 +53,7 @@ public class CategoryRegister extends BaseFragment {
             case ERROR:
                 // The error code can be null, in which case a generic error message is shown
                 // instead.
-                AppUtils.showLongToast(resource.getErrorCode() != null ? resource.getErrorCode().getMessage() : Z(R.string.error_message));
+                AppUtils.showLongToast(resource.getErrorCode() != null ? resource.getErrorCode().getMessage() : getString(R.string.error_message));
                 break;
             case SUCCESS:
                 // A SUCCESS with null data does nothing for either key.
@@ -70,7 +70,7 @@ public class CategoryRegister extends BaseFragment {
                             if (resource.getData() != null) {
                                 DialogInterface.OnClickListener onClickListener = (dialog, which) -> dismissDialog(dialog, which);
                                 // The returned data is used directly as the dialog message.
-                                AppUtils.createAlertDialog(y1(), null, (CharSequence) resource.getData(), Z(R.string.ok),
+                                AppUtils.createAlertDialog(requireActivity(), null, (CharSequence) resource.getData(), getString(R.string.ok),
                                         null, onClickListener).show();
                             }
                             break;
@@ -105,13 +105,13 @@ public class CategoryRegister extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // A null nav host leaves navController null, and showVideo then shows nothing.
-        NavHostFragment navHostFragment = (NavHostFragment) x().i0(R.id.childContainer);
+        NavHostFragment navHostFragment = (NavHostFragment) getChildFragmentManager().findFragmentById(R.id.childContainer);
         if (navHostFragment != null) {
             navController = navHostFragment.getNavController();
         }
 
         viewModel = new ViewModelProvider(this).get(CategoryRegisterViewModel.class);
-        viewModel.getResult().h(e0(), resource -> {
+        viewModel.getResult().observe(getViewLifecycleOwner(), resource -> {
             onRegisterResult(resource);
         });
 
@@ -126,10 +126,10 @@ public class CategoryRegister extends BaseFragment {
     public void setupToolbar() {
         super.setupToolbar();
 
-        toolbarActionView.setVisibility(View.GONE);
-        toolbarIcon.setImageResource(R.drawable.ic_close);
-        int padding = T().getDimensionPixelSize(R.dimen.dimen_15_30);
-        toolbarIcon.setPadding(padding, padding, padding, padding);
+        rightMenuButton.setVisibility(View.GONE);
+        topBarLeftButton.setImageResource(R.drawable.ic_close);
+        int padding = getResources().getDimensionPixelSize(R.dimen.dimen_15_30);
+        topBarLeftButton.setPadding(padding, padding, padding, padding);
         toolbarTitle.setText("");
     }
 
@@ -163,7 +163,7 @@ public class CategoryRegister extends BaseFragment {
         // since isEmpty is called on them directly.
         if (!item.getBannerUrl().isEmpty()) {
             bannerImage.setVisibility(View.VISIBLE);
-            ImageLoader.load(y1(), bannerImage, item.getBannerUrl(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
+            ImageLoader.load(requireActivity(), bannerImage, item.getBannerUrl(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
         } else {
             bannerImage.setVisibility(View.GONE);
         }
@@ -183,7 +183,7 @@ public class CategoryRegister extends BaseFragment {
         }
 
         // The event name includes the category name, so each category is logged as its own event.
-        Analytics.logEvent(y1(), "CategoryFormRegister_" + item.getName());
+        Analytics.logEvent(requireActivity(), "CategoryFormRegister_" + item.getName());
     }
 
     public final void showVideo(String videoId) {
@@ -193,7 +193,7 @@ public class CategoryRegister extends BaseFragment {
             // Tells the video destination that it is shown inside this screen as a child fragment.
             arguments.putBoolean("asChildFragment", true);
 
-            navController.i0(R.navigation.nav_youtube, arguments);
+            navController.setGraph(R.navigation.nav_youtube, arguments);
         }
     }
 
@@ -204,30 +204,30 @@ public class CategoryRegister extends BaseFragment {
     public final boolean validateForm() {
         String name = nameLayout.getEditText().getText().toString().trim();
         if (name.isEmpty()) {
-            AppUtils.showLongToast(a0(R.string.field_is_not_empty, Z(R.string.name)));
+            AppUtils.showLongToast(getString(R.string.field_is_not_empty, getString(R.string.name)));
             return false;
         }
 
         String email = emailLayout.getEditText().getText().toString().trim();
         if (email.isEmpty()) {
-            AppUtils.showLongToast(a0(R.string.field_is_not_empty, Z(R.string.email)));
+            AppUtils.showLongToast(getString(R.string.field_is_not_empty, getString(R.string.email)));
             return false;
         }
 
         if (!AppUtils.isValidEmail(emailLayout.getEditText().getText().toString().trim())) {
-            AppUtils.showLongToast(Z(R.string.email_invalid));
+            AppUtils.showLongToast(getString(R.string.email_invalid));
             return false;
         }
 
         String phone = phoneLayout.getEditText().getText().toString().trim();
         if (phone.isEmpty()) {
-            AppUtils.showLongToast(a0(R.string.field_is_not_empty, Z(R.string.phone_number)));
+            AppUtils.showLongToast(getString(R.string.field_is_not_empty, getString(R.string.phone_number)));
             return false;
         }
 
         String message = messageLayout.getEditText().getText().toString().trim();
         if (message.isEmpty()) {
-            AppUtils.showLongToast(a0(R.string.field_is_not_empty, Z(R.string.message)));
+            AppUtils.showLongToast(getString(R.string.field_is_not_empty, getString(R.string.message)));
             return false;
         }
 
@@ -238,8 +238,8 @@ public class CategoryRegister extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without arguments, referralId stays null and loadDetail is called with null.
-        if (w() != null) {
-            CategoryRegisterArgs args = CategoryRegisterArgs.fromBundle(w());
+        if (getArguments() != null) {
+            CategoryRegisterArgs args = CategoryRegisterArgs.fromBundle(getArguments());
             referralId = args.getReferralId();
         }
     }
