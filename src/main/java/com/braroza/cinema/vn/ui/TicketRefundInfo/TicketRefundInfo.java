@@ -4,10 +4,10 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.BaseFragment;
 import app.util.BaseListAdapter;
-import app.util.ContextHelper;
+import androidx.core.content.ContextCompat;
 import app.util.CustomTabLauncher;
 import app.util.CustomTabsConfig;
-import app.util.HtmlHelper;
+import androidx.core.text.HtmlCompat;
 import app.util.ImageLoader;
 import app.util.RefundSuccessDirections;
 import app.util.RefundViewModel;
@@ -76,8 +76,8 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
     public ReasonBottomSheet reasonSheet;
 
     @Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = View.inflate(s(), R.layout.ticket_refund_info, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = View.inflate(getActivity(), R.layout.ticket_refund_info, null);
         scrollView = root.findViewById(R.id.sv);
         movieName = root.findViewById(R.id.movie_name);
         movieTypeIcon = root.findViewById(R.id.movie_type_icon);
@@ -109,18 +109,18 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
     }
 
     @Override
-    public void U0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Only the fetched refund info is saved; the selected reason is not, so after recreation
         // the reason field shows empty.
         if (refundInfo != null) {
             outState.putSerializable(KEY_REFUND_INFO, refundInfo);
         }
-        super.U0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStart() {
+        super.onStart();
         if (ticketDetail != null) {
             showTicketDetail(ticketDetail);
         }
@@ -139,14 +139,14 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
     }
 
     @Override
-    public void X0(View view, Bundle savedInstanceState) {
-        super.X0(view, savedInstanceState);
-        // The account view model is scoped to y1(), so it is shared beyond this fragment, while
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The account view model is scoped to requireActivity(), so it is shared beyond this fragment, while
         // the refund view model belongs to this fragment only.
-        userAccountViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        userAccountViewModel.getUserAccount().h(e0(), this::onUserAccountLoaded);
+        userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        userAccountViewModel.getUserAccount().observe(getViewLifecycleOwner(), this::onUserAccountLoaded);
         refundViewModel = new ViewModelProvider(this).get(RefundViewModel.class);
-        refundViewModel.getRefundState().h(e0(), this::onRefundState);
+        refundViewModel.getRefundState().observe(getViewLifecycleOwner(), this::onRefundState);
     }
 
     @Override
@@ -159,14 +159,14 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
     public boolean onUrlClick(TextView tv, String clickedURL) {
         //Check if url is valid
         if (URLUtil.isValidUrl(clickedURL) && Patterns.WEB_URL.matcher(clickedURL).matches()) {
-            Intent intent = new Intent(s(), WebViewActivity.class);
+            Intent intent = new Intent(getActivity(), WebViewActivity.class);
             intent.putExtra("ext_title", "");
             intent.putExtra("ext_url_params", clickedURL);
             CustomTabsConfig.CustomTabsBuilder tabBuilder = new CustomTabsConfig.CustomTabsBuilder();
-            tabBuilder.setCloseButtonIcon(AppUtils.drawableToBitmap(ContextHelper.getDrawable(y1(), R.drawable.vector_ic_arrow_back)));
-            tabBuilder.setStartAnimations(y1(), R.anim.slide_from_left, R.anim.slide_to_right);
-            tabBuilder.setExitAnimations(y1(), R.anim.slide_out_top_bottom, R.anim.slide_in_bottom_top);
-            CustomTabLauncher.launch(y1(), tabBuilder.build(), Uri.parse(clickedURL), intent);
+            tabBuilder.setCloseButtonIcon(AppUtils.drawableToBitmap(ContextCompat.getDrawable(requireActivity(), R.drawable.vector_ic_arrow_back)));
+            tabBuilder.setStartAnimations(requireActivity(), R.anim.slide_from_left, R.anim.slide_to_right);
+            tabBuilder.setExitAnimations(requireActivity(), R.anim.slide_out_top_bottom, R.anim.slide_in_bottom_top);
+            CustomTabLauncher.launch(requireActivity(), tabBuilder.build(), Uri.parse(clickedURL), intent);
             return true;
         } else {
             return false;
@@ -181,7 +181,7 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
             goBack();
         } else {
             if (remainRefund != null) {
-                remainRefund.setText(a0(R.string.remain_refund, currentAccount.getRemainRefund()));
+                remainRefund.setText(getString(R.string.remain_refund, currentAccount.getRemainRefund()));
             }
         }
     }
@@ -197,8 +197,8 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
                     return;
                 }
                 if (ticketDetail != null && validateSelection()) {
-                    AppUtils.createAlertDialog(y1(), "", Z(R.string.refund_confirm_message), Z(R.string.ok),
-                            Z(R.string.cancel), this::onRefundConfirmed).show();
+                    AppUtils.createAlertDialog(requireActivity(), "", getString(R.string.refund_confirm_message), getString(R.string.ok),
+                            getString(R.string.cancel), this::onRefundConfirmed).show();
                 }
                 break;
             case R.id.til_refund_info:
@@ -227,7 +227,7 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
 
     public final void showRefundInfo(RefundInfoItem info) {
         if (info != null) {
-            refundDescription.setText(HtmlHelper.fromHtml(info.getDescription(), 0));
+            refundDescription.setText(HtmlCompat.fromHtml(info.getDescription(), 0));
 
             // The reason field is disabled only when the list is empty; it is never re-enabled
             // here once disabled.
@@ -239,8 +239,8 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
 
     public final void showTicketDetail(TicketDetailItem ticketDetail) {
         movieName.setText(ticketDetail.getMovieName());
-        ImageLoader.load(s(), movieTypeIcon, ticketDetail.getRatingIconUrl(), 0, 0, ImageLoader.FIT_CENTER, null);
-        ImageLoader.load(s(), imagePoster, ticketDetail.getPoster(), 0, 0, ImageLoader.CENTER_CROP, null);
+        ImageLoader.load(getActivity(), movieTypeIcon, ticketDetail.getRatingIconUrl(), 0, 0, ImageLoader.POSTER_MODE, null);
+        ImageLoader.load(getActivity(), imagePoster, ticketDetail.getPoster(), 0, 0, ImageLoader.FULL_WIDTH, null);
         date.setText(ticketDetail.getDate());
 
         String endTimeStr = ticketDetail.getCinoxEndTime();
@@ -351,22 +351,22 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
         dialogInterface.dismiss();
         // Only the positive button submits; any other button just closes the dialog.
         if (i == DialogInterface.BUTTON_POSITIVE) {
-            requestRefund(ticketDetail.getId(), userAccountViewModel.getUserAccount().f(), selectedReason);
+            requestRefund(ticketDetail.getId(), userAccountViewModel.getUserAccount().getValue(), selectedReason);
         }
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
-        // The result listener is registered in y0 so a reason picked in the sheet reaches this
-        // fragment through x().
-        x().A1(KEY_REASON, this, this::onReasonResult);
-        if (w() != null) {
-            TicketDetailArgs args = TicketDetailArgs.fromBundle(w());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The result listener is registered in onCreate so a reason picked in the sheet reaches this
+        // fragment through getChildFragmentManager().
+        getChildFragmentManager().setFragmentResultListener(KEY_REASON, this, this::onReasonResult);
+        if (getArguments() != null) {
+            TicketDetailArgs args = TicketDetailArgs.fromBundle(getArguments());
             ticketDetail = args.getTicketDetail();
         }
         if (savedInstanceState != null) {
-           // Restores the refund info saved in U0 so V0 shows it without fetching again.
+           // Restores the refund info saved in onSaveInstanceState so onStart shows it without fetching again.
            refundInfo = (RefundInfoItem) savedInstanceState.getSerializable(KEY_REFUND_INFO);
         }
     }
@@ -379,10 +379,10 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
                 reasonSheet = ReasonBottomSheet.newInstance(reasonOptions);
             }
 
-            // Showing is skipped while this fragment is in the p0() state or the sheet already
+            // Showing is skipped while this fragment is in the isStateSaved() state or the sheet already
             // reports j0(), so one tap does not stack a second copy.
-            if (!p0() && !reasonSheet.j0()) {
-                reasonSheet.k2(x(), "ReasonRefundBts");
+            if (!isStateSaved() && !reasonSheet.isAdded()) {
+                reasonSheet.show(getChildFragmentManager(), "ReasonRefundBts");
             }
         }
     }
@@ -422,34 +422,34 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
             Bundle args = new Bundle();
             ReasonBottomSheet fragment = new ReasonBottomSheet();
             args.putSerializable(KEY_REASON, reasons);
-            fragment.G1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public View C0(LayoutInflater inflater, ViewGroup parent, Bundle arg) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle arg) {
             View v = inflater.inflate(R.layout.reason_refund_bts, parent, false);
             v.findViewById(R.id.cancel).setOnClickListener(this);
             okButton = v.findViewById(R.id.ok);
             okButton.setOnClickListener(this);
             reasonList = v.findViewById(R.id.rcv);
-            reasonList.setLayoutManager(new LinearLayoutManager(y1(), LinearLayoutManager.VERTICAL, false));
+            reasonList.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false));
             reasonList.setHasFixedSize(true);
             if (reasonAdapter == null) {
                 // A fresh ReasonOption serves as the list's diff callback.
-                reasonAdapter = new ReasonAdapter(y1(), new ReasonOption());
+                reasonAdapter = new ReasonAdapter(requireActivity(), new ReasonOption());
             }
             reasonList.setAdapter(reasonAdapter);
             return v;
         }
 
         @Override
-        public void X0(View view, Bundle savedInstanceState) {
-            super.X0(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
             try {
                 // The sheet height is set to a third of the screen; if the design_bottom_sheet
                 // view cannot be reached, the default height stays.
-                View bs = a2().findViewById(R.id.design_bottom_sheet);
+                View bs = requireDialog().findViewById(R.id.design_bottom_sheet);
                 ViewGroup.LayoutParams params = bs.getLayoutParams();
                 params.height = AppConfig.screenHeight / 3;
             } catch (Exception ex) {
@@ -470,20 +470,20 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
                     result.putSerializable(KEY_REASON, reasonOption);
                     // The result goes through the parent fragment manager N(), which is where
                     // TicketRefundInfo listens.
-                    N().z1(KEY_REASON, result);
-                    X1();
+                    getParentFragmentManager().setFragmentResult(KEY_REASON, result);
+                    dismiss();
                 } else {
-                    AppUtils.showLongToast(Z(R.string.please_select_reason_for_refund));
+                    AppUtils.showLongToast(getString(R.string.please_select_reason_for_refund));
                 }
             } else {
-                X1();
+                dismiss();
             }
         }
 
         @Override
-        public void y0(Bundle savedInstanceState) {
-            super.y0(savedInstanceState);
-            Bundle data = w();
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Bundle data = getArguments();
             if (data != null) {
                 reasons = (ArrayList<ReasonOption>) data.getSerializable(KEY_REASON);
             }
@@ -502,7 +502,7 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
          */
         public int selectedPosition = -1;
 
-        public ReasonAdapter(Context context, androidx.recyclerview.widget.h.f<ReasonOption> diffCallback) {
+        public ReasonAdapter(Context context, androidx.recyclerview.widget.DiffUtil.ItemCallback<ReasonOption> diffCallback) {
             super(diffCallback);
             this.context = context;
         }
@@ -517,9 +517,9 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
         }
 
         @Override
-        public void v(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ReasonViewHolder viewHolder = (ReasonViewHolder) holder;
-            ImageLoader.load(context, viewHolder.imageView, getItem(position).getIcon(), 0, 0, ImageLoader.CENTER_CROP, null);
+            ImageLoader.load(context, viewHolder.imageView, getItem(position).getIcon(), 0, 0, ImageLoader.FULL_WIDTH, null);
             viewHolder.reasonText.setText(getItem(position).getReason());
 
             if (position == selectedPosition) {
@@ -530,7 +530,7 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
         }
 
         @Override
-        public RecyclerView.ViewHolder x(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.reason_refund_selection, parent, false);
             ReasonViewHolder holder = new ReasonViewHolder(v);
             return holder;
@@ -551,15 +551,15 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
             @Override
             public void onClick(View view) {
                 // Taps on a row that has no adapter position yet are ignored.
-                if (n() == RecyclerView.NO_POSITION) {
+                if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
-                if (n() != selectedPosition) {
+                if (getBindingAdapterPosition() != selectedPosition) {
                     // Both the old and the new row are redrawn so the check mark moves; for the
                     // old value -1 this is called with -1.
-                    m().n(selectedPosition);
-                    selectedPosition = n();
-                    m().n(selectedPosition);
+                    getBindingAdapter().notifyItemChanged(selectedPosition);
+                    selectedPosition = getBindingAdapterPosition();
+                    getBindingAdapter().notifyItemChanged(selectedPosition);
                 }
             }
         }
