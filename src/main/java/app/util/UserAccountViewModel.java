@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.braroza.cinema.vn.entity.CinemaItem;
+import com.braroza.cinema.vn.entity.GiftItem;
 import com.braroza.cinema.vn.entity.ProductItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.ShopCartSelectedItem;
@@ -175,6 +176,14 @@ public class UserAccountViewModel extends BaseViewModel {
 
     public MutableLiveData<Resource> getAccountState() {
         return liveData;
+    }
+
+    // The account's gift cards, shared by the gift screens: the card list sets it, the others
+    // observe it for fresh balances.
+    public final MutableLiveData<ArrayList<GiftItem>> giftItems = new MutableLiveData<>();
+
+    public MutableLiveData<ArrayList<GiftItem>> getGiftItems() {
+        return giftItems;
     }
 
     // The store order shared by the shop screens: the cart by product id, the pickup cinema and

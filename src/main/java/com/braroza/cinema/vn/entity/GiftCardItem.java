@@ -97,6 +97,7 @@ public class GiftCardItem extends DifferentItem {
     public static class Response implements Serializable {
         String id;
         String type;
+        String status;
 
         public Response() {
 
@@ -105,6 +106,7 @@ public class GiftCardItem extends DifferentItem {
         public Response(JSONObject object) {
             id = object.optString("id");
             type = object.optString("voucher_type");
+            status = object.optString("status");
         }
 
         public String getId() {
@@ -113,6 +115,10 @@ public class GiftCardItem extends DifferentItem {
 
         public String getType() {
             return type == null ? "" : type;
+        }
+
+        public String getStatus() {
+            return status == null ? "" : status;
         }
 
     }

@@ -254,6 +254,8 @@ public class GiftItem extends DifferentItem {
         int total;
         int discount;
         int isDelete;
+        int recipientType;
+        int cardInfoStatus;
 
         public GiftTransactionDetailItem() {
 
@@ -273,6 +275,16 @@ public class GiftItem extends DifferentItem {
             total = object.optInt("total_amount");
             discount = object.optInt("discount_amount");
             isDelete = object.optInt("is_deleted");
+            recipientType = object.optInt("recipient_type");
+            cardInfoStatus = object.optInt("card_info_status");
+        }
+
+        public int getRecipientType() {
+            return recipientType;
+        }
+
+        public int getCardInfoStatus() {
+            return cardInfoStatus;
         }
 
         public int getDiscount() {

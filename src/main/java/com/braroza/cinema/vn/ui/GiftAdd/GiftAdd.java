@@ -47,12 +47,12 @@ public class GiftAdd extends BaseFragment {
 
         // The account model comes from the provider scoped to y1(), so it is shared with the other
         // screens that read it, while GiftCardViewModel below is scoped to this fragment only.
-        userAccountViewModel = new ViewModelProvider(y1())
+        userAccountViewModel = new ViewModelProvider(requireActivity())
                 .get(UserAccountViewModel.class);
-        userAccountViewModel.getAccount().h(e0(), this::onAccountLoaded);
+        userAccountViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountLoaded);
 
         giftCardViewModel = new ViewModelProvider(this).get(GiftCardViewModel.class);
-        giftCardViewModel.getAddCardResult().h(e0(), this::handleCardAddState);
+        giftCardViewModel.getAddCardResult().observe(getViewLifecycleOwner(), this::handleCardAddState);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class GiftAdd extends BaseFragment {
                 // Submission happens only after validation passes; both inputs are trimmed before
                 // they are sent.
                 if (validateCardInputs())
-                    submitAddCard(userAccountViewModel.getAccount().f(),
+                    submitAddCard(userAccountViewModel.getAccount().getValue(),
                             cardNumberLayout.getEditText().getText().toString().trim(),
                             pinLayout.getEditText().getText().toString().trim());
                 break;
@@ -96,16 +96,16 @@ public class GiftAdd extends BaseFragment {
     public final boolean validateCardInputs() {
         // The card number is checked after trimming, so input made only of spaces is rejected.
         if (cardNumberLayout.getEditText().getText().toString().trim().isEmpty()) {
-            AppUtils.showShortToast(a0(R.string.field_is_not_empty,
-                    Z(R.string.gift_card_number)));
+            AppUtils.showShortToast(getString(R.string.field_is_not_empty,
+                    getString(R.string.gift_card_number)));
             return false;
         }
 
         // The PIN is checked by raw length without trimming, so a PIN of only spaces passes here
         // but is sent as an empty string.
         if (pinLayout.getEditText().getText().length() <= 0) {
-            AppUtils.showShortToast(a0(R.string.field_is_not_empty,
-                    Z(R.string.coupon_card_pin)));
+            AppUtils.showShortToast(getString(R.string.field_is_not_empty,
+                    getString(R.string.coupon_card_pin)));
             return false;
         }
 
@@ -128,13 +128,13 @@ public class GiftAdd extends BaseFragment {
                     if ("new".equalsIgnoreCase(((GiftCardItem.Response) state.getData()).getStatus())) {
                         // Setting the same account again pushes it back to observers, so screens
                         // that show card counts refresh.
-                        userAccountViewModel.setUserAccount(userAccountViewModel.getAccount().f());
-                        AppUtils.showLongToast(a0(R.string._successfully,
-                                Z(R.string.add_card)));
+                        userAccountViewModel.setAccount(userAccountViewModel.getAccount().getValue());
+                        AppUtils.showLongToast(getString(R.string._successfully,
+                                getString(R.string.add_card)));
                         popBackStack();
                     } else {
-                        AppUtils.showLongToast(a0(R.string._successfully,
-                                Z(R.string.add_card)));
+                        AppUtils.showLongToast(getString(R.string._successfully,
+                                getString(R.string.add_card)));
                         navigateAndClear(AppDirections.voucherCoupon(0, false, 0));
                     }
                 }
@@ -150,7 +150,7 @@ public class GiftAdd extends BaseFragment {
     }
 
     @Override
-    public void y0(Bundle bundle) {
-        super.y0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

@@ -3,7 +3,7 @@ package com.braroza.cinema.vn.ui.GiftOrderDetail;
 import app.util.AppUtils;
 import app.util.BaseFragment;
 import app.util.GiftOrderDetailArgs;
-import app.util.GiftOrderDetailDirections;
+import app.util.AppDirections;
 import app.util.GiftOrderDetailViewModel;
 import app.util.ImageLoader;
 import app.util.Resource;
@@ -72,10 +72,10 @@ public class GiftOrderDetail extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (w() != null) {
+        if (getArguments() != null) {
             // Without arguments orderId stays null; loadTransactionDetail then gets null, and the
             // retry button does nothing because the id is empty.
-            orderId = GiftOrderDetailArgs.fromBundle(w()).getOrderId();
+            orderId = GiftOrderDetailArgs.fromBundle(getArguments()).getOrderId();
         }
 
     }
@@ -116,10 +116,10 @@ public class GiftOrderDetail extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        userAccountViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        userAccountViewModel.getUserAccount().h(e0(), this::onAccountLoaded);
+        userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        userAccountViewModel.getUserAccount().observe(getViewLifecycleOwner(), this::onAccountLoaded);
         viewModel = new ViewModelProvider(this).get(GiftOrderDetailViewModel.class);
-        viewModel.getResponse().h(e0(), this::onTransactionDetailResult);
+        viewModel.getResponse().observe(getViewLifecycleOwner(), this::onTransactionDetailResult);
 
         // A detail already kept in the field, such as on return from the card info screen, is
         // bound again without a new request.
@@ -134,7 +134,7 @@ public class GiftOrderDetail extends BaseFragment {
     public void onResume() {
         super.onResume();
         toolbarTitle.setText(R.string.order_information);
-        toolbarRightView.setVisibility(View.GONE);
+        rightMenuButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -158,12 +158,12 @@ public class GiftOrderDetail extends BaseFragment {
             // An order without an id counts as not found: the shimmer stops and one retry/close
             // dialog shows; while alertDialog is set, further empty results open no second dialog.
             if (TextUtils.isEmpty(data.getId())) {
-                shimmerLayout.d();
+                shimmerLayout.stopShimmer();
                 if (alertDialog == null) {
-                    alertDialog = AppUtils.createAlertDialog(y1(), "",
-                            a0(R.string.gift_detail_transaction_empty_alert, data.getTransactionId()),
-                            Z(R.string.reload),
-                            Z(R.string.close),
+                    alertDialog = AppUtils.createAlertDialog(requireActivity(), "",
+                            getString(R.string.gift_detail_transaction_empty_alert, data.getTransactionId()),
+                            getString(R.string.reload),
+                            getString(R.string.close),
                             this::onAlertButtonClick);
                     alertDialog.show();
                 }
@@ -181,7 +181,7 @@ public class GiftOrderDetail extends BaseFragment {
                     recipientGroup.setVisibility(View.GONE);
                     cardInfoButton.setVisibility(data.getCardInfoStatus() == 0 ? View.VISIBLE : View.GONE);
                 }
-                ImageLoader.loadImage(y1(), productImage, data.getImage(), 0, 0, ImageLoader.DETAIL_STYLE, null);
+                ImageLoader.load(requireActivity(), productImage, data.getImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
 
                 cardDisplayName.setText(data.getDisplayName());
                 // Each amount is formatted through formatPrice with the same true flag, so all
@@ -242,7 +242,7 @@ public class GiftOrderDetail extends BaseFragment {
         // closes the dialog and leaves the screen.
         if (which == DialogInterface.BUTTON_POSITIVE) {
             if (!TextUtils.isEmpty(orderId)) {
-                shimmerLayout.c();
+                shimmerLayout.startShimmer();
                 viewModel.loadTransactionDetail(orderId);
                 alertDialog.dismiss();
                 alertDialog = null;
@@ -259,7 +259,7 @@ public class GiftOrderDetail extends BaseFragment {
             case R.id.btn_card_info:
                 // Needs the loaded detail; a tap before loading finishes does nothing.
                 if (transactionDetail != null) {
-                    navigate(GiftOrderDetailDirections.actionToCardInfo(transactionDetail.getId()));
+                    navigate(AppDirections.myGiftDetail(transactionDetail.getId()));
                 }
                 break;
             case R.id.btn_right_menu:

@@ -4,9 +4,9 @@ import app.util.AmountTextWatcher;
 import app.util.AppUtils;
 import app.util.BaseFragment;
 import app.util.GiftTopUpArgs;
-import app.util.GiftTopUpDirections;
+import app.util.AppDirections;
 import app.util.ImageLoader;
-import app.util.QrCodeViewModel;
+import com.braroza.cinema.vn.ui.QRCodePayment.QrCodeViewModel;
 import app.util.Resource;
 import app.util.UserAccountViewModel;
 
@@ -104,7 +104,7 @@ public class GiftTopUp extends BaseFragment {
         userViewModel.getUserAccount().observe(getViewLifecycleOwner(), this::onUserAccountChanged);
         // Each time the card list is refreshed, the matching entry replaces selectedGift so the
         // balance shown stays current.
-        userViewModel.getGiftCards().observe(getViewLifecycleOwner(), list -> selectGiftItem(list));
+        userViewModel.getGiftItems().observe(getViewLifecycleOwner(), list -> selectGiftItem(list));
 
         qrViewModel = new ViewModelProvider(this).get(QrCodeViewModel.class);
         qrViewModel.getResult().observe(getViewLifecycleOwner(), resource -> handleQrState(resource));
@@ -120,7 +120,7 @@ public class GiftTopUp extends BaseFragment {
     public void initTopBar() {
         super.initTopBar();
         topBarTitle.setText(R.string.top_up);
-        topBarRight.setVisibility(View.GONE);
+        rightMenuButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class GiftTopUp extends BaseFragment {
         super.onUserAccountChanged(userAccount);
         // An empty user id counts as logged out.
         if (TextUtils.isEmpty(userAccount.getUserId())) {
-            handleLoggedOut();
+            redirectToLogin();
         }
     }
 
@@ -136,7 +136,7 @@ public class GiftTopUp extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_all:
-                navigate(GiftTopUpDirections.toAllGifts());
+                navigate(AppDirections.myGiftSelection());
                 break;
             case R.id.btn_payment:
                 // validateAmount shows its own message when it fails, so the click just stops
@@ -144,7 +144,7 @@ public class GiftTopUp extends BaseFragment {
                 if (!validateAmount()) {
                     return;
                 }
-                navigate(GiftTopUpDirections.toGiftPayment(
+                navigate(AppDirections.giftPayment(
                         null, null, null, selectedGift, amount));
                 break;
             case R.id.btn_right_menu:
@@ -203,7 +203,7 @@ public class GiftTopUp extends BaseFragment {
         if (!TextUtils.isEmpty(cardNo)) {
             qrCodeText.setText(cardNo);
             // The QR size comes from a dimension resource, so it scales with screen density.
-            qrViewModel.generateQrCode(cardNo, getResources().getDimensionPixelSize(R.dimen.dimen_180_360));
+            qrViewModel.generateQrAsync(cardNo, getResources().getDimensionPixelSize(R.dimen.dimen_180_360));
             qrCodeImage.setVisibility(View.VISIBLE);
             qrCodeText.setVisibility(View.VISIBLE);
         }

@@ -65,7 +65,7 @@ public class MyGiftCollection extends BaseFragment implements ItemClickListener 
                 // Only results with api key 102 are published. They go into the gift list shared
                 // through accountViewModel, and that list feeds onGiftsChanged.
                 if (resource.getApiKey() == 102) {
-                    accountViewModel.getGiftItems().n((ArrayList<GiftItem>) resource.getData());
+                    accountViewModel.getGiftItems().setValue((ArrayList<GiftItem>) resource.getData());
                 }
                 break;
             case ERROR:
@@ -74,7 +74,7 @@ public class MyGiftCollection extends BaseFragment implements ItemClickListener 
                 shimmerLayout.setVisibility(View.GONE);
                 // On an error, the loading indicators and the refresh spinner are all cleared, so
                 // the screen does not stay stuck loading.
-                refreshLayout.setRefreshing(false);
+                swipeRefreshLayout.setRefreshing(false);
                 break;
             case LOADING:
                 showLoading();
@@ -89,15 +89,15 @@ public class MyGiftCollection extends BaseFragment implements ItemClickListener 
         recyclerView = view.findViewById(R.id.rcv);
         emptyView = view.findViewById(R.id.empty_view);
         ((TextView) emptyView.findViewById(R.id.empty_text))
-                .setText(a0(R.string.field_is_empty, Z(R.string.collection)));
+                .setText(getString(R.string.field_is_empty, getString(R.string.collection)));
         loadingView = view.findViewById(R.id.loading);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this.s(),
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity(),
                 RecyclerView.VERTICAL, false));
-        recyclerView.addItemDecoration(new ColorDividerDecoration(T().getColor(R.color.TicketDetailBG), T().getDimensionPixelOffset(R.dimen.dimen_1_2)));
+        recyclerView.addItemDecoration(new ColorDividerDecoration(getResources().getColor(R.color.TicketDetailBG), getResources().getDimensionPixelOffset(R.dimen.dimen_1_2)));
         // The new GiftItem is passed in as the diff callback of the list adapter.
-        adapter = new GiftAdapter(y1(), new GiftItem());
+        adapter = new GiftAdapter(requireActivity(), new GiftItem());
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         view.findViewById(R.id.btn_add_card).setOnClickListener(this);
         return view;
     }
@@ -105,21 +105,21 @@ public class MyGiftCollection extends BaseFragment implements ItemClickListener 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        accountViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        accountViewModel.getAccount().h(e0(), this::onAccountChanged);
-        accountViewModel.getGiftItems().h(e0(), (ArrayList<GiftItem> giftItems) -> {
+        accountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        accountViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountChanged);
+        accountViewModel.getGiftItems().observe(getViewLifecycleOwner(), (ArrayList<GiftItem> giftItems) -> {
             onGiftsChanged(giftItems);
         });
         // This result model is scoped to the fragment, while the gift list lives in the
         // activity-scoped account model.
         giftViewModel = new ViewModelProvider(this).get(GiftCollectionViewModel.class);
-        giftViewModel.getResult().h(e0(), resource -> handleResource(resource));
+        giftViewModel.getResult().observe(getViewLifecycleOwner(), resource -> handleResource(resource));
         // When the view is recreated, a list the fragment already holds is shown again with no new
         // request.
         if (giftItems != null) {
             showGifts(giftItems);
         } else {
-            loadGifts(accountViewModel.getAccount().f());
+            loadGifts(accountViewModel.getAccount().getValue());
         }
     }
 
@@ -127,7 +127,7 @@ public class MyGiftCollection extends BaseFragment implements ItemClickListener 
     public void setupToolbar() {
         super.setupToolbar();
         titleText.setText(R.string.collection);
-        toolbarActionView.setVisibility(View.GONE);
+        rightMenuButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class MyGiftCollection extends BaseFragment implements ItemClickListener 
         // A pull-to-refresh is ignored while a load is in progress, so requests are not
         // duplicated.
         if (!isLoading()) {
-            refreshLayout.setRefreshing(true);
-            loadGifts(accountViewModel.getAccount().f());
+            swipeRefreshLayout.setRefreshing(true);
+            loadGifts(accountViewModel.getAccount().getValue());
         }
     }
 
@@ -163,8 +163,8 @@ public class MyGiftCollection extends BaseFragment implements ItemClickListener 
         adapter.submitList(gifts, () -> updateEmptyView(gifts));
         loadingView.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.GONE);
-        refreshLayout.setVisibility(View.VISIBLE);
-        refreshLayout.setRefreshing(false);
+        swipeRefreshLayout.setVisibility(View.VISIBLE);
+        swipeRefreshLayout.setRefreshing(false);
     }
 
     public final void loadGifts(UserAccount account) {
@@ -203,7 +203,7 @@ public class MyGiftCollection extends BaseFragment implements ItemClickListener 
     public static class GiftAdapter extends BaseListAdapter<GiftItem> {
         public Context context;
 
-        public GiftAdapter(Context context, DiffUtil.ItemCallback<GiftItem> diffCallback) {
+        public GiftAdapter(Context context, DiffUtil.ItemCallback diffCallback) {
             super(diffCallback);
             this.context = context;
         }
@@ -214,7 +214,7 @@ public class MyGiftCollection extends BaseFragment implements ItemClickListener 
             // No placeholder image is used, so a recycled row can briefly show an image from an
             // earlier item.
             ImageLoader.load(context, viewHolder.imageView, getItem(position).getImage(), 0, 0,
-                    ImageLoader.ITEM_OPTIONS, null);
+                    ImageLoader.DEFAULT_OPTIONS, null);
             viewHolder.cardNumberText.setText(getItem(position).getDisplayName());
             viewHolder.cardAmountText.setText(AppUtils.formatPrice(getItem(position).getAmount(), true));
             viewHolder.purchaseDateText.setText(context.getString(R.string.expired_date) + ": " + getItem(position).getExpiredDate());
@@ -243,10 +243,10 @@ public class MyGiftCollection extends BaseFragment implements ItemClickListener 
             @Override
             public void onClick(View v) {
                 if (GiftAdapter.this.itemClickListener != null) {
-                    // n() is the holder's position. Clicks that arrive while the holder has no
-                    // position, for example during removal, are dropped.
-                    if (n() != RecyclerView.NO_POSITION) {
-                        GiftAdapter.this.itemClickListener.onItemClick(n(), GiftAdapter.this.getItem(n()), v);
+                    // getBindingAdapterPosition() is the holder's position. Clicks that arrive while
+                    // the holder has no position, for example during removal, are dropped.
+                    if (getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                        GiftAdapter.this.itemClickListener.onItemClick(getBindingAdapterPosition(), GiftAdapter.this.getItem(getBindingAdapterPosition()), v);
                     }
                 }
             }

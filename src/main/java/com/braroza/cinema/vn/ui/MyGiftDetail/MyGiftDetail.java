@@ -110,11 +110,11 @@ public class MyGiftDetail extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
-        userAccountViewModel.getUserLiveData().observe(getViewLifecycleOwner(), this::onUserAccountUpdated);
+        userAccountViewModel.getUserLiveData().observe(getViewLifecycleOwner(), this::onUserAccountChanged);
 
         // The shared gift list can update this card's amount, image, expiry and default flag
         // without a new detail request; see refreshFromGiftList.
-        userAccountViewModel.getGiftListLiveData().observe(getViewLifecycleOwner(), this::refreshFromGiftList);
+        userAccountViewModel.getGiftItems().observe(getViewLifecycleOwner(), this::refreshFromGiftList);
 
         viewModel = new ViewModelProvider(this).get(GiftDetailViewModel.class);
         viewModel.getResult().observe(getViewLifecycleOwner(), this::handleResource);
@@ -133,7 +133,7 @@ public class MyGiftDetail extends BaseFragment {
         super.onResume();
 
         titleView.setText(R.string.gift_card_information);
-        rightMenuView.setVisibility(View.GONE);
+        rightMenuButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -201,9 +201,9 @@ public class MyGiftDetail extends BaseFragment {
     }
 
     private void handleResource(Resource resource) {
-        // Runs for every status, so errors shown for a previous request are cleared even when a
-        // LOADING update arrives.
-        clearErrors();
+        // Runs for every status, so the loader of a previous request is hidden even when a LOADING
+        // update arrives.
+        hideLoading();
 
         switch (resource.getStatus()) {
             case ERROR: {
@@ -329,7 +329,7 @@ public class MyGiftDetail extends BaseFragment {
             }
 
             // Both size arguments are 0 and no callback is passed.
-            ImageLoader.load(requireActivity(), imageView, detail.getImage(), 0, 0, ImageLoader.defaultOptions, null);
+            ImageLoader.load(requireActivity(), imageView, detail.getImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
 
             cardDisplayName.setText(detail.getDisplayName());
             // Amount is shown in two places with the same formatting; both must change together.
@@ -351,8 +351,8 @@ public class MyGiftDetail extends BaseFragment {
     }
 
     @Override
-    public void onUserAccountUpdated(UserAccount user) {
-        super.onUserAccountUpdated(user);
+    public void onUserAccountChanged(UserAccount user) {
+        super.onUserAccountChanged(user);
 
         // An account without an email closes this screen, since the delete and pick actions here
         // require one.
