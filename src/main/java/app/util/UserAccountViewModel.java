@@ -9,6 +9,7 @@ import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.BillingItem;
 import com.braroza.cinema.vn.entity.CinemaItem;
 import com.braroza.cinema.vn.entity.ErrorCode;
+import com.braroza.cinema.vn.entity.GiftItem;
 import com.braroza.cinema.vn.entity.ProductItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.ShopCartSelectedItem;
@@ -179,6 +180,14 @@ public class UserAccountViewModel extends BaseViewModel {
 
     public MutableLiveData<Resource> getAccountState() {
         return liveData;
+    }
+
+    // The account's gift cards, shared by the gift screens: the card list sets it, the others
+    // observe it for fresh balances.
+    public final MutableLiveData<ArrayList<GiftItem>> giftItems = new MutableLiveData<>();
+
+    public MutableLiveData<ArrayList<GiftItem>> getGiftItems() {
+        return giftItems;
     }
 
     // The store order shared by the shop screens: the cart by product id, the pickup cinema and
