@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class GiftHomeViewModel extends BaseViewModel {
 
-	public GiftHomeViewModel(androidx.lifecycle.l lifecycleOwner) {
+	public GiftHomeViewModel(androidx.lifecycle.SavedStateHandle lifecycleOwner) {
 		super(lifecycleOwner);
 	}
 
@@ -29,7 +29,7 @@ public class GiftHomeViewModel extends BaseViewModel {
 	}
 
 	private void fetchGiftHome(boolean forceRefresh) {
-		liveData.l(new Resource<>(94));
+		liveData.postValue(new Resource<>(94));
 
 		ResponseData responseData = ServerApi.loadCachedSection(forceRefresh);
 		if (responseData.getData() != null) {
@@ -55,11 +55,11 @@ public class GiftHomeViewModel extends BaseViewModel {
 			}
 		}
 
-		liveData.l(new Resource<>(94, responseData));
+		liveData.postValue(new Resource<>(94, responseData));
 	}
 
 	private void fetchGiftThemes(boolean forceRefresh) {
-		liveData.l(new Resource<>(95));
+		liveData.postValue(new Resource<>(95));
 
 		ResponseData responseData = ServerApi.loadCachedSectionTwo(forceRefresh);
 		ArrayList<GiftItem.GiftHomeItem> holdCateList = new ArrayList<>();
@@ -91,6 +91,6 @@ public class GiftHomeViewModel extends BaseViewModel {
 			}
 		}
 
-		liveData.l(new Resource<>(95, responseData));
+		liveData.postValue(new Resource<>(95, responseData));
 	}
 }

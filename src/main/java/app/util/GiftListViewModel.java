@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GiftListViewModel extends BaseViewModel {
-    public GiftListViewModel(androidx.lifecycle.l savedState) {
+    public GiftListViewModel(androidx.lifecycle.SavedStateHandle savedState) {
         super(savedState);
     }
 
@@ -28,7 +28,7 @@ public class GiftListViewModel extends BaseViewModel {
 
     private void loadGifts(String phone, String pass) {
         // Reported twice, before and after the call, both with code 101.
-        resultData.l(new Resource<>(101));
+        resultData.postValue(new Resource<>(101));
         ResponseData response = ServerApi.loginAccount(phone, pass);
         // On a clean parse the raw JSON string is replaced by a list of GiftTransactionItem. Any
         // parse failure leaves the raw data in the response.
@@ -43,6 +43,6 @@ public class GiftListViewModel extends BaseViewModel {
             } catch (Exception e) { }
         }
 
-        resultData.l(new Resource<>(101, response));
+        resultData.postValue(new Resource<>(101, response));
     }
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.braroza.cinema.vn.entity.CinemaItem;
+import com.braroza.cinema.vn.entity.GiftItem;
 import com.braroza.cinema.vn.entity.ProductItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.ShopCartSelectedItem;
@@ -29,6 +30,11 @@ public class UserAccountViewModel extends BaseViewModel {
     private static final String KEY_ACCOUNT = "user_account";
 
     public final MutableLiveData<UserAccount> account = new MutableLiveData<>();
+
+    /**
+     * The signed-in user's gift cards, for the screens that show the default one.
+     */
+    public final MutableLiveData<ArrayList<GiftItem>> giftCards = new MutableLiveData<>();
 
     public UserAccountViewModel(SavedStateHandle savedStateHandle) {
         super(savedStateHandle);
@@ -66,6 +72,10 @@ public class UserAccountViewModel extends BaseViewModel {
 
     public MutableLiveData<Resource> getAuthState() {
         return liveData;
+    }
+
+    public MutableLiveData<ArrayList<GiftItem>> getGiftCards() {
+        return giftCards;
     }
 
     public MutableLiveData<UserAccount> getAccount() {

@@ -140,7 +140,7 @@ public class GiftHome extends BaseFragment implements ItemClickListener {
             showCategory(selectedCategory);
         } else {
             loadingBar.setVisibility(View.VISIBLE);
-            giftViewModel.loadGifts(false);
+            giftViewModel.loadGiftHome(false);
         }
     }
 
@@ -238,9 +238,9 @@ public class GiftHome extends BaseFragment implements ItemClickListener {
             return;
         }
         swipeRefreshLayout.setRefreshing(true);
-        // Passing true makes the load a refresh; the same flag goes to loadMore through
+        // Passing true makes the load a refresh; the same flag goes to loadGiftThemes through
         // isRefreshing in handleGiftState.
-        giftViewModel.loadGifts(true);
+        giftViewModel.loadGiftHome(true);
         loadAccountCards(userViewModel.getUserAccount().getValue());
     }
 
@@ -358,7 +358,7 @@ public class GiftHome extends BaseFragment implements ItemClickListener {
                 // 94 carries the home category, 95 the list of themes
                 if (resource.getApiKey() == 94) {
                     showCategory((GiftItem.GiftHomeItem) resource.getData());
-                    giftViewModel.loadMore(swipeRefreshLayout.isRefreshing());
+                    giftViewModel.loadGiftThemes(swipeRefreshLayout.isRefreshing());
                 }
                 if (resource.getApiKey() == 95) {
                     showGiftThemes((ArrayList<GiftItem.GiftHomeItem>) resource.getData());
