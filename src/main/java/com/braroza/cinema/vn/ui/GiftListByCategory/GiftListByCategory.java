@@ -25,8 +25,8 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.GiftItem;
@@ -89,8 +89,8 @@ public class GiftListByCategory extends BaseFragment implements ItemClickListene
         super.onCreate(savedInstanceState);
         // Arguments may be absent, which leaves giftHomeItem null; onViewCreated and onResume then
         // read it and would throw.
-        if (w() != null) {
-            giftHomeItem = GiftListByCategoryArgs.fromBundle(w()).getGiftHomeItem();
+        if (getArguments() != null) {
+            giftHomeItem = GiftListByCategoryArgs.fromBundle(getArguments()).getGiftHomeItem();
         }
     }
 
@@ -100,20 +100,20 @@ public class GiftListByCategory extends BaseFragment implements ItemClickListene
         RecyclerView rcv = root.findViewById(R.id.rcv);
         rcv.setHasFixedSize(true);
 
-        ((t) rcv.getItemAnimator()).Q(false);
+        ((SimpleItemAnimator) rcv.getItemAnimator()).setSupportsChangeAnimations(false);
 
         emptyView = root.findViewById(R.id.empty_view);
-        rcv.setLayoutManager(new LinearLayoutManager(y1(), RecyclerView.VERTICAL, false));
-        rcv.j(new ColorDividerDecoration(
-                T().getColor(R.color.transparent),
-                T().getDimensionPixelOffset(R.dimen.dimen_20_40)));
+        rcv.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false));
+        rcv.addItemDecoration(new ColorDividerDecoration(
+                getResources().getColor(R.color.transparent),
+                getResources().getDimensionPixelOffset(R.dimen.dimen_20_40)));
 
         // The adapter outlives the view, so coming back to this fragment keeps the loaded items
         // and click listener instead of rebuilding them.
         if (adapter == null) {
             // GiftItem also serves as the adapter's diff callback
-            adapter = new GiftItemAdapter(y1(), new GiftItem());
-            adapter.setOnItemClickListener(this);
+            adapter = new GiftItemAdapter(requireActivity(), new GiftItem());
+            adapter.setItemClickListener(this);
         }
 
         rcv.setAdapter(adapter);
@@ -126,15 +126,15 @@ public class GiftListByCategory extends BaseFragment implements ItemClickListene
 
         // Account data comes from the activity-scoped view model, so it is shared with other
         // screens, while the gift list view model is scoped to this fragment.
-        userAccountViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        userAccountViewModel.getUserAccount().h(e0(), this::onAccountLoaded);
+        userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        userAccountViewModel.getUserAccount().observe(getViewLifecycleOwner(), this::onAccountLoaded);
 
         viewModel = new ViewModelProvider(this).get(GiftListByCategoryViewModel.class);
-        viewModel.getResponse().h(e0(), this::onGiftListResult);
+        viewModel.getResponse().observe(getViewLifecycleOwner(), this::onGiftListResult);
         // Loads only when the adapter holds no items, so recreating the view after going back does
         // not fetch again; the false flag is the first-load path, while pull-to-refresh passes
         // true.
-        if (adapter != null && adapter.H().isEmpty()) {
+        if (adapter != null && adapter.getCurrentList().isEmpty()) {
             swipeRefreshLayout.setRefreshing(true);
             viewModel.loadGifts(giftHomeItem.getId(), false);
         }
@@ -146,7 +146,7 @@ public class GiftListByCategory extends BaseFragment implements ItemClickListene
     public void onResume() {
         super.onResume();
         toolbarTitle.setText(giftHomeItem.getTitle());
-        toolbarRightView.setVisibility(View.GONE);
+        rightButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class GiftListByCategory extends BaseFragment implements ItemClickListene
 
         // The empty check is deferred to the commit callback because the diff is applied after
         // this call returns.
-        adapter.L(giftItems, () -> toggleEmptyView(giftItems));
+        adapter.submitList(giftItems, () -> toggleEmptyView(giftItems));
     }
 
     /**
@@ -174,7 +174,7 @@ public class GiftListByCategory extends BaseFragment implements ItemClickListene
 
         public Context context;
 
-        public GiftItemAdapter(Context context, h.f<GiftItem> diffCallback) {
+        public GiftItemAdapter(Context context, DiffUtil.ItemCallback diffCallback) {
             super(diffCallback);
             this.context = context;
         }
@@ -195,8 +195,8 @@ public class GiftListByCategory extends BaseFragment implements ItemClickListene
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             GiftViewHolder viewHolder = (GiftViewHolder) holder;
-            viewHolder.title.setText(I(position).getName());
-            ImageLoader.loadImage(context, viewHolder.image, I(position).getImage(), 0, 0, ImageLoader.LIST_STYLE, null);
+            viewHolder.title.setText(getItem(position).getName());
+            ImageLoader.load(context, viewHolder.image, getItem(position).getImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
 
 
         }
@@ -217,8 +217,8 @@ public class GiftListByCategory extends BaseFragment implements ItemClickListene
             public void onClick(View v) {
                 // A holder can be clicked while it is being removed and have no position; such
                 // clicks are dropped rather than reading an item that is no longer in the list.
-                if (itemClickListener != null && n() != RecyclerView.NO_POSITION)
-                    itemClickListener.onItemClick(n(), GiftItemAdapter.this.I(n()), v);
+                if (itemClickListener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION)
+                    itemClickListener.onItemClick(getBindingAdapterPosition(), GiftItemAdapter.this.getItem(getBindingAdapterPosition()), v);
             }
         }
 
