@@ -1,8 +1,8 @@
 package com.braroza.cinema.vn.ui.GiftcardTypeDetail;
 
+import app.util.AppDirections;
 import app.util.AppUtils;
 import app.util.BaseFragment;
-import app.util.GiftPaymentDirection;
 import app.util.GiftThemeDetailFragmentArgs;
 import app.util.GiftThemeDetailViewModel;
 import app.util.ImageLoader;
@@ -136,7 +136,7 @@ public class GiftThemeDetail extends BaseFragment {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        progressView.setVisibility(View.GONE);
+        rightButton.setVisibility(View.GONE);
         if (themeDetail != null) {
             titleText.setText(themeDetail.getName());
         }
@@ -151,7 +151,7 @@ public class GiftThemeDetail extends BaseFragment {
             case R.id.btn_buy_now:
                 // A missing account or an empty account id both count as logged out and send the
                 // user to login instead of checkout.
-                if (userAccountViewModel.getAccount().getValue() == null || TextUtils.isEmpty(userAccountViewModel.getAccount().getValue().getAccountId())) {
+                if (userAccountViewModel.getAccount().getValue() == null || TextUtils.isEmpty(userAccountViewModel.getAccount().getValue().getUserId())) {
                     Intent intent = new Intent(requireActivity(), HostActivity.class);
                     intent.putExtra("ext_mode_param", 1);
                     ((MainActivity)requireActivity()).launchLogin(intent);
@@ -160,13 +160,13 @@ public class GiftThemeDetail extends BaseFragment {
                     // Navigation is silently skipped until both the detail and a price are known,
                     // which keeps the non-null arguments of the directions satisfied.
                     if (themeDetail != null && selectedPrice != null) {
-                        GiftPaymentDirection.ActionGiftPayment action = GiftThemeDetailFragmentDirections.actionGiftThemeDetailToCheckout(themeDetail, selectedPrice, null, null,0);
+                        AppDirections.GiftPaymentDirection action = GiftThemeDetailFragmentDirections.actionGiftThemeDetailToCheckout(themeDetail, selectedPrice, null, null,0);
                         navigate(action);
                     }
                 }
                 break;
             case R.id.btn_buy_as_gift:
-                if (userAccountViewModel.getAccount().getValue() == null || TextUtils.isEmpty(userAccountViewModel.getAccount().getValue().getAccountId())) {
+                if (userAccountViewModel.getAccount().getValue() == null || TextUtils.isEmpty(userAccountViewModel.getAccount().getValue().getUserId())) {
                     Intent intent = new Intent(requireActivity(), HostActivity.class);
                     intent.putExtra("ext_mode_param", 1);
                     ((MainActivity)requireActivity()).launchLogin(intent);
@@ -226,9 +226,9 @@ public class GiftThemeDetail extends BaseFragment {
     public final void bindThemeDetail(GiftThemeDetailItem detail) {
         if (detail != null) {
             titleText.setText(detail.getName());
-            ImageLoader.load(requireActivity(), imageView, detail.getImageUrl(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
-            tocContent.setText(detail.getTermsContent());
-            populateAmounts(detail.getPriceList());
+            ImageLoader.load(requireActivity(), imageView, detail.getImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
+            tocContent.setText(detail.getNotes());
+            populateAmounts(detail.getPrices());
             shimmerLayout.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
         }
