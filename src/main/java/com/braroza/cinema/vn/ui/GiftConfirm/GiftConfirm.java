@@ -1,10 +1,10 @@
 package com.braroza.cinema.vn.ui.GiftConfirm;
 
+import app.util.AppDirections;
 import app.util.AppUtils;
 import app.util.BaseFragment;
 import app.GiftConfirmArgs;
-import app.GiftConfirmDirections;
-import app.HtmlUtils;
+import androidx.core.text.HtmlCompat;
 import app.util.ImageLoader;
 import app.util.UserAccountViewModel;
 import app.util.UserSession;
@@ -36,7 +36,7 @@ public class GiftConfirm extends BaseFragment {
     public GiftItem.GiftThemeDetailItem themeItem;
     public GiftItem.GiftPriceItem priceItem;
     /**
-     * It starts as an empty map so binding works before y0 fills it from the arguments.
+     * It starts as an empty map so binding works before onCreate fills it from the arguments.
      */
     public HashMap<String, String> userInfo = new HashMap<>();
 
@@ -67,19 +67,19 @@ public class GiftConfirm extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        userAccountViewModel = new ViewModelProvider(y1())
+        userAccountViewModel = new ViewModelProvider(requireActivity())
                 .get(UserAccountViewModel.class);
 
-        userAccountViewModel.getAccount().h(e0(), this::onAccountLoaded);
+        userAccountViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountLoaded);
         // The binding uses whatever account is present at this moment; later account updates go
         // only to onAccountLoaded and do not re-bind the sender fields.
-        bindConfirmDetails(userAccountViewModel.getAccount().f(), themeItem, priceItem, userInfo);
+        bindConfirmDetails(userAccountViewModel.getAccount().getValue(), themeItem, priceItem, userInfo);
     }
 
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        titleView.setText(themeItem.getTitle());
+        titleView.setText(themeItem.getName());
         rightMenuButton.setVisibility(View.GONE);
     }
 
@@ -89,7 +89,7 @@ public class GiftConfirm extends BaseFragment {
             case R.id.btn_next:
                 // The last two arguments are passed as null and 0L, since nothing for them exists
                 // yet at this step.
-                navigateTo(GiftConfirmDirections.create(themeItem, priceItem, userInfo, null, 0L));
+                navigateTo(AppDirections.giftPayment(themeItem, priceItem, userInfo, null, 0L));
                 break;
 
             case R.id.btn_right_menu:
@@ -111,14 +111,14 @@ public class GiftConfirm extends BaseFragment {
     }
 
     @Override
-    public void y0(Bundle bundle) {
-        super.y0(bundle);
-        if (w() != null) {
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
             // The arguments are read only when a bundle is present; without one, themeItem stays
             // null and setupToolbar would throw.
-            themeItem = GiftConfirmArgs.fromBundle(w()).getGiftItem();
-            priceItem = GiftConfirmArgs.fromBundle(w()).getSelectedPrice();
-            userInfo = GiftConfirmArgs.fromBundle(w()).getUserInfoHash();
+            themeItem = GiftConfirmArgs.fromBundle(getArguments()).getGiftItem();
+            priceItem = GiftConfirmArgs.fromBundle(getArguments()).getSelectedPrice();
+            userInfo = GiftConfirmArgs.fromBundle(getArguments()).getUserInfoHash();
         }
     }
 
@@ -134,16 +134,16 @@ public class GiftConfirm extends BaseFragment {
 
         // Step index 1 marks the confirm step; GiftInfo uses 0.
         stepView.go(1, false);
-        ImageLoader.load(y1(), giftImage, giftItem.getImage(), 0, 0, ImageLoader.defaultOptions, null);
+        ImageLoader.load(requireActivity(), giftImage, giftItem.getImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
 
         // The price is a numeric string; a value that is not a number throws NumberFormatException
         // here.
-        amountText.setText(AppUtils.formatPrice(Long.parseLong(selectedPrice.getPrice()),
+        amountText.setText(AppUtils.formatPrice(Long.parseLong(selectedPrice.getAmount()),
                 true));
 
         // Every line break (\R covers \n, \r\n and the like) becomes <br /> so it survives the
         // HTML conversion; a null description throws.
-        infoLabel.setText(HtmlUtils.fromHtml(giftItem.getDescription()
+        infoLabel.setText(HtmlCompat.fromHtml(giftItem.getDescription()
                 .replaceAll("\\R", "<br />"), 0));
         recipientNameText.setText((String) userInfo.get("recipient_name"));
         recipientEmailText.setText((String) userInfo.get("recipient_email"));

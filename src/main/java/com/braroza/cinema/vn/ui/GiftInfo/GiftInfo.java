@@ -2,7 +2,7 @@ package com.braroza.cinema.vn.ui.GiftInfo;
 
 import app.util.AppUtils;
 import app.util.BaseFragment;
-import app.HtmlUtils;
+import androidx.core.text.HtmlCompat;
 import app.util.ImageLoader;
 import app.GiftInfoArgs;
 import app.util.UserAccountViewModel;
@@ -68,8 +68,8 @@ public class GiftInfo extends BaseFragment {
                 // The live check does not trim, so spaces alone clear the error here;
                 // validateGiftInfo still rejects them on submit.
                 if (TextUtils.isEmpty(editable.toString()))
-                    nameLayout.setError(a0(R.string.field_is_not_empty,
-                                    Z(R.string.name)));
+                    nameLayout.setError(getString(R.string.field_is_not_empty,
+                                    getString(R.string.name)));
                 else {
                     // Disabling the error, and not just clearing it, also removes the space the
                     // layout keeps for the error text.
@@ -88,7 +88,7 @@ public class GiftInfo extends BaseFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (!AppUtils.isValidEmail(editable.toString()))
-                    emailLayout.setError(Z(R.string.email_invalid));
+                    emailLayout.setError(getString(R.string.email_invalid));
                 else {
                     emailLayout.setErrorEnabled(false);
                 }
@@ -102,16 +102,16 @@ public class GiftInfo extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        userAccountViewModel = new ViewModelProvider(y1())
+        userAccountViewModel = new ViewModelProvider(requireActivity())
                 .get(UserAccountViewModel.class);
-        userAccountViewModel.getAccount().h(e0(), this::onAccountLoaded);
+        userAccountViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountLoaded);
         bindGiftDetails(themeItem, priceItem);
     }
 
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        titleView.setText(themeItem.getTitle());
+        titleView.setText(themeItem.getName());
         rightMenuButton.setVisibility(View.GONE);
     }
 
@@ -151,26 +151,26 @@ public class GiftInfo extends BaseFragment {
                                  GiftItem.GiftPriceItem selectedPrice) {
         // Step index 0 is the info step.
         stepView.go(0, false);
-        ImageLoader.load(y1(), giftImage, giftItem.getImage(), 0, 0, ImageLoader.defaultOptions, null);
+        ImageLoader.load(requireActivity(), giftImage, giftItem.getImage(), 0, 0, ImageLoader.DEFAULT_OPTIONS, null);
 
-        amountText.setText(AppUtils.formatPrice(Long.parseLong(selectedPrice.getPrice()),
+        amountText.setText(AppUtils.formatPrice(Long.parseLong(selectedPrice.getAmount()),
                 true));
 
-        infoLabel.setText(HtmlUtils.fromHtml(giftItem.getDescription()
+        infoLabel.setText(HtmlCompat.fromHtml(giftItem.getDescription()
                 .replaceAll("\\R", "<br />"), 0));
     }
 
     public final boolean validateGiftInfo() {
         // Only the name and the email are required; the message may be empty.
         if (TextUtils.isEmpty(nameLayout.getEditText().getText().toString().trim())) {
-            nameLayout.setError(a0(R.string.field_is_not_empty,
-                    Z(R.string.name)));
+            nameLayout.setError(getString(R.string.field_is_not_empty,
+                    getString(R.string.name)));
             nameLayout.requestFocus();
             return false;
         }
 
         if (!AppUtils.isValidEmail(emailLayout.getEditText().getText().toString().trim())) {
-            emailLayout.setError(Z(R.string.email_invalid));
+            emailLayout.setError(getString(R.string.email_invalid));
             emailLayout.requestFocus();
             return false;
         }
@@ -179,11 +179,11 @@ public class GiftInfo extends BaseFragment {
     }
 
     @Override
-    public void y0(Bundle bundle) {
-        super.y0(bundle);
-        if (w() != null) {
-            themeItem = GiftInfoArgs.fromBundle(w()).getGiftItem();
-            priceItem = GiftInfoArgs.fromBundle(w()).getSelectedPrice();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (getArguments() != null) {
+            themeItem = GiftInfoArgs.fromBundle(getArguments()).getGiftItem();
+            priceItem = GiftInfoArgs.fromBundle(getArguments()).getSelectedPrice();
         }
     }
 }
