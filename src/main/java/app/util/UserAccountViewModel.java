@@ -35,6 +35,11 @@ public class UserAccountViewModel extends BaseViewModel {
 
     public final MutableLiveData<UserAccount> account = new MutableLiveData<>();
 
+    /**
+     * The signed-in user's gift cards, for the screens that show the default one.
+     */
+    public final MutableLiveData<ArrayList<GiftItem>> giftCards = new MutableLiveData<>();
+
     public UserAccountViewModel(SavedStateHandle savedStateHandle) {
         super(savedStateHandle);
         // A recreated activity gets back the account it had saved; otherwise the stored one.
@@ -71,6 +76,10 @@ public class UserAccountViewModel extends BaseViewModel {
 
     public MutableLiveData<Resource> getAuthState() {
         return liveData;
+    }
+
+    public MutableLiveData<ArrayList<GiftItem>> getGiftCards() {
+        return giftCards;
     }
 
     public MutableLiveData<UserAccount> getAccount() {
