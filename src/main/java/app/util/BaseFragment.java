@@ -104,6 +104,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
     // Other names the screens use for the top bar views, the swipe refresh, the user id taken at
     // the last pause and the minutes since it. They are set together with the fields above.
     public TextView titleView, titleText, toolbarTitle;
+    public View shadowView;
     public ImageView rightButton, menuIcon;
     public NoOverscrollSwipeRefreshLayout swipeRefreshLayout;
     public String lastUserId, loadedUserId;
@@ -251,6 +252,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
         try {
             // An exception at any lookup skips all later assignments and listener setup. The catch
             // hides it.
+            // The line under the top bar, in the layouts that have one.
+            shadowView = getView().findViewById(R.id.top_bar_shadow);
             rightMenuButton = getView().findViewById(R.id.btn_right_menu);
             rightMenuButton.setColorFilter(getResources().getColor(R.color.ColorPrimary));
             topBarTitle = getView().findViewById(R.id.txt_top_bar_title);

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GiftListViewModel extends BaseViewModel {
-    public GiftListViewModel(androidx.lifecycle.l savedState) {
+    public GiftListViewModel(androidx.lifecycle.SavedStateHandle savedState) {
         super(savedState);
     }
 
@@ -28,7 +28,7 @@ public class GiftListViewModel extends BaseViewModel {
 
     private void loadGifts(String phone, String pass) {
         // Reported twice, before and after the call, both with code 101.
-        resultData.l(new Resource<>(101));
+        resultData.postValue(new Resource<>(101));
         ResponseData response = ServerApi.loginAccount(phone, pass);
         // On a clean parse the raw JSON string is replaced by a list of GiftTransactionItem. Any
         // parse failure leaves the raw data in the response.
@@ -43,6 +43,28 @@ public class GiftListViewModel extends BaseViewModel {
             } catch (Exception e) { }
         }
 
-        resultData.l(new Resource<>(101, response));
+        resultData.postValue(new Resource<>(101, response));
+    }
+
+    /**
+     * The gift cards of the account, on AsyncTask's shared thread pool. Posts LOADING, then the
+     * result with an ArrayList of GiftItem as data, under key 102.
+     */
+    public void loadGiftCards(String email, String userId) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            resultData.postValue(new Resource<>(102));
+            ResponseData response = ServerApi.resendEmailCode(email, userId);
+            if (response.getData() != null) {
+                try {
+                    JSONArray items = new JSONObject((String) response.getData()).getJSONArray("data");
+                    ArrayList<GiftItem> list = new ArrayList<>();
+                    for (int i = 0; i < items.length(); ++i) {
+                        list.add(new GiftItem(items.getJSONObject(i)));
+                    }
+                    response.setData(list);
+                } catch (Exception e) { }
+            }
+            resultData.postValue(new Resource<>(102, response));
+        });
     }
 }

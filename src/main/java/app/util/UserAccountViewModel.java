@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.braroza.cinema.vn.entity.CinemaItem;
+import com.braroza.cinema.vn.entity.GiftItem;
 import com.braroza.cinema.vn.entity.ProductItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.ShopCartSelectedItem;
@@ -182,6 +183,13 @@ public class UserAccountViewModel extends BaseViewModel {
     public final MutableLiveData<HashMap<String, ProductItem>> cart = new MutableLiveData<>(new HashMap<>());
     public CinemaItem selectedCinema;
     public String selectedDate = AppUtils.formatDate(Calendar.getInstance().getTime(), "yyyyMMdd");
+
+    // The account's gift cards as last loaded, shared by the screens that list them.
+    public final MutableLiveData<ArrayList<GiftItem>> gifts = new MutableLiveData<>();
+
+    public MutableLiveData<ArrayList<GiftItem>> getGifts() {
+        return gifts;
+    }
 
     public MutableLiveData<HashMap<String, ProductItem>> getCart() {
         return cart;

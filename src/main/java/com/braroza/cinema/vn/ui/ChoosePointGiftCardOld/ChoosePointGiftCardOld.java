@@ -58,9 +58,9 @@ public class ChoosePointGiftCardOld extends BaseFragment {
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         accountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
-        accountViewModel.getAccount().h(getViewLifecycleOwner(), this::onAccountLoaded);
+        accountViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountLoaded);
         if (savedInstanceState == null)
-            applyAccount(accountViewModel.getAccount().f());
+            applyAccount(accountViewModel.getAccount().getValue());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ChoosePointGiftCardOld extends BaseFragment {
     }
 
     @Override
-    public void logScreenEvent() {
+    public void trackScreen() {
         String event;
         if (chooseType == 0) {
             event = "Select_CGVPoints";
@@ -99,7 +99,7 @@ public class ChoosePointGiftCardOld extends BaseFragment {
                     notEnoughDialog.dismiss();
                 maxSelectable = Math.min(pointBalance, maxLimit);
                 yourPointView.setText(AppUtils.formatNumber(pointBalance) + " " + getString(R.string.points) + " ");
-                hintPointView.setText(getFormattedString(R.string.minimum_point_maximum_point, "" + maxSelectable));
+                hintPointView.setText(getString(R.string.minimum_point_maximum_point, "" + maxSelectable));
             }
             else {
                 if (notEnoughDialog == null) {
@@ -118,7 +118,7 @@ public class ChoosePointGiftCardOld extends BaseFragment {
             }
             yourPointView.setText(AppUtils.formatPrice(pointBalance, true));
             maxSelectable = Math.min(maxLimit, pointBalance);
-            hintPointView.setText(getFormattedString(R.string.maximum_amount, AppUtils.formatPrice(maxSelectable, true)));
+            hintPointView.setText(getString(R.string.maximum_amount, AppUtils.formatPrice(maxSelectable, true)));
         }
     }
 
@@ -157,7 +157,7 @@ public class ChoosePointGiftCardOld extends BaseFragment {
                 AppUtils.showShortToast(R.string.point_must_be_greater_twenty);
                 return false;
             } else if (selectedValue > maxSelectable) {
-                AppUtils.showShortToast(getFormattedString(R.string.minimum_point_maximum_point, "" + maxSelectable));
+                AppUtils.showShortToast(getString(R.string.minimum_point_maximum_point, "" + maxSelectable));
                 return false;
             }
         } else if (chooseType == 1) {
@@ -170,7 +170,7 @@ public class ChoosePointGiftCardOld extends BaseFragment {
                 AppUtils.showShortToast(getString(R.string.amount_cannot_zero));
                 return false;
             } else if (selectedValue > maxSelectable) {
-                AppUtils.showShortToast(getFormattedString(R.string.maximum_amount, AppUtils.formatPrice(maxSelectable, false)));
+                AppUtils.showShortToast(getString(R.string.maximum_amount, AppUtils.formatPrice(maxSelectable, false)));
                 return false;
             }
         }

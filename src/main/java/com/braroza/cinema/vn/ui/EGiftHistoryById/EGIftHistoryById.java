@@ -1,12 +1,11 @@
 package com.braroza.cinema.vn.ui.EGiftHistoryById;
 
+import app.util.AppDirections;
 import app.util.AppUtils;
 import app.util.BaseFragment;
 import app.util.BaseListAdapter;
 import app.util.ColorDividerDecoration;
-import app.DrawableUtils;
 import app.EGiftDetailArgs;
-import app.EGiftHistoryDirections;
 import app.EGiftHistoryViewModel;
 import app.util.ItemClickListener;
 import app.util.Resource;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -64,9 +64,9 @@ public class EGIftHistoryById extends BaseFragment implements ItemClickListener 
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         accountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
-        accountViewModel.getAccount().h(getViewLifecycleOwner(), this::onAccountLoaded);
+        accountViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountLoaded);
         historyViewModel = new ViewModelProvider(this).get(EGiftHistoryViewModel.class);
-        historyViewModel.getResult().h(getViewLifecycleOwner(), this::handleHistoryResult);
+        historyViewModel.getResult().observe(getViewLifecycleOwner(), this::handleHistoryResult);
         if (cachedTransactions != null)
             showTransactions(cachedTransactions);
         else {
@@ -79,7 +79,7 @@ public class EGIftHistoryById extends BaseFragment implements ItemClickListener 
     @Override
     public void onItemClick(int position, Object object, View view) {
         if (object instanceof GiftItem)
-            navigateToDetail(EGiftHistoryDirections.actionToDetail(((GiftItem) object).getId()));
+            navigate(AppDirections.myGiftDetail(((GiftItem) object).getId()));
     }
 
     @Override
@@ -157,7 +157,7 @@ public class EGIftHistoryById extends BaseFragment implements ItemClickListener 
     public static class TransactionAdapter extends BaseListAdapter<GiftItem.EGiftTransactionItem> {
         public Context context;
 
-        public TransactionAdapter(Context context ,@NonNull DiffUtil.ItemCallback<GiftItem.EGiftTransactionItem> itemCallback) {
+        public TransactionAdapter(Context context ,@NonNull DiffUtil.ItemCallback itemCallback) {
             super(itemCallback);
             this.context = context;
         }
@@ -192,19 +192,19 @@ public class EGIftHistoryById extends BaseFragment implements ItemClickListener 
                 channelButton.setText(item.getChannel());
                 switch (item.getTransactionType()) {
                     case 1:
-                        channelButton.setIcon(DrawableUtils.getDrawable(context, R.drawable.ic_deposit));
+                        channelButton.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_deposit));
                         break;
                     case 2:
-                        channelButton.setIcon(DrawableUtils.getDrawable(context, R.drawable.ic_top_up));
+                        channelButton.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_top_up));
                         break;
                     case 3:
-                        channelButton.setIcon(DrawableUtils.getDrawable(context, R.drawable.ic_use));
+                        channelButton.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_use));
                         break;
                     case 4:
-                        channelButton.setIcon(DrawableUtils.getDrawable(context, R.drawable.ic_refund));
+                        channelButton.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_refund));
                         break;
                     default:
-                        channelButton.setIcon(DrawableUtils.getDrawable(context, R.drawable.ic_other));
+                        channelButton.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_other));
                         break;
                 }
                 if (!TextUtils.isEmpty(item.getCinema()))
@@ -215,8 +215,8 @@ public class EGIftHistoryById extends BaseFragment implements ItemClickListener 
 
             @Override
             public void onClick(View v) {
-                if (listener != null && n() != RecyclerView.NO_POSITION)
-                    listener.onItemClick(n(), getItem(n()), v);
+                if (itemClickListener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION)
+                    itemClickListener.onItemClick(getBindingAdapterPosition(), getItem(getBindingAdapterPosition()), v);
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.braroza.cinema.vn.ui.MyGiftHistory;
 
+import app.util.AppDirections;
 import app.util.BaseFragment;
 import app.util.BaseListAdapter;
 import app.util.AppUtils;
 import app.util.ColorDividerDecoration;
-import app.util.GiftDetailRoute;
-import app.util.GiftTransactionViewModel;
+import app.util.GiftListViewModel;
 import app.util.ImageLoader;
 import app.util.ItemClickListener;
 import app.util.Resource;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class MyGiftHistory extends BaseFragment implements ItemClickListener {
 
     public ArrayList<GiftItem.GiftTransactionItem> transactions;
-    public GiftTransactionViewModel viewModel;
+    public GiftListViewModel viewModel;
     public RecyclerView recyclerView;
 
     public MyGiftHistoryAdapter adapter;
@@ -66,14 +66,14 @@ public class MyGiftHistory extends BaseFragment implements ItemClickListener {
         recyclerView = layout.findViewById(R.id.rcv);
         emptyView = layout.findViewById(R.id.empty_view);
         loadingView = layout.findViewById(R.id.loading);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
-        recyclerView.j(new ColorDividerDecoration(getResources().getColor(R.color.TicketDetailBG),
+        recyclerView.addItemDecoration(new ColorDividerDecoration(getResources().getColor(R.color.TicketDetailBG),
                 getResources().getDimensionPixelOffset(R.dimen.dimen_1_2)));
 
         // The new transaction item is passed as the DiffUtil callback, so its item and content
         // comparison decide which rows are rebound.
-        adapter = new MyGiftHistoryAdapter(y1(), new GiftItem.GiftTransactionItem());
+        adapter = new MyGiftHistoryAdapter(requireActivity(), new GiftItem.GiftTransactionItem());
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(this);
         return layout;
@@ -84,10 +84,10 @@ public class MyGiftHistory extends BaseFragment implements ItemClickListener {
         super.onViewCreated(view, savedInstanceState);
         // The account model is scoped to the hosting activity, so this screen shares the account
         // with other screens. The transaction model is scoped to this fragment only.
-        userViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        userViewModel.getAccount().h(getViewLifecycleOwner(), this::onAccountLoaded);
-        viewModel = new ViewModelProvider(this).get(GiftTransactionViewModel.class);
-        viewModel.getResult().h(getViewLifecycleOwner(), resource -> {
+        userViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        userViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountLoaded);
+        viewModel = new ViewModelProvider(this).get(GiftListViewModel.class);
+        viewModel.getResult().observe(getViewLifecycleOwner(), resource -> {
             handleResult(resource);
         });
         // A list kept from an earlier view is shown directly. Without one, the loading view stays
@@ -96,7 +96,7 @@ public class MyGiftHistory extends BaseFragment implements ItemClickListener {
             showTransactions(transactions);
         } else {
             loadingView.setVisibility(View.VISIBLE);
-            loadTransactions(userViewModel.getAccount().f());
+            loadTransactions(userViewModel.getAccount().getValue());
         }
 
 
@@ -112,7 +112,7 @@ public class MyGiftHistory extends BaseFragment implements ItemClickListener {
     public void onItemClick(int position, Object data, View view) {
         // Rows hold transaction items. This handler only acts when the clicked data is a GiftItem.
         if (data instanceof GiftItem) {
-            startScreen(GiftDetailRoute.create(((GiftItem)data).getId()));
+            navigate(AppDirections.myGiftDetail(((GiftItem)data).getId()));
         }
     }
 
@@ -122,7 +122,7 @@ public class MyGiftHistory extends BaseFragment implements ItemClickListener {
         // running.
         if (!isBusy()) {
             swipeRefresh.setRefreshing(true);
-            loadTransactions(userViewModel.getAccount().f());
+            loadTransactions(userViewModel.getAccount().getValue());
         }
     }
 
@@ -152,7 +152,7 @@ public class MyGiftHistory extends BaseFragment implements ItemClickListener {
     public static class MyGiftHistoryAdapter extends BaseListAdapter<GiftItem.GiftTransactionItem> {
         public Context context;
 
-        public MyGiftHistoryAdapter(Context context, DiffUtil.ItemCallback<GiftItem.GiftTransactionItem> diffCallback) {
+        public MyGiftHistoryAdapter(Context context, DiffUtil.ItemCallback diffCallback) {
             super(diffCallback);
             this.context = context;
         }
@@ -186,7 +186,7 @@ public class MyGiftHistory extends BaseFragment implements ItemClickListener {
             void bind(int position) {
                 GiftItem.GiftTransactionItem item = getItem(position);
                 ImageLoader.load(context, image, item.getImage(),
-                        0, 0, ImageLoader.placeholder, null);
+                        0, 0, ImageLoader.DEFAULT_OPTIONS, null);
                 // Transaction type 2 is a top-up, anything else a payment
                 if (item.getTransactionType() == 2) {
                     amount.setIconResource(R.drawable.ic_top_up);
@@ -207,8 +207,8 @@ public class MyGiftHistory extends BaseFragment implements ItemClickListener {
             public void onClick(View view) {
                 // The position is checked because a row being removed or not yet laid out reports
                 // NO_POSITION, and getItem would fail on it.
-                if (itemClickListener != null && n() != RecyclerView.NO_POSITION) {
-                    itemClickListener.onItemClick(n(), getItem(n()), view);
+                if (itemClickListener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(getBindingAdapterPosition(), getItem(getBindingAdapterPosition()), view);
                 }
             }
         }
@@ -264,6 +264,6 @@ public class MyGiftHistory extends BaseFragment implements ItemClickListener {
         if (userAccount == null || TextUtils.isEmpty(userAccount.getEmail())) {
             return;
         }
-        viewModel.fetchTransactions(userAccount.getEmail(), userAccount.getPassword());
+        viewModel.fetchGifts(userAccount.getEmail(), userAccount.getPassword());
     }
 }

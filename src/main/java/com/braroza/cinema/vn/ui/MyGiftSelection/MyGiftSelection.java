@@ -4,7 +4,6 @@ import app.util.AppUtils;
 import app.util.BaseFragment;
 import app.util.BaseListAdapter;
 import app.util.ColorDividerDecoration;
-import app.util.GiftHistoryRoute;
 import app.util.GiftListViewModel;
 import app.util.ImageLoader;
 import app.util.ItemClickListener;
@@ -24,10 +23,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.ActionOnlyNavDirections;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.GiftItem;
@@ -74,16 +74,16 @@ public class MyGiftSelection extends BaseFragment implements ItemClickListener
         recyclerView = layout.findViewById(R.id.rcv);
         emptyView = layout.findViewById(R.id.empty_view);
         ((TextView)emptyView.findViewById(R.id.empty_text)).setText(
-                getString(R.string.field_is_empty, Z(R.string.collection)));
+                getString(R.string.field_is_empty, getString(R.string.collection)));
         loadingView = layout.findViewById(R.id.loading);
         confirmButton = layout.findViewById(R.id.btn_confirm);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s(), RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
-        recyclerView.j(new ColorDividerDecoration(getResources().getColor(R.color.TicketDetailBG),
+        recyclerView.addItemDecoration(new ColorDividerDecoration(getResources().getColor(R.color.TicketDetailBG),
                 getResources().getDimensionPixelOffset(R.dimen.dimen_1_2)));
-        ((t)recyclerView.getItemAnimator()).Q(false);
+        ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        adapter = new MyGiftSelectionAdapter(y1(), new GiftItem());
+        adapter = new MyGiftSelectionAdapter(requireActivity(), new GiftItem());
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(this);
         confirmButton.setOnClickListener(this);
@@ -93,13 +93,13 @@ public class MyGiftSelection extends BaseFragment implements ItemClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        userViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-        userViewModel.getAccount().h(getViewLifecycleOwner(), this::onAccountLoaded);
+        userViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+        userViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountLoaded);
         // Gift lists arrive through the shared account model, not straight from the request. This
         // lets every observer receive the same list, and each one is filtered before it is shown.
-        userViewModel.getGifts().h(getViewLifecycleOwner(), this::displayUsableGifts);
+        userViewModel.getGifts().observe(getViewLifecycleOwner(), this::displayUsableGifts);
         viewModel = new ViewModelProvider(this).get(GiftListViewModel.class);
-        viewModel.getResult().h(getViewLifecycleOwner(), resource -> {
+        viewModel.getResult().observe(getViewLifecycleOwner(), resource -> {
             handleResult(resource);
         });
         // A list kept from an earlier view is shown again. The selection is restored from
@@ -107,14 +107,14 @@ public class MyGiftSelection extends BaseFragment implements ItemClickListener
         if (gifts != null) {
             displayGifts(gifts);
         } else {
-            loadGifts(userViewModel.getAccount().f());
+            loadGifts(userViewModel.getAccount().getValue());
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        rightMenuView.setVisibility(View.GONE);
+        rightMenuButton.setVisibility(View.GONE);
         titleView.setText(R.string.collection);
     }
 
@@ -130,7 +130,7 @@ public class MyGiftSelection extends BaseFragment implements ItemClickListener
     public void onRefresh() {
         if (!isBusy()) {
             swipeRefresh.setRefreshing(true);
-            loadGifts(userViewModel.getAccount().f());
+            loadGifts(userViewModel.getAccount().getValue());
         }
     }
 
@@ -158,13 +158,13 @@ public class MyGiftSelection extends BaseFragment implements ItemClickListener
                     // The same key serves as the bundle entry and the result request key. The
                     // caller must listen on this exact string.
                     result.putSerializable("MyGiftSelection.CARD_SELECTED", selectedGift);
-                    N().z1("MyGiftSelection.CARD_SELECTED", result);
+                    getParentFragmentManager().setFragmentResult("MyGiftSelection.CARD_SELECTED", result);
                     goBack();
                 }
                 break;
 
             case R.id.text_top_bar_right:
-                startScreen(GiftHistoryRoute.create());
+                navigate(new ActionOnlyNavDirections(R.id.myGiftHistory));
                 break;
 
             default:
@@ -181,7 +181,7 @@ public class MyGiftSelection extends BaseFragment implements ItemClickListener
         public int selectedPosition = RecyclerView.NO_POSITION;
         public Context context;
 
-        public MyGiftSelectionAdapter(Context context, DiffUtil.ItemCallback<GiftItem> diffCallback) {
+        public MyGiftSelectionAdapter(Context context, DiffUtil.ItemCallback diffCallback) {
             super(diffCallback);
             this.context = context;
         }
@@ -216,7 +216,7 @@ public class MyGiftSelection extends BaseFragment implements ItemClickListener
 
             void bind(int position) {
                 ImageLoader.load(context, image, getItem(position).getImage(),
-                        0, 0, ImageLoader.placeholder, null);
+                        0, 0, ImageLoader.DEFAULT_OPTIONS, null);
                 cardNumber.setText(getItem(position).getName());
                 amount.setText(AppUtils.formatPrice(getItem(position).getAmount(),true));
                 purchaseDate.setText(context.getString(R.string.expired_date)
@@ -233,14 +233,14 @@ public class MyGiftSelection extends BaseFragment implements ItemClickListener
             public void onClick(View view) {
                 // Clicking the row that is already checked does nothing, so a selection can be
                 // changed but not cleared.
-                if (itemClickListener != null && n() != RecyclerView.NO_POSITION
-                        && n() != selectedPosition) {
-                    if (m() != null) {
+                if (itemClickListener != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION
+                        && getBindingAdapterPosition() != selectedPosition) {
+                    if (getBindingAdapter() != null) {
                         // Refresh the old and the new selected rows
-                        m().n(selectedPosition);
-                        selectedPosition = n();
-                        m().n(selectedPosition);
-                        itemClickListener.onItemClick(n(), getItem(n()), view);
+                        getBindingAdapter().notifyItemChanged(selectedPosition);
+                        selectedPosition = getBindingAdapterPosition();
+                        getBindingAdapter().notifyItemChanged(selectedPosition);
+                        itemClickListener.onItemClick(getBindingAdapterPosition(), getItem(getBindingAdapterPosition()), view);
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class MyGiftSelection extends BaseFragment implements ItemClickListener
                     case 102:
                         // Success is published to the shared gifts data instead of being shown
                         // here. The gifts observer then filters the list and displays it.
-                        userViewModel.getGifts().l((ArrayList) result.getData());
+                        userViewModel.getGifts().postValue((ArrayList) result.getData());
                         loadingView.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         break;
@@ -311,7 +311,7 @@ public class MyGiftSelection extends BaseFragment implements ItemClickListener
         if (TextUtils.isEmpty(userAccount.getEmail())) {
             return;
         }
-        viewModel.fetchGifts(userAccount.getEmail(), userAccount.getUserId());
+        viewModel.loadGiftCards(userAccount.getEmail(), userAccount.getUserId());
     }
 
     /**

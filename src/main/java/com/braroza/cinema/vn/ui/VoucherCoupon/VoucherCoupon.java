@@ -1,11 +1,11 @@
 package com.braroza.cinema.vn.ui.VoucherCoupon;
 
 import app.util.Analytics;
+import app.util.AppDirections;
 import app.util.AppUtils;
 import app.util.BaseFragment;
 import app.util.BaseListAdapter;
 import app.util.ColorDividerDecoration;
-import app.GiftCardMapper;
 import app.GiftCardViewModel;
 import app.util.ItemClickListener;
 import app.util.Resource;
@@ -58,7 +58,7 @@ public class VoucherCoupon extends BaseFragment implements ItemClickListener {
 	public int maxSelect;
 
 	@Override
-    public View C0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.voucher_coupon, container, false);
 		cardNumberLayout = (TextInputLayout) root.findViewById(R.id.til_card_number);
 		pinLayout = (TextInputLayout) root.findViewById(R.id.til_pin);
@@ -69,34 +69,34 @@ public class VoucherCoupon extends BaseFragment implements ItemClickListener {
 		yourCardText = (TextView) root.findViewById(R.id.your_card);
 		recyclerView = (RecyclerView) root.findViewById(R.id.rcv);
 		root.findViewById(R.id.register).setOnClickListener(this);
-		recyclerView.setLayoutManager(new LinearLayoutManager(s(), RecyclerView.VERTICAL, false));
-		recyclerView.addItemDecoration(new ColorDividerDecoration(T().getColor(R.color.TicketDetailBG),
-				T().getDimensionPixelOffset(R.dimen.dimen_1_2)));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+		recyclerView.addItemDecoration(new ColorDividerDecoration(getResources().getColor(R.color.TicketDetailBG),
+				getResources().getDimensionPixelOffset(R.dimen.dimen_1_2)));
 		((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-		adapter = new GiftCardAdapter(y1(), new GiftCardItem());
+		adapter = new GiftCardAdapter(requireActivity(), new GiftCardItem());
 		recyclerView.setAdapter(adapter);
 		if (selectMode) adapter.setItemClickListener(this);
 		return root;
     }
 
 	@Override
-	public void X0(View view, Bundle savedInstanceState) {
-		super.X0(view, savedInstanceState);
-		userViewModel = new ViewModelProvider(y1()).get(UserAccountViewModel.class);
-		userViewModel.getUserAccount().h(e0(), this::onUserAccountChanged);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		userViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
+		userViewModel.getUserAccount().observe(getViewLifecycleOwner(), this::onUserAccountChanged);
 		viewModel = new ViewModelProvider(this).get(GiftCardViewModel.class);
-		viewModel.getResult().h(e0(), this::handleGiftCardResult);
+		viewModel.getResult().observe(getViewLifecycleOwner(), this::handleGiftCardResult);
 		if (cards != null) showCards(cards);
-		else refreshCards(userViewModel.getUserAccount().f());
+		else refreshCards(userViewModel.getUserAccount().getValue());
 	}
 
 	@Override
-	public void y0(Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
-		if (w() == null) return;
-		mode = VoucherArgs.fromBundle(w()).getMode();
-		selectMode = VoucherArgs.fromBundle(w()).isSelectMode();
-		maxSelect = VoucherArgs.fromBundle(w()).getMaxSelect();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() == null) return;
+		mode = VoucherArgs.fromBundle(getArguments()).getMode();
+		selectMode = VoucherArgs.fromBundle(getArguments()).isSelectMode();
+		maxSelect = VoucherArgs.fromBundle(getArguments()).getMaxSelect();
 	}
 
 	@Override
@@ -105,34 +105,34 @@ public class VoucherCoupon extends BaseFragment implements ItemClickListener {
 		topBarRightButton.setVisibility(View.GONE);
 		topBarRightText.setText(R.string.confirm);
 		topBarRightText.setVisibility(selectMode ? View.VISIBLE : View.GONE);
-		String title = Z(R.string.register_gift_card);
-		String cardType = Z(R.string.cgv_gift_card);
+		String title = getString(R.string.register_gift_card);
+		String cardType = getString(R.string.cgv_gift_card);
 		String eventName = "GiftCard_Register";
-		infoTitle = Z(R.string.gift_card_information);
-		numberHint = Z(R.string.gift_card_number);
+		infoTitle = getString(R.string.gift_card_information);
+		numberHint = getString(R.string.gift_card_number);
 		switch (mode) {
 			case 1:
-				title = Z(R.string.register_voucher);
-				cardType = Z(R.string.cgv_voucher);
+				title = getString(R.string.register_voucher);
+				cardType = getString(R.string.cgv_voucher);
 				eventName = "Voucher_Register";
-				infoTitle = Z(R.string.voucher_information);
-				numberHint = Z(R.string.ticket_voucher_number);
+				infoTitle = getString(R.string.voucher_information);
+				numberHint = getString(R.string.ticket_voucher_number);
 				if (selectMode) {
-					title = Z(R.string.cgv_voucher);
-					cardType = Z(R.string.cgv_voucher);
+					title = getString(R.string.cgv_voucher);
+					cardType = getString(R.string.cgv_voucher);
 					eventName = "Select_CGVVoucher";
 				}
 				break;
 			case 2:
-				title = Z(R.string.register_coupon);
-				cardType = Z(R.string.cgv_coupon);
+				title = getString(R.string.register_coupon);
+				cardType = getString(R.string.cgv_coupon);
 				eventName = "Coupon_Register";
-				infoTitle = Z(R.string.coupon_information);
-				numberHint = Z(R.string.coupon_number);
+				infoTitle = getString(R.string.coupon_information);
+				numberHint = getString(R.string.coupon_number);
 				pinLayout.setVisibility(View.GONE);
 				if (selectMode) {
-					title = Z(R.string.cgv_coupon);
-					cardType = Z(R.string.cgv_coupon);
+					title = getString(R.string.cgv_coupon);
+					cardType = getString(R.string.cgv_coupon);
 					eventName = "Select_CGVDiscountCoupon";
 				}
 				break;
@@ -140,10 +140,10 @@ public class VoucherCoupon extends BaseFragment implements ItemClickListener {
 				break;
 		}
 		topBarTitle.setText(title);
-		yourCardText.setText(a0(R.string.your_card, cardType));
+		yourCardText.setText(getString(R.string.your_card, cardType));
 		cardInfoText.setText(infoTitle);
 		cardNumberLayout.setHint(numberHint);
-		Analytics.logScreen(y1(), eventName);
+		Analytics.logScreen(requireActivity(), eventName);
 	}
 
 	@Override
@@ -168,12 +168,12 @@ public class VoucherCoupon extends BaseFragment implements ItemClickListener {
 			case R.id.register:
 				if (validateInput()) {
 					if (mode == 2) {
-						registerCoupon(userViewModel.getUserAccount().f(), cardNumberLayout.getEditText().getText().toString().trim());
+						registerCoupon(userViewModel.getUserAccount().getValue(), cardNumberLayout.getEditText().getText().toString().trim());
 					} else if (mode == 0) {
-						registerGiftCard(userViewModel.getUserAccount().f(), cardNumberLayout.getEditText().getText().toString().trim(),
+						registerGiftCard(userViewModel.getUserAccount().getValue(), cardNumberLayout.getEditText().getText().toString().trim(),
 								pinLayout.getEditText().getText().toString().trim());
 					} else if (mode == 1) {
-						registerVoucher(userViewModel.getUserAccount().f(), cardNumberLayout.getEditText().getText().toString().trim(),
+						registerVoucher(userViewModel.getUserAccount().getValue(), cardNumberLayout.getEditText().getText().toString().trim(),
 								pinLayout.getEditText().getText().toString());
 					}
 				}
@@ -184,13 +184,13 @@ public class VoucherCoupon extends BaseFragment implements ItemClickListener {
 					AppUtils.showLongToast(R.string.please_select_one_item);
 					break;
 				} else if (maxSelect > 0 && selectedItems.size() > maxSelect) {
-					AppUtils.showLongToast(a0(R.string.you_only_choose_maximum_item, maxSelect));
+					AppUtils.showLongToast(getString(R.string.you_only_choose_maximum_item, maxSelect));
 					return;
 				}
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("VoucherCoupon.CARD_SELECTED", selectedItems);
 				bundle.putInt("mode", mode);
-				N().z1("VoucherCoupon.CARD_SELECTED", bundle);
+				getParentFragmentManager().setFragmentResult("VoucherCoupon.CARD_SELECTED", bundle);
 				goBack();
 				break;
 			case R.id.btn_right_menu:
@@ -206,33 +206,33 @@ public class VoucherCoupon extends BaseFragment implements ItemClickListener {
 		switch (resource.getStatus()) {
 			case LOADING:
 				// only the card registration requests show the loading indicator
-				if (resource.getRequestType() == 46
-						|| resource.getRequestType() == 47
-						|| resource.getRequestType() == 109) {
+				if (resource.getApiKey() == 46
+						|| resource.getApiKey() == 47
+						|| resource.getApiKey() == 109) {
 					showLoading();
 				}
 				break;
 			case SUCCESS:
-				if (resource.getRequestType() == 109) {
+				if (resource.getApiKey() == 109) {
 					GiftCardItem.Response response = (GiftCardItem.Response) resource.getData();
-					if ("old".equalsIgnoreCase(response.getStatus())) {
+					if ("old".equalsIgnoreCase(response.getType())) {
 						cardNumberLayout.getEditText().setText("");
 						pinLayout.getEditText().setText("");
-						refreshCards(userViewModel.getUserAccount().f());
-						AppUtils.showLongToast(a0(R.string._successfully, Z(R.string.add_card)));
+						refreshCards(userViewModel.getUserAccount().getValue());
+						AppUtils.showLongToast(getString(R.string._successfully, getString(R.string.add_card)));
 					} else {
-						AppUtils.showLongToast(a0(R.string._successfully, Z(R.string.add_card)));
-						navigate(GiftCardMapper.map(response.getData()));
+						AppUtils.showLongToast(getString(R.string._successfully, getString(R.string.add_card)));
+						navigate(AppDirections.myGiftDetail(response.getId()));
 					}
 				}
-				if (resource.getRequestType() == 47
-						|| resource.getRequestType() == 46) {
+				if (resource.getApiKey() == 47
+						|| resource.getApiKey() == 46) {
 					String message = (String) resource.getData();
 					if (!TextUtils.isEmpty(message)) {
 						cardNumberLayout.requestFocus();
 						cardNumberLayout.getEditText().setText("");
 						pinLayout.getEditText().setText("");
-						refreshCards(userViewModel.getUserAccount().f());
+						refreshCards(userViewModel.getUserAccount().getValue());
 						AppUtils.showLongToast(message);
 					}
 				}
@@ -291,12 +291,12 @@ public class VoucherCoupon extends BaseFragment implements ItemClickListener {
 		String field;
 		if (TextUtils.isEmpty(cardNumberLayout.getEditText().getText().toString().trim())) {
 			field = numberHint;
-			AppUtils.showShortToast(a0(R.string.field_is_not_empty, field));
+			AppUtils.showShortToast(getString(R.string.field_is_not_empty, field));
 			return false;
 		} else if (pinLayout.getEditText().getText().length() <= 0
 				&& pinLayout.getVisibility() == View.VISIBLE) {
-			field = Z(R.string.coupon_card_pin);
-			AppUtils.showShortToast(a0(R.string.field_is_not_empty, field));
+			field = getString(R.string.coupon_card_pin);
+			AppUtils.showShortToast(getString(R.string.field_is_not_empty, field));
 			return false;
 		}
 		return true;
@@ -311,7 +311,7 @@ public class VoucherCoupon extends BaseFragment implements ItemClickListener {
 		public Context context;
 		public final HashMap<String, Boolean> selectedMap = new HashMap<>();
 
-		public GiftCardAdapter(Context context, DiffUtil.ItemCallback<GiftCardItem> diffCallback) {
+		public GiftCardAdapter(Context context, DiffUtil.ItemCallback diffCallback) {
 			super(diffCallback);
 			this.context = context;
 		}
@@ -379,10 +379,10 @@ public class VoucherCoupon extends BaseFragment implements ItemClickListener {
 			@Override
 			public void onClick(View v) {
 				if (itemClickListener == null
-						|| n() == RecyclerView.NO_POSITION
-								|| m() == null) return;
-				toggleSelection(n());
-				m().n(n());
+						|| getBindingAdapterPosition() == RecyclerView.NO_POSITION
+								|| getBindingAdapter() == null) return;
+				toggleSelection(getBindingAdapterPosition());
+				getBindingAdapter().notifyItemChanged(getBindingAdapterPosition());
 			}
 		}
 	}
