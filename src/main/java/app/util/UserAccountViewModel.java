@@ -205,6 +205,13 @@ public class UserAccountViewModel extends BaseViewModel {
     public CinemaItem selectedCinema;
     public String selectedDate = AppUtils.formatDate(Calendar.getInstance().getTime(), "yyyyMMdd");
 
+    // The account's gift cards as last loaded, shared by the screens that list them.
+    public final MutableLiveData<ArrayList<GiftItem>> gifts = new MutableLiveData<>();
+
+    public MutableLiveData<ArrayList<GiftItem>> getGifts() {
+        return gifts;
+    }
+
     public MutableLiveData<HashMap<String, ProductItem>> getCart() {
         return cart;
     }
