@@ -2205,7 +2205,7 @@ public class ServerApi {
     }
 
     public static ResponseData logout(String userId) {
-        return fetchPathFour(userId);
+        return fetchUserSession(userId);
     }
 
     public static ResponseData fetchUserAccount(String userId) {

@@ -60,6 +60,8 @@ final class Endpoints {
         String password;
         String pushToken = "";
         JsonArray tickets = new JsonArray();
+        JsonArray giftCards = new JsonArray();
+        JsonArray storeOrders = new JsonArray();
     }
 
     private final Map<Integer, Route> routes = new HashMap<>();
@@ -81,6 +83,8 @@ final class Endpoints {
             a.password = e.getAsJsonObject().get("password").getAsString();
             a.profile = e.getAsJsonObject().getAsJsonObject("profile");
             if (e.getAsJsonObject().has("tickets")) a.tickets = e.getAsJsonObject().getAsJsonArray("tickets");
+            if (e.getAsJsonObject().has("gift_cards")) a.giftCards = e.getAsJsonObject().getAsJsonArray("gift_cards");
+            if (e.getAsJsonObject().has("store_orders")) a.storeOrders = e.getAsJsonObject().getAsJsonArray("store_orders");
             accounts.add(a);
         }
 
@@ -103,12 +107,11 @@ final class Endpoints {
         on(40, this::resetPassword);                        // resetPassword(email_telephone, newpassword, otp)
         on(15, r -> ok(profile(account(r.part(0)))));       // GET /api/15/<user id>: account info
         on(11, r -> ok(profile(account(r.param("access_token")))));
-        on(93, r -> ok(profile(account(r.param("usersessionid")))));
         on(16, this::updateAccount);                        // updateAccount(email, ..., telephone_new, otp)
         on(41, this::updateAccount);                        // updateTelephone(..., old_telephone, telephone)
         on(24, this::changePassword);                       // changePassword(email, current_password, new_password)
         on(83, this::deleteAccount);                        // fetchUserSigned(user_id): delete account
-        on(88, this::logout);                               // CgvApi.logout(userId): GET /api/88/<user id>
+        on(93, this::logout);                               // ServerApi.logout(userId) = fetchUserSession(usersessionid = user id)
         on(10, this::uploadAvatar);                         // multipart avatar upload, file name = user id
         on(12, r -> ok(places("cities")));                  // cities: ProvinceDistrictItem {value, label}
         on(13, r -> ok(districts(r.part(0))));              // GET /api/13/<region id>: districts
@@ -126,6 +129,13 @@ final class Endpoints {
         on(30, r -> ok(home("video_categories")));          // video categories: EntertainmentVideoCategoryItem[]
         on(52, r -> ok(home("notifications")));             // GET /api/52/<user id>: CommonNotificationsItem[]
         on(54, r -> ok(account(r.part(0)).tickets));        // GET /api/54/<user id>: TicketTransactionItem[]
+        on(23, r -> ok(account(r.part(0)).storeOrders));    // GET /api/23/<user id>: store orders, GroupSaleTransactionItem[]
+
+        // --- cinemas, news, specials
+        on(4, r -> ok(cinema(r.part(0)).deepCopy()));       // GET /api/4/<cinema id>: CinemaItem
+        on(7, r -> ok(data.get("news")));                   // GET /api/7/<cinema id>: the cinema's NewsOffersItem[] (all news)
+        on(18, r -> ok(find(data("news", null), "id", r.part(0))));               // GET /api/18/<news id>: NewsOffersItem
+        on(20, r -> ok(find(home("special_cinemas").getAsJsonArray(), "id", r.part(0))));  // GET /api/20/<special id>: SpecialCinemaItem
 
         // --- movies, showtimes, seats, booking
         on(3, r -> ok(movie(r.part(0))));                   // GET /api/3/<movie id>: MoviesItem
@@ -139,7 +149,7 @@ final class Endpoints {
         on(50, r -> order(r.param("cart_id"), r.param("payment[method]")));
         on(100, r -> order(r.param("cart_id"), r.param("payment_method")));
         on(106, r -> order(r.param("cart_id"), r.param("payment_method")));
-        on(66, r -> cancelOrder(r.param("order_id")));
+        on(66, this::productOrderDetail);                   // cancelOrderByUser(user_id, order_id): OrderProductDetailItem, cancels nothing
         on(92, r -> cancelOrder(r.param("order_id")));
 
         // --- shop
@@ -155,6 +165,13 @@ final class Endpoints {
         on(99, this::purchaseGiftCard);                     // PartialPriceItem
         on(105, this::purchaseGiftCard);                    // addGiftAmount: PartialPriceItem
         on(101, r -> ok(new JsonArray()));                  // gift transactions: GiftTransactionItem[]
+        on(98, r -> giftOrderDetail(r.part(0)));            // GET /api/98/<order id>: GiftTransactionDetailItem
+        on(102, r -> ok(account(r.param("user_id")).giftCards));                   // the account's gift cards: GiftItem[]
+        on(103, this::giftOrTicketDetail);                  // GET /api/103/<id>: GiftDetailItem, or TicketDetailItem for a ticket id
+        on(104, this::pickGiftCard);                        // issueGiftCard(user_id, giftcard_id): make default, {message}
+        on(107, this::deleteGiftCard);                      // deleteUserItem(user_id, id): {message}
+        on(112, r -> ok(giftCard(r.part(0)).getAsJsonArray("transactions")));     // GET /api/112/<gift id>: EGiftTransactionItem[]
+        on(47, this::addCoupon);                            // checkCoupon(customer_id, coupon_number): {message}
         on(45, r -> message("Card removed"));               // unlinkGiftCard: {message}
         on(46, r -> message("Card added"));
         on(109, r -> message("Card added"));
@@ -165,6 +182,7 @@ final class Endpoints {
         on(86, r -> ok(filter(data("rewards", "items"), "cate_id", r.part(0))));  // GET /api/86/<cate id>
         on(87, r -> ok(find(data("rewards", "items"), "id", r.part(0))));         // GET /api/87/<reward id>
         on(90, r -> ok(new JsonArray()));                   // my rewards: RewardItem[]
+        on(88, r -> ok(find(data("rewards", "redeemed"), "id", r.part(0))));      // GET /api/88/<reward id>: one redeemed reward, MyRewardItem
         on(91, r -> message("Reward redeemed"));
     }
 
@@ -303,7 +321,7 @@ final class Endpoints {
     }
 
     private JsonElement logout(StandInServer.Request r) throws Failure {
-        Account a = findAccount(r.part(0));
+        Account a = findAccount(r.param("usersessionid"));
         if (a != null) {
             a.profile.addProperty("access_token", "");
         }
@@ -640,18 +658,23 @@ final class Endpoints {
 
     private JsonElement shopCart(StandInServer.Request r) throws Failure {
         JsonObject cart = newCart(r.param("customer_id"), 0);
+        JsonArray products = new JsonArray();
         long total = 0;
         try {
             for (JsonElement e : JsonParser.parseString(r.param("products")).getAsJsonArray()) {
                 JsonObject line = e.getAsJsonObject();
                 JsonObject product = find(data("shop", "products"), "id", line.get("id").getAsString()).getAsJsonObject();
                 total += product.get("price").getAsLong() * (line.has("qty") ? line.get("qty").getAsLong() : 1);
+                JsonObject bought = product.deepCopy();
+                bought.addProperty("qty", line.has("qty") ? line.get("qty").getAsLong() : 1);
+                products.add(bought);
             }
         } catch (RuntimeException e) {
             throw new Failure(400, "Products are not valid");
         }
         cart.addProperty("total_amount", total);
         cart.addProperty("cinema_id", r.param("cinema_id"));
+        cart.add("products", products);
         return ok(billing(cart));
     }
 
@@ -691,6 +714,10 @@ final class Endpoints {
         order.addProperty("payment_method", paymentMethod);
         order.addProperty("status", "pending_payment");
         order.addProperty("total_amount", cart.get("total_amount").getAsLong());
+        order.addProperty("customer_id", cart.get("customer_id").getAsString());
+        order.addProperty("order_date", format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        if (cart.has("cinema_id")) order.addProperty("cinema_id", cart.get("cinema_id").getAsString());
+        if (cart.has("products")) order.add("products", cart.get("products"));
         orders.put(order.get("order_id").getAsString(), order);
         return ok(order.deepCopy());
     }
@@ -702,6 +729,112 @@ final class Endpoints {
         }
         order.addProperty("status", "canceled");
         return message("Order canceled");
+    }
+
+    /** The kept order in the OrderProductDetailItem shape; status 0 while unpaid, 2 once canceled. */
+    private JsonElement productOrderDetail(StandInServer.Request r) throws Failure {
+        JsonObject order = orders.get(r.param("order_id"));
+        if (order == null || !order.get("customer_id").getAsString().equals(r.param("user_id"))) {
+            throw new Failure(404, "Order not found");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("id", order.get("order_id").getAsString());
+        d.addProperty("sale_no", order.get("order_id").getAsString());
+        d.addProperty("order_date", order.get("order_date").getAsString());
+        d.addProperty("total", order.get("total_amount").getAsLong());
+        d.addProperty("discount", 0);
+        d.addProperty("voucher", 0);
+        d.addProperty("point", 0);
+        d.addProperty("giftcard", 0);
+        d.addProperty("status", "canceled".equals(order.get("status").getAsString()) ? 2 : 0);
+        d.addProperty("payment_method", order.get("payment_method").getAsString());
+        d.addProperty("can_pickup", false);
+        String cinemaId = order.has("cinema_id") ? order.get("cinema_id").getAsString() : "";
+        d.addProperty("cinema_id", cinemaId);
+        try {
+            d.addProperty("order_cinema", cinema(cinemaId).get("name").getAsString());
+        } catch (Failure e) {
+            d.addProperty("order_cinema", "");
+        }
+        d.add("products", order.has("products") ? order.get("products").deepCopy() : new JsonArray());
+        return ok(d);
+    }
+
+    private JsonElement giftOrderDetail(String orderId) throws Failure {
+        JsonObject order = orders.get(orderId);
+        if (order == null) {
+            throw new Failure(404, "Order not found");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("id", orderId);
+        d.addProperty("transaction_id", orderId);
+        d.addProperty("purchased_date", order.get("order_date").getAsString());
+        d.addProperty("payment_method", order.get("payment_method").getAsString());
+        d.addProperty("total_amount", order.get("total_amount").getAsLong());
+        d.addProperty("discount_amount", 0);
+        d.addProperty("amount", order.get("total_amount").getAsLong());
+        return ok(d);
+    }
+
+    /** A gift card of any account, by id. */
+    private JsonObject giftCard(String id) throws Failure {
+        for (Account a : accounts) {
+            for (JsonElement e : a.giftCards) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        throw new Failure(404, "Gift card not found");
+    }
+
+    private JsonElement giftOrTicketDetail(StandInServer.Request r) throws Failure {
+        for (Account a : accounts) {
+            for (JsonElement e : a.tickets) {
+                JsonObject t = e.getAsJsonObject();
+                if (t.get("id").getAsString().equals(r.part(0))) {
+                    JsonObject d = t.deepCopy();
+                    d.addProperty("cinema", t.get("theater").getAsString());
+                    d.addProperty("session_date_time", t.get("session_datetime").getAsString());
+                    return ok(d);
+                }
+            }
+        }
+        JsonObject gift = giftCard(r.part(0)).deepCopy();
+        gift.remove("transactions");
+        return ok(gift);
+    }
+
+    private JsonElement pickGiftCard(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("user_id"));
+        giftCard(r.param("giftcard_id"));
+        for (JsonElement e : a.giftCards) {
+            JsonObject card = e.getAsJsonObject();
+            card.addProperty("picked", card.get("id").getAsString().equals(r.param("giftcard_id")) ? 1 : 0);
+        }
+        return message("Default card changed");
+    }
+
+    private JsonElement deleteGiftCard(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("user_id"));
+        if (!a.giftCards.remove(giftCard(r.param("id")))) {
+            throw new Failure(404, "Gift card not found");
+        }
+        return message("Card deleted");
+    }
+
+    private JsonElement addCoupon(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("customer_id"));
+        if (r.param("coupon_number").isEmpty()) {
+            throw new Failure(400, "Please enter a coupon number");
+        }
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("card_number", r.param("coupon_number"));
+        coupon.addProperty("card_name", "Coupon");
+        coupon.addProperty("card_expired_date", "");
+        coupon.addProperty("card_balance", 0);
+        a.profile.getAsJsonArray("info_coupons").add(coupon);
+        return message("Coupon added");
     }
 
     private JsonElement productsOfCategory(StandInServer.Request r) {
