@@ -1,6 +1,7 @@
 package app.util;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
@@ -151,7 +152,7 @@ public final class LoginLauncher {
         };
     }
 
-    private static boolean hasPermissions(MainActivity activity, String[] permissions) {
+    static boolean hasPermissions(Activity activity, String[] permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -160,7 +161,7 @@ public final class LoginLauncher {
         return true;
     }
 
-    private static boolean shouldShowRationale(MainActivity activity, String[] permissions) {
+    static boolean shouldShowRationale(Activity activity, String[] permissions) {
         for (String permission : permissions) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
@@ -169,7 +170,7 @@ public final class LoginLauncher {
         return false;
     }
 
-    private static boolean isGranted(int[] grantResults) {
+    static boolean isGranted(int[] grantResults) {
         if (grantResults.length == 0) {
             return false;
         }

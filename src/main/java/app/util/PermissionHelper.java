@@ -1,10 +1,8 @@
 package app.util;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.braroza.cinema.vn.ui.CameraActivity;
 
@@ -30,9 +28,9 @@ public final class PermissionHelper {
      * Takes a picture once the camera permission is granted.
      */
     public static void requestCameraPermissions(CameraActivity activity) {
-        if (hasPermissions(activity, PERMISSION_CAMERA)) {
+        if (LoginLauncher.hasPermissions(activity, PERMISSION_CAMERA)) {
             activity.capturePicture();
-        } else if (shouldShowRationale(activity, PERMISSION_CAMERA)) {
+        } else if (LoginLauncher.shouldShowRationale(activity, PERMISSION_CAMERA)) {
             activity.showCameraPermissionRationale(request(activity, PERMISSION_CAMERA, REQUEST_CAPTURE));
         } else {
             ActivityCompat.requestPermissions(activity, PERMISSION_CAMERA, REQUEST_CAPTURE);
@@ -47,9 +45,9 @@ public final class PermissionHelper {
         boolean preview = displayMode == 1;
         String[] permissions = preview ? PERMISSION_STORAGE : PERMISSION_CAMERA;
         int requestCode = preview ? REQUEST_PREVIEW_MODE : REQUEST_CAMERA_MODE;
-        if (hasPermissions(activity, permissions)) {
+        if (LoginLauncher.hasPermissions(activity, permissions)) {
             activity.setDisplayMode(preview ? 1 : 0);
-        } else if (shouldShowRationale(activity, permissions)) {
+        } else if (LoginLauncher.shouldShowRationale(activity, permissions)) {
             if (preview) {
                 activity.showStoragePermissionRationale(request(activity, permissions, requestCode));
             } else {
@@ -65,12 +63,12 @@ public final class PermissionHelper {
      * the "denied" dialog shows first.
      */
     public static void handlePermissionResult(CameraActivity activity, int requestCode, int[] grantResults) {
-        boolean granted = isGranted(grantResults);
+        boolean granted = LoginLauncher.isGranted(grantResults);
         switch (requestCode) {
             case REQUEST_CAPTURE:
                 if (granted) {
                     activity.capturePicture();
-                } else if (!shouldShowRationale(activity, PERMISSION_CAMERA)) {
+                } else if (!LoginLauncher.shouldShowRationale(activity, PERMISSION_CAMERA)) {
                     activity.showCameraPermissionDialog();
                 } else {
                     activity.onPermissionDenied();
@@ -79,7 +77,7 @@ public final class PermissionHelper {
             case REQUEST_CAMERA_MODE:
                 if (granted) {
                     activity.setDisplayMode(0);
-                } else if (!shouldShowRationale(activity, PERMISSION_CAMERA)) {
+                } else if (!LoginLauncher.shouldShowRationale(activity, PERMISSION_CAMERA)) {
                     activity.showCameraPermissionDialog();
                 } else {
                     activity.onPermissionDenied();
@@ -88,7 +86,7 @@ public final class PermissionHelper {
             case REQUEST_PREVIEW_MODE:
                 if (granted) {
                     activity.setDisplayMode(1);
-                } else if (!shouldShowRationale(activity, PERMISSION_STORAGE)) {
+                } else if (!LoginLauncher.shouldShowRationale(activity, PERMISSION_STORAGE)) {
                     activity.showWriteStoragePermissionDialog();
                 } else {
                     activity.onPermissionRejected();
@@ -115,35 +113,5 @@ public final class PermissionHelper {
                 }
             }
         };
-    }
-
-    private static boolean hasPermissions(CameraActivity activity, String[] permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    private static boolean shouldShowRationale(CameraActivity activity, String[] permissions) {
-        for (String permission : permissions) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean isGranted(int[] grantResults) {
-        if (grantResults.length == 0) {
-            return false;
-        }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 }
