@@ -151,6 +151,7 @@ final class Endpoints {
         on(106, r -> order(r.param("cart_id"), r.param("payment_method")));
         on(66, this::productOrderDetail);                   // cancelOrderByUser(user_id, order_id): OrderProductDetailItem, cancels nothing
         on(92, r -> cancelOrder(r.param("order_id")));
+        on(111, r -> ok(home("refund_info")));            // refund info: RefundInfoItem {refund_description, refund_options: ReasonOption[]}
 
         // --- shop
         on(59, r -> ok(data("shop", "categories")));        // fetchByIdAndDate(id, date): ProductCategory[]

@@ -9,10 +9,10 @@ import app.util.CustomTabLauncher;
 import app.util.CustomTabsConfig;
 import androidx.core.text.HtmlCompat;
 import app.util.ImageLoader;
-import app.util.RefundSuccessDirections;
+import app.util.AppDirections;
 import app.util.RefundViewModel;
 import app.util.Resource;
-import app.util.TicketDetailArgs;
+import app.util.RefundArgsReader;
 import app.util.TimerTextHelper;
 import app.util.UserAccountViewModel;
 import app.util.UserSession;
@@ -103,7 +103,7 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
 
         // The helper is bound to the description view with the value 15 and reports back to this
         // fragment as listener.
-        TimerTextHelper.create(15, refundDescription).setTimerListener(this);
+        TimerTextHelper.linkify(15, refundDescription).setOnLinkClickListener(this);
 
         return root;
     }
@@ -156,7 +156,7 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
     }
 
     @Override
-    public boolean onUrlClick(TextView tv, String clickedURL) {
+    public boolean onLinkClick(TextView tv, String clickedURL) {
         //Check if url is valid
         if (URLUtil.isValidUrl(clickedURL) && Patterns.WEB_URL.matcher(clickedURL).matches()) {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
@@ -323,7 +323,7 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
                             ticketDetail.setReasonOptionStr(reasonOptionStr);
                         }
                     }
-                    actionTo(RefundSuccessDirections.actionRefundSuccess(null, ticketDetail));
+                    navigate(AppDirections.ticketRefund(null, ticketDetail));
                 }
                 // refund info request result
                 if (resource.getApiKey() == 111) {
@@ -362,7 +362,7 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
         // fragment through getChildFragmentManager().
         getChildFragmentManager().setFragmentResultListener(KEY_REASON, this, this::onReasonResult);
         if (getArguments() != null) {
-            TicketDetailArgs args = TicketDetailArgs.fromBundle(getArguments());
+            RefundArgsReader args = RefundArgsReader.from(getArguments());
             ticketDetail = args.getTicketDetail();
         }
         if (savedInstanceState != null) {
@@ -502,14 +502,14 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
          */
         public int selectedPosition = -1;
 
-        public ReasonAdapter(Context context, androidx.recyclerview.widget.DiffUtil.ItemCallback<ReasonOption> diffCallback) {
+        public ReasonAdapter(Context context, androidx.recyclerview.widget.DiffUtil.ItemCallback diffCallback) {
             super(diffCallback);
             this.context = context;
         }
 
         public ReasonOption getSelectedReason() {
             // The bounds check covers a list that was replaced after a row was picked.
-            if (selectedPosition >= 0 && selectedPosition < getItems().size()) {
+            if (selectedPosition >= 0 && selectedPosition < getCurrentList().size()) {
                 return getItem(selectedPosition);
             } else {
                 return null;
