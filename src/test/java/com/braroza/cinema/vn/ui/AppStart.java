@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -78,6 +79,13 @@ public class AppStart {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+        }
+    }
+
+    /** Runs the app as run does until condition holds, for at most 15 seconds. */
+    static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            run(Duration.ofMillis(100));
         }
     }
 

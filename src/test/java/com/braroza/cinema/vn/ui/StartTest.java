@@ -50,7 +50,7 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
-        AppStart.run(Duration.ofSeconds(3));
+        AppStart.runUntil(() -> AppStart.texts(main.getWindow().getDecorView(), new ArrayList<>()).contains("The Lantern Keeper"));
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);
         assertTrue(AppStart.texts(main.getWindow().getDecorView(), new ArrayList<>()).contains("The Lantern Keeper"));
     }
@@ -66,7 +66,7 @@ public class StartTest {
         assertEquals("1", item.getEntityId());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        AppStart.run(Duration.ofSeconds(1));
+        AppStart.runUntil(() -> activity.navController.getCurrentDestination().getId() == R.id.moviesDetailFragment);
         assertEquals(R.id.moviesDetailFragment, activity.navController.getCurrentDestination().getId());
     }
 
@@ -75,7 +75,7 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         AppStart.run(Duration.ofSeconds(1));
         main.findViewById(R.id.booking_by_movies).performClick();
-        AppStart.run(Duration.ofSeconds(1));
+        AppStart.runUntil(() -> main.navController.getCurrentDestination().getId() == R.id.bookingByMovie);
         assertEquals(R.id.bookingByMovie, main.navController.getCurrentDestination().getId());
 
         main.findViewById(R.id.menu_my_ticket).performClick();
