@@ -169,17 +169,20 @@ public class MovieGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Neighbour pages shrink to 80% and are drawn in towards the current page, so their posters
-     * peek in at the sides; the current page stays on top.
+     * Neighbour pages shrink to 80% and are drawn in towards the current page until their posters
+     * (2:3, as tall as the page) sit a small gap beside the current poster, so they peek in at the
+     * sides; the current page stays on top.
      */
     public static class MovieScaleTransformer implements ViewPager2.PageTransformer {
         @Override
         public void transformPage(View page, float position) {
             float offset = Math.min(Math.abs(position), 1f);
             float scale = 1f - 0.2f * offset;
+            float posterWidth = Math.min(page.getWidth(), page.getHeight() * 2f / 3f);
+            float gap = page.getResources().getDisplayMetrics().density * 8;
             page.setScaleX(scale);
             page.setScaleY(scale);
-            page.setTranslationX(-position * page.getWidth() * 0.24f);
+            page.setTranslationX(position * (0.9f * posterWidth + gap - page.getWidth()));
             page.setTranslationZ(-offset);
         }
     }

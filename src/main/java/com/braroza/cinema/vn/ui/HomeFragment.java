@@ -388,9 +388,11 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 // Callbacks without movement, such as those after a layout pass, are skipped so
                 // they do not repaint the bars.
                 if (dx == 0 && dy == 0) return;
-                // Position is measured from the first visible child. Its top plus headerMaxOffset,
-                // called cameY, is where the sub bar would sit if it scrolled with the content.
-                View first = homeRecycler.getLayoutManager().getChildAt(0);
+                // Position is measured from the header (adapter position 0). Its top plus
+                // headerMaxOffset, called cameY, is where the sub bar would sit if it scrolled with
+                // the content. Once the header is scrolled away it is null and the bars keep their
+                // last state.
+                View first = homeRecycler.getLayoutManager().findViewByPosition(0);
                 try {
                     int cameY = first.getTop() + headerMaxOffset;
                     // Band 1: the header is still mostly open. The top bar moves with the content,
