@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDirections;
@@ -39,6 +41,7 @@ import com.braroza.cinema.vn.ui.CinemaDetailFragment;
 import com.braroza.cinema.vn.ui.FAQFragment;
 import com.braroza.cinema.vn.ui.ForgetPasswordFragment;
 import com.braroza.cinema.vn.ui.HomeFragment;
+import com.braroza.cinema.vn.ui.HostActivity;
 import com.braroza.cinema.vn.ui.MainActivity;
 import com.braroza.cinema.vn.ui.MainRightMenu;
 import com.braroza.cinema.vn.ui.ChangePassword.ChangePassword;
@@ -73,6 +76,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
 
     public String analyticsId;
     public NavController navController;
+    // The toolbar of a screen that has one (the account screens); setupToolbar makes it the action bar.
+    public Toolbar toolbar;
     public ImageView topBarLeftButton;
     public ImageView topBarRightButton;
     public ImageView rightMenuButton;
@@ -99,6 +104,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
     // Other names the screens use for the top bar views, the swipe refresh, the user id taken at
     // the last pause and the minutes since it. They are set together with the fields above.
     public TextView titleView, titleText, toolbarTitle;
+    public View shadowView;
     public ImageView rightButton, menuIcon;
     public NoOverscrollSwipeRefreshLayout swipeRefreshLayout;
     public String lastUserId, loadedUserId;
@@ -232,6 +238,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
      * names and calls super, so the views are looked up before its own changes.
      */
     public void setupToolbar() {
+        if (toolbar != null && getActivity() instanceof AppCompatActivity) {
+            ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        }
         setupTopBar();
     }
 
@@ -243,6 +252,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
         try {
             // An exception at any lookup skips all later assignments and listener setup. The catch
             // hides it.
+            // The line under the top bar, in the layouts that have one.
+            shadowView = getView().findViewById(R.id.top_bar_shadow);
             rightMenuButton = getView().findViewById(R.id.btn_right_menu);
             rightMenuButton.setColorFilter(getResources().getColor(R.color.ColorPrimary));
             topBarTitle = getView().findViewById(R.id.txt_top_bar_title);
@@ -406,6 +417,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
         startTime = System.currentTimeMillis();
         analyticsId = UserSession.getUserId();
         lastUserId = loadedUserId = analyticsId;
+        loadedLanguage = UserSession.getLanguage();
     }
 
     public void popBackStack() {
@@ -585,6 +597,35 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
     public void finishLoading() {
         hideRefresh();
     }
+
+    /**
+     * Called by the screens that need an account when the shared account has none (empty email):
+     * opens the login screen (HostActivity in login mode, ext_mode_param 1) through MainActivity,
+     * as the screens' own login rows do.
+     */
+    public void redirectToLogin() {
+        if (getActivity() instanceof MainActivity) {
+            Intent intent = new Intent(getActivity(), HostActivity.class);
+            intent.putExtra("ext_mode_param", 1);
+            ((MainActivity) getActivity()).launchLogin(intent);
+        }
+    }
+
+    // Other names the screens use for redirectToLogin.
+
+    public void onLoggedOut() {
+        redirectToLogin();
+    }
+
+    public void promptUpdateEmail() {
+        redirectToLogin();
+    }
+
+    /**
+     * The app language at the last pause, taken with the user id; a screen reloads its data when
+     * the language changed since.
+     */
+    public String loadedLanguage;
 
     /**
      * Drops the results of earlier loads still queued on the handler, so they cannot land after a

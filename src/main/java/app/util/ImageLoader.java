@@ -1,10 +1,12 @@
 package app.util;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -15,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Static image helpers: URL loading into an ImageView through Glide with one of a few option sets,
@@ -50,6 +53,25 @@ public final class ImageLoader {
             requestOptions = requestOptions.error(placeholder);
         }
         RequestBuilder<Drawable> request = Glide.with(context).load(url).apply(requestOptions);
+        if (listener != null) {
+            request = request.listener(listener);
+        }
+        request.into(imageView);
+    }
+
+    /**
+     * Loads the drawable resource resId into imageView, the same way load does a url.
+     */
+    public static void loadImageRes(Context context, ImageView imageView, int resId, int placeholder, int error,
+                                    RequestOptions options, RequestListener<Drawable> listener) {
+        RequestOptions requestOptions = options == null ? DEFAULT_OPTIONS : options;
+        if (placeholder != 0) {
+            requestOptions = requestOptions.placeholder(placeholder);
+        }
+        if (error != 0) {
+            requestOptions = requestOptions.error(error);
+        }
+        RequestBuilder<Drawable> request = Glide.with(context).load(resId).apply(requestOptions);
         if (listener != null) {
             request = request.listener(listener);
         }
@@ -122,6 +144,31 @@ public final class ImageLoader {
             return bitmap.compress(format, 100, outputStream);
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /**
+     * Decodes the image at a content or file uri through the context's content resolver, sampled
+     * down to about the screen size like decodeFile. Null when it cannot be read or decoded.
+     */
+    public static Bitmap decodeUri(Context context, Uri uri) {
+        if (uri == null) return null;
+        ContentResolver resolver = context.getContentResolver();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream inputStream = resolver.openInputStream(uri)) {
+            BitmapFactory.decodeStream(inputStream, null, options);
+        } catch (Exception e) {
+            return null;
+        }
+        int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+        int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
+        options.inSampleSize = calculateInSampleSize(options, screenWidth, screenHeight);
+        options.inJustDecodeBounds = false;
+        try (InputStream inputStream = resolver.openInputStream(uri)) {
+            return BitmapFactory.decodeStream(inputStream, null, options);
+        } catch (Exception e) {
+            return null;
         }
     }
 }
