@@ -10,6 +10,7 @@ import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.VerifyPaymentResponse;
 import com.braroza.cinema.vn.utils.ZaloPayment;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PaymentViewModel extends BaseViewModel {
@@ -30,16 +31,7 @@ public class PaymentViewModel extends BaseViewModel {
 			try {
 				JSONObject root = new JSONObject((String) responseData.getData());
 				JSONObject data = root.getJSONObject("data");
-				OrderInfoItem orderInfoItem = new OrderInfoItem(data);
-				orderInfoItem.setPaymentMethod(paymentMethod);
-
-				if (paymentMethod.equalsIgnoreCase("onepayquocte") || paymentMethod.equalsIgnoreCase("onepay")) {
-					orderInfoItem.setPaymentUrl(data.optString("onepay_url"));
-				} else if (paymentMethod.equalsIgnoreCase("momo")) {
-					orderInfoItem.setPaymentUrl(data.optString("momopay_url"));
-				} else if (paymentMethod.equalsIgnoreCase("zalo_pay")) {
-					orderInfoItem.setMerchantExtraInfo(new ZaloPayment.ZaloPayInfo(data.getJSONObject("extra_data")));
-				}
+				OrderInfoItem orderInfoItem = readOrderInfo(data, paymentMethod);
 
 				responseData.setData(orderInfoItem);
 			} catch (Exception ignored) {
@@ -47,6 +39,23 @@ public class PaymentViewModel extends BaseViewModel {
 		}
 
 		liveData.postValue(new Resource<>(100, responseData));
+	}
+
+	/**
+	 * The order the server answered for a payment, with the payment page or the wallet's data of its method.
+	 */
+	static OrderInfoItem readOrderInfo(JSONObject data, String paymentMethod) throws JSONException {
+		OrderInfoItem orderInfoItem = new OrderInfoItem(data);
+		orderInfoItem.setPaymentMethod(paymentMethod);
+
+		if (paymentMethod.equalsIgnoreCase("onepayquocte") || paymentMethod.equalsIgnoreCase("onepay")) {
+			orderInfoItem.setPaymentUrl(data.optString("onepay_url"));
+		} else if (paymentMethod.equalsIgnoreCase("momo")) {
+			orderInfoItem.setPaymentUrl(data.optString("momopay_url"));
+		} else if (paymentMethod.equalsIgnoreCase("zalo_pay")) {
+			orderInfoItem.setMerchantExtraInfo(new ZaloPayment.ZaloPayInfo(data.getJSONObject("extra_data")));
+		}
+		return orderInfoItem;
 	}
 
 	public void loadVerifyPayment(String accountId, OrderInfoItem orderInfoItem) {

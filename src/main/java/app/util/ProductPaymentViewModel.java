@@ -12,7 +12,6 @@ import com.braroza.cinema.vn.entity.PartialItem;
 import com.braroza.cinema.vn.entity.PartialPriceItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.VerifyPaymentResponse;
-import com.braroza.cinema.vn.utils.ZaloPayment;
 
 import org.json.JSONObject;
 
@@ -65,18 +64,7 @@ public class ProductPaymentViewModel extends BaseViewModel {
         if (responseData.getData() != null) {
             try {
                 JSONObject data = new JSONObject((String) responseData.getData()).getJSONObject("data");
-                OrderInfoItem orderInfoItem = new OrderInfoItem(data);
-                orderInfoItem.setPaymentMethod(paymentMethod);
-
-                if (paymentMethod.equalsIgnoreCase("onepayquocte") || paymentMethod.equalsIgnoreCase("onepay")) {
-                    orderInfoItem.setPaymentUrl(data.optString("onepay_url"));
-                } else if (paymentMethod.equalsIgnoreCase("momo")) {
-                    orderInfoItem.setPaymentUrl(data.optString("momopay_url"));
-                } else if (paymentMethod.equalsIgnoreCase("zalo_pay")) {
-                    orderInfoItem.setMerchantExtraInfo(new ZaloPayment.ZaloPayInfo(data.getJSONObject("extra_data")));
-                }
-
-                responseData.setData(orderInfoItem);
+                responseData.setData(PaymentViewModel.readOrderInfo(data, paymentMethod));
             } catch (Exception ignored) {
             }
         }
