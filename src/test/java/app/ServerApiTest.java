@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
 
 import com.braroza.cinema.vn.database.room.db.CacheDB;
 import com.braroza.cinema.vn.database.room.entity.CacheRequestEntity;
@@ -14,13 +13,14 @@ import com.braroza.cinema.vn.entity.UserAccount;
 import com.braroza.cinema.vn.ui.MyApplication;
 import com.braroza.cinema.vn.utils.CgvConfigs;
 
+import com.braroza.cinema.vn.ui.AppStart;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -36,9 +36,7 @@ public class ServerApiTest {
 
     @Before
     public void startServer() {
-        server = StandInServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("common_preference_name", Context.MODE_PRIVATE)
-                .edit().putString("server_base_url", server.baseUrl()).commit();
+        server = AppStart.startServer();
     }
 
     @After

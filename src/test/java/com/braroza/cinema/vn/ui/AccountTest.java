@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -53,9 +52,7 @@ public class AccountTest {
 
     @Before
     public void startServer() {
-        server = StandInServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("common_preference_name", Context.MODE_PRIVATE)
-                .edit().putString("server_base_url", server.baseUrl()).commit();
+        server = AppStart.startServer();
     }
 
     @After

@@ -42,10 +42,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start(0);
+        StandInServer server = startServer();
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("common_preference_name", Context.MODE_PRIVATE)
-                    .edit().putString("server_base_url", server.baseUrl()).commit();
             SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
             Intent next = null;
             for (int i = 0; i < 100 && next == null; i++) {
@@ -71,6 +69,14 @@ public class AppStart {
         } finally {
             server.stop();
         }
+    }
+
+    /** Starts the stand-in server on a free port and points the app's server_base_url setting at it. */
+    public static StandInServer startServer() {
+        StandInServer server = StandInServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("common_preference_name", Context.MODE_PRIVATE)
+                .edit().putString("server_base_url", server.baseUrl()).commit();
+        return server;
     }
 
     /** Lets the app's background work finish and runs what it posts to the main thread. */

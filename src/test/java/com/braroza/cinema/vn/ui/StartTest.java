@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.braroza.cinema.vn.R;
@@ -29,9 +28,7 @@ public class StartTest {
 
     @Before
     public void startServer() {
-        server = StandInServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("common_preference_name", Context.MODE_PRIVATE)
-                .edit().putString("server_base_url", server.baseUrl()).commit();
+        server = AppStart.startServer();
     }
 
     @After
