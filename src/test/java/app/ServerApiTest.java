@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-
 import com.braroza.cinema.vn.database.room.db.CacheDB;
 import com.braroza.cinema.vn.database.room.entity.CacheRequestEntity;
 import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.UserAccount;
+import com.braroza.cinema.vn.ui.AppStart;
 import com.braroza.cinema.vn.ui.MyApplication;
 import com.braroza.cinema.vn.utils.CgvConfigs;
-
-import com.braroza.cinema.vn.ui.AppStart;
 
 import org.json.JSONObject;
 import org.junit.After;
