@@ -302,8 +302,16 @@ public class AppUtils {
      * server_base_url resource.
      */
     public static String getBaseUrl() {
-        String url = UserSession.getString("server_base_url", "common_preference_name");
-        return TextUtils.isEmpty(url) ? MyApplication.getInstance().getString(R.string.server_base_url) : url;
+        return getUrlSetting("server_base_url", MyApplication.getInstance().getString(R.string.server_base_url));
+    }
+
+    /**
+     * An address the app reads: the setting called name (a preference in common_preference_name) if one
+     * is stored, else defaultUrl.
+     */
+    public static String getUrlSetting(String name, String defaultUrl) {
+        String url = UserSession.getString(name, "common_preference_name");
+        return TextUtils.isEmpty(url) ? defaultUrl : url;
     }
 
     public static String getWebsiteUrl() {

@@ -67,7 +67,7 @@ public class UserAccountViewModel extends BaseViewModel {
                 UserSession.saveUserAccount(userAccount);
                 UserSession.saveLoginAccount(userAccount);
                 response.setData(userAccount);
-                account.postValue(UserSession.getAccount());
+                account.postValue(userAccount);
             } catch (Exception ignored) {
             }
         }
@@ -148,7 +148,7 @@ public class UserAccountViewModel extends BaseViewModel {
                 }
                 UserSession.saveUserAccount(userAccount);
                 response.setData(userAccount);
-                account.postValue(UserSession.getAccount());
+                account.postValue(userAccount);
             } catch (Exception ignored) {
             }
         }
