@@ -133,7 +133,7 @@ public class MyWorker extends Worker {
                 // A unique action keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT does
                 // not reuse one with older extras.
                 intent.setAction(System.currentTimeMillis() + "");
-                PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(MyApplication.getInstance())

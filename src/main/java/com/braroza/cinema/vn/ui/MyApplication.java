@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class MyApplication extends MultiDexApplication {
+public class MyApplication extends MultiDexApplication implements androidx.work.Configuration.Provider {
 
     public static volatile MyApplication instance;
     public BroadcastReceiver deeplinkReceiver = new DeeplinkReceiver();
@@ -149,6 +149,12 @@ public class MyApplication extends MultiDexApplication {
         cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(
                 this));
         AsyncTask.SERIAL_EXECUTOR.execute(MyApplication::clearOldCache);
+    }
+
+    /** WorkManager (MyWorker's notifications and reminders) starts on its first use, with its defaults. */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     @Override
