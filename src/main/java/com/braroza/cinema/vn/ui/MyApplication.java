@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDexApplication;
 
 import com.braroza.cinema.vn.database.room.db.CacheDB;
@@ -106,7 +107,7 @@ public class MyApplication extends MultiDexApplication implements androidx.work.
 
         AnalyticsInitializer.initialize(this);
         deeplinkFilter.addAction("com.smartech.EVENT_PN_INBOX_CLICK");
-        registerReceiver(deeplinkReceiver, deeplinkFilter);
+        ContextCompat.registerReceiver(this, deeplinkReceiver, deeplinkFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         new AppConfig(this);
 
         if (Build.VERSION.SDK_INT < 21) {

@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.braroza.cinema.vn.entity.NotificationItem;
@@ -18,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A push reaching the app's messaging service. */
+import in.netcore.smartechfcm.StateListener;
+
+/** A push reaching the app's messaging service, and a tap on the push SDK's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -39,6 +42,21 @@ public class PushTest {
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         NotificationItem item = (NotificationItem) opens.getSerializableExtra("ext_notificaion_param");
+        assertEquals(3, item.getType());
+        assertEquals("1", item.getEntityId());
+    }
+
+    @Test
+    public void aTappedSdkNotificationOpensItsDeepLinkThroughTheSplash() {
+        Context app = RuntimeEnvironment.getApplication();
+        new StateListener().onReceive(app, new Intent().putExtra("deeplink", "cgvcinemasvietnam://movie/1"));
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("cgvcinemasvietnam://movie/1"), view.getData());
+        // The manifest hands the link to SplashScreen, which opens the movie in MainActivity.
+        assertEquals(SplashScreen.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, view).setup().get();
+        NotificationItem item = (NotificationItem) shadowOf(splash).getNextStartedActivity().getSerializableExtra("ext_notificaion_param");
         assertEquals(3, item.getType());
         assertEquals("1", item.getEntityId());
     }
