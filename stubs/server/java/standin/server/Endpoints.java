@@ -339,7 +339,13 @@ final class Endpoints {
 
     private JsonElement uploadAvatar(StandInServer.Request r) throws Failure {
         if (r.files.isEmpty()) {
-            throw new Failure(400, "No image was sent");
+            // no image: the avatar of the account named by file_name is removed
+            Account a = findAccount(r.param("file_name"));
+            if (a == null) {
+                throw new Failure(400, "No image was sent");
+            }
+            a.profile.addProperty("avatar", "");
+            return ok(new JsonObject());
         }
         String field = r.files.keySet().iterator().next();
         String userId = r.fileNames.get(field).replaceAll("\\.[^.]*$", "");
