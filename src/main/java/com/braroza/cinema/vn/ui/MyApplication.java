@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDexApplication;
 
 import com.braroza.cinema.vn.database.room.db.CacheDB;
@@ -31,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class MyApplication extends MultiDexApplication {
+public class MyApplication extends MultiDexApplication implements androidx.work.Configuration.Provider {
 
     public static volatile MyApplication instance;
     public BroadcastReceiver deeplinkReceiver = new DeeplinkReceiver();
@@ -106,7 +107,7 @@ public class MyApplication extends MultiDexApplication {
 
         AnalyticsInitializer.initialize(this);
         deeplinkFilter.addAction("com.smartech.EVENT_PN_INBOX_CLICK");
-        registerReceiver(deeplinkReceiver, deeplinkFilter);
+        ContextCompat.registerReceiver(this, deeplinkReceiver, deeplinkFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         new AppConfig(this);
 
         if (Build.VERSION.SDK_INT < 21) {
@@ -149,6 +150,12 @@ public class MyApplication extends MultiDexApplication {
         cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(
                 this));
         AsyncTask.SERIAL_EXECUTOR.execute(MyApplication::clearOldCache);
+    }
+
+    /** WorkManager (MyWorker's notifications and reminders) starts on its first use, with its defaults. */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     @Override
