@@ -150,7 +150,7 @@ final class Endpoints {
         on(100, r -> order(r.param("cart_id"), r.param("payment_method")));
         on(106, r -> order(r.param("cart_id"), r.param("payment_method")));
         on(66, this::productOrderDetail);                   // cancelOrderByUser(user_id, order_id): OrderProductDetailItem, cancels nothing
-        on(92, r -> cancelOrder(r.param("order_id")));
+        on(92, this::refundOrCancel);                       // cancelOrder(order_id, email, password, reason_id): refunds a ticket, else cancels a kept order
         on(111, r -> ok(home("refund_info")));            // refund info: RefundInfoItem {refund_description, refund_options: ReasonOption[]}
 
         // --- shop
@@ -732,6 +732,32 @@ final class Endpoints {
         return message("Order canceled");
     }
 
+    /**
+     * A ticket of the account is refunded: refundable 1 becomes 2 (refunded), the account has one
+     * refund fewer left, and the chosen reason is kept as the ticket's refund_reason. Another id is a
+     * kept order, cancelled.
+     */
+    private JsonElement refundOrCancel(StandInServer.Request r) throws Failure {
+        Account a = findAccount(r.param("email"));
+        for (JsonElement e : a == null ? new JsonArray() : a.tickets) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("id").getAsString().equals(r.param("order_id"))) {
+                if (!a.password.equals(r.param("password"))) {
+                    throw new Failure(401, "Incorrect email/phone or password");
+                }
+                if (t.get("refundable").getAsInt() != 1 || a.profile.get("remain_refund").getAsInt() <= 0) {
+                    throw new Failure(400, "This ticket can't be refunded");
+                }
+                JsonArray reason = filter(home("refund_info").getAsJsonObject().getAsJsonArray("refund_options"), "id", r.param("reason_id"));
+                if (reason.size() > 0) t.add("refund_reason", reason.get(0));
+                t.addProperty("refundable", 2);
+                a.profile.addProperty("remain_refund", a.profile.get("remain_refund").getAsInt() - 1);
+                return message("Ticket refunded");
+            }
+        }
+        return cancelOrder(r.param("order_id"));
+    }
+
     /** The kept order in the OrderProductDetailItem shape; status 0 while unpaid, 2 once canceled. */
     private JsonElement productOrderDetail(StandInServer.Request r) throws Failure {
         JsonObject order = orders.get(r.param("order_id"));
@@ -795,7 +821,6 @@ final class Endpoints {
                 JsonObject t = e.getAsJsonObject();
                 if (t.get("id").getAsString().equals(r.part(0))) {
                     JsonObject d = t.deepCopy();
-                    d.addProperty("cinema", t.get("theater").getAsString());
                     d.addProperty("session_date_time", t.get("session_datetime").getAsString());
                     return ok(d);
                 }
