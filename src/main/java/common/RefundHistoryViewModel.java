@@ -18,8 +18,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The refund history of a member: its ticket transactions. Posts LOADING, then the result under
- * key 54, with an ArrayList of TransactionInterface as data.
+ * The refund history of a member: its refunded tickets (refundable 2, as RefundHistory and the
+ * ticket lists read it). Posts LOADING, then the result under key 54, with an ArrayList of
+ * TransactionInterface as data.
  */
 public class RefundHistoryViewModel extends BaseViewModel {
 
@@ -36,7 +37,10 @@ public class RefundHistoryViewModel extends BaseViewModel {
                     JSONArray data = new JSONObject((String) result.getData()).getJSONArray("data");
                     ArrayList<TransactionInterface> items = new ArrayList<>();
                     for (int i = 0; i < data.length(); i++) {
-                        items.add(new TicketTransactionItem(data.getJSONObject(i)));
+                        TicketTransactionItem item = new TicketTransactionItem(data.getJSONObject(i));
+                        if (item.getRefundable() == 2) {
+                            items.add(item);
+                        }
                     }
                     result.setData(items);
                 } catch (Exception ignored) {
