@@ -663,11 +663,16 @@ final class Endpoints {
         long total = 0;
         try {
             for (JsonElement e : JsonParser.parseString(r.param("products")).getAsJsonArray()) {
+                // ShopCart.buildOrderJson: {product_id, items: [{sub_items, quantity}]}
                 JsonObject line = e.getAsJsonObject();
-                JsonObject product = find(data("shop", "products"), "id", line.get("id").getAsString()).getAsJsonObject();
-                total += product.get("price").getAsLong() * (line.has("qty") ? line.get("qty").getAsLong() : 1);
+                JsonObject product = find(data("shop", "products"), "id", line.get("product_id").getAsString()).getAsJsonObject();
+                long quantity = 0;
+                for (JsonElement item : line.getAsJsonArray("items")) {
+                    quantity += item.getAsJsonObject().get("quantity").getAsLong();
+                }
+                total += product.get("price").getAsLong() * quantity;
                 JsonObject bought = product.deepCopy();
-                bought.addProperty("qty", line.has("qty") ? line.get("qty").getAsLong() : 1);
+                bought.addProperty("quantity", quantity);
                 products.add(bought);
             }
         } catch (RuntimeException e) {

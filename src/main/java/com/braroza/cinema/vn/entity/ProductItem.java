@@ -97,6 +97,7 @@ public class ProductItem implements Serializable, PaymentListItem {
 		shortDescription = object.optString("shortDescription");
 		percentageDiscount = object.optInt("discount_percent");
 		maxQuantity = object.optInt("maxQuantity");
+		selectedQuantity = object.optInt("quantity");
 		// A missing or malformed "images" array leaves images null; entries read before a failure
 		// are kept.
 		try {
