@@ -737,9 +737,20 @@ final class Endpoints {
         return message("Order canceled");
     }
 
-    /** The kept order in the OrderProductDetailItem shape; status 0 while unpaid, 2 once canceled. */
+    /**
+     * The kept order in the OrderProductDetailItem shape; status 0 while unpaid, 2 once canceled. An
+     * order of the account's data (store_orders) answers its own fields, status its ticket_status.
+     */
     private JsonElement productOrderDetail(StandInServer.Request r) throws Failure {
         JsonObject order = orders.get(r.param("order_id"));
+        Account a = findAccount(r.param("user_id"));
+        if (order == null && a != null && filter(a.storeOrders, "id", r.param("order_id")).size() > 0) {
+            JsonObject d = filter(a.storeOrders, "id", r.param("order_id")).get(0).getAsJsonObject().deepCopy();
+            d.addProperty("order_date", d.get("paid_date").getAsString());
+            d.addProperty("status", d.get("ticket_status").getAsInt());
+            d.addProperty("order_cinema", cinema(d.get("cinema_id").getAsString()).get("name").getAsString());
+            return ok(d);
+        }
         if (order == null || !order.get("customer_id").getAsString().equals(r.param("user_id"))) {
             throw new Failure(404, "Order not found");
         }
