@@ -190,7 +190,7 @@ public class PaymentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (item instanceof ShopCartSelectedItem) {
                 ShopCartSelectedItem line = (ShopCartSelectedItem) item;
                 nameText = line.getSelectedQuantity() + " x " + line.getProductName();
-                valueText = AppUtils.formatPrice(line.getTotalPrice(), true);
+                valueText = AppUtils.formatPrice((line.getPrice() + line.getTotalPrice()) * line.getSelectedQuantity(), true);
                 extraText = line.buildDescription();
             }
 

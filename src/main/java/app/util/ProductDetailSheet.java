@@ -210,6 +210,8 @@ public class ProductDetailSheet extends BottomSheetDialogFragment implements Vie
     public final ShopCartSelectedItem buildSelectedItem() {
         ShopCartSelectedItem selectedItem = new ShopCartSelectedItem();
         selectedItem.setProductId(productItem.getProductId());
+        selectedItem.setProductName(productItem.getName());
+        selectedItem.setPrice(productItem.getPrice());
         selectedItem.setSelectedSubItems(subCatAdapter.getSelectedItems());
         selectedItem.setSelectedQuantity(quantity);
         return selectedItem;
