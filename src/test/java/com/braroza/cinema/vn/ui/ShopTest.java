@@ -1,0 +1,136 @@
+package com.braroza.cinema.vn.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braroza.cinema.vn.R;
+import com.braroza.cinema.vn.ui.ProductDetail.ProductDetail;
+import com.braroza.cinema.vn.ui.ProductList.ProductList;
+import com.braroza.cinema.vn.ui.ProductPayment.ProductPayment;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/**
+ * The concession shop from the side menu against the stand-in server: products put in the cart
+ * through the product sheet, and the cart's Pay now.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+    private StandInServer server;
+    private MainActivity main;
+
+    @Before
+    public void startServer() {
+        server = AppStart.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void twoProductsAddedThroughTheSheetReachPaymentAsTwoLines() throws Exception {
+        Intent login = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class).putExtra("ext_mode_param", 1);
+        HostActivity host = Robolectric.buildActivity(HostActivity.class, login).setup().get();
+        AppStart.run(Duration.ofMillis(200));
+        ((TextInputLayout) host.findViewById(R.id.til_email_phone)).getEditText().setText("demo@example.test");
+        ((TextInputLayout) host.findViewById(R.id.til_password)).getEditText().setText("demo1234");
+        host.findViewById(R.id.btn_login).performClick();
+        AppStart.runUntil(host::isFinishing);
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.menu_product).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductList && screen().contains("Riverton"));
+        View list = main.getCurrentFragment().requireView();
+        pickFirst(list.findViewById(R.id.auto_city));
+        pickFirst(list.findViewById(R.id.auto_cinema));
+        list.findViewById(R.id.choose).performClick();
+        AppStart.runUntil(() -> screen().contains("Caramel popcorn (large)"));
+
+        addToCart("Salted popcorn (large)", 2);
+        addToCart("Caramel popcorn (large)", 1);
+        main.getCurrentFragment().requireView().findViewById(R.id.top_bar_constraint).performClick();
+        AppStart.runUntil(() -> screen().contains("193.000 đ"));
+        main.getCurrentFragment().requireView().findViewById(R.id.paynow).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductPayment && screen().contains("Sub total"));
+
+        List<String> payment = screen();
+        int lines = payment.indexOf(main.getString(R.string.product_information));
+        assertEquals(List.of("2 x Salted popcorn (large)", "118.000 đ", "1 x Caramel popcorn (large)", "75.000 đ", "Sub total", "193.000 đ"),
+                payment.subList(lines + 1, lines + 7));
+    }
+
+    /** Opens the product's detail from the list, adds quantity of it through the sheet and goes back to the list. */
+    private void addToCart(String name, int quantity) throws Exception {
+        View row = find(main.getCurrentFragment().requireView(), name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.cv_product_image).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductDetail && screen().contains(name));
+        ProductDetail detail = (ProductDetail) main.getCurrentFragment();
+        detail.requireView().findViewById(R.id.paynow).performClick();
+        AppStart.runUntil(() -> detail.detailSheet.getDialog() != null);
+        View sheet = detail.detailSheet.requireView();
+        for (int i = 1; i < quantity; i++) {
+            sheet.findViewById(R.id.plus).performClick();
+        }
+        sheet.findViewById(R.id.add_to_cart).performClick();
+        AppStart.runUntil(() -> !detail.detailSheet.isAdded());
+        main.onBackPressed();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductList && screen().contains(name));
+    }
+
+    /** Taps a chooser field and picks the first entry of the list it opens. */
+    private static void pickFirst(View field) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        AppStart.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog list = ShadowDialog.getLatestDialog();
+        ((AlertDialog) list).getListView().performItemClick(null, 0, 0);
+        AppStart.runUntil(() -> !list.isShowing());
+    }
+
+    private List<String> screen() {
+        return AppStart.texts(main.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
