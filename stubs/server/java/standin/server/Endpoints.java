@@ -669,11 +669,16 @@ final class Endpoints {
         long total = 0;
         try {
             for (JsonElement e : JsonParser.parseString(r.param("products")).getAsJsonArray()) {
+                // ShopCart.buildOrderJson: {product_id, items: [{sub_items, quantity}]}
                 JsonObject line = e.getAsJsonObject();
-                JsonObject product = find(data("shop", "products"), "id", line.get("id").getAsString()).getAsJsonObject();
-                total += product.get("price").getAsLong() * (line.has("qty") ? line.get("qty").getAsLong() : 1);
+                JsonObject product = find(data("shop", "products"), "id", line.get("product_id").getAsString()).getAsJsonObject();
+                long quantity = 0;
+                for (JsonElement item : line.getAsJsonArray("items")) {
+                    quantity += item.getAsJsonObject().get("quantity").getAsLong();
+                }
+                total += product.get("price").getAsLong() * quantity;
                 JsonObject bought = product.deepCopy();
-                bought.addProperty("qty", line.has("qty") ? line.get("qty").getAsLong() : 1);
+                bought.addProperty("quantity", quantity);
                 products.add(bought);
             }
         } catch (RuntimeException e) {
@@ -764,9 +769,20 @@ final class Endpoints {
         return cancelOrder(r.param("order_id"));
     }
 
-    /** The kept order in the OrderProductDetailItem shape; status 0 while unpaid, 2 once canceled. */
+    /**
+     * The kept order in the OrderProductDetailItem shape; status 0 while unpaid, 2 once canceled. An
+     * order of the account's data (store_orders) answers its own fields, status its ticket_status.
+     */
     private JsonElement productOrderDetail(StandInServer.Request r) throws Failure {
         JsonObject order = orders.get(r.param("order_id"));
+        Account a = findAccount(r.param("user_id"));
+        if (order == null && a != null && filter(a.storeOrders, "id", r.param("order_id")).size() > 0) {
+            JsonObject d = filter(a.storeOrders, "id", r.param("order_id")).get(0).getAsJsonObject().deepCopy();
+            d.addProperty("order_date", d.get("paid_date").getAsString());
+            d.addProperty("status", d.get("ticket_status").getAsInt());
+            d.addProperty("order_cinema", cinema(d.get("cinema_id").getAsString()).get("name").getAsString());
+            return ok(d);
+        }
         if (order == null || !order.get("customer_id").getAsString().equals(r.param("user_id"))) {
             throw new Failure(404, "Order not found");
         }
