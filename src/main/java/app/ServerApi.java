@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import static app.util.AppUtils.KENH_CINE_URL;
 import static app.util.AppUtils.formatDate;
 import static app.util.AppUtils.getBaseUrl;
+import static app.util.AppUtils.getUrlSetting;
 import static app.util.AppUtils.hmacSha256Base64;
 import static app.util.AppUtils.isEmptyJsonData;
 import static app.util.AppUtils.logLongMessage;
@@ -188,16 +189,18 @@ public class ServerApi {
     }
 
     /**
-     * Loads an FAQ page from an absolute URL instead of getBaseUrl(). The English file is chosen
+     * Loads an FAQ page from the folder the faq_pages_url setting names (by default an absolute URL),
+     * not from getBaseUrl(). The English file is chosen
      * only when the session language equals "en", ignoring case; every other language gets the
      * Vietnamese file. The cache key is the chosen URL, so each language is cached separately with
      * the same truncated-hours window (under 7 hours).
      */
     public static ResponseData loadFaq(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
-        String url = "https://www.cinema.example/skin/frontend/theme/default/html/pages/faq-vn.xml";
+        String pages = getUrlSetting("faq_pages_url", "https://www.cinema.example/skin/frontend/theme/default/html/pages/");
+        String url = pages + "faq-vn.xml";
         if (UserSession.getLanguage().equalsIgnoreCase("en")) {
-            url = "https://www.cinema.example/skin/frontend/theme/default/html/pages/faq-en.xml";
+            url = pages + "faq-en.xml";
         }
         if (forceRefresh) {
             OkHttpClient client = MyApplication.getInstance().getHttpClient();

@@ -203,6 +203,27 @@ final class Endpoints {
         return uploads.get(path);
     }
 
+    /**
+     * The web page at /web/<name>: faq-<language>.xml is the FAQ document (data/.../faq.xml), news/<id>
+     * shows that news item, any other page just its name.
+     */
+    synchronized String page(String name) {
+        if (name.matches("faq-\\w+\\.xml")) {
+            try (InputStream in = Endpoints.class.getResourceAsStream("/standin/server/faq.xml")) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        String title = name, content = "";
+        JsonArray news = name.startsWith("news/") ? filter(data("news", null), "id", name.substring(5)) : new JsonArray();
+        if (news.size() > 0) {
+            title = news.get(0).getAsJsonObject().get("title").getAsString();
+            content = news.get(0).getAsJsonObject().get("content").getAsString();
+        }
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + content + "</body></html>";
+    }
+
     // ------------------------------------------------------------------ account
 
     private JsonElement login(StandInServer.Request r) throws Failure {

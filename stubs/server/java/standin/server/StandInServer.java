@@ -3,7 +3,8 @@
  * answers the app's ServerApi calls (GET /api/<id>[/<rest>], form POST /api/<id>, multipart
  * avatar upload) with the JSON shapes the app's callers parse, from a small made-up data set
  * shipped beside it (data/standin/server/*.json). What is posted (accounts, OTPs, carts, orders,
- * bookings) is kept in memory while it runs. Any /img/... answers a small generated solid PNG.
+ * bookings) is kept in memory while it runs. Any /img/... answers a small generated solid PNG, and
+ * /web/... the web pages the app opens (Endpoints.page).
  * Started in-process by tests and by the app's start command; runnable on its own through main().
  */
 package standin.server;
@@ -101,6 +102,10 @@ public final class StandInServer {
                 byte[] uploaded = endpoints.uploadedImage(path);
                 body = uploaded != null ? uploaded : solidPng(path);
                 type = "image/png";
+                status = 200;
+            } else if (path.startsWith("/web/")) {
+                body = endpoints.page(decode(path.substring(5))).replace("{base}", baseUrl).getBytes(StandardCharsets.UTF_8);
+                type = path.endsWith(".xml") ? "text/xml; charset=utf-8" : "text/html; charset=utf-8";
                 status = 200;
             } else if (m.matches()) {
                 Request request = new Request(exchange.getRequestMethod(), Integer.parseInt(m.group(1)),
