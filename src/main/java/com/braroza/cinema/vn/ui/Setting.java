@@ -152,7 +152,7 @@ public class Setting extends BaseFragment {
                     notificationCheck.setChecked(true);
                 } else {
                     // This cast assumes the fragment is always hosted by MainActivity.
-                    LoginLauncher.launch((MainActivity) getActivity());
+                    LoginLauncher.requestNotificationPermission((MainActivity) getActivity());
                 }
             } else {
                 notificationCheck.setChecked(false);
@@ -240,7 +240,7 @@ public class Setting extends BaseFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (!notificationCheck.isChecked()) {
                         if (getContext() != null) {
-                            LoginLauncher.launch((MainActivity) getContext());
+                            LoginLauncher.requestNotificationPermission((MainActivity) getContext());
                         }
                     } else {
                         notificationCheck.setChecked(false);
