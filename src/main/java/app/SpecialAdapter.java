@@ -27,7 +27,7 @@ public class SpecialAdapter extends HeaderListAdapter implements ViewTypeProvide
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getViewType(int position) {
         return getItemViewType(position);
     }
 

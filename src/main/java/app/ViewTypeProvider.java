@@ -4,5 +4,5 @@ package app;
  * An adapter that tells the view type at a position (0 = an ordinary item).
  */
 public interface ViewTypeProvider {
-    int getItemType(int position);
+    int getViewType(int position);
 }

@@ -48,7 +48,7 @@ public class Special extends BaseFragment implements ItemClickListener {
                 // Items of any type other than 0 take the full row
                 if (recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof ViewTypeProvider) {
                     ViewTypeProvider provider = (ViewTypeProvider) recyclerView.getAdapter();
-                    if (provider.getItemType(position) != 0) {
+                    if (provider.getViewType(position) != 0) {
                         return layoutManager.getSpanCount();
                     }
                 }
