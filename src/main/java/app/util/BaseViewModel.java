@@ -1,5 +1,8 @@
 package app.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
@@ -11,7 +14,14 @@ import androidx.lifecycle.ViewModel;
  */
 public class BaseViewModel extends ViewModel {
 
-    public final MutableLiveData<Resource> liveData = new MutableLiveData<>();
+    // Each posted result reaches the observers, in order: MutableLiveData.postValue keeps only the
+    // last of the values posted before the main thread runs, and the loads here run in parallel.
+    public final MutableLiveData<Resource> liveData = new MutableLiveData<Resource>() {
+        @Override
+        public void postValue(Resource value) {
+            new Handler(Looper.getMainLooper()).post(() -> setValue(value));
+        }
+    };
 
     public final MutableLiveData<Resource> resultData = liveData;
 
