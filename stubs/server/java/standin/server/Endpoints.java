@@ -145,10 +145,11 @@ final class Endpoints {
         on(57, r -> ok(data.get("shop").getAsJsonObject().get("concession")));        // bookTickets: ConcessionItem {banner, concession: ComboItem[]}
         on(21, this::bookingCart);                          // buildBookingRequest: BillingItem + payment_timeout
         on(63, this::shopCart);                             // fetchSessions(customer_id, cinema_id, date, products): BillingItem
-        on(65, r -> order(r.param("cart_id"), r.param("payment_method")));
-        on(50, r -> order(r.param("cart_id"), r.param("payment[method]")));
-        on(100, r -> order(r.param("cart_id"), r.param("payment_method")));
-        on(106, r -> order(r.param("cart_id"), r.param("payment_method")));
+        on(65, r -> order(r.param("cart_id"), r.param("payment_method"), r.param("info_compound")));
+        on(50, r -> order(r.param("cart_id"), r.param("payment[method]"), r.param("info_compound")));
+        on(100, r -> order(r.param("cart_id"), r.param("payment_method"), ""));
+        on(106, r -> order(r.param("cart_id"), r.param("payment_method"), ""));
+        on(71, this::partialPrice);                         // saveCartInfo(customer_id, cart_id, info_compound): PartialPriceItem
         on(66, this::productOrderDetail);                   // cancelOrderByUser(user_id, order_id): OrderProductDetailItem, cancels nothing
         on(92, r -> cancelOrder(r.param("order_id")));
         on(111, r -> ok(home("refund_info")));            // refund info: RefundInfoItem {refund_description, refund_options: ReasonOption[]}
@@ -653,6 +654,10 @@ final class Endpoints {
         cart.addProperty("session_id", r.param("session[id]"));
         cart.addProperty("cinema_id", r.param("theater[id]"));
         cart.addProperty("tickets", r.param("ticket"));
+        cart.addProperty("movie_id", r.param("product"));
+        cart.addProperty("room", r.param("theater[cinema]"));
+        cart.addProperty("session_date", r.param("session[date]"));
+        cart.addProperty("session_time", r.param("session[time]"));
         cart.addProperty("payment_timeout", 600);
         return ok(billing(cart));
     }
@@ -691,8 +696,10 @@ final class Endpoints {
     private JsonObject billing(JsonObject cart) {
         JsonObject b = cart.deepCopy();
         b.addProperty("discount_amount", 0);
-        b.addProperty("max_percent_point", 0);
+        b.addProperty("max_percent_point", 50);
         b.add("payment_methods", data("shop", "payment_methods"));
+        b.add("extra_data", new JsonObject());
+        b.add("info_payment", data.get("shop").getAsJsonObject().get("info_payment"));
         Account a = findAccount(cart.get("customer_id").getAsString());
         JsonObject billing = new JsonObject();
         billing.addProperty("firstname", a == null ? "" : a.profile.get("fullname").getAsString());
@@ -703,8 +710,12 @@ final class Endpoints {
         return b;
     }
 
-    /** The order is kept unpaid: no payment provider stands behind the stand-in. */
-    private JsonElement order(String cartId, String paymentMethod) throws Failure {
+    /**
+     * The order is kept unpaid: no payment provider stands behind the stand-in, and only a test's
+     * markPaid pays it. The answer carries the checkout page (onepay_url) and the wallet's data
+     * (extra_data) that the app reads for the chosen method.
+     */
+    private JsonElement order(String cartId, String paymentMethod, String extras) throws Failure {
         JsonObject cart = carts.get(cartId);
         if (cart == null) {
             throw new Failure(404, "Cart not found");
@@ -714,13 +725,139 @@ final class Endpoints {
         order.addProperty("cart_id", cartId);
         order.addProperty("payment_method", paymentMethod);
         order.addProperty("status", "pending_payment");
-        order.addProperty("total_amount", cart.get("total_amount").getAsLong());
+        order.addProperty("total_amount", price(cart, extras).get("remaining_amount").getAsLong());
+        order.addProperty("onepay_url", "{base}checkout/" + order.get("order_id").getAsString());
+        JsonObject wallet = new JsonObject();
+        wallet.addProperty("appid", "2553");
+        wallet.addProperty("zptranstoken", order.get("order_id").getAsString());
+        order.add("extra_data", wallet);
         order.addProperty("customer_id", cart.get("customer_id").getAsString());
         order.addProperty("order_date", format(new Date(), "yyyy-MM-dd HH:mm:ss"));
         if (cart.has("cinema_id")) order.addProperty("cinema_id", cart.get("cinema_id").getAsString());
         if (cart.has("products")) order.add("products", cart.get("products"));
         orders.put(order.get("order_id").getAsString(), order);
         return ok(order.deepCopy());
+    }
+
+    /** Where the checkout page of an order sends the browser: the app's result page, with code 0 once paid. */
+    synchronized String checkoutResult(String orderId) {
+        JsonObject order = orders.get(orderId);
+        boolean paid = order != null && "paid".equals(order.get("status").getAsString());
+        return "{base}result.php?vpc_TxnResponseCode=" + (paid ? "0" : "99");
+    }
+
+    /** Pays an order (only a test calls this); a paid ticket or store order joins the account's lists (54, 23). */
+    synchronized void markPaid(String orderId) throws Failure {
+        JsonObject order = orders.get(orderId);
+        if (order == null) {
+            throw new Failure(404, "Order not found");
+        }
+        order.addProperty("status", "paid");
+        JsonObject cart = carts.get(order.get("cart_id").getAsString());
+        Account a = account(order.get("customer_id").getAsString());
+        JsonObject paid = new JsonObject();
+        paid.addProperty("id", orderId);
+        paid.addProperty("total", order.get("total_amount").getAsLong());
+        paid.addProperty("reward_points", order.get("total_amount").getAsLong() / 2000);
+        if (cart.has("tickets")) {
+            Date start = at(parseDay(cart.get("session_date").getAsString()), cart.get("session_time").getAsString());
+            JsonObject cinema = cinema(cart.get("cinema_id").getAsString());
+            JsonObject movie = movie(cart.get("movie_id").getAsString());
+            StringBuilder seats = new StringBuilder();
+            for (JsonElement group : JsonParser.parseString(cart.get("tickets").getAsString()).getAsJsonArray()) {
+                for (JsonElement seat : group.getAsJsonObject().getAsJsonArray("Seat")) {
+                    seats.append(seats.length() > 0 ? ", " : "").append(seat.getAsJsonObject().get("label").getAsString())
+                            .append(seat.getAsJsonObject().get("col").getAsInt() + 1);
+                }
+            }
+            paid.addProperty("ticket_number", cinema.get("code").getAsString() + "-" + orderId);
+            paid.addProperty("movie_name", movie.get("name").getAsString());
+            paid.addProperty("movie_end_time", movie.get("movie_endtime").getAsInt());
+            paid.addProperty("theater", cinema.get("name").getAsString());
+            paid.addProperty("cinema", cart.get("room").getAsString());
+            paid.addProperty("seats", seats.toString());
+            paid.addProperty("session_date", cart.get("session_date").getAsString());
+            paid.addProperty("session_time", cart.get("session_time").getAsString());
+            paid.addProperty("session_datetime", format(start, "yyyy-MM-dd HH:mm:ss"));
+            paid.addProperty("unix_time", start.getTime() / 1000);
+            paid.addProperty("ticket_status", "1");
+            paid.addProperty("refundable", 1);
+            paid.addProperty("payment_method", order.get("payment_method").getAsString());
+            a.tickets.add(paid);
+        } else if (cart.has("products")) {
+            paid.addProperty("sale_no", orderId);
+            paid.addProperty("name", cart.getAsJsonArray("products").get(0).getAsJsonObject().get("name").getAsString());
+            paid.addProperty("paid_date", format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+            paid.addProperty("ticket_status", 1);
+            a.storeOrders.add(paid);
+        }
+    }
+
+    /** api 71: the cart's price with the extras the user chose. */
+    private JsonElement partialPrice(StandInServer.Request r) throws Failure {
+        JsonObject cart = carts.get(r.param("cart_id"));
+        if (cart == null) {
+            throw new Failure(404, "Cart not found");
+        }
+        JsonObject o = price(cart, r.param("info_compound"));
+        o.addProperty("cart_id", r.param("cart_id"));
+        o.addProperty("customer_id", cart.get("customer_id").getAsString());
+        o.add("payment_methods", data("shop", "payment_methods"));
+        return ok(o);
+    }
+
+    /**
+     * The cart's total, the discount of its extras (vouchers and coupons by balance, points at 1000 each, an
+     * admission card, a partnership or a promotion by their discount) and the gift card amount, as the
+     * app's info_compound names them; a promo code that no promotion has is refused.
+     */
+    private JsonObject price(JsonObject cart, String extras) throws Failure {
+        JsonObject x = extras.isEmpty() ? new JsonObject() : JsonParser.parseString(extras).getAsJsonObject();
+        Account owner = account(cart.get("customer_id").getAsString());
+        JsonObject p = owner.profile;
+        JsonObject offers = data.get("shop").getAsJsonObject().getAsJsonObject("info_payment");
+        JsonArray partners = new JsonArray();
+        for (JsonElement group : offers.getAsJsonArray("info_partner_ship")) {
+            partners.addAll(group.getAsJsonObject().getAsJsonArray("items"));
+        }
+        long total = cart.get("total_amount").getAsLong();
+        long discount = parseLong(text(x, "info_points")) * 1000;
+        for (JsonElement v : x.has("info_vouchers") ? x.getAsJsonArray("info_vouchers") : new JsonArray()) {
+            discount += amount(p.getAsJsonArray("info_vouchers"), "card_number", v.getAsString(), "card_balance");
+        }
+        JsonObject coupons = x.has("info_discounts") ? x.getAsJsonObject("info_discounts") : new JsonObject();
+        for (JsonElement c : coupons.has("coupons") ? coupons.getAsJsonArray("coupons") : new JsonArray()) {
+            discount += amount(p.getAsJsonArray("info_coupons"), "card_number", c.getAsString(), "card_balance");
+        }
+        discount += amount(p.getAsJsonArray("info_admission_cards"), "card_number", text(x, "info_admission_cards"), "discount");
+        discount += amount(partners, "id", text(x, "info_partner_ship"), "discount");
+        discount += amount(offers.getAsJsonArray("marketing_promo"), "id", text(x, "marketing_promo_coupon"), "discount");
+        if (x.has("marketing_promo_code")) {
+            JsonArray promo = filter(offers.getAsJsonArray("marketing_promo"), "partner_code", text(x, "marketing_promo_code"));
+            if (promo.size() == 0) {
+                throw new Failure(400, "The promo code " + text(x, "marketing_promo_code") + " is not valid");
+            }
+            discount += promo.get(0).getAsJsonObject().get("discount").getAsLong();
+        }
+        discount = Math.min(discount, total);
+        long gift = parseLong(text(x, "info_gift_cards")) + amount(owner.giftCards, "card_no", text(x, "info_gift_cards_new"), "amount");
+        gift = Math.min(gift, total - discount);
+        JsonObject o = new JsonObject();
+        o.addProperty("total_amount", total);
+        o.addProperty("discount_amount", discount);
+        o.addProperty("giftcard_amount", gift);
+        o.addProperty("remaining_amount", total - discount - gift);
+        return o;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && o.get(key).isJsonPrimitive() ? o.get(key).getAsString() : "";
+    }
+
+    /** The number under field of the item of items whose key is value; 0 when none is. */
+    private static long amount(JsonArray items, String key, String value, String field) {
+        JsonArray found = filter(items, key, value);
+        return found.size() == 0 ? 0 : found.get(0).getAsJsonObject().get(field).getAsLong();
     }
 
     private JsonElement cancelOrder(String orderId) throws Failure {

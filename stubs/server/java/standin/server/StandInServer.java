@@ -77,6 +77,11 @@ public final class StandInServer {
         executor.shutdownNow();
     }
 
+    /** Pays an order, as no payment provider does here; for tests only. */
+    public void markPaid(String orderId) throws Exception {
+        endpoints.markPaid(orderId);
+    }
+
     /** The one OTP the stand-in sends to every phone or email, and accepts back. */
     public static String otp() {
         return Endpoints.OTP;
@@ -97,7 +102,12 @@ public final class StandInServer {
         String type = "application/json; charset=utf-8";
         try {
             Matcher m = API_PATH.matcher(path);
-            if (path.startsWith("/img/")) {
+            if (path.startsWith("/checkout/")) {
+                // The payment page of an order: it sends the browser back to the app's result page.
+                exchange.getResponseHeaders().set("Location", endpoints.checkoutResult(path.substring(10)).replace("{base}", baseUrl));
+                body = new byte[0];
+                status = 302;
+            } else if (path.startsWith("/img/")) {
                 byte[] uploaded = endpoints.uploadedImage(path);
                 body = uploaded != null ? uploaded : solidPng(path);
                 type = "image/png";
