@@ -4,10 +4,13 @@ import android.os.AsyncTask;
 
 import app.ServerApi;
 
+import com.braroza.cinema.vn.R;
+import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.OrderInfoItem;
 import com.braroza.cinema.vn.entity.PartialPriceItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.VerifyPaymentResponse;
+import com.braroza.cinema.vn.ui.MyApplication;
 import com.braroza.cinema.vn.utils.ZaloPayment;
 
 import org.json.JSONException;
@@ -34,7 +37,8 @@ public class PaymentViewModel extends BaseViewModel {
 				OrderInfoItem orderInfoItem = readOrderInfo(data, paymentMethod);
 
 				responseData.setData(orderInfoItem);
-			} catch (Exception ignored) {
+			} catch (Exception e) {
+				orderNotRead(responseData);
 			}
 		}
 
@@ -44,7 +48,7 @@ public class PaymentViewModel extends BaseViewModel {
 	/**
 	 * The order the server answered for a payment, with the payment page or the wallet's data of its method.
 	 */
-	static OrderInfoItem readOrderInfo(JSONObject data, String paymentMethod) throws JSONException {
+	public static OrderInfoItem readOrderInfo(JSONObject data, String paymentMethod) throws JSONException {
 		OrderInfoItem orderInfoItem = new OrderInfoItem(data);
 		orderInfoItem.setPaymentMethod(paymentMethod);
 
@@ -56,6 +60,14 @@ public class PaymentViewModel extends BaseViewModel {
 			orderInfoItem.setMerchantExtraInfo(new ZaloPayment.ZaloPayInfo(data.getJSONObject("extra_data")));
 		}
 		return orderInfoItem;
+	}
+
+	/**
+	 * An order answer that cannot be read is a failed call, with the generic error message.
+	 */
+	public static void orderNotRead(ResponseData responseData) {
+		responseData.setData(null);
+		responseData.addErrorCode(new ErrorCode(-1, MyApplication.getInstance().getString(R.string.error_message)));
 	}
 
 	public void loadVerifyPayment(String accountId, OrderInfoItem orderInfoItem) {
@@ -143,20 +155,9 @@ public class PaymentViewModel extends BaseViewModel {
 		if (responseData.getData() != null) {
 			try {
 				JSONObject root = new JSONObject((String) responseData.getData());
-				JSONObject data = root.getJSONObject("data");
-				OrderInfoItem orderInfoItem = new OrderInfoItem(data);
-				orderInfoItem.setPaymentMethod(paymentMethod);
-
-				if (paymentMethod.equalsIgnoreCase("onepayquocte") || paymentMethod.equalsIgnoreCase("onepay")) {
-					orderInfoItem.setPaymentUrl(data.optString("onepay_url"));
-				} else if (paymentMethod.equalsIgnoreCase("momo")) {
-					orderInfoItem.setPaymentUrl(data.optString("momopay_url"));
-				} else if (paymentMethod.equalsIgnoreCase("zalo_pay")) {
-					orderInfoItem.setMerchantExtraInfo(new ZaloPayment.ZaloPayInfo(data.getJSONObject("extra_data")));
-				}
-
-				responseData.setData(orderInfoItem);
-			} catch (Exception ignored) {
+				responseData.setData(readOrderInfo(root.getJSONObject("data"), paymentMethod));
+			} catch (Exception e) {
+				orderNotRead(responseData);
 			}
 		}
 

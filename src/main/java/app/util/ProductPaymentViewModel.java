@@ -65,7 +65,8 @@ public class ProductPaymentViewModel extends BaseViewModel {
             try {
                 JSONObject data = new JSONObject((String) responseData.getData()).getJSONObject("data");
                 responseData.setData(PaymentViewModel.readOrderInfo(data, paymentMethod));
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                PaymentViewModel.orderNotRead(responseData);
             }
         }
         liveData.postValue(new Resource<>(65, responseData));
