@@ -212,7 +212,7 @@ public class BookingActivity3 extends AppCompatActivity implements View.OnClickL
                 case "onepay":
                 case "onepayquocte":
                 case "grabpay":
-                    if (url.indexOf("https://www.cgv.vn/result.php") == 0) {
+                    if (url.indexOf(AppUtils.getUrlSetting("payment_result_url", "https://www.cgv.vn/result.php")) == 0) {
                         view.setVisibility(View.INVISIBLE);
                     }
                     break;
@@ -283,7 +283,7 @@ public class BookingActivity3 extends AppCompatActivity implements View.OnClickL
                 case "onepay":
                 case "onepayquocte":
                 case "grabpay":
-                    if (url.indexOf("https://www.cgv.vn/result.php") == 0) {
+                    if (url.indexOf(AppUtils.getUrlSetting("payment_result_url", "https://www.cgv.vn/result.php")) == 0) {
                         // Reads all parameters case-insensitively. A secondDelay that is not
                         // numeric aborts the loop, so keys after it are not read.
                         Uri uri;

@@ -1,11 +1,15 @@
 package com.braroza.cinema.vn.ui.BookTicket;
 
 import app.ServerApi;
+import app.util.AppDirections;
 import app.util.AppUtils;
 import app.util.BaseFragment;
 import app.util.BookTicketArgs;
+import app.util.PaymentViewModel;
 import app.util.UserSession;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
@@ -29,6 +33,9 @@ import com.braroza.cinema.vn.entity.PaymentMethodItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.SeatItem;
 import com.braroza.cinema.vn.entity.SessionItem;
+import com.braroza.cinema.vn.services.MyWorker;
+import com.braroza.cinema.vn.ui.BookingActivity3;
+import com.braroza.cinema.vn.ui.MerchantPaySchemeCallBackActivity;
 
 import org.json.JSONObject;
 
@@ -38,9 +45,9 @@ import java.util.Date;
 /**
  * Ticket payment: shows the booking made on the seat map (movie, cinema, session, seats, combos
  * and the cart's total) and the payment methods the cart offers, the first one chosen. Continue
- * places the order for the cart with the chosen method. No payment provider stands behind the
- * app here, so a placed order stays unpaid and the screen says so. Back ends the booking and
- * returns to the home screen.
+ * places the order for the cart with the chosen method and opens its checkout page or wallet; a
+ * paid order ends in its ticket, with a reminder before the session, and an unpaid one leaves the
+ * user here. Back ends the booking and returns to the home screen.
  */
 public class BookTicket extends BaseFragment {
 
@@ -193,15 +200,35 @@ public class BookTicket extends BaseFragment {
                 hideLoading();
                 ResponseData response = (ResponseData) msg.obj;
                 if (response != null && response.getData() instanceof OrderInfoItem) {
-                    // The order waits for a payment that no provider can make here, so it stays
-                    // unpaid.
-                    AppUtils.showShortToast(R.string.op_int_code_other);
+                    // As ProductPayment: the wallets pay in their app, the cards on the web
+                    // checkout; both answer with the order once it is paid.
+                    OrderInfoItem orderInfo = (OrderInfoItem) response.getData();
+                    boolean wallet = orderInfo.getPaymentMethod().equalsIgnoreCase("zalo_pay") || orderInfo.getPaymentMethod().equalsIgnoreCase("momo");
+                    Intent intent = new Intent(getActivity(), wallet ? MerchantPaySchemeCallBackActivity.class : BookingActivity3.class);
+                    intent.putExtra("ext_order_info_params", orderInfo);
+                    startActivityForResult(intent, 1);
                 } else if (response != null) {
                     AppUtils.showShortToast(response.getErrorMessage());
                 }
                 break;
             default:
                 super.handleMessage(msg);
+        }
+    }
+
+    /**
+     * A paid order ends in its ticket, above the home screen; a wallet's failure is shown, and an
+     * unpaid checkout leaves the user here.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        OrderInfoItem orderInfo = resultCode == Activity.RESULT_OK ? (OrderInfoItem) data.getSerializableExtra("ext_order_info_params") : null;
+        if (requestCode == 1 && orderInfo != null && !TextUtils.isEmpty(orderInfo.getOrderId())) {
+            MyWorker.scheduleBookingReminder(movie.getName(), cinema.getName(), codeSession.getSessionItems().get(0), orderInfo.getOrderId());
+            navigateWithPopUp(R.id.homeFragment, AppDirections.ticketDetail(orderInfo.getOrderId(), null), false);
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            AppUtils.showLongToast(data.getStringExtra("error_message"));
         }
     }
 
@@ -232,11 +259,9 @@ public class BookTicket extends BaseFragment {
             response = ServerApi.submitOrderWithCart(cartId, paymentMethod, partialItem, "", "");
             if (response.getData() != null) {
                 try {
-                    OrderInfoItem orderInfo = new OrderInfoItem(new JSONObject((String) response.getData()).getJSONObject("data"));
-                    orderInfo.setPaymentMethod(paymentMethod);
-                    response.setData(orderInfo);
+                    response.setData(PaymentViewModel.readOrderInfo(new JSONObject((String) response.getData()).getJSONObject("data"), paymentMethod));
                 } catch (Exception e) {
-                    // An answer without an order object leaves the raw text, which is no order.
+                    PaymentViewModel.orderNotRead(response);
                 }
             }
             return null;
