@@ -67,10 +67,6 @@ public class PaymentTest {
     @Before
     public void startAppLoggedIn() throws Exception {
         server = AppStart.startServer();
-        // The app's reminders run on WorkManager, which the app starts on its first use.
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(RuntimeEnvironment.getApplication(), new androidx.work.Configuration.Builder().build());
-        }
         Intent login = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class).putExtra("ext_mode_param", 1);
         HostActivity host = Robolectric.buildActivity(HostActivity.class, login).setup().get();
         AppStart.run(Duration.ofMillis(200));
@@ -122,7 +118,7 @@ public class PaymentTest {
     public void aPromoCodeThatAppliesChangesTheTotalAndAWrongOneIsRefusedWithTheServersMessage() throws Exception {
         CinemaItem cinema = new CinemaItem(answer(() -> ServerApi.getCinemaDetail("11", true)));
         BillingItem billing = new BillingItem(answer(() -> ServerApi.fetchSessions(UserSession.getUserId(), "11",
-                AppUtils.formatDate(new Date(), "yyyyMMdd"), "[{\"id\":\"101\",\"qty\":2}]")));
+                AppUtils.formatDate(new Date(), "yyyyMMdd"), "[{\"product_id\":\"101\",\"items\":[{\"sub_items\":[],\"quantity\":2}]}]")));
         main.navController.navigate(R.id.productPayment, ShopCartFragmentDirections.actionToProductPayment(cinema, billing).getArguments());
         AppStart.run(Duration.ofSeconds(1));
 
