@@ -1,6 +1,7 @@
 package com.braroza.cinema.vn.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -84,6 +85,11 @@ public class ShopTest {
         int lines = payment.indexOf(main.getString(R.string.product_information));
         assertEquals(List.of("2 x Salted popcorn (large)", "118.000 đ", "1 x Caramel popcorn (large)", "75.000 đ", "Sub total", "193.000 đ"),
                 payment.subList(lines + 1, lines + 7));
+
+        // Back from payment is the cart again, which does not hand the same bill on a second time.
+        main.onBackPressed();
+        AppStart.run(Duration.ofSeconds(1));
+        assertTrue(main.getCurrentFragment() instanceof ShopCart);
     }
 
     /** Opens the product's detail from the list, adds quantity of it through the sheet and goes back to the list. */
