@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -367,8 +368,9 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
     private void registerSmsReceiver(Void aVoid) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-        // Broadcasts are accepted only from senders holding the SEND permission given here.
-        requireActivity().registerReceiver(smsReceiver, filter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
+        // Broadcasts are accepted only from senders holding the SEND permission given here; Play
+        // services sends them from outside the app, so the receiver is exported.
+        ContextCompat.registerReceiver(requireActivity(), smsReceiver, filter, "com.google.android.gms.auth.api.phone.permission.SEND", null, ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override
