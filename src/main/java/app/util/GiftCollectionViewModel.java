@@ -27,19 +27,27 @@ public class GiftCollectionViewModel extends BaseViewModel {
     public void loadGiftCards(String email, String userId) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(102));
-            ResponseData result = ServerApi.resendEmailCode(email, userId);
-            if (result.getData() != null) {
-                try {
-                    JSONArray data = new JSONObject((String) result.getData()).getJSONArray("data");
-                    ArrayList<GiftItem> items = new ArrayList<>();
-                    for (int i = 0; i < data.length(); i++) {
-                        items.add(new GiftItem(data.getJSONObject(i)));
-                    }
-                    result.setData(items);
-                } catch (Exception ignored) {
-                }
-            }
-            liveData.postValue(new Resource<>(102, result));
+            liveData.postValue(new Resource<>(102, requestGiftCards(email, userId)));
         });
+    }
+
+    /**
+     * The account's gift cards from the server, on the calling thread: the data is an ArrayList of
+     * GiftItem, or the raw answer when it does not parse.
+     */
+    public static ResponseData requestGiftCards(String email, String userId) {
+        ResponseData result = ServerApi.resendEmailCode(email, userId);
+        if (result.getData() != null) {
+            try {
+                JSONArray data = new JSONObject((String) result.getData()).getJSONArray("data");
+                ArrayList<GiftItem> items = new ArrayList<>();
+                for (int i = 0; i < data.length(); i++) {
+                    items.add(new GiftItem(data.getJSONObject(i)));
+                }
+                result.setData(items);
+            } catch (Exception ignored) {
+            }
+        }
+        return result;
     }
 }

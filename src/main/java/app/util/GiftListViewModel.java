@@ -53,18 +53,7 @@ public class GiftListViewModel extends BaseViewModel {
     public void loadGiftCards(String email, String userId) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             resultData.postValue(new Resource<>(102));
-            ResponseData response = ServerApi.resendEmailCode(email, userId);
-            if (response.getData() != null) {
-                try {
-                    JSONArray items = new JSONObject((String) response.getData()).getJSONArray("data");
-                    ArrayList<GiftItem> list = new ArrayList<>();
-                    for (int i = 0; i < items.length(); ++i) {
-                        list.add(new GiftItem(items.getJSONObject(i)));
-                    }
-                    response.setData(list);
-                } catch (Exception e) { }
-            }
-            resultData.postValue(new Resource<>(102, response));
+            resultData.postValue(new Resource<>(102, GiftCollectionViewModel.requestGiftCards(email, userId)));
         });
     }
 }

@@ -163,10 +163,17 @@ public class UserAccountViewModel extends BaseViewModel {
     }
 
     /**
-     * Loads the given account's user again from the server.
+     * Loads the given account's user again from the server, and its gift cards before it, so the
+     * gift screens get the fresh list (the default card, the balances).
      */
     public void refreshAccount(UserAccount userAccount) {
-        loadAccount(userAccount.getUserId());
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            ResponseData cards = GiftCollectionViewModel.requestGiftCards(userAccount.getEmail(), userAccount.getUserId());
+            if (cards.getData() instanceof ArrayList) {
+                giftCards.postValue((ArrayList<GiftItem>) cards.getData());
+            }
+            requestAccount(userAccount.getUserId());
+        });
     }
 
     // Other names the screens use for the loads above.
@@ -191,9 +198,9 @@ public class UserAccountViewModel extends BaseViewModel {
         return liveData;
     }
 
-    // The account's gift cards, shared by the gift screens: the card list sets it, the others
-    // observe it for fresh balances.
-    public final MutableLiveData<ArrayList<GiftItem>> giftItems = new MutableLiveData<>();
+    // The account's gift cards, shared by the gift screens (giftCards under its other name): the
+    // card list sets it, the others observe it for fresh balances.
+    public final MutableLiveData<ArrayList<GiftItem>> giftItems = giftCards;
 
     public MutableLiveData<ArrayList<GiftItem>> getGiftItems() {
         return giftItems;
@@ -205,8 +212,8 @@ public class UserAccountViewModel extends BaseViewModel {
     public CinemaItem selectedCinema;
     public String selectedDate = AppUtils.formatDate(Calendar.getInstance().getTime(), "yyyyMMdd");
 
-    // The account's gift cards as last loaded, shared by the screens that list them.
-    public final MutableLiveData<ArrayList<GiftItem>> gifts = new MutableLiveData<>();
+    // The account's gift cards as last loaded (giftCards), shared by the screens that list them.
+    public final MutableLiveData<ArrayList<GiftItem>> gifts = giftCards;
 
     public MutableLiveData<ArrayList<GiftItem>> getGifts() {
         return gifts;

@@ -151,9 +151,9 @@ public class GiftHome extends BaseFragment implements ItemClickListener {
         if (TextUtils.isEmpty(userAccount.getUserId())) {
             showGiftCard(null);
         } else {
-            if (this.selectedGift == null) {
+            if (this.selectedGift == null && userViewModel.getGiftCards().getValue() == null) {
                 // On the first login event the account is refreshed, which in turn sends a card
-                // list to showGifts.
+                // list to showGifts; once a list came, the account's later events refresh nothing.
                 loadAccountCards(userViewModel.getUserAccount().getValue());
             } else {
                 showGiftCard(this.selectedGift);
