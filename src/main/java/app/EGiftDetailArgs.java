@@ -6,7 +6,7 @@ import com.braroza.cinema.vn.entity.GiftItem;
 
 /**
  * Arguments of EGIftHistoryById: the e-gift whose transactions are listed, under the key
- * "giftDetail".
+ * "eGiftItem" that MyGiftDetailDirections stores it by.
  */
 public class EGiftDetailArgs {
 
@@ -14,7 +14,7 @@ public class EGiftDetailArgs {
 
     public static EGiftDetailArgs fromBundle(Bundle bundle) {
         EGiftDetailArgs args = new EGiftDetailArgs();
-        args.giftDetail = (GiftItem.GiftDetailItem) bundle.getSerializable("giftDetail");
+        args.giftDetail = (GiftItem.GiftDetailItem) bundle.getSerializable("eGiftItem");
         return args;
     }
 

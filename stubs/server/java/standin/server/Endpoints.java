@@ -23,9 +23,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -58,6 +60,8 @@ final class Endpoints {
     private static final class Account {
         JsonObject profile;
         String password;
+        /** The payment PIN (QR payment at the counter), set through the reset-PIN exchange. */
+        String pin = "";
         String pushToken = "";
         JsonArray tickets = new JsonArray();
         JsonArray giftCards = new JsonArray();
@@ -72,6 +76,8 @@ final class Endpoints {
     private final Map<String, JsonObject> carts = new HashMap<>();
     private final Map<String, JsonObject> orders = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** card numbers of gifts.json's "cards" that an account added (api 109) */
+    private final Set<String> addedCards = new HashSet<>();
     private int nextId = 1000;
 
     Endpoints() {
@@ -81,6 +87,7 @@ final class Endpoints {
         for (JsonElement e : data.get("accounts").getAsJsonArray()) {
             Account a = new Account();
             a.password = e.getAsJsonObject().get("password").getAsString();
+            if (e.getAsJsonObject().has("pin")) a.pin = e.getAsJsonObject().get("pin").getAsString();
             a.profile = e.getAsJsonObject().getAsJsonObject("profile");
             if (e.getAsJsonObject().has("tickets")) a.tickets = e.getAsJsonObject().getAsJsonArray("tickets");
             if (e.getAsJsonObject().has("gift_cards")) a.giftCards = e.getAsJsonObject().getAsJsonArray("gift_cards");
@@ -165,7 +172,7 @@ final class Endpoints {
         on(97, r -> ok(find(data("gifts", "themes"), "id", r.part(0))));         // GET /api/97/<theme id>: GiftThemeDetailItem
         on(99, this::purchaseGiftCard);                     // PartialPriceItem
         on(105, this::purchaseGiftCard);                    // addGiftAmount: PartialPriceItem
-        on(101, r -> ok(new JsonArray()));                  // gift transactions: GiftTransactionItem[]
+        on(101, this::giftTransactions);                    // loginAccount(email, password): gift transactions, GiftTransactionItem[]
         on(98, r -> giftOrderDetail(r.part(0)));            // GET /api/98/<order id>: GiftTransactionDetailItem
         on(102, r -> ok(account(r.param("user_id")).giftCards));                   // the account's gift cards: GiftItem[]
         on(103, this::giftOrTicketDetail);                  // GET /api/103/<id>: GiftDetailItem, or TicketDetailItem for a ticket id
@@ -175,7 +182,8 @@ final class Endpoints {
         on(47, this::addCoupon);                            // checkCoupon(customer_id, coupon_number): {message}
         on(45, r -> message("Card removed"));               // unlinkGiftCard: {message}
         on(46, r -> message("Card added"));
-        on(109, r -> message("Card added"));
+        on(109, this::addGiftCard);                         // linkGiftCardWithPin(customer_id, card_number, card_pin): GiftCardItem.Response
+        on(108, this::cardPaymentCode);                     // payWithCard(email, card, type, userPIN): QRCodeResponse
 
         // --- rewards
         on(84, r -> ok(data("rewards", "categories")));     // {entity_id, name, icon}[]
@@ -761,13 +769,25 @@ final class Endpoints {
         return ok(d);
     }
 
+    /** A gift card order: the card bought (its theme) or topped up, its recipient when it is a gift, the amounts. */
     private JsonElement giftOrderDetail(String orderId) throws Failure {
         JsonObject order = orders.get(orderId);
-        if (order == null) {
+        JsonObject cart = order == null ? null : carts.get(order.get("cart_id").getAsString());
+        if (cart == null || !cart.has("card_theme_id")) {
             throw new Failure(404, "Order not found");
         }
+        String giftId = cart.get("gift_id").getAsString();
+        JsonObject card = giftId.isEmpty() ? find(data("gifts", "themes"), "id", cart.get("card_theme_id").getAsString()).getAsJsonObject() : giftCard(giftId);
         JsonObject d = new JsonObject();
-        d.addProperty("id", orderId);
+        d.addProperty("id", giftId.isEmpty() ? orderId : giftId);
+        d.add("name", card.get("name"));
+        d.add("image", card.get("image"));
+        if (card.has("card_no")) d.add("card_no", card.get("card_no"));
+        for (String key : new String[]{"recipient_name", "recipient_email", "message"}) {
+            d.add(key, cart.get(key));
+        }
+        d.addProperty("recipient_type", cart.get("recipient_email").getAsString().isEmpty() ? 0 : 1);
+        d.addProperty("transaction_amount", order.get("total_amount").getAsLong());
         d.addProperty("transaction_id", orderId);
         d.addProperty("purchased_date", order.get("order_date").getAsString());
         d.addProperty("payment_method", order.get("payment_method").getAsString());
@@ -838,6 +858,84 @@ final class Endpoints {
         return message("Coupon added");
     }
 
+    /** Adds a card of gifts.json's "cards" by its number and PIN: an e-gift to the account's gift cards ("new"), a gift card to its info_gift_cards. */
+    private JsonElement addGiftCard(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("customer_id"));
+        JsonArray known = filter(data("gifts", "cards"), "card_no", r.param("card_number"));
+        if (known.size() == 0) {
+            throw new Failure(404, "The gift card " + r.param("card_number") + " is not known");
+        }
+        JsonObject card = known.get(0).getAsJsonObject();
+        if (!card.get("pin").getAsString().equals(r.param("card_pin"))) {
+            throw new Failure(400, "The PIN of the gift card is not correct");
+        }
+        if (!addedCards.add(r.param("card_number"))) {
+            throw new Failure(409, "The gift card " + r.param("card_number") + " is already added");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("voucher_type", card.get("kind").getAsString());
+        if ("egift".equals(card.get("kind").getAsString())) {
+            JsonObject gift = card.deepCopy();
+            gift.addProperty("id", "G" + (nextId++));
+            gift.addProperty("purchased_date", format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+            gift.addProperty("picked", 0);
+            gift.add("transactions", new JsonArray());
+            a.giftCards.add(gift);
+            answer.addProperty("id", gift.get("id").getAsString());
+            answer.addProperty("status", "new");
+        } else {
+            JsonObject giftCard = new JsonObject();
+            giftCard.addProperty("card_number", r.param("card_number"));
+            giftCard.addProperty("card_name", card.get("name").getAsString());
+            giftCard.addProperty("card_expired_date", card.get("expired_date").getAsString());
+            giftCard.addProperty("card_balance", card.get("amount").getAsLong());
+            a.profile.getAsJsonArray("info_gift_cards").add(giftCard);
+            answer.addProperty("id", r.param("card_number"));
+            answer.addProperty("status", "old");
+        }
+        return ok(answer);
+    }
+
+    /** The account's gift card purchases and top-ups (transactions of type 1 and 2), each with its card. */
+    private JsonElement giftTransactions(StandInServer.Request r) throws Failure {
+        Account a = findAccount(r.param("email"));
+        if (a == null || !a.password.equals(r.params.getOrDefault("password", ""))) {
+            throw new Failure(401, "Incorrect email/phone or password");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : a.giftCards) {
+            for (JsonElement t : e.getAsJsonObject().getAsJsonArray("transactions")) {
+                int type = t.getAsJsonObject().get("transaction_type").getAsInt();
+                if (type == 1 || type == 2) {
+                    JsonObject item = e.getAsJsonObject().deepCopy();
+                    item.remove("transactions");
+                    item.add("purchased_date", t.getAsJsonObject().get("date"));
+                    item.add("transaction_amount", t.getAsJsonObject().get("amount"));
+                    item.addProperty("transaction_type", type);
+                    out.add(item);
+                }
+            }
+        }
+        return ok(out);
+    }
+
+    /** A one-minute payment code for the counter: a gift card or member card of the account, with the account's PIN. */
+    private JsonElement cardPaymentCode(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("email"));
+        if (a.pin.isEmpty() || !a.pin.equals(r.param("userPIN"))) {
+            throw new Failure(401, "The PIN is not correct");
+        }
+        boolean giftCard = "giftcard".equals(r.param("type"));
+        JsonArray cards = giftCard ? a.giftCards : a.profile.getAsJsonArray("info_member_cards");
+        if (filter(cards, giftCard ? "card_no" : "card_number", r.param("card")).size() == 0) {
+            throw new Failure(404, "Card not found");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("qr_code", "PAY" + r.param("card") + (nextId++));
+        o.addProperty("expire_time", 60);
+        return ok(o);
+    }
+
     private JsonElement productsOfCategory(StandInServer.Request r) {
         return ok(filter(data("shop", "products"), "category_id", r.param("category_id")));
     }
@@ -858,6 +956,9 @@ final class Endpoints {
             }
         }
         JsonObject cart = newCart(r.param("user_id"), amount);
+        for (String key : new String[]{"card_theme_id", "gift_id", "recipient_name", "recipient_email", "message"}) {
+            cart.addProperty(key, r.param(key));
+        }
         JsonObject o = cart.deepCopy();
         o.addProperty("discount_amount", 0);
         o.addProperty("giftcard_amount", 0);
