@@ -66,6 +66,8 @@ final class Endpoints {
         JsonArray tickets = new JsonArray();
         JsonArray giftCards = new JsonArray();
         JsonArray storeOrders = new JsonArray();
+        /** redeemed rewards, MyRewardItem */
+        JsonArray rewards = new JsonArray();
     }
 
     private final Map<Integer, Route> routes = new HashMap<>();
@@ -92,6 +94,7 @@ final class Endpoints {
             if (e.getAsJsonObject().has("tickets")) a.tickets = e.getAsJsonObject().getAsJsonArray("tickets");
             if (e.getAsJsonObject().has("gift_cards")) a.giftCards = e.getAsJsonObject().getAsJsonArray("gift_cards");
             if (e.getAsJsonObject().has("store_orders")) a.storeOrders = e.getAsJsonObject().getAsJsonArray("store_orders");
+            if (e.getAsJsonObject().has("rewards")) a.rewards = e.getAsJsonObject().getAsJsonArray("rewards");
             accounts.add(a);
         }
 
@@ -190,9 +193,9 @@ final class Endpoints {
         on(85, r -> ok(data("rewards", "items")));          // RewardItem[]
         on(86, r -> ok(filter(data("rewards", "items"), "cate_id", r.part(0))));  // GET /api/86/<cate id>
         on(87, r -> ok(find(data("rewards", "items"), "id", r.part(0))));         // GET /api/87/<reward id>
-        on(90, r -> ok(new JsonArray()));                   // my rewards: RewardItem[]
-        on(88, r -> ok(find(data("rewards", "redeemed"), "id", r.part(0))));      // GET /api/88/<reward id>: one redeemed reward, MyRewardItem
-        on(91, r -> message("Reward redeemed"));
+        on(90, this::myRewards);                            // loginByEmail(email, password): the redeemed rewards, RewardItem[]
+        on(88, this::redeemedReward);                       // GET /api/88/<redeemed id>: MyRewardItem
+        on(91, this::redeemReward);                         // redeemReward(userId, rewardId, type, ...): {id} of the redeemed reward
     }
 
     private void on(int id, Route route) {
@@ -933,6 +936,52 @@ final class Endpoints {
         JsonObject o = new JsonObject();
         o.addProperty("qr_code", "PAY" + r.param("card") + (nextId++));
         o.addProperty("expire_time", 60);
+        return ok(o);
+    }
+
+    private JsonElement myRewards(StandInServer.Request r) throws Failure {
+        Account a = findAccount(r.param("email"));
+        if (a == null || !a.password.equals(r.params.getOrDefault("password", ""))) {
+            throw new Failure(401, "Incorrect email/phone or password");
+        }
+        return ok(a.rewards);
+    }
+
+    private JsonElement redeemedReward(StandInServer.Request r) throws Failure {
+        for (Account a : accounts) {
+            JsonArray found = filter(a.rewards, "id", r.part(0));
+            if (found.size() > 0) {
+                return ok(found.get(0));
+            }
+        }
+        throw new Failure(404, "Reward not found");
+    }
+
+    /** Spends the reward's points and keeps it redeemed with a voucher and PIN, where it is received (a cinema, or the receiver's address). */
+    private JsonElement redeemReward(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("userId"));
+        JsonObject redeemed = find(data("rewards", "items"), "id", r.param("rewardId")).getAsJsonObject().deepCopy();
+        long points = a.profile.get("info_available_point").getAsLong();
+        if (points < redeemed.get("point").getAsLong()) {
+            throw new Failure(400, "Your points are not enough for this reward");
+        }
+        a.profile.addProperty("info_available_point", points - redeemed.get("point").getAsLong());
+        String id = "R" + (nextId++);
+        JsonObject address = a.profile.getAsJsonObject("address");
+        boolean delivered = "2".equals(r.param("type"));
+        redeemed.addProperty("id", id);
+        redeemed.addProperty("voucher", "RW" + String.format(Locale.ROOT, "%010d", nextId));
+        redeemed.addProperty("pin", String.format(Locale.ROOT, "%04d", nextId % 10000));
+        redeemed.addProperty("location", delivered ? "" : r.param("address"));
+        redeemed.addProperty("receiver_name", delivered ? r.param("receiver_name") : a.profile.get("fullname").getAsString());
+        redeemed.addProperty("receiver_phone", delivered ? r.param("phone") : address.get("telephone").getAsString());
+        redeemed.addProperty("receiver_email", delivered ? r.param("receiver_email") : a.profile.get("email").getAsString());
+        redeemed.addProperty("address", delivered ? r.param("address") : "");
+        redeemed.addProperty("note", "");
+        redeemed.addProperty("status", 1);
+        a.rewards.add(redeemed);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
         return ok(o);
     }
 
