@@ -83,7 +83,7 @@ final class Endpoints {
     private int nextId = 1000;
 
     Endpoints() {
-        for (String name : new String[]{"home", "movies", "cinemas", "sessions", "news", "places", "accounts", "shop", "gifts", "rewards"}) {
+        for (String name : new String[]{"home", "movies", "cinemas", "sessions", "news", "places", "accounts", "shop", "gifts", "rewards", "members"}) {
             data.put(name, load(name));
         }
         for (JsonElement e : data.get("accounts").getAsJsonArray()) {
@@ -183,7 +183,7 @@ final class Endpoints {
         on(107, this::deleteGiftCard);                      // deleteUserItem(user_id, id): {message}
         on(112, r -> ok(giftCard(r.part(0)).getAsJsonArray("transactions")));     // GET /api/112/<gift id>: EGiftTransactionItem[]
         on(47, this::addCoupon);                            // checkCoupon(customer_id, coupon_number): {message}
-        on(45, r -> message("Card removed"));               // unlinkGiftCard: {message}
+        on(45, this::addMemberCard);                        // unlinkGiftCard(customer_id, card_number): registers a member card, {message}
         on(46, r -> message("Card added"));
         on(109, this::addGiftCard);                         // linkGiftCardWithPin(customer_id, card_number, card_pin): GiftCardItem.Response
         on(108, this::cardPaymentCode);                     // payWithCard(email, card, type, userPIN): QRCodeResponse
@@ -937,6 +937,22 @@ final class Endpoints {
         o.addProperty("qr_code", "PAY" + r.param("card") + (nextId++));
         o.addProperty("expire_time", 60);
         return ok(o);
+    }
+
+    /** Registers a member card of members.json that no account holds yet to the account's info_member_cards. */
+    private JsonElement addMemberCard(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("customer_id"));
+        JsonArray known = filter(data("members", null), "card_number", r.param("card_number"));
+        if (known.size() == 0) {
+            throw new Failure(404, "The member card " + r.param("card_number") + " is not known");
+        }
+        for (Account holder : accounts) {
+            if (filter(holder.profile.getAsJsonArray("info_member_cards"), "card_number", r.param("card_number")).size() > 0) {
+                throw new Failure(409, "The member card " + r.param("card_number") + " is already registered");
+            }
+        }
+        a.profile.getAsJsonArray("info_member_cards").add(known.get(0).deepCopy());
+        return message("Card registered");
     }
 
     private JsonElement myRewards(StandInServer.Request r) throws Failure {
