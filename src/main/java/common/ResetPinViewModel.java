@@ -30,7 +30,7 @@ public class ResetPinViewModel extends BaseViewModel {
             if (result.getData() != null) {
                 String message = "";
                 try {
-                    message = new JSONObject((String) result.getData()).optString("message");
+                    message = new JSONObject((String) result.getData()).getJSONObject("data").optString("message");
                 } catch (Exception ignored) {
                 }
                 result.setData(TextUtils.isEmpty(message) ? "" : message);

@@ -39,15 +39,22 @@ final class Endpoints {
     /** An error answer: HTTP status and body {"code": status, "detail": text}. */
     static final class Failure extends Exception {
         final int status;
+        final int code;
 
         Failure(int status, String detail) {
+            this(status, status, detail);
+        }
+
+        /** An answer with HTTP status status whose body says code, a code of the app's own (900: an OTP is needed). */
+        Failure(int status, int code, String detail) {
             super(detail);
             this.status = status;
+            this.code = code;
         }
 
         JsonObject toJson() {
             JsonObject o = new JsonObject();
-            o.addProperty("code", status);
+            o.addProperty("code", code);
             o.addProperty("detail", getMessage());
             return o;
         }
@@ -112,7 +119,7 @@ final class Endpoints {
         on(37, r -> sendOtp(r.param("telephone"), r));      // sendOtpToTelephone(action, otp_force, telephone)
         on(70, r -> sendOtp(r.param("email"), r));          // sendOtpToEmail(action, otp_force, email)
         on(38, r -> verifyOtp(r.param("telephone"), r.param("otp")));
-        on(69, r -> verifyOtp(r.param("userPhone").isEmpty() ? r.param("userEmail") : r.param("userPhone"), r.param("userOtp")));
+        on(69, this::resetPin);                             // verifyOtpSignup(userEmail, userPhone, userPin, userOtp): ResetPin
         on(14, this::register);                             // registerAccount(..., otp)
         on(40, this::resetPassword);                        // resetPassword(email_telephone, newpassword, otp)
         on(15, r -> ok(profile(account(r.part(0)))));       // GET /api/15/<user id>: account info
@@ -937,6 +944,27 @@ final class Endpoints {
         o.addProperty("qr_code", "PAY" + r.param("card") + (nextId++));
         o.addProperty("expire_time", 60);
         return ok(o);
+    }
+
+    /**
+     * The reset of the payment PIN: without an OTP one is sent to the account's phone and the answer is
+     * code 900 (the OTP screen opens, its message as the title); with the OTP the new PIN is kept.
+     */
+    private JsonElement resetPin(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("userEmail"));
+        String phone = a.profile.getAsJsonObject("address").get("telephone").getAsString();
+        if (!phone.equals(r.param("userPhone"))) {
+            throw new Failure(400, "The phone number does not belong to " + r.param("userEmail"));
+        }
+        if (r.param("userOtp").isEmpty()) {
+            otps.put(phone, OTP);
+            System.out.println("Stand-in server: OTP " + OTP + " sent to " + phone);
+            throw new Failure(400, 900, "Enter the code sent to " + phone);
+        }
+        checkOtp(phone, "", r.param("userOtp"));
+        a.pin = r.param("userPin");
+        otps.remove(phone);
+        return message("Your PIN was changed");
     }
 
     /** Registers a member card of members.json that no account holds yet to the account's info_member_cards. */

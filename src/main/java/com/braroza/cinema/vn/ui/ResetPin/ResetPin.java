@@ -163,8 +163,8 @@ public class ResetPin extends BaseFragment {
     }
 
     public final void confirmPin(String otp) {
-        // The login id is passed as the parameter named cinema in submitResetPin.
-        submitResetPin(account.getUserId(), account.getEmail(), newPinLayout.getEditText().getText().toString(), otp);
+        // The account's phone and email (the login id, the parameter named cinema) go with the PIN.
+        submitResetPin(account.getPhone(), account.getEmail(), newPinLayout.getEditText().getText().toString(), otp);
     }
 
     @Override
