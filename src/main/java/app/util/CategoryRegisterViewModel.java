@@ -42,7 +42,7 @@ public class CategoryRegisterViewModel extends BaseViewModel {
             ResponseData result = ServerApi.submitContactForm(categoryId, categoryName, name, email, telephone, message);
             if (result.getData() != null) {
                 try {
-                    result.setData(new JSONObject((String) result.getData()).optString("message"));
+                    result.setData(new JSONObject((String) result.getData()).getJSONObject("data").optString("message"));
                 } catch (Exception e) {
                     result.setData("");
                 }

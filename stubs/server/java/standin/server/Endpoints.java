@@ -87,6 +87,8 @@ final class Endpoints {
     private final Map<String, byte[]> uploads = new HashMap<>();
     /** card numbers of gifts.json's "cards" that an account added (api 109) */
     private final Set<String> addedCards = new HashSet<>();
+    /** what was sent through the category register forms (api 79) */
+    private final List<JsonObject> registrations = new ArrayList<>();
     private int nextId = 1000;
 
     Endpoints() {
@@ -168,6 +170,8 @@ final class Endpoints {
         on(106, r -> order(r.param("cart_id"), r.param("payment_method")));
         on(66, this::productOrderDetail);                   // cancelOrderByUser(user_id, order_id): OrderProductDetailItem, cancels nothing
         on(92, r -> cancelOrder(r.param("order_id")));
+        on(78, r -> ok(find(home("register_forms").getAsJsonArray(), "cat_register_id", r.part(0))));  // GET /api/78/<id>: CategoryRegisterDetailItem
+        on(79, this::registerForm);                         // submitContactForm(form_id, name_alias, name, email, phone, message): {message}
         on(111, r -> ok(home("refund_info")));            // refund info: RefundInfoItem {refund_description, refund_options: ReasonOption[]}
 
         // --- shop
@@ -981,6 +985,20 @@ final class Endpoints {
         }
         a.profile.getAsJsonArray("info_member_cards").add(known.get(0).deepCopy());
         return message("Card registered");
+    }
+
+    /** Keeps a category register form (CategoryRegister) sent for a known form. */
+    private JsonElement registerForm(StandInServer.Request r) throws Failure {
+        find(home("register_forms").getAsJsonArray(), "cat_register_id", r.param("form_id"));
+        if (r.param("name").isEmpty() || r.param("email").isEmpty() || r.param("phone").isEmpty()) {
+            throw new Failure(400, "Please enter your name, email and phone number");
+        }
+        JsonObject registration = new JsonObject();
+        for (String key : new String[]{"form_id", "name_alias", "name", "email", "phone", "message"}) {
+            registration.addProperty(key, r.param(key));
+        }
+        registrations.add(registration);
+        return message("Thank you, " + r.param("name") + ". We will write to " + r.param("email") + ".");
     }
 
     private JsonElement myRewards(StandInServer.Request r) throws Failure {
