@@ -23,9 +23,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -37,15 +39,22 @@ final class Endpoints {
     /** An error answer: HTTP status and body {"code": status, "detail": text}. */
     static final class Failure extends Exception {
         final int status;
+        final int code;
 
         Failure(int status, String detail) {
+            this(status, status, detail);
+        }
+
+        /** An answer with HTTP status status whose body says code, a code of the app's own (900: an OTP is needed). */
+        Failure(int status, int code, String detail) {
             super(detail);
             this.status = status;
+            this.code = code;
         }
 
         JsonObject toJson() {
             JsonObject o = new JsonObject();
-            o.addProperty("code", status);
+            o.addProperty("code", code);
             o.addProperty("detail", getMessage());
             return o;
         }
@@ -58,10 +67,14 @@ final class Endpoints {
     private static final class Account {
         JsonObject profile;
         String password;
+        /** The payment PIN (QR payment at the counter), set through the reset-PIN exchange. */
+        String pin = "";
         String pushToken = "";
         JsonArray tickets = new JsonArray();
         JsonArray giftCards = new JsonArray();
         JsonArray storeOrders = new JsonArray();
+        /** redeemed rewards, MyRewardItem */
+        JsonArray rewards = new JsonArray();
     }
 
     private final Map<Integer, Route> routes = new HashMap<>();
@@ -72,19 +85,25 @@ final class Endpoints {
     private final Map<String, JsonObject> carts = new HashMap<>();
     private final Map<String, JsonObject> orders = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    /** card numbers of gifts.json's "cards" that an account added (api 109) */
+    private final Set<String> addedCards = new HashSet<>();
+    /** what was sent through the category register forms (api 79) */
+    private final List<JsonObject> registrations = new ArrayList<>();
     private int nextId = 1000;
 
     Endpoints() {
-        for (String name : new String[]{"home", "movies", "cinemas", "sessions", "news", "places", "accounts", "shop", "gifts", "rewards"}) {
+        for (String name : new String[]{"home", "movies", "cinemas", "sessions", "news", "places", "accounts", "shop", "gifts", "rewards", "members"}) {
             data.put(name, load(name));
         }
         for (JsonElement e : data.get("accounts").getAsJsonArray()) {
             Account a = new Account();
             a.password = e.getAsJsonObject().get("password").getAsString();
+            if (e.getAsJsonObject().has("pin")) a.pin = e.getAsJsonObject().get("pin").getAsString();
             a.profile = e.getAsJsonObject().getAsJsonObject("profile");
             if (e.getAsJsonObject().has("tickets")) a.tickets = e.getAsJsonObject().getAsJsonArray("tickets");
             if (e.getAsJsonObject().has("gift_cards")) a.giftCards = e.getAsJsonObject().getAsJsonArray("gift_cards");
             if (e.getAsJsonObject().has("store_orders")) a.storeOrders = e.getAsJsonObject().getAsJsonArray("store_orders");
+            if (e.getAsJsonObject().has("rewards")) a.rewards = e.getAsJsonObject().getAsJsonArray("rewards");
             accounts.add(a);
         }
 
@@ -102,7 +121,7 @@ final class Endpoints {
         on(37, r -> sendOtp(r.param("telephone"), r));      // sendOtpToTelephone(action, otp_force, telephone)
         on(70, r -> sendOtp(r.param("email"), r));          // sendOtpToEmail(action, otp_force, email)
         on(38, r -> verifyOtp(r.param("telephone"), r.param("otp")));
-        on(69, r -> verifyOtp(r.param("userPhone").isEmpty() ? r.param("userEmail") : r.param("userPhone"), r.param("userOtp")));
+        on(69, this::resetPin);                             // verifyOtpSignup(userEmail, userPhone, userPin, userOtp): ResetPin
         on(14, this::register);                             // registerAccount(..., otp)
         on(40, this::resetPassword);                        // resetPassword(email_telephone, newpassword, otp)
         on(15, r -> ok(profile(account(r.part(0)))));       // GET /api/15/<user id>: account info
@@ -152,6 +171,8 @@ final class Endpoints {
         on(71, this::partialPrice);                         // saveCartInfo(customer_id, cart_id, info_compound): PartialPriceItem
         on(66, this::productOrderDetail);                   // cancelOrderByUser(user_id, order_id): OrderProductDetailItem, cancels nothing
         on(92, this::refundOrCancel);                       // cancelOrder(order_id, email, password, reason_id): refunds a ticket, else cancels a kept order
+        on(78, r -> ok(find(home("register_forms").getAsJsonArray(), "cat_register_id", r.part(0))));  // GET /api/78/<id>: CategoryRegisterDetailItem
+        on(79, this::registerForm);                         // submitContactForm(form_id, name_alias, name, email, phone, message): {message}
         on(111, r -> ok(home("refund_info")));            // refund info: RefundInfoItem {refund_description, refund_options: ReasonOption[]}
 
         // --- shop
@@ -166,7 +187,7 @@ final class Endpoints {
         on(97, r -> ok(find(data("gifts", "themes"), "id", r.part(0))));         // GET /api/97/<theme id>: GiftThemeDetailItem
         on(99, this::purchaseGiftCard);                     // PartialPriceItem
         on(105, this::purchaseGiftCard);                    // addGiftAmount: PartialPriceItem
-        on(101, r -> ok(new JsonArray()));                  // gift transactions: GiftTransactionItem[]
+        on(101, this::giftTransactions);                    // loginAccount(email, password): gift transactions, GiftTransactionItem[]
         on(98, r -> giftOrderDetail(r.part(0)));            // GET /api/98/<order id>: GiftTransactionDetailItem
         on(102, r -> ok(account(r.param("user_id")).giftCards));                   // the account's gift cards: GiftItem[]
         on(103, this::giftOrTicketDetail);                  // GET /api/103/<id>: GiftDetailItem, or TicketDetailItem for a ticket id
@@ -174,18 +195,19 @@ final class Endpoints {
         on(107, this::deleteGiftCard);                      // deleteUserItem(user_id, id): {message}
         on(112, r -> ok(giftCard(r.part(0)).getAsJsonArray("transactions")));     // GET /api/112/<gift id>: EGiftTransactionItem[]
         on(47, this::addCoupon);                            // checkCoupon(customer_id, coupon_number): {message}
-        on(45, r -> message("Card removed"));               // unlinkGiftCard: {message}
+        on(45, this::addMemberCard);                        // unlinkGiftCard(customer_id, card_number): registers a member card, {message}
         on(46, r -> message("Card added"));
-        on(109, r -> message("Card added"));
+        on(109, this::addGiftCard);                         // linkGiftCardWithPin(customer_id, card_number, card_pin): GiftCardItem.Response
+        on(108, this::cardPaymentCode);                     // payWithCard(email, card, type, userPIN): QRCodeResponse
 
         // --- rewards
         on(84, r -> ok(data("rewards", "categories")));     // {entity_id, name, icon}[]
         on(85, r -> ok(data("rewards", "items")));          // RewardItem[]
         on(86, r -> ok(filter(data("rewards", "items"), "cate_id", r.part(0))));  // GET /api/86/<cate id>
         on(87, r -> ok(find(data("rewards", "items"), "id", r.part(0))));         // GET /api/87/<reward id>
-        on(90, r -> ok(new JsonArray()));                   // my rewards: RewardItem[]
-        on(88, r -> ok(find(data("rewards", "redeemed"), "id", r.part(0))));      // GET /api/88/<reward id>: one redeemed reward, MyRewardItem
-        on(91, r -> message("Reward redeemed"));
+        on(90, this::myRewards);                            // loginByEmail(email, password): the redeemed rewards, RewardItem[]
+        on(88, this::redeemedReward);                       // GET /api/88/<redeemed id>: MyRewardItem
+        on(91, this::redeemReward);                         // redeemReward(userId, rewardId, type, ...): {id} of the redeemed reward
     }
 
     private void on(int id, Route route) {
@@ -967,13 +989,25 @@ final class Endpoints {
         return ok(d);
     }
 
+    /** A gift card order: the card bought (its theme) or topped up, its recipient when it is a gift, the amounts. */
     private JsonElement giftOrderDetail(String orderId) throws Failure {
         JsonObject order = orders.get(orderId);
-        if (order == null) {
+        JsonObject cart = order == null ? null : carts.get(order.get("cart_id").getAsString());
+        if (cart == null || !cart.has("card_theme_id")) {
             throw new Failure(404, "Order not found");
         }
+        String giftId = cart.get("gift_id").getAsString();
+        JsonObject card = giftId.isEmpty() ? find(data("gifts", "themes"), "id", cart.get("card_theme_id").getAsString()).getAsJsonObject() : giftCard(giftId);
         JsonObject d = new JsonObject();
-        d.addProperty("id", orderId);
+        d.addProperty("id", giftId.isEmpty() ? orderId : giftId);
+        d.add("name", card.get("name"));
+        d.add("image", card.get("image"));
+        if (card.has("card_no")) d.add("card_no", card.get("card_no"));
+        for (String key : new String[]{"recipient_name", "recipient_email", "message"}) {
+            d.add(key, cart.get(key));
+        }
+        d.addProperty("recipient_type", cart.get("recipient_email").getAsString().isEmpty() ? 0 : 1);
+        d.addProperty("transaction_amount", order.get("total_amount").getAsLong());
         d.addProperty("transaction_id", orderId);
         d.addProperty("purchased_date", order.get("order_date").getAsString());
         d.addProperty("payment_method", order.get("payment_method").getAsString());
@@ -1043,6 +1077,181 @@ final class Endpoints {
         return message("Coupon added");
     }
 
+    /** Adds a card of gifts.json's "cards" by its number and PIN: an e-gift to the account's gift cards ("new"), a gift card to its info_gift_cards. */
+    private JsonElement addGiftCard(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("customer_id"));
+        JsonArray known = filter(data("gifts", "cards"), "card_no", r.param("card_number"));
+        if (known.size() == 0) {
+            throw new Failure(404, "The gift card " + r.param("card_number") + " is not known");
+        }
+        JsonObject card = known.get(0).getAsJsonObject();
+        if (!card.get("pin").getAsString().equals(r.param("card_pin"))) {
+            throw new Failure(400, "The PIN of the gift card is not correct");
+        }
+        if (!addedCards.add(r.param("card_number"))) {
+            throw new Failure(409, "The gift card " + r.param("card_number") + " is already added");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("voucher_type", card.get("kind").getAsString());
+        if ("egift".equals(card.get("kind").getAsString())) {
+            JsonObject gift = card.deepCopy();
+            gift.addProperty("id", "G" + (nextId++));
+            gift.addProperty("purchased_date", format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+            gift.addProperty("picked", 0);
+            gift.add("transactions", new JsonArray());
+            a.giftCards.add(gift);
+            answer.addProperty("id", gift.get("id").getAsString());
+            answer.addProperty("status", "new");
+        } else {
+            JsonObject giftCard = new JsonObject();
+            giftCard.addProperty("card_number", r.param("card_number"));
+            giftCard.addProperty("card_name", card.get("name").getAsString());
+            giftCard.addProperty("card_expired_date", card.get("expired_date").getAsString());
+            giftCard.addProperty("card_balance", card.get("amount").getAsLong());
+            a.profile.getAsJsonArray("info_gift_cards").add(giftCard);
+            answer.addProperty("id", r.param("card_number"));
+            answer.addProperty("status", "old");
+        }
+        return ok(answer);
+    }
+
+    /** The account's gift card purchases and top-ups (transactions of type 1 and 2), each with its card. */
+    private JsonElement giftTransactions(StandInServer.Request r) throws Failure {
+        Account a = findAccount(r.param("email"));
+        if (a == null || !a.password.equals(r.params.getOrDefault("password", ""))) {
+            throw new Failure(401, "Incorrect email/phone or password");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : a.giftCards) {
+            for (JsonElement t : e.getAsJsonObject().getAsJsonArray("transactions")) {
+                int type = t.getAsJsonObject().get("transaction_type").getAsInt();
+                if (type == 1 || type == 2) {
+                    JsonObject item = e.getAsJsonObject().deepCopy();
+                    item.remove("transactions");
+                    item.add("purchased_date", t.getAsJsonObject().get("date"));
+                    item.add("transaction_amount", t.getAsJsonObject().get("amount"));
+                    item.addProperty("transaction_type", type);
+                    out.add(item);
+                }
+            }
+        }
+        return ok(out);
+    }
+
+    /** A one-minute payment code for the counter: a gift card or member card of the account, with the account's PIN. */
+    private JsonElement cardPaymentCode(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("email"));
+        if (a.pin.isEmpty() || !a.pin.equals(r.param("userPIN"))) {
+            throw new Failure(401, "The PIN is not correct");
+        }
+        boolean giftCard = "giftcard".equals(r.param("type"));
+        JsonArray cards = giftCard ? a.giftCards : a.profile.getAsJsonArray("info_member_cards");
+        if (filter(cards, giftCard ? "card_no" : "card_number", r.param("card")).size() == 0) {
+            throw new Failure(404, "Card not found");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("qr_code", "PAY" + r.param("card") + (nextId++));
+        o.addProperty("expire_time", 60);
+        return ok(o);
+    }
+
+    /**
+     * The reset of the payment PIN: without an OTP one is sent to the account's phone and the answer is
+     * code 900 (the OTP screen opens, its message as the title); with the OTP the new PIN is kept.
+     */
+    private JsonElement resetPin(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("userEmail"));
+        String phone = a.profile.getAsJsonObject("address").get("telephone").getAsString();
+        if (!phone.equals(r.param("userPhone"))) {
+            throw new Failure(400, "The phone number does not belong to " + r.param("userEmail"));
+        }
+        if (r.param("userOtp").isEmpty()) {
+            otps.put(phone, OTP);
+            System.out.println("Stand-in server: OTP " + OTP + " sent to " + phone);
+            throw new Failure(400, 900, "Enter the code sent to " + phone);
+        }
+        checkOtp(phone, "", r.param("userOtp"));
+        a.pin = r.param("userPin");
+        otps.remove(phone);
+        return message("Your PIN was changed");
+    }
+
+    /** Registers a member card of members.json that no account holds yet to the account's info_member_cards. */
+    private JsonElement addMemberCard(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("customer_id"));
+        JsonArray known = filter(data("members", null), "card_number", r.param("card_number"));
+        if (known.size() == 0) {
+            throw new Failure(404, "The member card " + r.param("card_number") + " is not known");
+        }
+        for (Account holder : accounts) {
+            if (filter(holder.profile.getAsJsonArray("info_member_cards"), "card_number", r.param("card_number")).size() > 0) {
+                throw new Failure(409, "The member card " + r.param("card_number") + " is already registered");
+            }
+        }
+        a.profile.getAsJsonArray("info_member_cards").add(known.get(0).deepCopy());
+        return message("Card registered");
+    }
+
+    /** Keeps a category register form (CategoryRegister) sent for a known form. */
+    private JsonElement registerForm(StandInServer.Request r) throws Failure {
+        find(home("register_forms").getAsJsonArray(), "cat_register_id", r.param("form_id"));
+        if (r.param("name").isEmpty() || r.param("email").isEmpty() || r.param("phone").isEmpty()) {
+            throw new Failure(400, "Please enter your name, email and phone number");
+        }
+        JsonObject registration = new JsonObject();
+        for (String key : new String[]{"form_id", "name_alias", "name", "email", "phone", "message"}) {
+            registration.addProperty(key, r.param(key));
+        }
+        registrations.add(registration);
+        return message("Thank you, " + r.param("name") + ". We will write to " + r.param("email") + ".");
+    }
+
+    private JsonElement myRewards(StandInServer.Request r) throws Failure {
+        Account a = findAccount(r.param("email"));
+        if (a == null || !a.password.equals(r.params.getOrDefault("password", ""))) {
+            throw new Failure(401, "Incorrect email/phone or password");
+        }
+        return ok(a.rewards);
+    }
+
+    private JsonElement redeemedReward(StandInServer.Request r) throws Failure {
+        for (Account a : accounts) {
+            JsonArray found = filter(a.rewards, "id", r.part(0));
+            if (found.size() > 0) {
+                return ok(found.get(0));
+            }
+        }
+        throw new Failure(404, "Reward not found");
+    }
+
+    /** Spends the reward's points and keeps it redeemed with a voucher and PIN, where it is received (a cinema, or the receiver's address). */
+    private JsonElement redeemReward(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("userId"));
+        JsonObject redeemed = find(data("rewards", "items"), "id", r.param("rewardId")).getAsJsonObject().deepCopy();
+        long points = a.profile.get("info_available_point").getAsLong();
+        if (points < redeemed.get("point").getAsLong()) {
+            throw new Failure(400, "Your points are not enough for this reward");
+        }
+        a.profile.addProperty("info_available_point", points - redeemed.get("point").getAsLong());
+        String id = "R" + (nextId++);
+        JsonObject address = a.profile.getAsJsonObject("address");
+        boolean delivered = "2".equals(r.param("type"));
+        redeemed.addProperty("id", id);
+        redeemed.addProperty("voucher", "RW" + String.format(Locale.ROOT, "%010d", nextId));
+        redeemed.addProperty("pin", String.format(Locale.ROOT, "%04d", nextId % 10000));
+        redeemed.addProperty("location", delivered ? "" : r.param("address"));
+        redeemed.addProperty("receiver_name", delivered ? r.param("receiver_name") : a.profile.get("fullname").getAsString());
+        redeemed.addProperty("receiver_phone", delivered ? r.param("phone") : address.get("telephone").getAsString());
+        redeemed.addProperty("receiver_email", delivered ? r.param("receiver_email") : a.profile.get("email").getAsString());
+        redeemed.addProperty("address", delivered ? r.param("address") : "");
+        redeemed.addProperty("note", "");
+        redeemed.addProperty("status", 1);
+        a.rewards.add(redeemed);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        return ok(o);
+    }
+
     private JsonElement productsOfCategory(StandInServer.Request r) {
         return ok(filter(data("shop", "products"), "category_id", r.param("category_id")));
     }
@@ -1063,6 +1272,9 @@ final class Endpoints {
             }
         }
         JsonObject cart = newCart(r.param("user_id"), amount);
+        for (String key : new String[]{"card_theme_id", "gift_id", "recipient_name", "recipient_email", "message"}) {
+            cart.addProperty(key, r.param(key));
+        }
         JsonObject o = cart.deepCopy();
         o.addProperty("discount_amount", 0);
         o.addProperty("giftcard_amount", 0);
