@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import static app.util.AppUtils.KENH_CINE_URL;
 import static app.util.AppUtils.formatDate;
 import static app.util.AppUtils.getBaseUrl;
+import static app.util.AppUtils.getUrlSetting;
 import static app.util.AppUtils.hmacSha256Base64;
 import static app.util.AppUtils.isEmptyJsonData;
 import static app.util.AppUtils.logLongMessage;
@@ -537,10 +538,11 @@ public class ServerApi {
     }
 
     /**
-     * Goes to KENH_CINE_URL instead of getBaseUrl(). isAdd maps to "1" or "0".
+     * Goes to the kenh_cine_url setting (KENH_CINE_URL by default) instead of getBaseUrl(). isAdd
+     * maps to "1" or "0".
      */
     public static ResponseData setMovieLike(String customerId, String movieId, boolean isAdd) {
-        String url = KENH_CINE_URL + getAPI(80);
+        String url = getUrlSetting("kenh_cine_url", KENH_CINE_URL) + getAPI(80);
         HashMap<String, String> params = new HashMap<>();
         params.put("movie_id", movieId);
         params.put("customer_id", customerId);
@@ -2101,10 +2103,10 @@ public class ServerApi {
     }
 
     /**
-     * Goes to KENH_CINE_URL, unsigned, unlike setMovieLike.
+     * Goes to the kenh_cine_url setting like setMovieLike, but unsigned.
      */
     public static ResponseData setMovieFavorite(String customerId, String movieId) {
-        String url = KENH_CINE_URL + getAPI(81);
+        String url = getUrlSetting("kenh_cine_url", KENH_CINE_URL) + getAPI(81);
         HashMap<String, String> params = new HashMap<>();
         params.put("customer_id", customerId);
         params.put("movie_id", movieId);

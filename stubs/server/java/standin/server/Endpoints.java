@@ -23,9 +23,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -62,6 +64,7 @@ final class Endpoints {
         JsonArray tickets = new JsonArray();
         JsonArray giftCards = new JsonArray();
         JsonArray storeOrders = new JsonArray();
+        Set<String> likedMovies = new HashSet<>();
     }
 
     private final Map<Integer, Route> routes = new HashMap<>();
@@ -139,6 +142,8 @@ final class Endpoints {
 
         // --- movies, showtimes, seats, booking
         on(3, r -> ok(movie(r.part(0))));                   // GET /api/3/<movie id>: MoviesItem
+        on(80, this::likeMovie);                            // setMovieLike(customer_id, movie_id, like_status 1/0): kept per account
+        on(81, r -> ok(likes(findAccount(r.param("customer_id")), movie(r.param("movie_id")).get("id").getAsString())));  // setMovieFavorite: {is_like, num_like}
         on(5, this::showtimesByMovie);                      // GET /api/5/<sku>[/date/<ddMMyyyy>]: [DateLocationCinemaItem]
         on(8, this::sessionsByCinema);                      // GET /api/8/<cinema id>/date/<ddMMyyyy>: [DateMovieItem]
         on(17, this::seatMap);                              // checkSessionAvailability: {rows: RowSeat[], has_regular_ticket}
@@ -469,6 +474,29 @@ final class Endpoints {
             }
         }
         throw new Failure(404, "Movie not found");
+    }
+
+    private JsonElement likeMovie(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("customer_id"));
+        String movieId = movie(r.param("movie_id")).get("id").getAsString();
+        if ("1".equals(r.param("like_status"))) {
+            a.likedMovies.add(movieId);
+        } else {
+            a.likedMovies.remove(movieId);
+        }
+        return ok(likes(a, movieId));
+    }
+
+    /** {is_like: whether the account (none when null) likes the movie, num_like: how many accounts do}. */
+    private JsonObject likes(Account account, String movieId) {
+        int count = 0;
+        for (Account a : accounts) {
+            if (a.likedMovies.contains(movieId)) count++;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("is_like", account != null && account.likedMovies.contains(movieId));
+        o.addProperty("num_like", count);
+        return o;
     }
 
     private JsonElement videos(StandInServer.Request r) {

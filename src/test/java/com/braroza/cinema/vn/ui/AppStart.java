@@ -71,11 +71,11 @@ public class AppStart {
         }
     }
 
-    /** Starts the stand-in server on a free port and points the app's server_base_url setting at it. */
+    /** Starts the stand-in server on a free port and points the app's server_base_url and kenh_cine_url settings at it. */
     public static StandInServer startServer() {
         StandInServer server = StandInServer.start(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("common_preference_name", Context.MODE_PRIVATE)
-                .edit().putString("server_base_url", server.baseUrl()).commit();
+                .edit().putString("server_base_url", server.baseUrl()).putString("kenh_cine_url", server.baseUrl()).commit();
         return server;
     }
 
