@@ -547,7 +547,7 @@ final class Endpoints {
         JsonObject movie = movie(r.part(0));
         Date day = "date".equals(r.part(1)) ? parseDay(r.part(2)) : today();
         JsonObject result = new JsonObject();
-        result.addProperty("date", format(day, "dd/MM/yyyy"));
+        result.addProperty("date", format(day, "yyyy-MM-dd"));
         result.add("locations", locations(cinema -> formats(cinema, movie, day)));
         JsonArray out = new JsonArray();
         out.add(result);
@@ -566,7 +566,7 @@ final class Endpoints {
             movies.add(movie);
         }
         JsonObject result = new JsonObject();
-        result.addProperty("date", format(day, "dd/MM/yyyy"));
+        result.addProperty("date", format(day, "yyyy-MM-dd"));
         result.add("movies", movies);
         JsonArray out = new JsonArray();
         out.add(result);
