@@ -16,6 +16,12 @@ public interface RecentCinemaDao {
     List<RecentCinemaEntity> getRecentCinemas(String email);
 
     /**
+     * Keeps the cinema among the email's recent ones; a cinema kept before only gets the new cache
+     * time.
+     */
+    void insert(RecentCinemaEntity recentCinemaEntity);
+
+    /**
      * Deletes the rows of emails other than the given one whose cache time, in epoch
      * milliseconds, is before the given time.
      */

@@ -2,6 +2,7 @@ package app.util;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
@@ -25,8 +26,29 @@ public final class RecentCinemaDaoImpl implements RecentCinemaDao {
 
     public final SharedSQLiteStatement deleteStaleStatement;
 
+    public final EntityInsertionAdapter<RecentCinemaEntity> insertAdapter;
+
     public RecentCinemaDaoImpl(RoomDatabase database) {
         this.database = database;
+        this.insertAdapter = new EntityInsertionAdapter<RecentCinemaEntity>(database) {
+            @Override
+            public String createQuery() {
+                // (email, cinema_id) is the key, so the row of a cinema picked again is replaced.
+                return "INSERT OR REPLACE INTO `RecentCinemaTB` (`email`,`cinema_id`,`cinema_name`,`latitude`,`longitude`,`cache_time`) VALUES (?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void bind(SupportSQLiteStatement stmt, RecentCinemaEntity entity) {
+                String[] values = {entity.email, entity.cinemaId, entity.cinemaName, entity.latitude, entity.longitude, entity.cacheTime};
+                for (int i = 0; i < values.length; i++) {
+                    if (values[i] == null) {
+                        stmt.bindNull(i + 1);
+                    } else {
+                        stmt.bindString(i + 1, values[i]);
+                    }
+                }
+            }
+        };
         this.deleteStaleStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
@@ -56,6 +78,18 @@ public final class RecentCinemaDaoImpl implements RecentCinemaDao {
         } finally {
             database.endTransaction();
             deleteStaleStatement.release(stmt);
+        }
+    }
+
+    @Override
+    public void insert(RecentCinemaEntity recentCinemaEntity) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            insertAdapter.insert(recentCinemaEntity);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
     }
 

@@ -18,6 +18,7 @@ import app.util.UserSession;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -35,6 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.customControls.AutoResizeTextView;
+import com.braroza.cinema.vn.database.room.db.CacheDB;
 import com.braroza.cinema.vn.database.room.entity.RecentCinemaEntity;
 import com.braroza.cinema.vn.entity.CinemaItem;
 import com.braroza.cinema.vn.entity.CodeSessionItem;
@@ -298,6 +300,7 @@ public class BookingByMovieDetail extends BaseFragment implements BookingListene
                 intent.putExtra("ext_mode_param", 1);
                 ((MainActivity) requireActivity()).launchLogin(intent);
             } else {
+                AsyncTask.execute(() -> CacheDB.getInstance(MyApplication.getInstance()).getSessionCacheDao().insert(RecentCinemaEntity.fromCinema(UserSession.getUserAccount().getEmail(), cinemaItem)));
                 // The ticket date comes from dateLocation's yyyy-MM-dd date, not from the picked
                 // date in the calendar.
                 navigate(BookingByMovieDetailDirections.actionToSeatMap(item, cinemaItem, movieItem, AppUtils.parseDate(dateLocation.getDate(), "yyyy-MM-dd")));

@@ -33,6 +33,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.customControls.AutoResizeTextView;
+import com.braroza.cinema.vn.database.room.db.CacheDB;
+import com.braroza.cinema.vn.database.room.entity.RecentCinemaEntity;
 import com.braroza.cinema.vn.entity.CinemaItem;
 import com.braroza.cinema.vn.entity.CodeSessionItem;
 import com.braroza.cinema.vn.entity.DateMovieItem;
@@ -42,6 +44,7 @@ import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.TopBannerItem;
 import com.braroza.cinema.vn.ui.HostActivity;
 import com.braroza.cinema.vn.ui.MainActivity;
+import com.braroza.cinema.vn.ui.MyApplication;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -220,6 +223,7 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
       // The seat map is only opened for a signed-in user; otherwise the login flow is launched and
       // the click is not resumed.
       if (!UserSession.getInstance().getUserId().equals("")) {
+        AsyncTask.execute(() -> CacheDB.getInstance(MyApplication.getInstance()).getSessionCacheDao().insert(RecentCinemaEntity.fromCinema(UserSession.getUserAccount().getEmail(), cinema)));
         // movieData.getDate() is the date the server returned, not necessarily the date tapped in
         // the calendar.
         NavDirections action = BookingByCinemaDetailDirections.toSeatMap(codeSessionItem, cinema, movie, AppUtils.parseDate(movieData.getDate(), "yyyy-MM-dd"));
