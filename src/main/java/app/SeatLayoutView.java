@@ -41,6 +41,8 @@ public class SeatLayoutView extends FrameLayout {
     public SeatLayoutView(Context context) {
         super(context);
         setWillNotDraw(false);
+        // SeatMap lifts its "Screen" label into the top padding, so children are not clipped to it.
+        setClipToPadding(false);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
