@@ -672,12 +672,30 @@ final class Endpoints {
         return ok(o);
     }
 
+    /** The cart's total: each seat group's price times its count (SeatItem.groupSeatsToJson), and each combo of info_compound's info_combo (id -> count). */
     private JsonElement bookingCart(StandInServer.Request r) throws Failure {
-        String[] seats = r.param("ticket").isEmpty() ? new String[0] : r.param("ticket").split(",");
-        if (seats.length == 0) {
+        long total = 0;
+        int seats = 0;
+        try {
+            for (JsonElement e : JsonParser.parseString(r.param("ticket")).getAsJsonArray()) {
+                JsonObject group = e.getAsJsonObject();
+                total += group.get("PriceInCents").getAsLong() * group.get("Qty").getAsLong();
+                seats += group.getAsJsonArray("Seat").size();
+            }
+            JsonObject compound = JsonParser.parseString(r.params.getOrDefault("info_compound", "{}")).getAsJsonObject();
+            if (compound.has("info_combo")) {
+                JsonArray combos = data.get("shop").getAsJsonObject().getAsJsonObject("concession").getAsJsonArray("concession");
+                for (Map.Entry<String, JsonElement> combo : compound.getAsJsonObject("info_combo").entrySet()) {
+                    total += find(combos, "id", combo.getKey()).getAsJsonObject().get("price").getAsLong() * combo.getValue().getAsLong();
+                }
+            }
+        } catch (RuntimeException e) {
+            throw new Failure(400, "Tickets are not valid");
+        }
+        if (seats == 0) {
             throw new Failure(400, "Please choose your seats");
         }
-        JsonObject cart = newCart(r.param("customer_id"), 90000L * seats.length);
+        JsonObject cart = newCart(r.param("customer_id"), total);
         cart.addProperty("session_id", r.param("session[id]"));
         cart.addProperty("cinema_id", r.param("theater[id]"));
         cart.addProperty("tickets", r.param("ticket"));

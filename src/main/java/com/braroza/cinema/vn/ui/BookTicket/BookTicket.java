@@ -96,6 +96,12 @@ public class BookTicket extends BaseFragment {
         bindPaymentMethods();
     }
 
+    @Override
+    public void initTopBar() {
+        super.initTopBar();
+        topBarTitle.setText(R.string.payment);
+    }
+
     /**
      * The session shown is the first of the format, the one picked on the showtime list.
      */
