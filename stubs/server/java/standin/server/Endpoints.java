@@ -75,6 +75,7 @@ final class Endpoints {
         JsonArray storeOrders = new JsonArray();
         /** redeemed rewards, MyRewardItem */
         JsonArray rewards = new JsonArray();
+        Set<String> likedMovies = new HashSet<>();
     }
 
     private final Map<Integer, Route> routes = new HashMap<>();
@@ -158,6 +159,8 @@ final class Endpoints {
 
         // --- movies, showtimes, seats, booking
         on(3, r -> ok(movie(r.part(0))));                   // GET /api/3/<movie id>: MoviesItem
+        on(80, this::likeMovie);                            // setMovieLike(customer_id, movie_id, like_status 1/0): kept per account
+        on(81, r -> ok(likes(findAccount(r.param("customer_id")), movie(r.param("movie_id")).get("id").getAsString())));  // setMovieFavorite: {is_like, num_like}
         on(5, this::showtimesByMovie);                      // GET /api/5/<sku>[/date/<ddMMyyyy>]: [DateLocationCinemaItem]
         on(8, this::sessionsByCinema);                      // GET /api/8/<cinema id>/date/<ddMMyyyy>: [DateMovieItem]
         on(17, this::seatMap);                              // checkSessionAvailability: {rows: RowSeat[], has_regular_ticket}
@@ -521,6 +524,29 @@ final class Endpoints {
         throw new Failure(404, "Movie not found");
     }
 
+    private JsonElement likeMovie(StandInServer.Request r) throws Failure {
+        Account a = account(r.param("customer_id"));
+        String movieId = movie(r.param("movie_id")).get("id").getAsString();
+        if ("1".equals(r.param("like_status"))) {
+            a.likedMovies.add(movieId);
+        } else {
+            a.likedMovies.remove(movieId);
+        }
+        return ok(likes(a, movieId));
+    }
+
+    /** {is_like: whether the account (none when null) likes the movie, num_like: how many accounts do}. */
+    private JsonObject likes(Account account, String movieId) {
+        int count = 0;
+        for (Account a : accounts) {
+            if (a.likedMovies.contains(movieId)) count++;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("is_like", account != null && account.likedMovies.contains(movieId));
+        o.addProperty("num_like", count);
+        return o;
+    }
+
     private JsonElement videos(StandInServer.Request r) {
         JsonArray all = home("videos").getAsJsonArray();
         String cat = r.param("category_id");
@@ -569,7 +595,7 @@ final class Endpoints {
         JsonObject movie = movie(r.part(0));
         Date day = "date".equals(r.part(1)) ? parseDay(r.part(2)) : today();
         JsonObject result = new JsonObject();
-        result.addProperty("date", format(day, "dd/MM/yyyy"));
+        result.addProperty("date", format(day, "yyyy-MM-dd"));
         result.add("locations", locations(cinema -> formats(cinema, movie, day)));
         JsonArray out = new JsonArray();
         out.add(result);
@@ -588,7 +614,7 @@ final class Endpoints {
             movies.add(movie);
         }
         JsonObject result = new JsonObject();
-        result.addProperty("date", format(day, "dd/MM/yyyy"));
+        result.addProperty("date", format(day, "yyyy-MM-dd"));
         result.add("movies", movies);
         JsonArray out = new JsonArray();
         out.add(result);
@@ -694,12 +720,30 @@ final class Endpoints {
         return ok(o);
     }
 
+    /** The cart's total: each seat group's price times its count (SeatItem.groupSeatsToJson), and each combo of info_compound's info_combo (id -> count). */
     private JsonElement bookingCart(StandInServer.Request r) throws Failure {
-        String[] seats = r.param("ticket").isEmpty() ? new String[0] : r.param("ticket").split(",");
-        if (seats.length == 0) {
+        long total = 0;
+        int seats = 0;
+        try {
+            for (JsonElement e : JsonParser.parseString(r.param("ticket")).getAsJsonArray()) {
+                JsonObject group = e.getAsJsonObject();
+                total += group.get("PriceInCents").getAsLong() * group.get("Qty").getAsLong();
+                seats += group.getAsJsonArray("Seat").size();
+            }
+            JsonObject compound = JsonParser.parseString(r.params.getOrDefault("info_compound", "{}")).getAsJsonObject();
+            if (compound.has("info_combo")) {
+                JsonArray combos = data.get("shop").getAsJsonObject().getAsJsonObject("concession").getAsJsonArray("concession");
+                for (Map.Entry<String, JsonElement> combo : compound.getAsJsonObject("info_combo").entrySet()) {
+                    total += find(combos, "id", combo.getKey()).getAsJsonObject().get("price").getAsLong() * combo.getValue().getAsLong();
+                }
+            }
+        } catch (RuntimeException e) {
+            throw new Failure(400, "Tickets are not valid");
+        }
+        if (seats == 0) {
             throw new Failure(400, "Please choose your seats");
         }
-        JsonObject cart = newCart(r.param("customer_id"), 90000L * seats.length);
+        JsonObject cart = newCart(r.param("customer_id"), total);
         cart.addProperty("session_id", r.param("session[id]"));
         cart.addProperty("cinema_id", r.param("theater[id]"));
         cart.addProperty("tickets", r.param("ticket"));
