@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.braroza.cinema.vn.R;
+import com.google.android.material.textfield.TextInputLayout;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.server.StandInServer;
 
@@ -94,6 +98,38 @@ public class AppStart {
         for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
             run(Duration.ofMillis(100));
         }
+    }
+
+    /** The login screen as the app opens it for a logged-out user. */
+    static Intent loginScreen() {
+        return new Intent(RuntimeEnvironment.getApplication(), HostActivity.class).putExtra("ext_mode_param", 1);
+    }
+
+    /** Logs the demo account in on the login screen that login opens, as a user does, and waits until it closes. */
+    static void logIn(Intent login) throws InterruptedException {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class, login).setup().get();
+        run(Duration.ofMillis(200));
+        ((TextInputLayout) host.findViewById(R.id.til_email_phone)).getEditText().setText("demo@example.test");
+        ((TextInputLayout) host.findViewById(R.id.til_password)).getEditText().setText("demo1234");
+        host.findViewById(R.id.btn_login).performClick();
+        runUntil(host::isFinishing);
+    }
+
+    /** The first visible view under view, in screen order, that meets condition; null when none does. */
+    static View find(View view, Predicate<View> condition) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (condition.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), condition);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible text views under view, in screen order. */

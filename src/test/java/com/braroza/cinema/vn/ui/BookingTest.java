@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.braroza.cinema.vn.entity.SeatItem;
 import com.braroza.cinema.vn.ui.BookingByMovie.BookingByMovie;
 import com.braroza.cinema.vn.ui.BookTicket.BookTicket;
 import com.braroza.cinema.vn.ui.SeatMap.SeatMap;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,13 +46,7 @@ public class BookingTest {
     @Before
     public void startLoggedIn() throws Exception {
         server = AppStart.startServer();
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class).putExtra("ext_mode_param", 1);
-        HostActivity host = Robolectric.buildActivity(HostActivity.class, login).setup().get();
-        View form = host.getSupportFragmentManager().findFragmentById(R.id.host_container).requireView();
-        ((TextInputLayout) form.findViewById(R.id.til_email_phone)).getEditText().setText("demo@example.test");
-        ((TextInputLayout) form.findViewById(R.id.til_password)).getEditText().setText("demo1234");
-        form.findViewById(R.id.btn_login).performClick();
-        AppStart.runUntil(host::isFinishing);
+        AppStart.logIn(AppStart.loginScreen());
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
     }
 
@@ -82,8 +73,8 @@ public class BookingTest {
         // The movie's rating asks for a confirmation first.
         AppStart.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.runUntil(() -> find(screen(), byText("Solo combo")) != null);
-        View solo = find(screen(), byText("Solo combo"));
+        AppStart.runUntil(() -> AppStart.find(screen(), byText("Solo combo")) != null);
+        View solo = AppStart.find(screen(), byText("Solo combo"));
         while (solo.findViewById(R.id.plus) == null) {
             solo = (View) solo.getParent();
         }
@@ -114,12 +105,12 @@ public class BookingTest {
     /** From the side menu: the first movie's showtimes, on the third day of their calendar. */
     private Date openShowtimesOfALaterDay() throws Exception {
         main.findViewById(R.id.booking_by_movies).performClick();
-        AppStart.runUntil(() -> main.getCurrentFragment() instanceof BookingByMovie && find(screen(), byText("The Lantern Keeper")) != null);
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof BookingByMovie && AppStart.find(screen(), byText("The Lantern Keeper")) != null);
         tapText("The Lantern Keeper");
         AppStart.runUntil(() -> main.getCurrentFragment() instanceof BookingByMovieDetail && showtimesOf(new Date()));
         BookingByMovieDetail showtimes = (BookingByMovieDetail) main.getCurrentFragment();
         Date day = showtimes.dates.get(2);
-        ViewPager calendar = (ViewPager) find(screen(), v -> v instanceof ViewPager);
+        ViewPager calendar = (ViewPager) AppStart.find(screen(), v -> v instanceof ViewPager);
         ((ViewGroup) calendar.getChildAt(0)).getChildAt(2).performClick();
         AppStart.runUntil(() -> showtimesOf(day));
         return day;
@@ -133,18 +124,18 @@ public class BookingTest {
 
     /** Opens the seat map of the first session at the cinema, its row expanded first if it is not. */
     private void openFirstSession(String cinema) throws Exception {
-        if (find(cinemaRow(cinema), byText("\\d\\d:\\d\\d")) == null) {
+        if (AppStart.find(cinemaRow(cinema), byText("\\d\\d:\\d\\d")) == null) {
             cinemaRow(cinema).findViewById(R.id.lin_cinema_header).performClick();
-            AppStart.runUntil(() -> find(cinemaRow(cinema), byText("\\d\\d:\\d\\d")) != null);
+            AppStart.runUntil(() -> AppStart.find(cinemaRow(cinema), byText("\\d\\d:\\d\\d")) != null);
         }
-        find(cinemaRow(cinema), byText("\\d\\d:\\d\\d")).performClick();
-        AppStart.runUntil(() -> main.getCurrentFragment() instanceof SeatMap && find(screen(), v -> v.getTag() instanceof SeatItem) != null);
+        AppStart.find(cinemaRow(cinema), byText("\\d\\d:\\d\\d")).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof SeatMap && AppStart.find(screen(), v -> v.getTag() instanceof SeatItem) != null);
     }
 
     private View cinemaRow(String cinema) {
         ViewGroup list = screen().findViewById(R.id.rcv);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), byText(cinema)) != null) {
+            if (AppStart.find(list.getChildAt(i), byText(cinema)) != null) {
                 return list.getChildAt(i);
             }
         }
@@ -154,7 +145,7 @@ public class BookingTest {
     /** Taps the index-th free seat of the seat map, which must be drawn. */
     private SeatItem tapSeat(int index) {
         int[] seen = {0};
-        View seat = find(screen(), v -> v.getTag() instanceof SeatItem && seen[0]++ == index);
+        View seat = AppStart.find(screen(), v -> v.getTag() instanceof SeatItem && seen[0]++ == index);
         assertTrue(seat.getWidth() > 0 && seat.getHeight() > 0);
         seat.performClick();
         return (SeatItem) seat.getTag();
@@ -162,7 +153,7 @@ public class BookingTest {
 
     /** The recent (or preferred) mark of the cinema in the recommended list of booking by cinema. */
     private View recentMark(String cinema) {
-        View name = find(screen().findViewById(R.id.lin_cinema), byText(cinema));
+        View name = AppStart.find(screen().findViewById(R.id.lin_cinema), byText(cinema));
         return name == null ? null : ((View) name.getParent()).findViewById(R.id.ic_prefer_recent);
     }
 
@@ -181,7 +172,7 @@ public class BookingTest {
 
     /** Taps the first view showing text (a regular expression) that is, or is inside, a tap target. */
     private void tapText(String text) throws Exception {
-        View view = find(screen(), byText(text));
+        View view = AppStart.find(screen(), byText(text));
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -191,23 +182,5 @@ public class BookingTest {
 
     private static Predicate<View> byText(String regex) {
         return v -> v instanceof TextView && ((TextView) v).getText().toString().matches(regex);
-    }
-
-    private static View find(View view, Predicate<View> condition) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (condition.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), condition);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

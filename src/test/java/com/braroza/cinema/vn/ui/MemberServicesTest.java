@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,12 +47,7 @@ public class MemberServicesTest {
     @Before
     public void startLoggedIn() throws Exception {
         server = AppStart.startServer();
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class).putExtra("ext_mode_param", 1);
-        HostActivity host = Robolectric.buildActivity(HostActivity.class, login).setup().get();
-        ((TextInputLayout) host.findViewById(R.id.til_email_phone)).getEditText().setText("demo@example.test");
-        ((TextInputLayout) host.findViewById(R.id.til_password)).getEditText().setText("demo1234");
-        host.findViewById(R.id.btn_login).performClick();
-        AppStart.runUntil(host::isFinishing);
+        AppStart.logIn(AppStart.loginScreen());
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         AppStart.runUntil(() -> main.getCurrentFragment() instanceof HomeFragment);
     }
@@ -151,7 +144,8 @@ public class MemberServicesTest {
 
     /** Taps what shows text on the screen shown (the nearest clickable view holding it); false when none shows it. */
     private boolean tap(String text) {
-        View found = main.getCurrentFragment() == null ? null : find(main.getCurrentFragment().getView(), text);
+        View found = main.getCurrentFragment() == null ? null : AppStart.find(main.getCurrentFragment().getView(),
+                v -> v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString()));
         while (found != null && !found.isClickable() && found.getParent() instanceof View) {
             found = (View) found.getParent();
         }
@@ -159,22 +153,6 @@ public class MemberServicesTest {
             found.performClick();
         }
         return found != null;
-    }
-
-    private static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Dialog pinSheet() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebViewClient;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,14 +65,7 @@ public class PaymentTest {
     @Before
     public void startAppLoggedIn() throws Exception {
         server = AppStart.startServer();
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class).putExtra("ext_mode_param", 1);
-        HostActivity host = Robolectric.buildActivity(HostActivity.class, login).setup().get();
-        AppStart.run(Duration.ofMillis(200));
-        View form = host.getSupportFragmentManager().findFragmentById(R.id.host_container).requireView();
-        ((TextInputLayout) form.findViewById(R.id.til_email_phone)).getEditText().setText("demo@example.test");
-        ((TextInputLayout) form.findViewById(R.id.til_password)).getEditText().setText("demo1234");
-        form.findViewById(R.id.btn_login).performClick();
-        AppStart.runUntil(host::isFinishing);
+        AppStart.logIn(AppStart.loginScreen());
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         AppStart.run(Duration.ofSeconds(1));
     }

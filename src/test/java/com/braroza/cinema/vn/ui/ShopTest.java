@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,7 +16,6 @@ import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.ui.ProductDetail.ProductDetail;
 import com.braroza.cinema.vn.ui.ProductList.ProductList;
 import com.braroza.cinema.vn.ui.ProductPayment.ProductPayment;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -57,13 +53,7 @@ public class ShopTest {
 
     @Test
     public void twoProductsAddedThroughTheSheetReachPaymentAsTwoLines() throws Exception {
-        Intent login = new Intent(RuntimeEnvironment.getApplication(), HostActivity.class).putExtra("ext_mode_param", 1);
-        HostActivity host = Robolectric.buildActivity(HostActivity.class, login).setup().get();
-        AppStart.run(Duration.ofMillis(200));
-        ((TextInputLayout) host.findViewById(R.id.til_email_phone)).getEditText().setText("demo@example.test");
-        ((TextInputLayout) host.findViewById(R.id.til_password)).getEditText().setText("demo1234");
-        host.findViewById(R.id.btn_login).performClick();
-        AppStart.runUntil(host::isFinishing);
+        AppStart.logIn(AppStart.loginScreen());
 
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.menu_product).performClick();
@@ -94,7 +84,7 @@ public class ShopTest {
 
     /** Opens the product's detail from the list, adds quantity of it through the sheet and goes back to the list. */
     private void addToCart(String name, int quantity) throws Exception {
-        View row = find(main.getCurrentFragment().requireView(), name);
+        View row = AppStart.find(main.getCurrentFragment().requireView(), v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()));
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -125,18 +115,5 @@ public class ShopTest {
 
     private List<String> screen() {
         return AppStart.texts(main.getWindow().getDecorView(), new ArrayList<>());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

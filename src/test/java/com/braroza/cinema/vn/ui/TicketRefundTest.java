@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -21,7 +20,6 @@ import com.braroza.cinema.vn.ui.TicketRefundDetail.TicketRefundDetail;
 import com.braroza.cinema.vn.ui.TicketRefundInfo.TicketRefundInfo;
 import com.braroza.cinema.vn.ui.TransactionHistory.TransactionHistory;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,12 +52,7 @@ public class TicketRefundTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.findViewById(R.id.menu_my_ticket).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
-        HostActivity host = Robolectric.buildActivity(HostActivity.class, login).setup().get();
-        View form = host.getSupportFragmentManager().findFragmentById(R.id.host_container).requireView();
-        ((TextInputLayout) form.findViewById(R.id.til_email_phone)).getEditText().setText("demo@example.test");
-        ((TextInputLayout) form.findViewById(R.id.til_password)).getEditText().setText("demo1234");
-        form.findViewById(R.id.btn_login).performClick();
-        AppStart.runUntil(host::isFinishing);
+        AppStart.logIn(login);
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
         main.findViewById(R.id.menu_my_ticket).performClick();
     }
