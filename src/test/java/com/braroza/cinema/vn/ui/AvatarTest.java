@@ -10,10 +10,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.braroza.cinema.vn.R;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +36,7 @@ public class AvatarTest {
         StandInServer server = AppStart.startServer();
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            HostActivity host = Robolectric.buildActivity(HostActivity.class,
-                    new Intent(main, HostActivity.class).putExtra("ext_mode_param", 1)).setup().get();
-            Fragment login = host.getSupportFragmentManager().findFragmentById(R.id.host_container);
-            ((TextInputLayout) login.requireView().findViewById(R.id.til_email_phone)).getEditText().setText("demo@example.test");
-            ((TextInputLayout) login.requireView().findViewById(R.id.til_password)).getEditText().setText("demo1234");
-            login.requireView().findViewById(R.id.btn_login).performClick();
-            AppStart.runUntil(host::isFinishing);
+            AppStart.logIn(AppStart.loginScreen());
 
             // The avatar's dialog: its first option is the gallery.
             main.findViewById(R.id.account_image).performClick();
