@@ -810,7 +810,8 @@ final class Endpoints {
 
     /**
      * The order is kept unpaid: no payment provider stands behind the stand-in, and only a test's
-     * markPaid pays it. The answer carries the checkout page (onepay_url) and the wallet's data
+     * markPaid pays it, unless its extras cover it all (the app then places it with the method
+     * "free"): that one is paid at once. The answer carries the checkout page (onepay_url) and the wallet's data
      * (extra_data) that the app reads for the chosen method.
      */
     private JsonElement order(String cartId, String paymentMethod, String extras) throws Failure {
@@ -823,7 +824,8 @@ final class Endpoints {
         order.addProperty("cart_id", cartId);
         order.addProperty("payment_method", paymentMethod);
         order.addProperty("status", "pending_payment");
-        order.addProperty("total_amount", price(cart, extras).get("remaining_amount").getAsLong());
+        order.add("price", price(cart, extras));
+        order.addProperty("total_amount", order.getAsJsonObject("price").get("remaining_amount").getAsLong());
         order.addProperty("onepay_url", "{base}checkout/" + order.get("order_id").getAsString());
         JsonObject wallet = new JsonObject();
         wallet.addProperty("appid", "2553");
@@ -834,6 +836,9 @@ final class Endpoints {
         if (cart.has("cinema_id")) order.addProperty("cinema_id", cart.get("cinema_id").getAsString());
         if (cart.has("products")) order.add("products", cart.get("products"));
         orders.put(order.get("order_id").getAsString(), order);
+        if (order.get("total_amount").getAsLong() == 0) {
+            markPaid(order.get("order_id").getAsString());
+        }
         return ok(order.deepCopy());
     }
 
@@ -844,7 +849,11 @@ final class Endpoints {
         return "{base}result.php?vpc_TxnResponseCode=" + (paid ? "0" : "99");
     }
 
-    /** Pays an order (only a test calls this); a paid ticket or store order joins the account's lists (54, 23). */
+    /**
+     * Pays an order (only a test calls this, or an order its extras cover); a paid ticket or store order joins the
+     * account's lists (54, 23), a gift card bought is made (in the recipient's account when one has that email, else
+     * the buyer's) and a top-up adds to its card.
+     */
     synchronized void markPaid(String orderId) throws Failure {
         JsonObject order = orders.get(orderId);
         if (order == null) {
@@ -862,7 +871,9 @@ final class Endpoints {
             JsonObject cinema = cinema(cart.get("cinema_id").getAsString());
             JsonObject movie = movie(cart.get("movie_id").getAsString());
             StringBuilder seats = new StringBuilder();
+            long ticketPrice = 0;
             for (JsonElement group : JsonParser.parseString(cart.get("tickets").getAsString()).getAsJsonArray()) {
+                ticketPrice += group.getAsJsonObject().get("PriceInCents").getAsLong() * group.getAsJsonObject().get("Qty").getAsLong();
                 for (JsonElement seat : group.getAsJsonObject().getAsJsonArray("Seat")) {
                     seats.append(seats.length() > 0 ? ", " : "").append(seat.getAsJsonObject().get("label").getAsString())
                             .append(seat.getAsJsonObject().get("col").getAsInt() + 1);
@@ -878,8 +889,13 @@ final class Endpoints {
             paid.addProperty("session_time", cart.get("session_time").getAsString());
             paid.addProperty("session_datetime", format(start, "yyyy-MM-dd HH:mm:ss"));
             paid.addProperty("unix_time", start.getTime() / 1000);
-            paid.addProperty("ticket_status", "1");
+            // 0: to be watched (My tickets' first tab), 1 once watched
+            paid.addProperty("ticket_status", "0");
             paid.addProperty("refundable", 1);
+            paid.addProperty("ticket_price", ticketPrice);
+            paid.addProperty("combo_price", cart.get("total_amount").getAsLong() - ticketPrice);
+            paid.add("discount_new", order.getAsJsonObject("price").get("discount_amount"));
+            paid.add("giftcard_amount", order.getAsJsonObject("price").get("giftcard_amount"));
             paid.addProperty("payment_method", order.get("payment_method").getAsString());
             a.tickets.add(paid);
         } else if (cart.has("products")) {
@@ -888,6 +904,40 @@ final class Endpoints {
             paid.addProperty("paid_date", format(new Date(), "yyyy-MM-dd HH:mm:ss"));
             paid.addProperty("ticket_status", 1);
             a.storeOrders.add(paid);
+        } else if (cart.has("card_theme_id")) {
+            long amount = order.get("total_amount").getAsLong();
+            JsonObject sale = new JsonObject();
+            sale.addProperty("sale_no", orderId);
+            sale.addProperty("channel", "App");
+            sale.addProperty("date", format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+            sale.addProperty("cinema", "");
+            sale.addProperty("amount", amount);
+            sale.addProperty("transaction_type", cart.get("gift_id").getAsString().isEmpty() ? 1 : 2);
+            JsonObject gift;
+            if (cart.get("gift_id").getAsString().isEmpty()) {
+                gift = find(data("gifts", "themes"), "id", cart.get("card_theme_id").getAsString()).getAsJsonObject().deepCopy();
+                gift.remove("pricelist");
+                gift.addProperty("id", "G" + (nextId++));
+                gift.addProperty("card_no", String.format(Locale.ROOT, "7%015d", nextId));
+                Calendar expiry = Calendar.getInstance();
+                expiry.add(Calendar.YEAR, 1);
+                gift.addProperty("expired_date", format(expiry.getTime(), "yyyy-MM-dd"));
+                gift.addProperty("purchased_date", sale.get("date").getAsString());
+                gift.addProperty("amount", 0);
+                gift.addProperty("picked", 0);
+                gift.addProperty("transaction_id", orderId);
+                gift.addProperty("payment_method", order.get("payment_method").getAsString());
+                gift.addProperty("total_amount", amount);
+                gift.addProperty("discount_amount", 0);
+                gift.add("transactions", new JsonArray());
+                Account holder = findAccount(cart.get("recipient_email").getAsString());
+                (holder == null ? a : holder).giftCards.add(gift);
+                cart.addProperty("gift_id", gift.get("id").getAsString());
+            } else {
+                gift = giftCard(cart.get("gift_id").getAsString());
+            }
+            gift.addProperty("amount", gift.get("amount").getAsLong() + amount);
+            gift.getAsJsonArray("transactions").add(sale);
         }
     }
 
@@ -1014,11 +1064,11 @@ final class Endpoints {
         d.addProperty("id", order.get("order_id").getAsString());
         d.addProperty("sale_no", order.get("order_id").getAsString());
         d.addProperty("order_date", order.get("order_date").getAsString());
-        d.addProperty("total", order.get("total_amount").getAsLong());
-        d.addProperty("discount", 0);
+        d.add("total", order.getAsJsonObject("price").get("total_amount"));
+        d.add("discount", order.getAsJsonObject("price").get("discount_amount"));
         d.addProperty("voucher", 0);
         d.addProperty("point", 0);
-        d.addProperty("giftcard", 0);
+        d.add("giftcard", order.getAsJsonObject("price").get("giftcard_amount"));
         d.addProperty("status", "canceled".equals(order.get("status").getAsString()) ? 2 : 0);
         d.addProperty("payment_method", order.get("payment_method").getAsString());
         d.addProperty("can_pickup", false);
@@ -1061,11 +1111,11 @@ final class Endpoints {
         return ok(d);
     }
 
-    /** A gift card of any account, by id. */
+    /** A gift card of any account, by id or card number. */
     private JsonObject giftCard(String id) throws Failure {
         for (Account a : accounts) {
             for (JsonElement e : a.giftCards) {
-                if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id) || e.getAsJsonObject().get("card_no").getAsString().equals(id)) {
                     return e.getAsJsonObject();
                 }
             }
