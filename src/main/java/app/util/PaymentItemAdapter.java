@@ -171,7 +171,9 @@ public class PaymentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if (item instanceof DiscountItem) {
                 DiscountItem discount = (DiscountItem) item;
                 nameText = discount.getName();
-                valueText = describe(discount.getDiscountObject());
+                // Points are counted, not priced.
+                valueText = discount.getDiscountType() == 2 && discount.getDiscountObject() instanceof Long
+                        ? AppUtils.formatNumber((Long) discount.getDiscountObject()) + " " + context.getString(R.string.points) : describe(discount.getDiscountObject());
                 if (discount.getState() == DiscountItem.DISABLE_STATE) {
                     itemView.setAlpha(0.5f);
                 } else {
