@@ -41,7 +41,7 @@ import standin.server.StandInServer;
 public class BookingTest {
 
     private StandInServer server;
-    private MainActivity main;
+    MainActivity main;
 
     @Before
     public void startLoggedIn() throws Exception {
@@ -64,27 +64,39 @@ public class BookingTest {
 
     @Test
     public void twoSeatsAndAComboReachBookTicketWithTheSeatMapsTotal() throws Exception {
-        openShowtimesOfALaterDay();
-        openFirstSession("Stand-in Cinema Riverton Central");
-        SeatItem first = tapSeat(0);
-        SeatItem second = tapSeat(1);
-        ShadowDialog.reset();
-        tap(R.id.buy_now);
-        // The movie's rating asks for a confirmation first.
-        AppStart.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.runUntil(() -> AppStart.find(screen(), byText("Solo combo")) != null);
+        SeatItem[] seats = chooseTwoSeats();
         View solo = AppStart.find(screen(), byText("Solo combo"));
         while (solo.findViewById(R.id.plus) == null) {
             solo = (View) solo.getParent();
         }
         solo.findViewById(R.id.plus).performClick();
         String seatMapTotal = text(R.id.price);
-        assertEquals(AppUtils.formatPrice(first.getPriceValue() + second.getPriceValue() + 79000, true), seatMapTotal);
+        assertEquals(AppUtils.formatPrice(seats[0].getPriceValue() + seats[1].getPriceValue() + 79000, true), seatMapTotal);
 
         tap(R.id.buy_now);
         AppStart.runUntil(() -> main.getCurrentFragment() instanceof BookTicket);
         assertEquals(seatMapTotal, text(R.id.price));
+    }
+
+    /** From the side menu to BookTicket, as a user books: two seats of a later day's first session, no combo. */
+    void openBookTicket() throws Exception {
+        chooseTwoSeats();
+        tap(R.id.buy_now);
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof BookTicket);
+    }
+
+    /** A later day's first session at Riverton Central, its first two free seats and Buy now, the movie's rating confirmed: the combos show. */
+    private SeatItem[] chooseTwoSeats() throws Exception {
+        openShowtimesOfALaterDay();
+        openFirstSession("Stand-in Cinema Riverton Central");
+        SeatItem[] seats = {tapSeat(0), tapSeat(1)};
+        ShadowDialog.reset();
+        tap(R.id.buy_now);
+        // The movie's rating asks for a confirmation first.
+        AppStart.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.runUntil(() -> AppStart.find(screen(), byText("Solo combo")) != null);
+        return seats;
     }
 
     @Test

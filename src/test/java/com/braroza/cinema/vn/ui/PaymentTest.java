@@ -14,19 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 
 import com.braroza.cinema.vn.R;
-import com.braroza.cinema.vn.entity.BillingItem;
-import com.braroza.cinema.vn.entity.CinemaItem;
-import com.braroza.cinema.vn.entity.CodeSessionItem;
-import com.braroza.cinema.vn.entity.ComboItem;
-import com.braroza.cinema.vn.entity.MoviesItem;
 import com.braroza.cinema.vn.entity.OrderInfoItem;
-import com.braroza.cinema.vn.entity.ResponseData;
-import com.braroza.cinema.vn.entity.RowSeat;
-import com.braroza.cinema.vn.entity.SeatItem;
-import com.braroza.cinema.vn.ui.SeatMap.SeatMapDirections;
+import com.braroza.cinema.vn.ui.BookTicket.BookTicket;
+import com.braroza.cinema.vn.ui.TransactionHistory.TransactionHistory;
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,20 +32,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
-import app.ServerApi;
 import app.util.AppDirections;
 import app.util.AppUtils;
-import app.util.UserSession;
 import standin.server.StandInServer;
 
 /**
- * Paying, logged in as the demo member against the stand-in server: a ticket order through BookTicket and the
- * web checkout, unpaid or paid by the test, and a promo code on the store checkout.
+ * Paying, logged in as the demo member against the stand-in server: a ticket order booked from the side menu
+ * through BookTicket and the web checkout, unpaid or paid by the test, and a promo code on the checkout of the
+ * shop's cart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -84,7 +71,7 @@ public class PaymentTest {
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
         assertEquals(main.getString(R.string.op_int_code_other), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.id.bookTicket, main.navController.getCurrentDestination().getId());
+        assertTrue(main.getCurrentFragment() instanceof BookTicket);
     }
 
     @Test
@@ -101,57 +88,41 @@ public class PaymentTest {
         assertEquals(R.id.ticketDetailFragment, main.navController.getCurrentDestination().getId());
         assertEquals(reminders + 1, WorkManager.getInstance(main).getWorkInfosByTag("job-reminder-booking").get().size());
         main.navController.navigate(AppDirections.transactionHistory(0));
-        AppStart.runUntil(() -> AppStart.texts(main.getWindow().getDecorView(), new ArrayList<>()).contains("RVC-" + orderId));
-        assertTrue(AppStart.texts(main.getWindow().getDecorView(), new ArrayList<>()).contains("RVC-" + orderId));
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof TransactionHistory && ticketsShown().contains("RVC-" + orderId));
+        assertTrue(ticketsShown().contains("RVC-" + orderId));
     }
 
     @Test
     public void aPromoCodeThatAppliesChangesTheTotalAndAWrongOneIsRefusedWithTheServersMessage() throws Exception {
-        CinemaItem cinema = new CinemaItem(answer(() -> ServerApi.getCinemaDetail("11", true)));
-        BillingItem billing = new BillingItem(answer(() -> ServerApi.fetchSessions(UserSession.getUserId(), "11",
-                AppUtils.formatDate(new Date(), "yyyyMMdd"), "[{\"product_id\":\"101\",\"items\":[{\"sub_items\":[],\"quantity\":2}]}]")));
-        main.navController.navigate(R.id.productPayment, ShopCartFragmentDirections.actionToProductPayment(cinema, billing).getArguments());
-        AppStart.run(Duration.ofSeconds(1));
+        ShopTest shop = new ShopTest();
+        shop.main = main;
+        shop.openProductPayment();
 
         applyPromoCode("NOPE");
         AppStart.runUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("The promo code NOPE is not valid", ShadowToast.getTextOfLatestToast());
-        assertTrue(paymentTexts().contains(AppUtils.formatPrice(118000, true)));
-        assertFalse(paymentTexts().contains(AppUtils.formatPrice(88000, true)));
+        assertTrue(paymentTexts().contains(AppUtils.formatPrice(193000, true)));
+        assertFalse(paymentTexts().contains(AppUtils.formatPrice(163000, true)));
 
         applyPromoCode("WEEKDAY30");
-        AppStart.runUntil(() -> paymentTexts().contains(AppUtils.formatPrice(88000, true)));
+        AppStart.runUntil(() -> paymentTexts().contains(AppUtils.formatPrice(163000, true)));
         assertTrue(paymentTexts().contains(AppUtils.formatPrice(30000, true)));
-        assertTrue(paymentTexts().contains(AppUtils.formatPrice(88000, true)));
+        assertTrue(paymentTexts().contains(AppUtils.formatPrice(163000, true)));
     }
 
-    /** BookTicket for two seats of tomorrow's first session, as the seat map hands it on. */
+    /** From the side menu through the showtimes and the seat map to BookTicket, as BookingTest books. */
     private void openBookTicket() throws Exception {
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        Date day = tomorrow.getTime();
-        MoviesItem movie = new MoviesItem(answer(() -> ServerApi.getMovie("1", true)));
-        JSONObject cinemaJson = new JSONObject((String) call(() -> ServerApi.loadShowtimes(movie.getSku(), AppUtils.formatDate(day, "ddMMyyyy"), true)).getData())
-                .getJSONArray("data").getJSONObject(0).getJSONArray("locations").getJSONObject(0).getJSONArray("cinemas").getJSONObject(0);
-        CinemaItem cinema = new CinemaItem(cinemaJson);
-        CodeSessionItem format = new CodeSessionItem(cinemaJson.getJSONArray("languages").getJSONObject(0));
-        JSONObject seatMap = answer(() -> ServerApi.checkSessionAvailability(cinema.getCinemaId(),
-                String.valueOf(format.getSessionItems().get(0).getSessionId()), UserSession.getUserId(), AppUtils.formatDate(day, "yyyyMMdd")));
-        ArrayList<SeatItem> seats = new ArrayList<>();
-        for (SeatItem seat : new RowSeat(seatMap.getJSONArray("rows").getJSONObject(0)).getSeatItems()) {
-            if (seat.isAvailable() && seats.size() < 2) {
-                seats.add(seat);
-            }
-        }
-        ArrayList<ComboItem> combos = new ArrayList<>();
-        BillingItem billing = new BillingItem(answer(() -> ServerApi.buildBookingRequest(cinema.getCinemaId(), movie.getMoviesId(), day,
-                format.getSessionItems().get(0), format.getCodeName(), UserSession.getUserId(), 0, SeatItem.groupSeatsToJson(seats).toString(), combos)));
-        main.navController.navigate(R.id.bookTicket, SeatMapDirections.actionToBookTicket(format, movie, cinema, billing, day, 0, combos, seats).getArguments());
-        AppStart.run(Duration.ofSeconds(1));
+        BookingTest booking = new BookingTest();
+        booking.main = main;
+        booking.openBookTicket();
     }
 
-    /** Continue with the first method (the domestic card): the order is made and its checkout opens. */
+    /** Agree and continue with the first method (the domestic card): the order is made and its checkout opens. */
     private Intent continueToCheckout() throws Exception {
+        RecyclerView list = main.findViewById(R.id.rcv_payment);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppStart.run(Duration.ofMillis(200));
+        main.findViewById(R.id.learn_more).performClick();
         main.findViewById(R.id.btn_continue).performClick();
         Intent[] started = new Intent[1];
         AppStart.runUntil(() -> (started[0] = startedActivity(main)) != null);
@@ -189,6 +160,11 @@ public class PaymentTest {
         assertTrue(promo.isFinishing());
         shadowOf(main).receiveResult(intent, shadowOf(promo).getResultCode(), shadowOf(promo).getResultIntent());
         AppStart.run(Duration.ofSeconds(1));
+    }
+
+    /** The texts of My tickets' list (its first tab, the tickets to be watched). */
+    private ArrayList<String> ticketsShown() {
+        return (ArrayList<String>) AppStart.texts(main.getCurrentFragment().requireView().findViewById(R.id.rcv), new ArrayList<>());
     }
 
     /** The payment list's texts, all rows brought on screen. */
@@ -230,12 +206,4 @@ public class PaymentTest {
         return null;
     }
 
-    /** The data of a server call made off the main thread, as the app's screens make them. */
-    private static JSONObject answer(Callable<ResponseData> request) throws Exception {
-        return new JSONObject((String) call(request).getData()).getJSONObject("data");
-    }
-
-    private static ResponseData call(Callable<ResponseData> request) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(request).get();
-    }
 }

@@ -39,7 +39,7 @@ import standin.server.StandInServer;
 public class ShopTest {
 
     private StandInServer server;
-    private MainActivity main;
+    MainActivity main;
 
     @Before
     public void startServer() {
@@ -56,6 +56,21 @@ public class ShopTest {
         AppStart.logIn(AppStart.loginScreen());
 
         main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        openProductPayment();
+
+        List<String> payment = screen();
+        int lines = payment.indexOf(main.getString(R.string.product_information));
+        assertEquals(List.of("2 x Salted popcorn (large)", "118.000 đ", "1 x Caramel popcorn (large)", "75.000 đ", "Sub total", "193.000 đ"),
+                payment.subList(lines + 1, lines + 7));
+
+        // Back from payment is the cart again, which does not hand the same bill on a second time.
+        main.onBackPressed();
+        AppStart.run(Duration.ofSeconds(1));
+        assertTrue(main.getCurrentFragment() instanceof ShopCart);
+    }
+
+    /** From the side menu, logged in: the first cinema's shop, two salted and one caramel popcorn in the cart, and the cart's Pay now. */
+    void openProductPayment() throws Exception {
         main.findViewById(R.id.menu_product).performClick();
         AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductList && screen().contains("Riverton"));
         View list = main.getCurrentFragment().requireView();
@@ -70,16 +85,6 @@ public class ShopTest {
         AppStart.runUntil(() -> screen().contains("193.000 đ"));
         main.getCurrentFragment().requireView().findViewById(R.id.paynow).performClick();
         AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductPayment && screen().contains("Sub total"));
-
-        List<String> payment = screen();
-        int lines = payment.indexOf(main.getString(R.string.product_information));
-        assertEquals(List.of("2 x Salted popcorn (large)", "118.000 đ", "1 x Caramel popcorn (large)", "75.000 đ", "Sub total", "193.000 đ"),
-                payment.subList(lines + 1, lines + 7));
-
-        // Back from payment is the cart again, which does not hand the same bill on a second time.
-        main.onBackPressed();
-        AppStart.run(Duration.ofSeconds(1));
-        assertTrue(main.getCurrentFragment() instanceof ShopCart);
     }
 
     /** Opens the product's detail from the list, adds quantity of it through the sheet and goes back to the list. */
