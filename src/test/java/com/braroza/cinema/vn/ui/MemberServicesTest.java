@@ -62,8 +62,9 @@ public class MemberServicesTest {
         main.findViewById(R.id.menu_reward).performClick();
         AppStart.runUntil(() -> tap("2D ticket"));
         ShadowDialog.reset();
-        AppStart.runUntil(() -> view(R.id.btn_redeem) != null && tap(getString(R.string.redeem)));
-        AppStart.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // A tap before the detail has loaded does nothing: tap until the confirmation opens.
+        AppStart.runUntil(() -> view(R.id.btn_redeem) != null && tap(getString(R.string.redeem))
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppStart.runUntil(() -> texts().stream().anyMatch(text -> text.startsWith(getString(R.string.voucher_code_colon))));
 
