@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.braroza.cinema.vn.R;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -130,6 +132,12 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** The texts the screen shown in main (its current fragment) shows; none while no screen is shown. */
+    static List<String> shownTexts(MainActivity main) {
+        Fragment current = main.getCurrentFragment();
+        return current == null || current.getView() == null ? new ArrayList<>() : texts(current.getView(), new ArrayList<>());
     }
 
     /** The texts of the visible text views under view, in screen order. */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.StandInServer;
 
@@ -133,9 +133,8 @@ public class MemberServicesTest {
                 : main.getCurrentFragment().getView().findViewById(id);
     }
 
-    private ArrayList<String> texts() {
-        return main.getCurrentFragment() == null || main.getCurrentFragment().getView() == null ? new ArrayList<>()
-                : (ArrayList<String>) AppStart.texts(main.getCurrentFragment().getView(), new ArrayList<>());
+    private List<String> texts() {
+        return AppStart.shownTexts(main);
     }
 
     private void type(int layoutId, String value) {

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.braroza.cinema.vn.R;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.StandInServer;
@@ -125,7 +123,6 @@ public class TicketRefundTest {
     }
 
     private List<String> texts() {
-        Fragment current = main.getCurrentFragment();
-        return current == null || current.getView() == null ? new ArrayList<>() : AppStart.texts(current.requireView(), new ArrayList<>());
+        return AppStart.shownTexts(main);
     }
 }
