@@ -66,6 +66,9 @@ public class GiftHome extends BaseFragment implements ItemClickListener {
      */
     public GiftItem selectedGift = null;
 
+    /** Set once this screen has refreshed the account for its cards. */
+    private boolean accountRefreshed;
+
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
@@ -150,10 +153,12 @@ public class GiftHome extends BaseFragment implements ItemClickListener {
         // When logged out the header shows the empty-card state, which also clears selectedGift.
         if (TextUtils.isEmpty(userAccount.getUserId())) {
             showGiftCard(null);
+            accountRefreshed = false;
         } else {
-            if (this.selectedGift == null && userViewModel.getGiftCards().getValue() == null) {
+            if (this.selectedGift == null && !accountRefreshed) {
                 // On the first login event the account is refreshed, which in turn sends a card
-                // list to showGifts; once a list came, the account's later events refresh nothing.
+                // list to showGifts; the refreshed account's own event refreshes nothing again.
+                accountRefreshed = true;
                 loadAccountCards(userViewModel.getUserAccount().getValue());
             } else {
                 showGiftCard(this.selectedGift);
