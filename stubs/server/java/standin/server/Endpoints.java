@@ -88,6 +88,8 @@ final class Endpoints {
     private final Map<String, byte[]> uploads = new HashMap<>();
     /** card numbers of gifts.json's "cards" that an account added (api 109) */
     private final Set<String> addedCards = new HashSet<>();
+    /** seats of paid tickets: "<session id> <row label><seat number>" */
+    private final Set<String> soldSeats = new HashSet<>();
     /** what was sent through the category register forms (api 79) */
     private final List<JsonObject> registrations = new ArrayList<>();
     private int nextId = 1000;
@@ -474,8 +476,11 @@ final class Endpoints {
         return a;
     }
 
+    /** The account as the app reads it; its spend totals are this year's (current_year, read as "Total spend <year>"). */
     private static JsonObject profile(Account a) {
-        return a.profile.deepCopy();
+        JsonObject p = a.profile.deepCopy();
+        p.addProperty("current_year", format(new Date(), "yyyy"));
+        return p;
     }
 
     private static void putIfGiven(JsonObject o, String key, String value) {
@@ -680,27 +685,30 @@ final class Endpoints {
         throw new Failure(404, "Cinema not found");
     }
 
-    /** A fixed hall: rows A-H of 12 seats, H couple seats, a few seats sold per session. */
+    /**
+     * A fixed hall: rows A-H of 12 seats, H couple seats, a few seats sold per session and those of paid tickets.
+     * A seat's id is its number in its row, as the seat map and BookTicket show it after the row's label.
+     */
     private JsonElement seatMap(StandInServer.Request r) throws Failure {
         if (r.param("session_id").isEmpty()) {
             throw new Failure(400, "Please choose a session");
         }
         long seed = parseLong(r.param("session_id"));
         JsonArray rows = new JsonArray();
-        int id = 1;
         for (int row = 0; row < 8; row++) {
             String label = String.valueOf((char) ('A' + row));
             JsonArray seats = new JsonArray();
             for (int col = 0; col < 12; col++) {
                 JsonObject s = new JsonObject();
-                s.addProperty("id", id++);
+                s.addProperty("id", col + 1);
                 s.addProperty("row", row);
                 s.addProperty("col", col);
                 s.addProperty("name", label + (col + 1));
                 s.addProperty("areacode", row == 7 ? "0000000003" : row >= 4 ? "0000000002" : "0000000001");
                 s.addProperty("areanumber", String.valueOf(row + 1));
                 s.addProperty("type", row == 7 ? "couple" : row >= 4 ? "vip" : "standard");
-                s.addProperty("status", (seed + row * 7 + col * 3) % 11 == 0 ? "sold" : "empty");
+                boolean sold = (seed + row * 7 + col * 3) % 11 == 0 || soldSeats.contains(seed + " " + label + (col + 1));
+                s.addProperty("status", sold ? "sold" : "empty");
                 s.addProperty("ticket_type_code", row == 7 ? "COUPLE" : row >= 4 ? "VIP" : "ADULT");
                 s.addProperty("price", row == 7 ? 180000 : row >= 4 ? 110000 : 90000);
                 s.addProperty("price_u22", row == 7 ? 150000 : row >= 4 ? 90000 : 70000);
@@ -875,8 +883,9 @@ final class Endpoints {
             for (JsonElement group : JsonParser.parseString(cart.get("tickets").getAsString()).getAsJsonArray()) {
                 ticketPrice += group.getAsJsonObject().get("PriceInCents").getAsLong() * group.getAsJsonObject().get("Qty").getAsLong();
                 for (JsonElement seat : group.getAsJsonObject().getAsJsonArray("Seat")) {
-                    seats.append(seats.length() > 0 ? ", " : "").append(seat.getAsJsonObject().get("label").getAsString())
-                            .append(seat.getAsJsonObject().get("col").getAsInt() + 1);
+                    String name = seat.getAsJsonObject().get("label").getAsString() + seat.getAsJsonObject().get("id").getAsInt();
+                    seats.append(seats.length() > 0 ? ", " : "").append(name);
+                    soldSeats.add(parseLong(cart.get("session_id").getAsString()) + " " + name);
                 }
             }
             paid.addProperty("ticket_number", cinema.get("code").getAsString() + "-" + orderId);
