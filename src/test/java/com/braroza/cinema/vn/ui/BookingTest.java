@@ -1,6 +1,7 @@
 package com.braroza.cinema.vn.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -9,12 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.SeatItem;
 import com.braroza.cinema.vn.ui.BookingByMovie.BookingByMovie;
 import com.braroza.cinema.vn.ui.BookTicket.BookTicket;
+import com.braroza.cinema.vn.ui.MovieDetail.MoviesDetail;
 import com.braroza.cinema.vn.ui.SeatMap.SeatMap;
 
 import org.junit.After;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
+import java.util.List;
 import java.util.function.Predicate;
 
 import app.util.AppUtils;
@@ -34,7 +38,7 @@ import standin.server.StandInServer;
 
 /**
  * Booking from the side menu, logged in, against the stand-in server: the showtimes of a later day, the seat map
- * and its combos up to BookTicket, and the recent cinemas.
+ * and its combos up to BookTicket, and the recent cinemas; a movie's detail from Home's movies, and its like.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -76,6 +80,37 @@ public class BookingTest {
         tap(R.id.buy_now);
         AppStart.runUntil(() -> main.getCurrentFragment() instanceof BookTicket);
         assertEquals(seatMapTotal, text(R.id.price));
+    }
+
+    @Test
+    public void aMovieFromHomeShowsTheServersDetailsAndKeepsItsLike() throws Exception {
+        MoviesDetail detail = openHomesCurrentMovie();
+        assertTrue(AppStart.shownTexts(main).containsAll(List.of("The Lantern Keeper", "Drama, Family", "Ada Norrell", AppUtils.formatDuration(112))));
+        assertTrue(detail.description.getText().toString().startsWith("An old lighthouse keeper"));
+        assertFalse(detail.movie.isLike());
+        detail.likeButton.performClick();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof HomeFragment);
+
+        MoviesDetail again = openHomesCurrentMovie();
+        AppStart.runUntil(() -> again.movie.isLike());
+        assertTrue(again.movie.isLike());
+        assertEquals("1", again.likeButton.getText().toString());
+    }
+
+    /**
+     * Taps the movie Home's movies show first and waits for its detail, with its like status (loaded after the offers).
+     * Home takes no tap in the first second of the clock (its double-tap guard), which here starts with the test.
+     */
+    private MoviesDetail openHomesCurrentMovie() throws Exception {
+        AppStart.runUntil(() -> AppStart.shownTexts(main).contains("The Lantern Keeper"));
+        AppStart.run(java.time.Duration.ofSeconds(1));
+        HomeFragment home = (HomeFragment) main.getCurrentFragment();
+        RecyclerView movies = (RecyclerView) home.moviePager.getChildAt(0);
+        movies.findViewHolderForAdapterPosition(home.moviePager.getCurrentItem()).itemView.findViewById(R.id.movie_poster).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof MoviesDetail && AppStart.shownTexts(main).contains("Member day every Tuesday"));
+        AppStart.run(java.time.Duration.ofSeconds(1));
+        return (MoviesDetail) main.getCurrentFragment();
     }
 
     /** From the side menu to BookTicket, as a user books: two seats of a later day's first session, no combo. */
