@@ -146,9 +146,19 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
     public void handleMessage(Message msg) {
     }
 
+    /**
+     * The top bar's back arrow, on a screen that does not handle it itself, goes back to the
+     * previous screen; outside a nav host (the videos list) it leaves the activity as Back does.
+     */
     @Override
     public void onClick(View v) {
-
+        if (v.getId() == R.id.btn_top_bar_left) {
+            if (navController != null) {
+                goBack();
+            } else {
+                requireActivity().onBackPressed();
+            }
+        }
     }
 
     @Override

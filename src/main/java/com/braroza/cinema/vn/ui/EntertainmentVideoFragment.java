@@ -154,6 +154,8 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
         recyclerView = view.findViewById(R.id.rcv);
         loadingView = view.findViewById(R.id.loading);
         emptyView = view.findViewById(R.id.empty_view);
+        // Its activity has no side menu.
+        view.findViewById(R.id.btn_right_menu).setVisibility(View.GONE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

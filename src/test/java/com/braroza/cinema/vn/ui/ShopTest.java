@@ -87,7 +87,7 @@ public class ShopTest {
         AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductPayment && screen().contains("Sub total"));
     }
 
-    /** Opens the product's detail from the list, adds quantity of it through the sheet and goes back to the list. */
+    /** Opens the product's detail from the list, adds quantity of it through the sheet and goes back to the list with the top bar's arrow. */
     private void addToCart(String name, int quantity) throws Exception {
         View row = AppStart.find(main.getCurrentFragment().requireView(), v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()));
         while (!(row.getParent() instanceof RecyclerView)) {
@@ -104,7 +104,7 @@ public class ShopTest {
         }
         sheet.findViewById(R.id.add_to_cart).performClick();
         AppStart.runUntil(() -> !detail.detailSheet.isAdded());
-        main.onBackPressed();
+        detail.requireView().findViewById(R.id.btn_top_bar_left).performClick();
         AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductList && screen().contains(name));
     }
 
