@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.ui.GiftAdd.GiftAdd;
 import com.braroza.cinema.vn.ui.GiftcardHome.GiftHome;
+import com.braroza.cinema.vn.ui.MyGiftCollection.MyGiftCollection;
 import com.braroza.cinema.vn.ui.MyRewardList.MyRewardList;
 import com.braroza.cinema.vn.ui.QRCodePayment.QRCodePayment;
 import com.google.android.material.textfield.TextInputLayout;
@@ -88,6 +89,23 @@ public class MemberServicesTest {
 
         assertEquals("The gift card 7000000000000000 is not known", ShadowToast.getTextOfLatestToast());
         assertTrue(main.getCurrentFragment() instanceof GiftAdd);
+    }
+
+    @Test
+    public void aDefaultCardChangedInMyGiftCardsHeadsGiftHomeAfterGoingBack() throws Exception {
+        main.findViewById(R.id.menu_gift_card).performClick();
+        AppStart.runUntil(() -> tap(getString(R.string.collection)));
+        AppStart.runUntil(() -> tap("Stars(7890)"));
+        AppStart.runUntil(() -> view(R.id.btn_pick_card) != null && view(R.id.btn_pick_card).isEnabled());
+        view(R.id.btn_pick_card).performClick();
+        // The server's confirmation, then the card list it sends again shows Stars as the default.
+        AppStart.runUntil(() -> "Default card changed".equals(ShadowToast.getTextOfLatestToast()) && !view(R.id.btn_pick_card).isEnabled());
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof MyGiftCollection);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftHome && texts().contains("Stars(7890)"));
+        assertEquals("Stars(7890)", texts().get(0));
     }
 
     @Test
