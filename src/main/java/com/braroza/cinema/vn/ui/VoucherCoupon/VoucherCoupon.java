@@ -275,11 +275,13 @@ public class VoucherCoupon extends BaseFragment implements ItemClickListener {
 	public final void showCards(ArrayList<GiftCardItem> cards) {
 		if (mode == 0) {
 			totalBalanceLayout.setVisibility(View.VISIBLE);
-			if (cards != null && cards.size() > 0) {
-				totalBalanceText.setText(AppUtils.formatPrice(cards.get(0).getBalance(), true));
-			} else {
-				totalBalanceText.setText(AppUtils.formatPrice(0d, true));
+			double total = 0d;
+			if (cards != null) {
+				for (GiftCardItem card : cards) {
+					total += card.getBalance();
+				}
 			}
+			totalBalanceText.setText(AppUtils.formatPrice(total, true));
 		} else {
 			totalBalanceLayout.setVisibility(View.GONE);
 		}
