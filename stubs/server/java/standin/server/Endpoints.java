@@ -1195,7 +1195,8 @@ final class Endpoints {
             throw new Failure(409, "The gift card " + r.param("card_number") + " is already added");
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("voucher_type", card.get("kind").getAsString());
+        // status and voucher_type both tell an e-gift ("new", GiftAdd reads the one) from a gift card ("old", VoucherCoupon the other)
+        answer.addProperty("voucher_type", "egift".equals(card.get("kind").getAsString()) ? "new" : "old");
         if ("egift".equals(card.get("kind").getAsString())) {
             JsonObject gift = card.deepCopy();
             gift.addProperty("id", "G" + (nextId++));
