@@ -55,6 +55,8 @@ public class YoutubePlayer extends BaseFragment {
         topBarController = new TopBarController(requireActivity(), v.findViewById(R.id.top_bar));
         headerView = v.findViewById(R.id.top_bar);
         footerView = fullScreenContainer;
+        // Its activity has no side menu.
+        v.findViewById(R.id.btn_right_menu).setVisibility(View.GONE);
         if (hideTopBar) {
             v.findViewById(R.id.top_bar).setVisibility(View.GONE);
         }
