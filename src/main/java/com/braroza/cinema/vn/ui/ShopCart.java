@@ -358,9 +358,6 @@ public class ShopCart extends BaseFragment implements ItemClickListener {
                     }
                     navigate(ShopCartFragmentDirections.actionToProductPayment(
                             accountViewModel.getSelectedCinema(), billingItem));
-                    // The stream keeps the bill and hands it again when the cart comes back: it is
-                    // handed on once.
-                    getBillingInfoHttpResponse.withApiKey(0);
                 }
                 break;
             default:
