@@ -254,11 +254,17 @@ final class Endpoints {
 
     // ------------------------------------------------------------------ account
 
-    private JsonElement login(StandInServer.Request r) throws Failure {
+    /** The account of the request's email and password; a wrong pair is refused. */
+    private Account signedIn(StandInServer.Request r) throws Failure {
         Account a = findAccount(r.param("email"));
         if (a == null || !a.password.equals(r.params.getOrDefault("password", ""))) {
             throw new Failure(401, "Incorrect email/phone or password");
         }
+        return a;
+    }
+
+    private JsonElement login(StandInServer.Request r) throws Failure {
+        Account a = signedIn(r);
         a.profile.addProperty("access_token", UUID.randomUUID().toString());
         return ok(profile(a));
     }
@@ -1221,10 +1227,7 @@ final class Endpoints {
 
     /** The account's gift card purchases and top-ups (transactions of type 1 and 2), each with its card. */
     private JsonElement giftTransactions(StandInServer.Request r) throws Failure {
-        Account a = findAccount(r.param("email"));
-        if (a == null || !a.password.equals(r.params.getOrDefault("password", ""))) {
-            throw new Failure(401, "Incorrect email/phone or password");
-        }
+        Account a = signedIn(r);
         JsonArray out = new JsonArray();
         for (JsonElement e : a.giftCards) {
             for (JsonElement t : e.getAsJsonObject().getAsJsonArray("transactions")) {
@@ -1311,11 +1314,7 @@ final class Endpoints {
     }
 
     private JsonElement myRewards(StandInServer.Request r) throws Failure {
-        Account a = findAccount(r.param("email"));
-        if (a == null || !a.password.equals(r.params.getOrDefault("password", ""))) {
-            throw new Failure(401, "Incorrect email/phone or password");
-        }
-        return ok(a.rewards);
+        return ok(signedIn(r).rewards);
     }
 
     private JsonElement redeemedReward(StandInServer.Request r) throws Failure {
