@@ -25,6 +25,8 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -43,6 +45,7 @@ public final class StandInServer {
     private final ExecutorService executor;
     private final String baseUrl;
     private final Endpoints endpoints;
+    private final Set<Integer> malformed = ConcurrentHashMap.newKeySet();
     private boolean verbose;
 
     private StandInServer(int port) throws IOException {
@@ -83,6 +86,11 @@ public final class StandInServer {
         endpoints.markPaid(orderId);
     }
 
+    /** From now on endpoint id answers 200 with a body that is not JSON, as a broken server might; for tests only. */
+    public void answerMalformed(int id) {
+        malformed.add(id);
+    }
+
     /** The one OTP the stand-in sends to every phone or email, and accepts back. */
     public static String otp() {
         return Endpoints.OTP;
@@ -116,6 +124,9 @@ public final class StandInServer {
             } else if (path.startsWith("/web/")) {
                 body = endpoints.page(decode(path.substring(5))).replace("{base}", baseUrl).getBytes(StandardCharsets.UTF_8);
                 type = path.endsWith(".xml") ? "text/xml; charset=utf-8" : "text/html; charset=utf-8";
+                status = 200;
+            } else if (m.matches() && malformed.contains(Integer.parseInt(m.group(1)))) {
+                body = "Service unavailable".getBytes(StandardCharsets.UTF_8);
                 status = 200;
             } else if (m.matches()) {
                 Request request = new Request(exchange.getRequestMethod(), Integer.parseInt(m.group(1)),
