@@ -780,7 +780,16 @@ final class Endpoints {
                 JsonObject product = find(data("shop", "products"), "id", line.get("product_id").getAsString()).getAsJsonObject();
                 long quantity = 0;
                 for (JsonElement item : line.getAsJsonArray("items")) {
-                    quantity += item.getAsJsonObject().get("quantity").getAsLong();
+                    long count = item.getAsJsonObject().get("quantity").getAsLong();
+                    quantity += count;
+                    // Each extra chosen (a sub-item of the product's recipes) adds its price times its count to every unit.
+                    for (JsonElement sub : item.getAsJsonObject().getAsJsonArray("sub_items")) {
+                        for (JsonElement recipe : product.getAsJsonArray("recipe")) {
+                            for (JsonElement extra : filter(recipe.getAsJsonObject().getAsJsonArray("sub_items"), "sub_item_id", sub.getAsJsonObject().get("sub_item_id").getAsString())) {
+                                total += extra.getAsJsonObject().get("price").getAsLong() * sub.getAsJsonObject().get("quantity").getAsLong() * count;
+                            }
+                        }
+                    }
                 }
                 total += product.get("price").getAsLong() * quantity;
                 JsonObject bought = product.deepCopy();
