@@ -431,7 +431,7 @@ public class ServerApi {
         // signed at 23:59 and checked after midnight, server time, would carry the previous day's
         // date.
         params.put("signature", hmacSha256Base64("ANDROID_" + Build.VERSION.SDK_INT + "_2.8.0_118"
-                + telephone + email + password + otp + formatDate(Calendar.getInstance().getTime(), "yyyyMMdd"), getAPI(BuildConfig.DEBUG.booleanValue() ? -1 : -2)));
+                + telephone + email + (password == null ? "" : password) + otp + formatDate(Calendar.getInstance().getTime(), "yyyyMMdd"), getAPI(BuildConfig.DEBUG.booleanValue() ? -1 : -2)));
         return ApiClient.requestWithParams(url, params, 60);
     }
 
