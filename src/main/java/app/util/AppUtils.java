@@ -739,7 +739,7 @@ public class AppUtils {
     }
 
     public static void logLongMessage(String tag, String msg) {
-        if (TextUtils.isEmpty(tag) || BuildConfigFlags.isDebug) {
+        if (TextUtils.isEmpty(tag) || !BuildConfigFlags.isDebug) {
             return;
         }
         // log in chunks of 4000 characters
