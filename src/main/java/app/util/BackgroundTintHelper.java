@@ -49,7 +49,7 @@ public class BackgroundTintHelper {
                 backgroundResId = a.getResourceId(StyleableIds.BACKGROUND_TINT, -1);
                 ColorStateList tint = tintManager.getTintList(view.getContext(), backgroundResId);
                 if (tint != null) {
-                    setSupportBackgroundTintList(tint);
+                    setResourceBackgroundTint(tint);
                 }
             }
             if (a.hasValue(StyleableIds.BACKGROUND_TINT_LIST)) {
@@ -69,13 +69,13 @@ public class BackgroundTintHelper {
     public void onSetBackgroundDrawable(Drawable background) {
         // A drawable set directly has no resource id, so any resource-derived tint is dropped.
         backgroundResId = -1;
-        setSupportBackgroundTintList(null);
+        setResourceBackgroundTint(null);
         applySupportBackgroundTint();
     }
 
     public void onSetBackgroundResource(int resId) {
         backgroundResId = resId;
-        setSupportBackgroundTintList(tintManager != null
+        setResourceBackgroundTint(tintManager != null
                 ? tintManager.getTintList(view.getContext(), resId)
                 : null);
         applySupportBackgroundTint();
@@ -95,6 +95,15 @@ public class BackgroundTintHelper {
     }
 
     public void setSupportBackgroundTintList(ColorStateList tintList) {
+        if (backgroundTint == null) {
+            backgroundTint = new TintInfo();
+        }
+        backgroundTint.tintList = tintList;
+        backgroundTint.hasTintList = true;
+        applySupportBackgroundTint();
+    }
+
+    private void setResourceBackgroundTint(ColorStateList tintList) {
         // Null clears the resource tint completely instead of storing an empty entry.
         if (tintList != null) {
             if (internalBackgroundTint == null) {
