@@ -265,7 +265,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
             // The line under the top bar, in the layouts that have one.
             shadowView = getView().findViewById(R.id.top_bar_shadow);
             rightMenuButton = getView().findViewById(R.id.btn_right_menu);
-            rightMenuButton.setColorFilter(getResources().getColor(R.color.ColorPrimary));
+            if (rightMenuButton != null) {
+                rightMenuButton.setColorFilter(getResources().getColor(R.color.ColorPrimary));
+            }
             topBarTitle = getView().findViewById(R.id.txt_top_bar_title);
             topBarRightButton = getView().findViewById(R.id.btn_top_bar_right);
             topBarLeftButton = getView().findViewById(R.id.btn_top_bar_left);
@@ -315,7 +317,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, NoOv
     public boolean isCacheFresh() {
         // Data loaded within the last six hours is still considered fresh.
         if ((System.currentTimeMillis() - lastSwipeTime) <= 1000 * 3600 * 6) {
-            swipeRefresh.setRefreshing(false);
+            hideRefresh();
             return true;
         }
         lastSwipeTime = System.currentTimeMillis();
