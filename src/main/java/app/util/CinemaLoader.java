@@ -71,6 +71,7 @@ public class CinemaLoader extends BaseViewModel {
 				resultMap.put("key_recent_cinema_entity", recentCinemaEntities);
 				responseData.setData(resultMap);
 			} catch (Exception ignored) {
+				responseData.setData(null);
 			}
 		}
 		liveData.postValue(new Resource<>(5, responseData));
