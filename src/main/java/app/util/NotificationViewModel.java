@@ -6,8 +6,11 @@ import androidx.lifecycle.SavedStateHandle;
 
 import app.ServerApi;
 
+import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.CommonNotificationsItem;
+import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.ResponseData;
+import com.braroza.cinema.vn.ui.MyApplication;
 
 import java.util.ArrayList;
 
@@ -44,6 +47,8 @@ public class NotificationViewModel extends BaseViewModel {
                 }
                 result.setData(items);
             } catch (Exception ignored) {
+                result.setData(null);
+                result.addErrorCode(new ErrorCode(0, MyApplication.getLocalizedString(R.string.error_message)));
             }
         }
         liveData.postValue(new Resource<>(52, result));

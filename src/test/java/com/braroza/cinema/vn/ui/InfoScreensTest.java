@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +71,14 @@ public class InfoScreensTest {
         AppStart.runUntil(() -> screenTexts().contains("Paper Comets"));
         assertEquals(R.id.moviesDetailFragment, main.navController.getCurrentDestination().getId());
         assertTrue(screenTexts().contains("Paper Comets"));
+    }
+
+    @Test
+    public void notificationsTheServerAnswersUnreadablyShowTheErrorMessage() throws Exception {
+        server.answerMalformed(52);
+        main.findViewById(R.id.menu_notification).performClick();
+        AppStart.runUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(main.getString(R.string.error_message), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
