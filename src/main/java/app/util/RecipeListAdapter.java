@@ -230,7 +230,7 @@ public class RecipeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 // A remaining count of -1 marks a single-pick mandatory recipe. It is never
                 // decremented, and its selection cannot be cleared by tapping again.
-                if (quantities.get(product.getParentId()) >= 0) {
+                if (quantities.get(product.getParentId()) > 0) {
                     quantities.put(product.getParentId(), quantities.get(product.getParentId()) - 1);
                 }
             } else {

@@ -23,17 +23,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import standin.server.StandInServer;
 
 /**
  * The concession shop from the side menu against the stand-in server: products put in the cart
- * through the product sheet, and the cart's Pay now.
+ * through the product sheet, and the cart's Pay now; an optional topping picked, switched and
+ * unchecked in the sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -69,16 +72,25 @@ public class ShopTest {
         assertTrue(main.getCurrentFragment() instanceof ShopCart);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
+    public void anOptionalToppingPickedThenSwitchedCanBeUncheckedAgain() throws Exception {
+        AppStart.logIn(AppStart.loginScreen());
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        openShop();
+        ProductDetail detail = openSheet("Salted popcorn (large)");
+        View sheet = detail.detailSheet.requireView();
+
+        tapRow(sheet, "Butter");
+        tapRow(sheet, "Chili");
+        assertEquals("64.000 đ", ((TextView) sheet.findViewById(R.id.amount)).getText().toString());
+        tapRow(sheet, "Chili");
+        assertEquals("59.000 đ", ((TextView) sheet.findViewById(R.id.amount)).getText().toString());
+    }
+
     /** From the side menu, logged in: the first cinema's shop, two salted and one caramel popcorn in the cart, and the cart's Pay now. */
     void openProductPayment() throws Exception {
-        main.findViewById(R.id.menu_product).performClick();
-        AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductList && screen().contains("Riverton"));
-        View list = main.getCurrentFragment().requireView();
-        pickFirst(list.findViewById(R.id.auto_city));
-        pickFirst(list.findViewById(R.id.auto_cinema));
-        list.findViewById(R.id.choose).performClick();
-        AppStart.runUntil(() -> screen().contains("Caramel popcorn (large)"));
-
+        openShop();
         addToCart("Salted popcorn (large)", 2);
         addToCart("Caramel popcorn (large)", 1);
         main.getCurrentFragment().requireView().findViewById(R.id.top_bar_constraint).performClick();
@@ -87,8 +99,32 @@ public class ShopTest {
         AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductPayment && screen().contains("Sub total"));
     }
 
+    /** From the side menu, logged in: the first cinema's shop with its products. */
+    private void openShop() throws Exception {
+        main.findViewById(R.id.menu_product).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductList && screen().contains("Riverton"));
+        View list = main.getCurrentFragment().requireView();
+        pickFirst(list.findViewById(R.id.auto_city));
+        pickFirst(list.findViewById(R.id.auto_cinema));
+        list.findViewById(R.id.choose).performClick();
+        AppStart.runUntil(() -> screen().contains("Caramel popcorn (large)"));
+    }
+
     /** Opens the product's detail from the list, adds quantity of it through the sheet and goes back to the list with the top bar's arrow. */
     private void addToCart(String name, int quantity) throws Exception {
+        ProductDetail detail = openSheet(name);
+        View sheet = detail.detailSheet.requireView();
+        for (int i = 1; i < quantity; i++) {
+            sheet.findViewById(R.id.plus).performClick();
+        }
+        sheet.findViewById(R.id.add_to_cart).performClick();
+        AppStart.runUntil(() -> !detail.detailSheet.isAdded());
+        detail.requireView().findViewById(R.id.btn_top_bar_left).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductList && screen().contains(name));
+    }
+
+    /** Opens the product's detail from the list and its sheet. */
+    private ProductDetail openSheet(String name) throws Exception {
         View row = AppStart.find(main.getCurrentFragment().requireView(), v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()));
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
@@ -98,14 +134,19 @@ public class ShopTest {
         ProductDetail detail = (ProductDetail) main.getCurrentFragment();
         detail.requireView().findViewById(R.id.paynow).performClick();
         AppStart.runUntil(() -> detail.detailSheet.getDialog() != null);
-        View sheet = detail.detailSheet.requireView();
-        for (int i = 1; i < quantity; i++) {
-            sheet.findViewById(R.id.plus).performClick();
+        return detail;
+    }
+
+    /** Taps the row of the sheet's list that shows name. */
+    private static void tapRow(View sheet, String name) throws Exception {
+        Predicate<View> showsName = v -> v instanceof TextView && name.contentEquals(((TextView) v).getText());
+        AppStart.runUntil(() -> AppStart.find(sheet, showsName) != null);
+        View row = AppStart.find(sheet, showsName);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
         }
-        sheet.findViewById(R.id.add_to_cart).performClick();
-        AppStart.runUntil(() -> !detail.detailSheet.isAdded());
-        detail.requireView().findViewById(R.id.btn_top_bar_left).performClick();
-        AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductList && screen().contains(name));
+        row.performClick();
+        AppStart.run(Duration.ofMillis(200));
     }
 
     /** Taps a chooser field and picks the first entry of the list it opens. */
