@@ -74,6 +74,7 @@ public class RewardViewModel extends BaseViewModel {
                 JSONObject json = new JSONObject((String) result.getData());
                 JSONArray data = json.getJSONArray("data");
                 ArrayList<RewardItem> rewardVouchers = null;
+                HashMap<String, ArrayList<RewardItem>> vouchersByCate = new HashMap<>();
                 for (int i = 0; i < data.length(); i++) {
                     RewardItem item = new RewardItem(data.getJSONObject(i));
                     if (item.getType() == 2) {
@@ -88,6 +89,9 @@ public class RewardViewModel extends BaseViewModel {
                             rewardHomeItem.setTitle(item.getCateName());
                             rewardHomeItem.setItems(rewardVouchers);
                             items.add(rewardHomeItem);
+                            vouchersByCate.put(item.getCateId(), rewardVouchers);
+                        } else {
+                            rewardVouchers = vouchersByCate.get(item.getCateId());
                         }
                         if (rewardVouchers != null) {
                             rewardVouchers.add(item);
