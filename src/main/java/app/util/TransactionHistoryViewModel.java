@@ -6,8 +6,10 @@ import androidx.lifecycle.SavedStateHandle;
 
 import app.ServerApi;
 
+import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.database.room.db.CacheDB;
 import com.braroza.cinema.vn.database.room.entity.TicketHistoryEntity;
+import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.GroupSaleTransactionItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.TicketTransactionItem;
@@ -66,8 +68,13 @@ public class TransactionHistoryViewModel extends BaseViewModel {
                     }
                 }
             } catch (Exception ignored) {
+                if (response.getData() instanceof String) {
+                    response.setData(null);
+                    response.addErrorCode(new ErrorCode(0, MyApplication.getLocalizedString(R.string.error_message)));
+                }
             }
-        } else if (type == 0) {
+        }
+        if (response.getData() == null && type == 0) {
             List<TicketHistoryEntity> cached = dao.getByEmail(user.getEmail());
             if (cached != null && !cached.isEmpty()) {
                 response.setData(new ArrayList<TransactionInterface.TransactionItem>(
