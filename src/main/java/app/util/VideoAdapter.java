@@ -77,6 +77,9 @@ public class VideoAdapter extends ListAdapter<EntertainmentVideoItem, RecyclerVi
     } else {
       viewHolder.videoContainer.setVisibility(View.VISIBLE);
       viewHolder.playerView.setVisibility(View.GONE);
+      if (viewHolder.youTubePlayer != null) {
+        viewHolder.youTubePlayer.pause();
+      }
     }
 
     viewHolder.playButton.setOnClickListener(view -> onItemClicked(viewHolder, view));
