@@ -472,8 +472,10 @@ public class CropView extends View implements OnScaleGestureListener, OnGestureL
 			CropConfig.setTextHidden(true);
 		}
 
-		computeCropRect();
-		drawOverlay();
+		if (mFrameRect != null) {
+			computeCropRect();
+			drawOverlay();
+		}
 		fitImageToCrop();
 		invalidate();
 	}
@@ -495,8 +497,10 @@ public class CropView extends View implements OnScaleGestureListener, OnGestureL
 		// A frame background always switches to the IMAGE_FULL layout and hides text.
 		this.layoutType = ImageLayoutType.IMAGE_FULL;
 		CropConfig.setTextHidden(true);
-		computeCropRect();
-		drawOverlay();
+		if (mFrameRect != null) {
+			computeCropRect();
+			drawOverlay();
+		}
 		fitImageToCrop();
 		invalidate();
 	}
