@@ -29,7 +29,7 @@ public class GridLayoutManagerWithOffset extends GridLayoutManager {
 
         @Override
         public int calculateDxToMakeVisible(View view, int snapPreference) {
-            int dx = super.calculateDyToMakeVisible(view, snapPreference);
+            int dx = super.calculateDxToMakeVisible(view, snapPreference);
             if (this.offset != 0) {
                 dx -= this.offset;
             }
@@ -75,7 +75,7 @@ public class GridLayoutManagerWithOffset extends GridLayoutManager {
     }
 
     protected GridLayoutManagerWithOffset() {
-        super(null, 0);
+        super(null, 1);
     }
 
     @Override
