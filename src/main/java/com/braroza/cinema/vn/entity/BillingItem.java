@@ -57,10 +57,10 @@ public class BillingItem implements Serializable {
         }
 
 
-        // One try covers all three lookups, so a missing "extra_data" also skips both partnership
-        // lists.
+        // One try covers all three lookups; a missing "extra_data" only leaves momoExtra null.
         try {
-            momoExtra = object.getJSONObject("extra_data").toString();
+            JSONObject extraObject = object.optJSONObject("extra_data");
+            momoExtra = extraObject == null ? null : extraObject.toString();
             JSONObject infoPaymentObject = object.getJSONObject("info_payment");
             JSONArray infoPartnerArray = infoPaymentObject.getJSONArray("info_partner_ship");
             ArrayList<PartnerShipParentItem> temp = new ArrayList<>();
