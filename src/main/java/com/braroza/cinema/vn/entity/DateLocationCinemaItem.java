@@ -136,9 +136,8 @@ public class DateLocationCinemaItem implements Serializable {
                     recentCinemaItems.put(cinemaItem.getCinemaId(), cinemaItem);
                 } else {
                     // A recent cinema outside the chosen location is searched in the other
-                    // locations; this loop starts at 1, so the first location is never searched
-                    // here.
-                    for (int j = 1; j < locationCinemas.size(); j++) {
+                    // locations.
+                    for (int j = 0; j < locationCinemas.size(); j++) {
                         for (int k = 0; k < locationCinemas.get(j).getCinemaItems().size(); k++) {
                             if (mRecentCinemaEntities.get(i).cinemaId.equals(locationCinemas.get(j).getCinemaItems().get(k).getCinemaId())) {
                                 CinemaItem cinemaItem2 = new CinemaItem(locationCinemas.get(j).getCinemaItems().get(k).toJson());
