@@ -47,8 +47,7 @@ public class MoviesItem implements Serializable {
     }
 
     /**
-     * Writes the keys the JSON constructor reads, except "is_booking", so the bookable flag is
-     * lost in a round trip; like state and like count are not written either.
+     * Writes the keys the JSON constructor reads; like state and like count are not written.
      */
     public JSONObject toJsonObject() {
         JSONObject jsonObject = new JSONObject();
@@ -74,6 +73,7 @@ public class MoviesItem implements Serializable {
             jsonObject.put("movie_endtime",getDuration());
             jsonObject.put("movie_actress",getActress());
             jsonObject.put("rating_code",getRatingCode());
+            jsonObject.put("is_booking",isBookable());
             jsonObject.put("url",getSharingUrl());
             // This getter does not map null to an empty string; with a null value put removes the
             // key instead of writing it.
