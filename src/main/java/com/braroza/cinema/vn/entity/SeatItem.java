@@ -82,8 +82,8 @@ public class SeatItem implements Serializable, Comparable {
                         // is at least 1, so this never divides by zero.
                         ticketGroup.put("Qty", seatsInGroup.size() / seat.getCombo());
                         ticketGroup.put("PriceInCents", seat.getPrice());
-                        ticketGroup.put("OptionalAreaCatSequence", seat.getAreaCatCode());
-                        ticketGroup.put("OptionalAreaCatCode", seat.getAreaIntSeq());
+                        ticketGroup.put("OptionalAreaCatSequence", seat.getAreaIntSeq());
+                        ticketGroup.put("OptionalAreaCatCode", seat.getAreaCatCode());
                         ticketGroup.put("Title", seat.getName());
                         ticketGroup.put("TTypeCode", seat.getTtypeCode());
 
