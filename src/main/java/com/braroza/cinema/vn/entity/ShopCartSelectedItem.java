@@ -15,10 +15,6 @@ public class ShopCartSelectedItem implements Serializable, PaymentListItem {
     int selectedQuantity;
     LinkedHashMap<String, ProductSubCatItem> selectedSubItems;
 
-    /**
-     * Side effect: every call adds the sub-items' cost to price, so calling it twice counts them
-     * twice.
-     */
     public String buildDescription() {
         StringBuilder sb = new StringBuilder();
 
@@ -39,10 +35,6 @@ public class ShopCartSelectedItem implements Serializable, PaymentListItem {
                 sb.append("• ").append(item.getSubItemName()).append(" (")
                         .append(AppUtils.formatPrice(item.getPrice(), true)).append(")")
                         .append(" x ").append(item.getNumSelected());
-
-                // Quantity times unit price, e.g. 2 x 45000 adds 90000; a null map entry would
-                // throw here.
-                this.price += (item.getNumSelected() * item.getPrice());
             }
         }
 
@@ -50,8 +42,7 @@ public class ShopCartSelectedItem implements Serializable, PaymentListItem {
     }
 
     /**
-     * Pure sum over sub-items, unlike buildDescription it leaves price untouched; empty or null
-     * map gives 0.
+     * Pure sum over sub-items; empty or null map gives 0.
      */
     public long getTotalPrice() {
         long price = 0;

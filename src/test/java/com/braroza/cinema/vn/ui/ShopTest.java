@@ -36,7 +36,7 @@ import standin.server.StandInServer;
 /**
  * The concession shop from the side menu against the stand-in server: products put in the cart
  * through the product sheet, and the cart's Pay now; an optional topping picked, switched and
- * unchecked in the sheet.
+ * unchecked in the sheet; a product's extra counted once in its payment line.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -70,6 +70,28 @@ public class ShopTest {
         main.onBackPressed();
         AppStart.run(Duration.ofSeconds(1));
         assertTrue(main.getCurrentFragment() instanceof ShopCart);
+    }
+
+    @Test
+    public void aProductsExtraIsCountedOnceInItsPaymentLineAtEachPayNow() throws Exception {
+        AppStart.logIn(AppStart.loginScreen());
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        openShop();
+        ((ProductList) main.getCurrentFragment()).categoryTabs.getTabAt(1).select();
+        AppStart.runUntil(() -> screen().contains("Soft drink (medium)"));
+        addToCart("Soft drink (medium)", 1);
+        main.getCurrentFragment().requireView().findViewById(R.id.top_bar_constraint).performClick();
+
+        // 35.000 đ and its default extra ice of 5.000 đ, also when payment is opened a second time.
+        for (int visit = 0; visit < 2; visit++) {
+            AppStart.runUntil(() -> main.getCurrentFragment() instanceof ShopCart && screen().contains("40.000 đ"));
+            main.getCurrentFragment().requireView().findViewById(R.id.paynow).performClick();
+            AppStart.runUntil(() -> main.getCurrentFragment() instanceof ProductPayment && screen().contains("Sub total"));
+            List<String> payment = screen();
+            int lines = payment.indexOf(main.getString(R.string.product_information));
+            assertEquals(List.of("1 x Soft drink (medium)", "40.000 đ"), payment.subList(lines + 1, lines + 3));
+            main.onBackPressed();
+        }
     }
 
     @Test
