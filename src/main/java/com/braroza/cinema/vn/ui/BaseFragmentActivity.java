@@ -100,12 +100,15 @@ public class BaseFragmentActivity extends AppCompatActivity implements NoOverscr
 
     /**
      * A themeId of zero or less falls back to a translucent, untitled theme. The new dialog
-     * replaces the field without dismissing any earlier one.
+     * replaces the field after dismissing any earlier one.
      */
     public void showProgressDialog(int themeId) {
         if (isFinishing()) {
             return;
 
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         if (themeId > 0) {
             progressDialog = new Dialog(this, themeId);
