@@ -30,6 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Hosts the payment web page for one order. The chosen method comes from the order, and the result
@@ -137,7 +138,7 @@ public class BookingActivity3 extends AppCompatActivity implements View.OnClickL
         }
 
         // An unrecognized payment method leaves the web view blank.
-        paymentType = orderInfo.getPaymentMethod();
+        paymentType = orderInfo.getPaymentMethod().toLowerCase(Locale.ROOT);
         if (paymentType.equalsIgnoreCase("viettel")) {
             paymentUrl = orderInfo.getPaymentUrl();
 
@@ -285,7 +286,7 @@ public class BookingActivity3 extends AppCompatActivity implements View.OnClickL
                 case "grabpay":
                     if (url.indexOf(AppUtils.getUrlSetting("payment_result_url", "https://www.cgv.vn/result.php")) == 0) {
                         // Reads all parameters case-insensitively. A secondDelay that is not
-                        // numeric aborts the loop, so keys after it are not read.
+                        // numeric is ignored, and the other keys are still read.
                         Uri uri;
 
                         try {
@@ -301,7 +302,11 @@ public class BookingActivity3 extends AppCompatActivity implements View.OnClickL
                                     resultMessage = value;
                                 }
                                 else if (key.equalsIgnoreCase("secondDelay")) {
-                                    secondDelay = Integer.parseInt(value);
+                                    try {
+                                        secondDelay = Integer.parseInt(value);
+                                    } catch (NumberFormatException e) {
+
+                                    }
                                 }
                             }
                         } catch (Exception e) {
