@@ -373,7 +373,7 @@ public class BookingByCinema extends BaseFragment {
             if (responseData.getData() != null) {
                 try {
                     // The response string is replaced by a sorted list of LocationCinema. If
-                    // parsing throws, the data is left as it was returned.
+                    // parsing throws, the data is cleared.
                     JSONArray locationListJson = new JSONObject((String) responseData.getData()).getJSONArray("data");
                     ArrayList<LocationCinema> processedList = new ArrayList<LocationCinema>();
 
@@ -410,6 +410,7 @@ public class BookingByCinema extends BaseFragment {
 
                     responseData.setData(processedList);
                 } catch (Exception e) {
+                    responseData.setData(null);
                 }
             }
             return null;
