@@ -604,7 +604,7 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
     protected Void doInBackground(Void... voids) {
       response = ServerApi.loadSessionsByDate(cinemaId, AppUtils.formatDate(date, "ddMMyyyy"), needMore);
 
-      // On a parse failure the raw string stays in getData(), which handleMessage casts to a list.
+      // On a parse failure getData() is cleared, so handleMessage takes the error branch.
       if (response.getData() != null) {
         try {
           JSONObject result = new JSONObject((String) response.getData());
@@ -619,6 +619,7 @@ public class BookingByCinemaDetail extends BaseFragment implements BookingListen
           response.setData(movieItems);
 
         } catch (Exception e){
+          response.setData(null);
         }
       }
 
