@@ -88,6 +88,7 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
                 // Tries each mode after the current one in turn, wrapping around, and keeps the
                 // first the camera supports. Example: index 2 (AUTO) with ON unsupported tries 0
                 // (OFF) first and stops there.
+                if (cameraView.getCameraOptions() == null) break;
                 for (int i = 0; i < flashIcons.size(); i++) {
 
                     int delta = i + 1; // Add one to loop from the NEXT element.
@@ -118,7 +119,7 @@ public class CameraActivity extends BaseFragmentActivity implements View.OnClick
 
             case R.id.switch_camera:
                 // Switching lenses during a capture is ignored.
-                if (capturing) return;
+                if (capturing || cameraView.getCameraOptions() == null) return;
                 Facing newFacing = (facing == Facing.BACK) ? Facing.FRONT : Facing.BACK;
                 // The facing field changes only when the device offers the other lens, so it
                 // always matches what was set on the view.

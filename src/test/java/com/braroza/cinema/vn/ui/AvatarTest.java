@@ -1,8 +1,10 @@
 package com.braroza.cinema.vn.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -64,6 +66,28 @@ public class AvatarTest {
                 assertEquals(500, avatar.getWidth());
                 assertEquals(500, avatar.getHeight());
             }
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theCameraChosenForTheAvatarTakesTapsOnItsButtonsBeforeItHasOpened() throws Exception {
+        StandInServer server = AppStart.startServer();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            AppStart.logIn(AppStart.loginScreen());
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+            // The avatar's dialog: its second option is the camera.
+            main.findViewById(R.id.account_image).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+            // No camera has opened here, as on a device that is still opening it.
+            camera.findViewById(R.id.flash).performClick();
+            camera.findViewById(R.id.switch_camera).performClick();
+            assertFalse(camera.isFinishing());
         } finally {
             server.stop();
         }
