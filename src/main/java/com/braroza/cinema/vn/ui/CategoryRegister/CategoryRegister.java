@@ -119,6 +119,8 @@ public class CategoryRegister extends BaseFragment {
         // instead of fetching again.
         if (detailItem == null) {
             viewModel.loadDetail(referralId);
+        } else {
+            bindDetail(detailItem);
         }
     }
 
