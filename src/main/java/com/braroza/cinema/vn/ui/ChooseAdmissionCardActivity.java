@@ -174,7 +174,9 @@ public class ChooseAdmissionCardActivity extends BaseFragmentActivity implements
                         }
                         UserSession.saveUserAccount(userAccountNew);
                         responseData.setData(userAccountNew);
-                    } catch (Exception e) {}
+                    } catch (Exception e) {
+                        responseData.setData(null);
+                    }
                 }
 
                 message.obj = responseData;
