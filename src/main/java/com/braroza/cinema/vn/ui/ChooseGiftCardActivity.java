@@ -84,7 +84,7 @@ public class ChooseGiftCardActivity extends BaseFragmentActivity implements View
 
     /**
      * Runs on a plain thread and replies with message 3, whose obj is the response. On success,
-     * data is replaced by a parsed UserProfile; otherwise data is left as it was.
+     * data is replaced by a parsed UserProfile; a body that cannot be parsed clears it.
      */
     public final void loadAccountInfo() {
         // Setup load task
@@ -106,11 +106,11 @@ public class ChooseGiftCardActivity extends BaseFragmentActivity implements View
                             profile.setPhone(userProfile.getPhone());
                         }
                         UserManager.saveUser(profile);
-                        // handleMessage case 3 casts data to UserProfile. If parsing fails, data
-                        // is still the raw String.
+                        // handleMessage case 3 casts data to UserProfile.
                         response.setData(profile);
                     } catch (Exception ex) {
-                        // Leave the response untouched if it cannot be parsed
+                        // Clear the data if it cannot be parsed so the message is shown instead
+                        response.setData(null);
                     }
                 }
                 msg.obj = response;
