@@ -215,11 +215,11 @@ public class ChoosePointActivity extends BaseFragmentActivity implements View.On
                         profile.setPhone(userProfile.getPhone());
                     }
                     UserManager.saveUser(profile);
-                    // The parsed profile replaces the raw body. A parse failure leaves a String
-                    // that case 1 would cast to UserProfile.
+                    // The parsed profile replaces the raw body. A parse failure clears the data
+                    // so case 1 shows an error message instead.
                     result.setData(profile);
                 } catch (Exception ex) {
-
+                    result.setData(null);
                 }
             }
             message.obj = result;
