@@ -523,14 +523,14 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyCall
         public void onPostExecute(Void result) {
             Message message = handler.obtainMessage(1);
             // The raw JSON string is replaced with a CinemaItem built from its "data" object. If
-            // parsing fails, the string stays in place and handleMessage's cast to CinemaItem will
-            // fail.
+            // parsing fails, the data is cleared so handleMessage treats it as a failed load.
             if (response.getData() != null) {
                 try {
                     JSONObject jsonObject = new JSONObject((String) response.getData());
                     CinemaItem mb = new CinemaItem(jsonObject.getJSONObject("data"));
                     response.setData(mb);
                 } catch (Exception e) {
+                    response.setData(null);
                 }
             }
             message.obj = response;
