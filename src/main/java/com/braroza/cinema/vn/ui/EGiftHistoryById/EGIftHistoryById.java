@@ -209,6 +209,8 @@ public class EGIftHistoryById extends BaseFragment implements ItemClickListener 
                 }
                 if (!TextUtils.isEmpty(item.getCinema()))
                     cinemaView.setText(item.getCinema());
+                else
+                    cinemaView.setText("");
                 dateView.setText(item.getDate());
                 amountButton.setText(AppUtils.formatPrice(item.getAmount(), true));
             }
