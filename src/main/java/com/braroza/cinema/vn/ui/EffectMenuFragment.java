@@ -69,6 +69,7 @@ public class EffectMenuFragment extends Fragment {
             batchEffectList.add(buildEffectList(effectLibrary.types.get(i)));
         }
 
+        selectedIndex = 0;
         EffectProcessor.processBatch(thumbnail, batchEffectList, new EffectProcessor.ResultCallback<Bitmap>() {
             @Override
             public void onResult(Bitmap result) {
