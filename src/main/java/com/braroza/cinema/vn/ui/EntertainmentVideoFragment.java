@@ -186,7 +186,6 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
                 // the index just after the last video.
                 if (concatAdapter.getAdapters().size() <= 1) {
                     concatAdapter.addAdapter(loadingFooter);
-                    concatAdapter.notifyItemInserted(videoAdapter.getItemCount());
                 }
                 // The page size of 20 must match the threshold in showVideos, which treats fewer
                 // than 20 items as the last page.
@@ -208,12 +207,11 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Loads only on a fresh start; on restore, the existing list is kept and nothing is
-        // refetched.
-        if (savedInstanceState==null) {
-            showVideos(null);
-            loadVideos(categoryVideoId,1,20);
-        }
+        // Loads the first page whenever the view is created; any retained list is cleared first
+        // so page 1 is not appended twice.
+        videos.clear();
+        showVideos(null);
+        loadVideos(categoryVideoId,1,20);
     }
 
     @Override
@@ -281,14 +279,12 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
             } else {
                 //attach the footer after the items
                 concatAdapter.addAdapter(loadingFooter);
-                concatAdapter.notifyItemInserted(videos.size());
             }
         }
         else {
             // On a full page, the footer added by loadPage is removed again until the next load.
             if (concatAdapter.getAdapters().size()>1){
                 concatAdapter.removeAdapter(loadingFooter);
-                concatAdapter.notifyItemRemoved(videos.size());
             }
         }
         if (videos.isEmpty()) {
@@ -370,8 +366,7 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
 
         @Override
         public void onPostExecute(Void aVoid) {
-            // On a JSON failure the raw string stays in getData, and handleMessage would then cast
-            // it as a list.
+            // On a JSON failure getData is cleared, so handleMessage treats the reply as an error.
             Message message = handler.obtainMessage(0);
             if (response.getData() != null) {
                     try {
@@ -383,6 +378,7 @@ public class EntertainmentVideoFragment extends BaseFragment implements ItemClic
                         }
                         response.setData(videos);
                     } catch (Exception ignored) {
+                        response.setData(null);
                     }
             }
             message.obj = response;
