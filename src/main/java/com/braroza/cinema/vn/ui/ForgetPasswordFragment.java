@@ -123,7 +123,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
             // A result is only accepted when it matches the contact currently typed, compared
             // ignoring case, so a verification for an earlier input does not unlock step 1.
-            if (data.first.toString().equalsIgnoreCase(emailPhoneLayout.getEditText().getText().toString())) {
+            if (data.first.toString().equalsIgnoreCase(emailPhoneLayout.getEditText().getText().toString().trim())) {
                 // set values : token to reset, next step (step 1)
                 resetToken = data.second.toString();
                 step = 1;

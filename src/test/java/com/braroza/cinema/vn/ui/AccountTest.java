@@ -43,7 +43,7 @@ import standin.server.StandInServer;
 
 /**
  * The account jobs through the login host against the stand-in server: login, a refused login,
- * sign-up with an OTP, and the login form's own check.
+ * sign-up with an OTP, a password reset through its OTP, and the login form's own check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -146,6 +146,24 @@ public class AccountTest {
         waitUntil(host::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
         assertEquals("New Member", UserSession.getUserAccount().getFullName());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetThroughTheOtpOfAPhoneTypedWithATrailingSpace() {
+        HostActivity host = startHost();
+        view(host, R.id.forgot_password).performClick();
+        idle();
+        text(host, R.id.til_input_email_phone, "0900000001 ");
+        view(host, R.id.btn_action).performClick();
+        waitUntil(() -> view(host, R.id.otp_view) != null);
+        ((TextView) view(host, R.id.otp_view)).setText(StandInServer.otp());
+        view(host, R.id.btn_active).performClick();
+
+        waitUntil(() -> currentFragment(host) instanceof ForgetPasswordFragment && view(host, R.id.til_input_password).getVisibility() == View.VISIBLE);
+        text(host, R.id.til_input_password, "Cine@2025y");
+        view(host, R.id.btn_action).performClick();
+        waitUntil(host::isFinishing);
+        assertEquals(host.getString(R.string.change_password_successfully), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
