@@ -15,6 +15,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.ui.GiftAdd.GiftAdd;
+import com.braroza.cinema.vn.ui.GiftPayment.GiftPayment;
+import com.braroza.cinema.vn.ui.GiftTopUp.GiftTopUp;
 import com.braroza.cinema.vn.ui.GiftcardHome.GiftHome;
 import com.braroza.cinema.vn.ui.MyGiftCollection.MyGiftCollection;
 import com.braroza.cinema.vn.ui.MyRewardList.MyRewardList;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
+import app.util.AppUtils;
 import standin.server.StandInServer;
 
 /**
@@ -140,6 +143,25 @@ public class MemberServicesTest {
         AppStart.runUntil(() -> view(R.id.qr_code_text) != null && ((TextView) view(R.id.qr_code_text)).length() > 0);
         assertTrue(main.getCurrentFragment() instanceof QRCodePayment);
         assertTrue(((TextView) view(R.id.qr_code_text)).getText().toString().startsWith("PAY"));
+    }
+
+    @Test
+    public void aTopUpAmountClearedAfterGoingBackFromPaymentIsRefused() throws Exception {
+        main.findViewById(R.id.menu_gift_card).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftHome && ((GiftHome) main.getCurrentFragment()).selectedGift != null);
+        view(R.id.btn_top_up).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftTopUp && view(R.id.til_amount) != null);
+        type(R.id.til_amount, "50000");
+        view(R.id.btn_payment).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftPayment);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftTopUp && view(R.id.til_amount) != null);
+
+        type(R.id.til_amount, "");
+        view(R.id.btn_payment).performClick();
+        AppStart.run(Duration.ofMillis(500));
+        assertEquals(main.getString(R.string.minimum_amount, AppUtils.formatPrice(10000.0, false)), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.getCurrentFragment() instanceof GiftTopUp);
     }
 
     private String getString(int id) {

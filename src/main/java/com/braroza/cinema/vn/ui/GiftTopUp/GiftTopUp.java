@@ -237,11 +237,12 @@ public class GiftTopUp extends BaseFragment {
     }
 
     public final boolean validateAmount() {
-        // An empty or non-numeric field makes the parse throw, which is ignored; amount then keeps
-        // its last value and may still pass the check below.
+        // An empty or non-numeric field makes the parse throw; amount is then reset to 0 so the
+        // check below fails.
         try {
             amount = Long.parseLong(AppUtils.digitsOnly(tilAmount.getEditText().getText().toString()));
         } catch (Exception e) {
+            amount = 0;
         }
 
         // 10000 is the smallest top-up accepted; the same figure is formatted into the message.
