@@ -626,6 +626,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                     }
                     response.setData(items);
                 } catch (Exception e) {
+                    response.setData(null);
                 }
             }
             return null;
@@ -707,7 +708,8 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                     }
                     response.setData(items);
                 } catch (Exception e) {
-                    //Do nothing
+                    //Drop unparsed data
+                    response.setData(null);
                 }
             }
             return null;
@@ -858,6 +860,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                     });
                     response.setData(cinemas);
                 } catch (Exception e) {
+                    response.setData(null);
                 }
             }
             msg.obj = response;
@@ -1608,7 +1611,8 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                     }
                     response.setData(data);
                 } catch (Exception e) {
-                    //Do nothing
+                    //Drop unparsed data
+                    response.setData(null);
                 }
             }
             msg.obj = response;
@@ -1651,6 +1655,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                     }
                     response.setData(items);
                 } catch (Exception e) {
+                    response.setData(null);
                 }
             }
 
@@ -1704,6 +1709,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                     }
                     response.setData(items);
                 } catch (Exception e) {
+                    response.setData(null);
                 }
             }
 
