@@ -590,8 +590,8 @@ public class MainActivity extends BaseSlidingMenuActivity implements LocationLis
         }
 
         // The extra-config result is always posted, even when the request or parse failed; the
-        // handler checks for a null payload, and on parse failure the data is still the raw
-        // String, which the HashMap cast there would reject.
+        // handler uses the payload only when it is a HashMap, so a null payload or the raw
+        // String left by a parse failure is ignored.
         message = handler.obtainMessage(WHAT_GET_EXTRA);
         message.obj = data;
         // Delayed by 1000 ms so the banner message, posted first without delay, is normally
@@ -980,9 +980,9 @@ public class MainActivity extends BaseSlidingMenuActivity implements LocationLis
     }
 
     public final void navigateHome() {
-        // pop back to home, or navigate to it when it is not in the back stack
-        if (navController != null && !navController.popBackStack(R.id.homeFragment, true) &&
-                        navController.getCurrentDestination() == null)
+        // Home is popped with all above it, which empties the back stack (popBackStack then gives
+        // false), and opened anew; a home not in the back stack is opened too.
+        if (navController != null && !navController.popBackStack(R.id.homeFragment, true))
         {
             navController.navigate(R.id.homeFragment);
         }
@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements LocationLis
             case WHAT_GET_EXTRA:
                 if (msg.obj != null) {
                     ResponseData extraResult = (ResponseData) msg.obj;
-                    if (extraResult.getData() != null) {
+                    if (extraResult.getData() instanceof HashMap) {
                         HashMap<String, Integer> map =
                                         (HashMap<String, Integer>) extraResult.getData();
 

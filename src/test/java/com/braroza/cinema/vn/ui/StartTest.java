@@ -53,6 +53,14 @@ public class StartTest {
     }
 
     @Test
+    public void anExtraConfigTheAppCannotReadLeavesHomeShown() throws Exception {
+        server.answerMalformed(34);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        AppStart.run(Duration.ofSeconds(2));
+        assertTrue(main.getCurrentFragment() instanceof HomeFragment);
+    }
+
+    @Test
     public void pushExtrasReachMainActivityAsTheNotificationItOpens() throws Exception {
         Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class)
                 .putExtra("from", "YOUR_FCM_SENDER_ID").putExtra("object_type", "3").putExtra("object_id", "1");
