@@ -98,6 +98,22 @@ public class BookingTest {
         assertEquals("1", again.likeButton.getText().toString());
     }
 
+    @Test
+    public void aLikeTakenBackAfterVisitingAnOfferIsNotKept() throws Exception {
+        MoviesDetail detail = openHomesCurrentMovie();
+        detail.likeButton.performClick();
+        // The offer opens over the detail, whose view goes and sends the like.
+        tapText("Member day every Tuesday");
+        main.getOnBackPressedDispatcher().onBackPressed();
+        AppStart.runUntil(() -> main.getCurrentFragment() == detail && detail.getView() != null && detail.movie.isLike());
+        detail.likeButton.performClick();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof HomeFragment);
+
+        MoviesDetail again = openHomesCurrentMovie();
+        assertFalse(again.movie.isLike());
+    }
+
     /**
      * Taps the movie Home's movies show first and waits for its detail, with its like status (loaded after the offers).
      * Home takes no tap in the first second of the clock (its double-tap guard), which here starts with the test.

@@ -631,6 +631,8 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
         // The save runs on a background pool thread after the view is gone, and it reads the movie
         // field at the moment it runs, not when it was queued.
         AsyncTask.THREAD_POOL_EXECUTOR.execute(this::saveFavorite);
+        // The saved value becomes the new baseline for later changes.
+        originalFavorite = null;
       }
     }
   }
