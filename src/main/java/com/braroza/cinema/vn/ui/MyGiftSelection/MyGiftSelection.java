@@ -279,13 +279,15 @@ public class MyGiftSelection extends BaseFragment implements ItemClickListener
     /**
      * Carries a previous selection over to the new list by id, ignoring case. For example, if the
      * card chosen earlier now sits at index 3, the check moves to row 3 and selectedGift becomes
-     * the fresh object. If the card is missing, the old selectedPosition and selectedGift are left
-     * as they were.
+     * the fresh object. If the card is missing, selectedPosition and selectedGift are cleared.
      */
     public final void displayGifts(ArrayList<GiftItem> gifts) {
         if (gifts != null && selectedGift != null) {
+            String selectedId = selectedGift.getId();
+            adapter.selectedPosition = RecyclerView.NO_POSITION;
+            selectedGift = null;
             for (int i = 0; i < gifts.size(); i++) {
-                if (gifts.get(i).getId().equalsIgnoreCase(selectedGift.getId())) {
+                if (gifts.get(i).getId().equalsIgnoreCase(selectedId)) {
                     adapter.selectedPosition = i;
                     selectedGift = gifts.get(i);
                     break;
@@ -295,6 +297,7 @@ public class MyGiftSelection extends BaseFragment implements ItemClickListener
 
         this.gifts = gifts;
         adapter.submitList(gifts, () -> {
+            adapter.notifyDataSetChanged();
             showEmptyState(gifts);
         });
 
