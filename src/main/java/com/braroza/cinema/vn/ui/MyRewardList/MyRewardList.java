@@ -113,6 +113,13 @@ public class MyRewardList extends BaseFragment implements ItemClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        RecyclerView rcv = getView().findViewById(R.id.rcv);
+        rcv.setAdapter(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
