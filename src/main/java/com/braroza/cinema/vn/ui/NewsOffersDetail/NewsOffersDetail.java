@@ -261,10 +261,11 @@ public class NewsOffersDetail extends BaseFragment implements ItemClickListener,
                 scrollView.smoothScrollTo(0, 0);
                 break;
             case R.id.btn_top_bar_right:
+                if (offer == null)
+                    break;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                // Sharing reads the offer, so this assumes it has been loaded before the button is
-                // tapped.
+                // Sharing reads the offer, so taps before it has been loaded are ignored.
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, offer.getTitle());
                 shareIntent.putExtra(Intent.EXTRA_TEXT, offer.getSharingUrl());
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
