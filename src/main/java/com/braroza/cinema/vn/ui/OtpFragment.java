@@ -174,6 +174,11 @@ public class OtpFragment extends BaseFragment implements MySmsBroadcastReceiver.
                 break;
             case ERROR:
                 AppUtils.showShortToast(result.getErrorCode() != null ? result.getErrorCode().getErrorMessage() : getString(R.string.error_message));
+                if (resendCountdown <= 0) {
+                    resendText.setTextColor(getResources().getColor(R.color.ColorPrimary));
+                    resendText.setEnabled(true);
+                    resendText.setText(R.string.resend);
+                }
                 break;
             case SUCCESS:
                 switch (result.getApiKey()) {
