@@ -230,7 +230,7 @@ public class PhotoTicketCompleteActivity extends BaseFragmentActivity implements
                     OrderDetail data = new OrderDetail(dataObj);
                     response.setData(data);
                 } catch (Exception e) {
-
+                    response.setData(null);
                 }
             }
             resultMessage.obj = response;
