@@ -171,9 +171,9 @@ public class ProductDetail extends BaseFragment {
             openDrawer(Gravity.END);
         } else if (viewId == R.id.paynow) {
             if (product != null) {
-                if (detailSheet == null) {
-                    // The sheet is created once and given a deep copy, so edits in the sheet do
-                    // not change the shown product. Later products do not replace it.
+                if (detailSheet == null || !detailSheet.isAdded()) {
+                    // The sheet is created when not already added and given a deep copy of the
+                    // current product, so edits in the sheet do not change the shown product.
                     detailSheet = ProductDetailSheet.newInstance(product.deepCopy());
                 }
                 // Opens the sheet only if it is not already added and the state is not saved yet.
