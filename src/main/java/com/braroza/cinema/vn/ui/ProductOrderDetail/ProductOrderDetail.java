@@ -125,7 +125,7 @@ public class ProductOrderDetail extends BaseFragment {
             }
             // Fades the barcode block in only on the first bitmap, so a later bitmap does not
             // replay the transition.
-            if (barcodeLayout.getVisibility() != View.VISIBLE) {
+            if (barcodeLayout != null && barcodeLayout.getVisibility() != View.VISIBLE) {
                 TransitionManager.beginDelayedTransition(scrollView, new Fade());
                 barcodeLayout.setVisibility(View.VISIBLE);
                 barcodeHint.setVisibility(View.VISIBLE);
