@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,13 +47,15 @@ import standin.server.StandInServer;
 public class MemberServicesTest {
 
     private StandInServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void startLoggedIn() throws Exception {
         server = AppStart.startServer();
         AppStart.logIn(AppStart.loginScreen());
-        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main = controller.get();
         AppStart.runUntil(() -> main.getCurrentFragment() instanceof HomeFragment);
     }
 
@@ -143,6 +146,23 @@ public class MemberServicesTest {
         AppStart.runUntil(() -> view(R.id.qr_code_text) != null && ((TextView) view(R.id.qr_code_text)).length() > 0);
         assertTrue(main.getCurrentFragment() instanceof QRCodePayment);
         assertTrue(((TextView) view(R.id.qr_code_text)).getText().toString().startsWith("PAY"));
+    }
+
+    @Test
+    public void theQrCodePaidWithIsShownAgainAfterTheScreenIsRecreated() throws Exception {
+        main.findViewById(R.id.menu_gift_card).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftHome && ((GiftHome) main.getCurrentFragment()).selectedGift != null);
+        tap(getString(R.string.pay_at_counter));
+        AppStart.runUntil(() -> pinSheet() != null);
+        ((TextInputLayout) pinSheet().findViewById(R.id.til_pin)).getEditText().setText("135790");
+        pinSheet().findViewById(R.id.btn_confirm).performClick();
+        AppStart.runUntil(() -> view(R.id.qr_code_text) != null && ((TextView) view(R.id.qr_code_text)).length() > 0);
+        String code = ((TextView) view(R.id.qr_code_text)).getText().toString();
+
+        main = controller.recreate().get();
+        AppStart.runUntil(() -> view(R.id.qr_code_text) != null && ((TextView) view(R.id.qr_code_text)).length() > 0);
+        assertTrue(main.getCurrentFragment() instanceof QRCodePayment);
+        assertEquals(code, ((TextView) view(R.id.qr_code_text)).getText().toString());
     }
 
     @Test

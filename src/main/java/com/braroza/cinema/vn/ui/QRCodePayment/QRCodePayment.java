@@ -126,6 +126,7 @@ public class QRCodePayment extends BaseFragment {
         super.onSaveInstanceState(outState);
         outState.putLong("time_remain", timeRemain);
         outState.putLong("number_refresh_time", numberRefreshTime);
+        outState.putSerializable("qr_code_response", qrCodeResponse);
         if (!TextUtils.isEmpty(pinPayment)) {
             outState.putString("pin_payment", pinPayment);
         }
@@ -222,6 +223,7 @@ public class QRCodePayment extends BaseFragment {
             timeRemain = savedInstanceState.getLong("time_remain");
             numberRefreshTime = savedInstanceState.getLong("number_refresh_time");
             pinPayment = savedInstanceState.getString("pin_payment");
+            qrCodeResponse = (QRCodeResponse) savedInstanceState.getSerializable("qr_code_response");
         }
         if (getArguments() != null) {
             Serializable item = QRCodePaymentArgs.fromBundle(getArguments()).getItem();
