@@ -10,7 +10,10 @@ import android.os.AsyncTask;
 
 import androidx.lifecycle.SavedStateHandle;
 
+import com.braroza.cinema.vn.R;
+import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.ResponseData;
+import com.braroza.cinema.vn.ui.MyApplication;
 import com.braroza.cinema.vn.viewModel.Status;
 
 import org.json.JSONObject;
@@ -47,11 +50,11 @@ public class QrCodeViewModel extends BaseViewModel {
         if (responseData.getData() != null) {
             try {
                 JSONObject jsonObject = new JSONObject((String) responseData.getData());
-                // On a parse failure the raw string stays as data, and the screen's cast to
-                // QRCodeResponse will fail on it.
+                // On a parse failure the data is cleared and the app's error message reported.
                 responseData.setData(new QRCodePayment.QRCodeResponse(jsonObject.getJSONObject("data")));
             } catch (Exception e) {
-                //do nothing
+                responseData.setData(null);
+                responseData.addErrorCode(new ErrorCode(0, MyApplication.getLocalizedString(R.string.error_message)));
             }
         }
         statusLiveData.postValue(new Resource<>(108, responseData));
