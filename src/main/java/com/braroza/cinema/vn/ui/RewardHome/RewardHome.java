@@ -288,14 +288,11 @@ public class RewardHome extends BaseFragment implements ItemClickListener {
         }
 
         // Reuses the last loaded list so the header can be shown without waiting for the list
-        // request. If nothing is available at all, the screen closes.
+        // request. If nothing is available yet, the list result decides whether the screen closes.
         if (rewardList != null && !rewardList.isEmpty())
             allItems.addAll(rewardList);
 
-        if (allItems.isEmpty()) {
-            AppUtils.showLongToast(R.string.there_is_no_data);
-            goBack();
-        } else {
+        if (!allItems.isEmpty()) {
             rewardAdapter.setData(allItems);
         }
     }
