@@ -109,7 +109,7 @@ public class SplashScreen extends BaseFragmentActivity {
         String idString = null;
 
         String clickPath = null;
-        if (notiFrom != null && notiFrom.equalsIgnoreCase("YOUR_FCM_SENDER_ID")) {
+        if (notiFrom != null && notiFrom.equalsIgnoreCase(getString(R.string.gcm_defaultSenderId))) {
             NotificationItem notiItem = new NotificationItem();
             try {
                 mobileKeyType = Integer.parseInt(intent.getStringExtra("object_type"));
