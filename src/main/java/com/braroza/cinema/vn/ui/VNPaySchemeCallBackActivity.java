@@ -30,7 +30,7 @@ public class VNPaySchemeCallBackActivity extends BaseFragmentActivity {
                 intent.putExtra("url", data.getUrl());
                 intent.putExtra("scheme", "cgvcinemasvietnam_vnpay");
                 intent.putExtra("tmn_code", data.getTmnCode());
-                intent.putExtra("isSandBox", !BuildConfigFlags.debug); //Bật/Tắt Sandbox
+                intent.putExtra("isSandBox", BuildConfigFlags.debug); //Bật/Tắt Sandbox
                 VNP_AuthenticationActivity.setSdkCompletedCallback(action -> handleResult(action));
                 startActivity(intent);
             } else {
