@@ -3,6 +3,7 @@ package com.braroza.cinema.vn.ui;
 import app.UserAgentUtils;
 import app.util.AppUtils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -165,13 +166,17 @@ public class WebViewActivity extends BaseFragmentActivity implements
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if (url.startsWith("mailto:")) {
-                startActivity(new Intent(Intent.ACTION_SENDTO, Uri
-                        .parse(url)));
-                return true;
-            } else if (url.startsWith("tel:")) {
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri
-                        .parse(url)));
+            try {
+                if (url.startsWith("mailto:")) {
+                    startActivity(new Intent(Intent.ACTION_SENDTO, Uri
+                            .parse(url)));
+                    return true;
+                } else if (url.startsWith("tel:")) {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri
+                            .parse(url)));
+                    return true;
+                }
+            } catch (ActivityNotFoundException e) {
                 return true;
             }
             return false;
