@@ -75,6 +75,9 @@ public class YoutubePlayer extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        headerView.setVisibility(hideTopBar ? View.GONE : View.VISIBLE);
+        footerView.setVisibility(inFullScreen ? View.VISIBLE : View.GONE);
+        if (inFullScreen && !hideTopBar) topBarController.hide();
         try {
             // Resumes only if the video had already played and the player is still ready; any
             // exception from the player is swallowed.
