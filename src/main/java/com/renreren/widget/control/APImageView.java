@@ -127,8 +127,8 @@ public final class APImageView extends AppCompatImageView {
             setTarget(null);
 
         } else if (useDensity) {
-            // If the URL has no dot after its first character, densityUrl returns null and that is
-            // what gets loaded.
+            // If the URL's last path segment has no dot, densityUrl returns the URL unscaled and
+            // that is what gets loaded.
             String scaledUrl = densityUrl(url);
             setTarget(new PicassoTarget(this, url));
 
@@ -171,15 +171,16 @@ public final class APImageView extends AppCompatImageView {
     }
 
     /**
-     * Inserts a density suffix before the first dot, e.g. "img.png" at 480 dpi becomes
+     * Inserts a density suffix before the first dot of the last path segment, e.g. "img.png" at 480 dpi becomes
      * "img_3x.png".
      */
     public final String densityUrl(String url) {
         if (url == null) return null;
 
         final String suffix;
-        final int index = StringsKt.indexOf(url, '.', 0, false);
-        // Index 0 (a leading dot) or no dot gives null rather than an unscaled URL.
+        final int slash = url.lastIndexOf('/');
+        final int index = StringsKt.indexOf(url, '.', slash + 1, false);
+        // Index 0 (a leading dot) or no dot gives the unscaled URL.
         if (index > 0) {
             Context context = getContext();
             final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -199,7 +200,7 @@ public final class APImageView extends AppCompatImageView {
             }
             return url.substring(0, index) + suffix + url.substring(index);
         }
-        return null;
+        return url;
     }
 
     @Override
