@@ -36,7 +36,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             Log.d(logTag, "Data Payload: " + message.getData().toString());
 
             try {
-                JSONObject jsonObject = new JSONObject(message.getData().toString());
+                JSONObject jsonObject = new JSONObject(message.getData());
                 PushHandler.handlePayload(getApplicationContext(), jsonObject, 0);
             } catch (Exception e) {
                 Log.e(logTag, "Error: " + e.getMessage());
