@@ -60,6 +60,7 @@ public class ProductViewModel extends BaseViewModel {
                 }
                 responseData.setData(locations);
             } catch (Exception ignored) {
+                responseData.setData(null);
             }
         }
         liveData.postValue(new Resource<>(6, responseData));
