@@ -78,7 +78,7 @@ public class MovieDetailViewModel extends BaseViewModel {
             try {
                 ArrayList<NewsOffersItem> items = new ArrayList<>();
                 JSONObject json = new JSONObject((String) response.getData());
-                // A single bad item drops the whole list and leaves the raw string in place.
+                // A single bad item drops the whole list.
                 JSONArray array = json.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
                     NewsOffersItem newsOffersItem = new NewsOffersItem(array.getJSONObject(i));
@@ -86,7 +86,7 @@ public class MovieDetailViewModel extends BaseViewModel {
                 }
                 response.setData(items);
             } catch (Exception e) {
-                // Unparsable data is passed on unchanged
+                response.setData(null);
             }
         }
         liveData.postValue(new Resource<>(2, response));
