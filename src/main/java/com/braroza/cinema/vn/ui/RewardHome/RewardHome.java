@@ -152,6 +152,13 @@ public class RewardHome extends BaseFragment implements ItemClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        RecyclerView rv = getView().findViewById(R.id.rcv);
+        rv.setAdapter(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
