@@ -75,6 +75,13 @@ public class RewardListByCategory extends BaseFragment implements ItemClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        RecyclerView rcv = getView().findViewById(R.id.rcv);
+        rcv.setAdapter(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.userAccountViewModel = new ViewModelProvider(requireActivity()).get(UserAccountViewModel.class);
