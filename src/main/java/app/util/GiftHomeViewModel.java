@@ -70,6 +70,7 @@ public class GiftHomeViewModel extends BaseViewModel {
 				JSONArray cates = root.getJSONArray("data");
 				GiftItem.GiftHomeItem item = null;
 				ArrayList<GiftItem.GiftThemeItem> giftThemes = null;
+				Map<String, ArrayList<GiftItem.GiftThemeItem>> themesByCate = new HashMap<>();
 				for (int i = 0; i < cates.length(); i++) {
 					GiftItem.GiftThemeItem themeItem = new GiftItem.GiftThemeItem(cates.getJSONObject(i));
 					if (cateMap.get(themeItem.getCateId()) == null) {
@@ -83,6 +84,9 @@ public class GiftHomeViewModel extends BaseViewModel {
 						item.setItems(giftThemes);
 
 						holdCateList.add(item);
+						themesByCate.put(themeItem.getCateId(), giftThemes);
+					} else {
+						giftThemes = themesByCate.get(themeItem.getCateId());
 					}
 					if (giftThemes != null) giftThemes.add(themeItem);
 				}
