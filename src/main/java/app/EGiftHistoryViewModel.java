@@ -31,7 +31,7 @@ public class EGiftHistoryViewModel extends BaseViewModel {
 
     private void requestTransactions(String giftId) {
         liveData.postValue(new Resource<>(112));
-        ResponseData response = ServerApi.fetchPathOnly(giftId);
+        ResponseData response = ServerApi.fetchEGiftHistory(giftId);
         if (response.getData() != null) {
             try {
                 JSONArray data = new JSONObject((String) response.getData()).getJSONArray("data");

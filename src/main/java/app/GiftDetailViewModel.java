@@ -25,7 +25,7 @@ public class GiftDetailViewModel extends BaseViewModel {
     public void loadGiftDetail(String giftId) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(103));
-            ResponseData result = ServerApi.fetchPathThree(giftId);
+            ResponseData result = ServerApi.fetchGiftOrTicketDetail(giftId);
             if (result.getData() != null) {
                 try {
                     result.setData(new GiftItem.GiftDetailItem(new JSONObject((String) result.getData()).getJSONObject("data")));

@@ -36,7 +36,7 @@ public class NewsOffersDetailViewModel extends BaseViewModel {
 
     private void loadDetail(String newsOfferId, boolean forceRefresh) {
         liveData.postValue(new Resource<>(18));
-        ResponseData response = ServerApi.loadCachedPathFive(newsOfferId, forceRefresh);
+        ResponseData response = ServerApi.loadNewsOfferDetail(newsOfferId, forceRefresh);
         if (response.getData() != null) {
             try {
                 JSONObject item = new JSONObject((String) response.getData()).getJSONObject("data");

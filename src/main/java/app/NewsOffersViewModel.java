@@ -39,7 +39,7 @@ public class NewsOffersViewModel extends BaseViewModel {
 
     private void loadNewsOffers(boolean forceRefresh) {
         liveData.postValue(new Resource<>(2));
-        ResponseData response = ServerApi.loadCachedSectionEighteen(forceRefresh);
+        ResponseData response = ServerApi.loadNewsOffers(forceRefresh);
         if (response.getData() != null) {
             try {
                 JSONArray items = new JSONObject((String) response.getData()).getJSONArray("data");

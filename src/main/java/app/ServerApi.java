@@ -58,7 +58,7 @@ public class ServerApi {
      * the cache is not read, but a good response is still written back, so a forced load also
      * refreshes what later callers get.
      */
-    public static ResponseData loadCachedPath(String str, boolean forceRefresh) {
+    public static ResponseData loadDistricts(String str, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         // The cache key is this exact URL, so every distinct str gets its own cache row.
         String url = getBaseUrl() + CgvConfigs.getAPI(13) + "/" + str;
@@ -98,7 +98,7 @@ public class ServerApi {
         return ApiClient.requestWithParams(url, params, 60);
     }
 
-    public static ResponseData fetchPathOnly(String str) {
+    public static ResponseData fetchEGiftHistory(String str) {
         return ApiClient.request(getBaseUrl() + getAPI(112) + "/" + str, 60);
     }
 
@@ -127,7 +127,7 @@ public class ServerApi {
     }
 
     /**
-     * Same cache flow as loadCachedPath, for the fixed getAPI(76) URL, with a freshness window
+     * Same cache flow as loadDistricts, for the fixed getAPI(76) URL, with a freshness window
      * counted in whole hours. Because the hour count is truncated, "<= 6" accepts ages up to just
      * under 7 hours. For example, 6 h 59 min gives 6 and still hits the cache.
      */
@@ -315,10 +315,10 @@ public class ServerApi {
     }
 
     /**
-     * Cached GET under getAPI(96) plus "/" + str. Despite the method name, the window is the same
-     * truncated 6-hour check, so entries are reused for just under 7 hours.
+     * Cached GET under getAPI(96) plus "/" + str. The window is the truncated 6-hour check, so
+     * entries are reused for just under 7 hours.
      */
-    public static ResponseData loadCachedPathDaily(String str, boolean forceRefresh) {
+    public static ResponseData loadGiftThemesByCategory(String str, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(96) + "/" + str;
         if (forceRefresh) {
@@ -355,7 +355,7 @@ public class ServerApi {
      * Cached GET of getAPI(94), reused for just under 7 hours, since whole hours are truncated
      * before the "<= 6" test.
      */
-    public static ResponseData loadCachedSection(boolean forceRefresh) {
+    public static ResponseData loadGiftCategories(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(94);
         if (forceRefresh) {
@@ -392,7 +392,7 @@ public class ServerApi {
     /**
      * Cached GET of getAPI(95), reused while the truncated age is at most 6 hours.
      */
-    public static ResponseData loadCachedSectionTwo(boolean forceRefresh) {
+    public static ResponseData loadGiftThemes(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(95);
         if (forceRefresh) {
@@ -438,7 +438,7 @@ public class ServerApi {
     /**
      * Uncached GET of getAPI(98) + "/" + name.
      */
-    public static ResponseData fetchPathBasic(String name) {
+    public static ResponseData fetchGiftOrderDetail(String name) {
         return ApiClient.request(getBaseUrl() + getAPI(98) + "/" + name, 60);
     }
 
@@ -488,10 +488,10 @@ public class ServerApi {
     }
 
     /**
-     * Cached GET under getAPI(97). Despite the method name, freshness is the same truncated 6-hour
-     * test, so entries last up to just under 7 hours.
+     * Cached GET under getAPI(97). Freshness is the truncated 6-hour test, so entries last up to
+     * just under 7 hours.
      */
-    public static ResponseData loadCachedPathHourly(String str, boolean forceRefresh) {
+    public static ResponseData loadGiftThemeDetail(String str, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(97) + "/" + str;
         if (forceRefresh) {
@@ -535,7 +535,7 @@ public class ServerApi {
     /**
      * Uncached GET with the longer 120 timeout.
      */
-    public static ResponseData fetchPathLong(String name) {
+    public static ResponseData fetchTickets(String name) {
         return ApiClient.request(getBaseUrl() + getAPI(54) + "/" + name, 120);
     }
 
@@ -560,7 +560,7 @@ public class ServerApi {
     /**
      * Cached GET of getAPI(28), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedSectionThree(boolean forceRefresh) {
+    public static ResponseData loadTopBanners(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(28);
         if (forceRefresh) {
@@ -600,7 +600,7 @@ public class ServerApi {
     /**
      * Cached GET of getAPI(74), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedSectionFour(boolean forceRefresh) {
+    public static ResponseData loadHomeCategories(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(74);
         if (forceRefresh) {
@@ -652,7 +652,7 @@ public class ServerApi {
     /**
      * Cached GET of getAPI(39), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedSectionFive(boolean forceRefresh) {
+    public static ResponseData loadVersion(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(39);
         if (forceRefresh) {
@@ -745,7 +745,7 @@ public class ServerApi {
     /**
      * Cached GET under getAPI(3), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedPathThree(String str, boolean forceRefresh) {
+    public static ResponseData loadCachedMovie(String str, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(3) + "/" + str;
         if (forceRefresh) {
@@ -781,14 +781,14 @@ public class ServerApi {
     /**
      * Uncached GET under getAPI(103).
      */
-    public static ResponseData fetchPathThree(String str) {
+    public static ResponseData fetchGiftOrTicketDetail(String str) {
         return ApiClient.request(getBaseUrl() + getAPI(103) + "/" + str, 60);
     }
 
     /**
      * Uncached GET under getAPI(88).
      */
-    public static ResponseData fetchPathFour(String str) {
+    public static ResponseData fetchMyRewardDetail(String str) {
         return ApiClient.request(getBaseUrl() + getAPI(88) + "/" + str, 60);
     }
 
@@ -806,7 +806,7 @@ public class ServerApi {
     /**
      * Cached GET under getAPI(18), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedPathFive(String str, boolean forceRefresh) {
+    public static ResponseData loadNewsOfferDetail(String str, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(18) + "/" + str;
         if (forceRefresh) {
@@ -832,7 +832,7 @@ public class ServerApi {
     /**
      * Cached GET under getAPI(4), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedPathSix(String str, boolean forceRefresh) {
+    public static ResponseData loadCachedCinemaDetail(String str, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(4) + "/" + str;
         if (forceRefresh) {
@@ -923,7 +923,7 @@ public class ServerApi {
     /**
      * Uncached GET under getAPI(52).
      */
-    public static ResponseData fetchPathFive(String str) {
+    public static ResponseData fetchNotifications(String str) {
         return ApiClient.request(getBaseUrl() + getAPI(52) + "/" + str, 60);
     }
 
@@ -993,7 +993,7 @@ public class ServerApi {
      * Cached GET of getAPI(113) with a shorter window. Truncated hours "<= 2" means reuse for just
      * under 3 hours.
      */
-    public static ResponseData loadCachedSectionSix(boolean forceRefresh) {
+    public static ResponseData loadCachedActiveNotifications(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(113);
         if (forceRefresh) {
@@ -1396,7 +1396,7 @@ public class ServerApi {
      * Cached GET of getAPI(12). The age is counted in whole days, so "<= 7" reuses an entry for
      * just under 8 days.
      */
-    public static ResponseData loadCachedSectionSeven(boolean forceRefresh) {
+    public static ResponseData loadCities(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(12);
         if (forceRefresh) {
@@ -1518,7 +1518,7 @@ public class ServerApi {
     /**
      * Cached GET of getAPI(111), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedSectionEight(boolean forceRefresh) {
+    public static ResponseData loadRefundInfo(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(111);
         if (forceRefresh) {
@@ -1558,7 +1558,7 @@ public class ServerApi {
     /**
      * Cached GET under getAPI(86), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedPathSeven(String str, boolean forceRefresh) {
+    public static ResponseData loadRewardsByCategory(String str, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(86) + "/" + str;
         if (forceRefresh) {
@@ -1603,7 +1603,7 @@ public class ServerApi {
     /**
      * Cached GET of getAPI(84), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedSectionNine(boolean forceRefresh) {
+    public static ResponseData loadRewardCategories(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(84);
         if (forceRefresh) {
@@ -1650,7 +1650,7 @@ public class ServerApi {
      * Cached GET under getAPI(87), with the age in truncated minutes, so "<= 15" reuses an entry
      * for under 16 minutes.
      */
-    public static ResponseData loadCachedPathEight(String str, boolean forceRefresh) {
+    public static ResponseData loadRewardDetail(String str, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(87) + "/" + str;
         if (forceRefresh) {
@@ -1675,14 +1675,14 @@ public class ServerApi {
     /**
      * Uncached GET of getAPI(34) with no parameters.
      */
-    public static ResponseData fetchDefault() {
+    public static ResponseData fetchExtraConfig() {
         return ApiClient.request(getBaseUrl() + getAPI(34), 60);
     }
 
     /**
      * Cached GET of getAPI(85), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedSectionTen(boolean forceRefresh) {
+    public static ResponseData loadRewards(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(85);
         if (forceRefresh) {
@@ -1831,7 +1831,7 @@ public class ServerApi {
     /**
      * Cached GET of getAPI(19), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedSectionEleven(boolean forceRefresh) {
+    public static ResponseData loadStartupBanner(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(19);
         if (forceRefresh) {
@@ -1867,7 +1867,7 @@ public class ServerApi {
     /**
      * Cached GET under getAPI(20), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedPathNine(String str, boolean forceRefresh) {
+    public static ResponseData loadSpecialCinema(String str, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(20) + "/" + str;
         if (forceRefresh) {
@@ -1907,7 +1907,7 @@ public class ServerApi {
      * Every request from this loader passes 5 to ApiClient instead of 60. Cache reuse is truncated
      * hours "<= 1", so an entry lasts just under 2 hours.
      */
-    public static ResponseData loadCachedSectionTwelve(boolean forceRefresh) {
+    public static ResponseData loadSplashAndFooter(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(53);
         if (forceRefresh) {
@@ -1932,7 +1932,7 @@ public class ServerApi {
     /**
      * Cached GET of getAPI(29), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedSectionThirteen(boolean forceRefresh) {
+    public static ResponseData loadSpecialCinemas(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(29);
         if (forceRefresh) {
@@ -1957,14 +1957,14 @@ public class ServerApi {
     /**
      * Uncached GET under getAPI(23).
      */
-    public static ResponseData fetchPathSix(String str) {
+    public static ResponseData fetchStoreOrders(String str) {
         return ApiClient.request(getBaseUrl() + getAPI(23) + "/" + str, 60);
     }
 
     /**
      * Cached GET under getAPI(78), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedPathTen(String str, boolean forceRefresh) {
+    public static ResponseData loadCategoryRegisterDetail(String str, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(78) + "/" + str;
         if (forceRefresh) {
@@ -2000,7 +2000,7 @@ public class ServerApi {
     /**
      * Cached GET of getAPI(77), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedSectionFourteen(boolean forceRefresh) {
+    public static ResponseData loadCineChannels(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(77);
         if (forceRefresh) {
@@ -2025,14 +2025,14 @@ public class ServerApi {
     /**
      * Uncached GET under getAPI(15).
      */
-    public static ResponseData fetchPathSeven(String str) {
+    public static ResponseData fetchAccountInfo(String str) {
         return ApiClient.request(getBaseUrl() + getAPI(15) + "/" + str, 60);
     }
 
     /**
      * Cached GET under getAPI(7), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedPathEleven(String str, boolean forceRefresh) {
+    public static ResponseData loadCachedCinemaNewsOffers(String str, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(7) + "/" + str;
         if (forceRefresh) {
@@ -2082,7 +2082,7 @@ public class ServerApi {
     /**
      * Cached GET of getAPI(6), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedSectionSixteen(boolean forceRefresh) {
+    public static ResponseData loadCinemaLocations(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(6);
         if (forceRefresh) {
@@ -2143,7 +2143,7 @@ public class ServerApi {
     /**
      * Cached GET of getAPI(2), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedSectionEighteen(boolean forceRefresh) {
+    public static ResponseData loadNewsOffers(boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(2);
         if (forceRefresh) {
@@ -2201,11 +2201,11 @@ public class ServerApi {
     // Named entry points the screens call, each over the path method that serves it.
 
     public static ResponseData getBanner() {
-        return loadCachedSectionEleven(false);
+        return loadStartupBanner(false);
     }
 
     public static ResponseData getExtraConfig() {
-        return fetchDefault();
+        return fetchExtraConfig();
     }
 
     public static ResponseData logout(String userId) {
@@ -2213,22 +2213,22 @@ public class ServerApi {
     }
 
     public static ResponseData fetchUserAccount(String userId) {
-        return fetchPathSeven(userId);
+        return fetchAccountInfo(userId);
     }
 
     public static ResponseData getMovie(String movieId, boolean forceRefresh) {
-        return loadCachedPathThree(movieId, forceRefresh);
+        return loadCachedMovie(movieId, forceRefresh);
     }
 
     public static ResponseData getCinemaDetail(String cinemaId, boolean forceRefresh) {
-        return loadCachedPathSix(cinemaId, forceRefresh);
+        return loadCachedCinemaDetail(cinemaId, forceRefresh);
     }
 
     public static ResponseData getCinemaNewsOffers(String cinemaId, boolean forceRefresh) {
-        return loadCachedPathEleven(cinemaId, forceRefresh);
+        return loadCachedCinemaNewsOffers(cinemaId, forceRefresh);
     }
 
     public static ResponseData loadActiveNotifications(boolean forceRefresh) {
-        return loadCachedSectionSix(forceRefresh);
+        return loadCachedActiveNotifications(forceRefresh);
     }
 }

@@ -39,7 +39,7 @@ public class SpecialCinemaViewModel extends BaseViewModel {
     public void loadDetail(String specialId, boolean forceRefresh) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(20));
-            ResponseData response = ServerApi.loadCachedPathNine(specialId, forceRefresh);
+            ResponseData response = ServerApi.loadSpecialCinema(specialId, forceRefresh);
             if (response.getData() != null) {
                 try {
                     JSONObject data = new JSONObject((String) response.getData()).getJSONObject("data");
@@ -84,7 +84,7 @@ public class SpecialCinemaViewModel extends BaseViewModel {
     public void loadFavoriteState(String code, boolean forceRefresh) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(6));
-            ResponseData response = ServerApi.loadCachedSectionSixteen(forceRefresh);
+            ResponseData response = ServerApi.loadCinemaLocations(forceRefresh);
             if (response.getData() != null) {
                 try {
                     JSONArray cities = new JSONObject((String) response.getData()).getJSONArray("data");
@@ -114,7 +114,7 @@ public class SpecialCinemaViewModel extends BaseViewModel {
     public void loadNearbyState(boolean forceRefresh) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(2));
-            ResponseData response = ServerApi.loadCachedSectionEighteen(forceRefresh);
+            ResponseData response = ServerApi.loadNewsOffers(forceRefresh);
             if (response.getData() != null) {
                 try {
                     JSONArray items = new JSONObject((String) response.getData()).getJSONArray("data");

@@ -39,7 +39,7 @@ public class SpecialViewModel extends BaseViewModel {
 
     private void loadCinemas(boolean forceRefresh) {
         liveData.postValue(new Resource<>(29));
-        ResponseData response = ServerApi.loadCachedSectionThirteen(forceRefresh);
+        ResponseData response = ServerApi.loadSpecialCinemas(forceRefresh);
         if (response.getData() != null) {
             try {
                 JSONArray items = new JSONObject((String) response.getData()).getJSONArray("data");

@@ -35,7 +35,7 @@ public class VersionViewModel extends BaseViewModel {
 
     private void loadVersion(boolean forceRefresh) {
         liveData.postValue(new Resource<>(39));
-        ResponseData result = ServerApi.loadCachedSectionFive(forceRefresh);
+        ResponseData result = ServerApi.loadVersion(forceRefresh);
         if (result.getData() != null) {
             try {
                 JSONObject json = new JSONObject((String) result.getData());

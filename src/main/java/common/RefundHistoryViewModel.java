@@ -34,7 +34,7 @@ public class RefundHistoryViewModel extends BaseViewModel {
     public void loadHistory(String userId) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(54));
-            ResponseData result = ServerApi.fetchPathLong(userId);
+            ResponseData result = ServerApi.fetchTickets(userId);
             if (result.getData() != null) {
                 try {
                     JSONArray data = new JSONObject((String) result.getData()).getJSONArray("data");

@@ -26,7 +26,7 @@ public class RewardDetailViewModel extends BaseViewModel {
     public void loadDetail(String rewardId, boolean forceRefresh) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(87));
-            ResponseData result = ServerApi.loadCachedPathEight(rewardId, forceRefresh);
+            ResponseData result = ServerApi.loadRewardDetail(rewardId, forceRefresh);
             if (result.getData() != null) {
                 try {
                     JSONObject data = new JSONObject((String) result.getData()).getJSONObject("data");

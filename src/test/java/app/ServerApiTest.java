@@ -53,11 +53,11 @@ public class ServerApiTest {
 
     @Test
     public void cachedGetIsServedFromTheCacheUntilItIsOlderThanAWeek() throws Exception {
-        ResponseData fromServer = inBackground(() -> ServerApi.loadCachedPath("1", false));
+        ResponseData fromServer = inBackground(() -> ServerApi.loadDistricts("1", false));
         assertNotNull(fromServer.getData());
 
         server.stop();
-        ResponseData fromCache = inBackground(() -> ServerApi.loadCachedPath("1", false));
+        ResponseData fromCache = inBackground(() -> ServerApi.loadDistricts("1", false));
         assertEquals(fromServer.getData(), fromCache.getData());
 
         String url = AppUtils.getBaseUrl() + CgvConfigs.getAPI(13) + "/1";
@@ -67,7 +67,7 @@ public class ServerApiTest {
             cache().insert(row);
             return null;
         });
-        ResponseData stale = inBackground(() -> ServerApi.loadCachedPath("1", false));
+        ResponseData stale = inBackground(() -> ServerApi.loadDistricts("1", false));
         assertNull(stale.getData());
         assertEquals(1000, ((ErrorCode) stale.getErrorCodes().get(0)).getErrorCode());
     }

@@ -24,7 +24,7 @@ public class CategoryRegisterViewModel extends BaseViewModel {
     public void loadDetail(String categoryRegisterId) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(78));
-            ResponseData result = ServerApi.loadCachedPathTen(categoryRegisterId, false);
+            ResponseData result = ServerApi.loadCategoryRegisterDetail(categoryRegisterId, false);
             if (result.getData() != null) {
                 try {
                     result.setData(new CategoryRegisterDetailItem(new JSONObject((String) result.getData()).getJSONObject("data")));

@@ -31,7 +31,7 @@ public class GiftHomeViewModel extends BaseViewModel {
 	private void fetchGiftHome(boolean forceRefresh) {
 		liveData.postValue(new Resource<>(94));
 
-		ResponseData responseData = ServerApi.loadCachedSection(forceRefresh);
+		ResponseData responseData = ServerApi.loadGiftCategories(forceRefresh);
 		if (responseData.getData() != null) {
 			try {
 				JSONObject root = new JSONObject((String) responseData.getData());
@@ -61,7 +61,7 @@ public class GiftHomeViewModel extends BaseViewModel {
 	private void fetchGiftThemes(boolean forceRefresh) {
 		liveData.postValue(new Resource<>(95));
 
-		ResponseData responseData = ServerApi.loadCachedSectionTwo(forceRefresh);
+		ResponseData responseData = ServerApi.loadGiftThemes(forceRefresh);
 		ArrayList<GiftItem.GiftHomeItem> holdCateList = new ArrayList<>();
 		Map<String, String> cateMap = new HashMap<>();
 		if (responseData.getData() != null) {

@@ -30,7 +30,7 @@ public class GiftListByCategoryViewModel extends BaseViewModel {
 
     private void fetchGifts(String categoryId, boolean forceRefresh) {
         liveData.postValue(new Resource<>(96));
-        ResponseData responseData = ServerApi.loadCachedPathDaily(categoryId, forceRefresh);
+        ResponseData responseData = ServerApi.loadGiftThemesByCategory(categoryId, forceRefresh);
         if (responseData.getData() != null) {
             try {
                 JSONArray data = new JSONObject((String) responseData.getData()).getJSONArray("data");

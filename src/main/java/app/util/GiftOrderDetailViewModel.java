@@ -24,7 +24,7 @@ public class GiftOrderDetailViewModel extends BaseViewModel {
     public void loadTransactionDetail(String orderId) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(98));
-            ResponseData result = ServerApi.fetchPathBasic(orderId);
+            ResponseData result = ServerApi.fetchGiftOrderDetail(orderId);
             if (result.getData() != null) {
                 try {
                     result.setData(new GiftItem.GiftTransactionDetailItem(new JSONObject((String) result.getData()).getJSONObject("data")));

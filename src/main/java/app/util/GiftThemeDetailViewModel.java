@@ -32,7 +32,7 @@ public class GiftThemeDetailViewModel extends BaseViewModel {
 
     private void fetchThemeDetail(String themeId, boolean forceRefresh) {
         liveData.postValue(new Resource<>(97));
-        ResponseData responseData = ServerApi.loadCachedPathHourly(themeId, forceRefresh);
+        ResponseData responseData = ServerApi.loadGiftThemeDetail(themeId, forceRefresh);
         if (responseData.getData() != null) {
             try {
                 JSONObject data = new JSONObject((String) responseData.getData()).getJSONObject("data");

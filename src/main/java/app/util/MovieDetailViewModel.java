@@ -72,7 +72,7 @@ public class MovieDetailViewModel extends BaseViewModel {
 
     private void fetchNewsOffers(boolean entry) {
         liveData.postValue(new Resource<>(2));
-        ResponseData response = ServerApi.loadCachedSectionEighteen(entry);
+        ResponseData response = ServerApi.loadNewsOffers(entry);
 
         if (null != response.getData()) {
             try {

@@ -24,7 +24,7 @@ public class MyRewardDetailViewModel extends BaseViewModel {
     public void loadRewardDetail(String rewardId) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(88));
-            ResponseData result = ServerApi.fetchPathFour(rewardId);
+            ResponseData result = ServerApi.fetchMyRewardDetail(rewardId);
             if (result.getData() != null) {
                 try {
                     JSONObject data = new JSONObject((String) result.getData()).getJSONObject("data");

@@ -37,7 +37,7 @@ public class NotificationViewModel extends BaseViewModel {
 
     private void loadNotifications() {
         liveData.postValue(new Resource<>(52));
-        ResponseData result = ServerApi.fetchPathFive(UserSession.getUserId());
+        ResponseData result = ServerApi.fetchNotifications(UserSession.getUserId());
         if (result.getData() != null) {
             try {
                 JSONArray data = new JSONObject((String) result.getData()).getJSONArray("data");

@@ -50,7 +50,7 @@ public class ProductViewModel extends BaseViewModel {
 
     private void fetchLocations(boolean forceRefresh) {
         liveData.postValue(new Resource<>(6));
-        ResponseData responseData = ServerApi.loadCachedSectionSixteen(forceRefresh);
+        ResponseData responseData = ServerApi.loadCinemaLocations(forceRefresh);
         if (responseData.getData() != null) {
             try {
                 JSONArray array = new JSONObject((String) responseData.getData()).getJSONArray("data");

@@ -32,7 +32,7 @@ public class RefundViewModel extends BaseViewModel {
 
     private void loadRefundInfo(boolean forceRefresh) {
         liveData.postValue(new Resource<>(111));
-        ResponseData result = ServerApi.loadCachedSectionEight(forceRefresh);
+        ResponseData result = ServerApi.loadRefundInfo(forceRefresh);
         if (result.getData() != null) {
             try {
                 result.setData(new RefundInfoItem(new JSONObject((String) result.getData()).getJSONObject("data")));

@@ -30,7 +30,7 @@ public class RewardListViewModel extends BaseViewModel {
     public void loadRewards(String categoryId, boolean forceRefresh) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(86));
-            ResponseData result = ServerApi.loadCachedPathSeven(categoryId, forceRefresh);
+            ResponseData result = ServerApi.loadRewardsByCategory(categoryId, forceRefresh);
             parseRewards(result);
             liveData.postValue(new Resource<>(86, result));
         });

@@ -28,7 +28,7 @@ public class RewardViewModel extends BaseViewModel {
         // Posts LOADING first under the same key, 84, that the final result uses.
         liveData.postValue(new Resource<>(84));
 
-        ResponseData result = ServerApi.loadCachedSectionNine(loadCache);
+        ResponseData result = ServerApi.loadRewardCategories(loadCache);
         if (result.getData() != null) {
             try {
                 JSONObject json = new JSONObject((String) result.getData());
@@ -63,7 +63,7 @@ public class RewardViewModel extends BaseViewModel {
 
     private void loadRewardList(boolean loadCache) {
         liveData.postValue(new Resource<>(85));
-        ResponseData result = ServerApi.loadCachedSectionTen(loadCache);
+        ResponseData result = ServerApi.loadRewards(loadCache);
         // Output order: one group item per type-2 category in first-seen order, then all type-1
         // items. Other types are dropped.
         ArrayList<RewardItem> otherRewards = new ArrayList<>();

@@ -37,7 +37,7 @@ public class SignUpViewModel extends BaseViewModel {
     public void loadCities(boolean forceRefresh) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(12));
-            ResponseData result = ServerApi.loadCachedSectionSeven(forceRefresh);
+            ResponseData result = ServerApi.loadCities(forceRefresh);
             readPlaces(result);
             liveData.postValue(new Resource<>(12, result));
         });
@@ -46,7 +46,7 @@ public class SignUpViewModel extends BaseViewModel {
     public void loadDistricts(String regionId, boolean forceRefresh) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(13));
-            ResponseData result = ServerApi.loadCachedPath(regionId, forceRefresh);
+            ResponseData result = ServerApi.loadDistricts(regionId, forceRefresh);
             readPlaces(result);
             liveData.postValue(new Resource<>(13, result));
         });
@@ -58,7 +58,7 @@ public class SignUpViewModel extends BaseViewModel {
     public void loadCinemas(boolean forceRefresh, boolean userRequested) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(6));
-            ResponseData result = ServerApi.loadCachedSectionSixteen(forceRefresh);
+            ResponseData result = ServerApi.loadCinemaLocations(forceRefresh);
             if (result.getData() != null) {
                 try {
                     JSONArray locations = new JSONObject((String) result.getData()).getJSONArray("data");

@@ -48,7 +48,7 @@ public class TicketViewModel extends BaseViewModel {
             response = new ResponseData();
             response.setData(new TicketDetailItem(cached));
         } else {
-            response = ServerApi.fetchPathThree(ticketId);
+            response = ServerApi.fetchGiftOrTicketDetail(ticketId);
             if (response.getData() != null) {
                 try {
                     JSONObject data = new JSONObject((String) response.getData()).getJSONObject("data");

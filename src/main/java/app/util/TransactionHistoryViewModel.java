@@ -46,8 +46,8 @@ public class TransactionHistoryViewModel extends BaseViewModel {
         if (showLoading) {
             liveData.postValue(new Resource<>(apiKey));
         }
-        ResponseData response = type == 0 ? ServerApi.fetchPathLong(user.getUserId())
-                : ServerApi.fetchPathSix(user.getUserId());
+        ResponseData response = type == 0 ? ServerApi.fetchTickets(user.getUserId())
+                : ServerApi.fetchStoreOrders(user.getUserId());
         TicketHistoryDaoApi dao = CacheDB.getInstance(MyApplication.getInstance()).getCinemaCacheDao();
         if (response.getData() != null) {
             try {

@@ -369,7 +369,7 @@ public class BookingByCinema extends BaseFragment {
         public Void doInBackground(Void... params) {
             // This runs on a pool thread, so the JSON parsing and both sorts stay off the main
             // thread.
-            responseData = ServerApi.loadCachedSectionSixteen(withLocation);
+            responseData = ServerApi.loadCinemaLocations(withLocation);
             if (responseData.getData() != null) {
                 try {
                     // The response string is replaced by a sorted list of LocationCinema. If

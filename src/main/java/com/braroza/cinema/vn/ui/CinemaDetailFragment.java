@@ -579,7 +579,7 @@ public class CinemaDetailFragment extends BaseFragment implements OnMapReadyCall
             // When the cinema has no news or offers, or its response cannot be parsed, the general
             // news list is loaded instead.
             if (data.size() <= 0) {
-                responseData = ServerApi.loadCachedSectionEighteen(forceRefresh);
+                responseData = ServerApi.loadNewsOffers(forceRefresh);
                 if (responseData.getData() != null) {
                     try {
                         JSONObject jsonObject = new JSONObject((String) responseData.getData());

@@ -540,7 +540,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 }
             }
             try {
-                response = !isFooter ? ServerApi.loadCachedSectionThree(refresh) : ServerApi.loadCachedSectionTwelve(refresh);
+                response = !isFooter ? ServerApi.loadTopBanners(refresh) : ServerApi.loadSplashAndFooter(refresh);
                 if (response.getData() != null) {
                     ArrayList<TopBannerItem> items = new ArrayList<>();
                     JSONObject json = new JSONObject((String) response.getData());
@@ -608,7 +608,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
 
         @Override
         public Void doInBackground(Void... voids) {
-            response = ServerApi.loadCachedSectionFour(refresh);
+            response = ServerApi.loadHomeCategories(refresh);
             if (response.getData() != null) {
                 try {
                     JSONArray array = new JSONObject((String) response.getData()).getJSONArray("data");
@@ -697,7 +697,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 }
             }
             // The network result is always loaded after the cache step, whatever the cache held.
-            response = ServerApi.loadCachedSectionEighteen(refresh);
+            response = ServerApi.loadNewsOffers(refresh);
             if (response.getData() != null) {
                 try {
                     ArrayList<NewsOffersItem> items = new ArrayList<>();
@@ -814,7 +814,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
 
         @Override
         public Void doInBackground(Void... voids) {
-            response = ServerApi.loadCachedSectionSixteen(forceRefresh);
+            response = ServerApi.loadCinemaLocations(forceRefresh);
             return null;
         }
 
@@ -1643,7 +1643,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
 
         @Override
         public Void doInBackground(Void... voids) {
-            response = ServerApi.loadCachedSectionFourteen(refresh);
+            response = ServerApi.loadCineChannels(refresh);
 
             if (response.getData() != null) {
                 try {

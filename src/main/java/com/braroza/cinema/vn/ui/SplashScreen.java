@@ -65,7 +65,7 @@ public class SplashScreen extends BaseFragmentActivity {
     }
 
     private void downloadImage() {
-        ResponseData splashResponse = ServerApi.loadCachedSectionTwelve(false);
+        ResponseData splashResponse = ServerApi.loadSplashAndFooter(false);
         if (splashResponse.getData() != null) {
             try {
                 JSONObject itemAsObject = new JSONObject((String) splashResponse.getData());
