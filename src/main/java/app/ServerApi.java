@@ -58,10 +58,10 @@ public class ServerApi {
      * the cache is not read, but a good response is still written back, so a forced load also
      * refreshes what later callers get.
      */
-    public static ResponseData loadDistricts(String str, boolean forceRefresh) {
+    public static ResponseData loadDistricts(String regionId, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
-        // The cache key is this exact URL, so every distinct str gets its own cache row.
-        String url = getBaseUrl() + CgvConfigs.getAPI(13) + "/" + str;
+        // The cache key is this exact URL, so every distinct regionId gets its own cache row.
+        String url = getBaseUrl() + CgvConfigs.getAPI(13) + "/" + regionId;
         if (forceRefresh) {
             responseData = ApiClient.request(url, 60);
         } else {
@@ -98,8 +98,8 @@ public class ServerApi {
         return ApiClient.requestWithParams(url, params, 60);
     }
 
-    public static ResponseData fetchEGiftHistory(String str) {
-        return ApiClient.request(getBaseUrl() + getAPI(112) + "/" + str, 60);
+    public static ResponseData fetchEGiftHistory(String giftId) {
+        return ApiClient.request(getBaseUrl() + getAPI(112) + "/" + giftId, 60);
     }
 
     /**
@@ -315,12 +315,12 @@ public class ServerApi {
     }
 
     /**
-     * Cached GET under getAPI(96) plus "/" + str. The window is the truncated 6-hour check, so
-     * entries are reused for just under 7 hours.
+     * Cached GET under getAPI(96) plus "/" + categoryId. The window is the truncated 6-hour check,
+     * so entries are reused for just under 7 hours.
      */
-    public static ResponseData loadGiftThemesByCategory(String str, boolean forceRefresh) {
+    public static ResponseData loadGiftThemesByCategory(String categoryId, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
-        String url = getBaseUrl() + getAPI(96) + "/" + str;
+        String url = getBaseUrl() + getAPI(96) + "/" + categoryId;
         if (forceRefresh) {
             responseData = ApiClient.request(url, 60);
         } else {
@@ -436,10 +436,10 @@ public class ServerApi {
     }
 
     /**
-     * Uncached GET of getAPI(98) + "/" + name.
+     * Uncached GET of getAPI(98) + "/" + orderId.
      */
-    public static ResponseData fetchGiftOrderDetail(String name) {
-        return ApiClient.request(getBaseUrl() + getAPI(98) + "/" + name, 60);
+    public static ResponseData fetchGiftOrderDetail(String orderId) {
+        return ApiClient.request(getBaseUrl() + getAPI(98) + "/" + orderId, 60);
     }
 
     /**
@@ -491,9 +491,9 @@ public class ServerApi {
      * Cached GET under getAPI(97). Freshness is the truncated 6-hour test, so entries last up to
      * just under 7 hours.
      */
-    public static ResponseData loadGiftThemeDetail(String str, boolean forceRefresh) {
+    public static ResponseData loadGiftThemeDetail(String themeId, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
-        String url = getBaseUrl() + getAPI(97) + "/" + str;
+        String url = getBaseUrl() + getAPI(97) + "/" + themeId;
         if (forceRefresh) {
             responseData = ApiClient.request(url, 60);
         } else {
@@ -535,8 +535,8 @@ public class ServerApi {
     /**
      * Uncached GET with the longer 120 timeout.
      */
-    public static ResponseData fetchTickets(String name) {
-        return ApiClient.request(getBaseUrl() + getAPI(54) + "/" + name, 120);
+    public static ResponseData fetchTickets(String userId) {
+        return ApiClient.request(getBaseUrl() + getAPI(54) + "/" + userId, 120);
     }
 
     /**
@@ -704,13 +704,13 @@ public class ServerApi {
 
 
     /**
-     * str is appended as the raw "cat" query value, and the whole URL, query included, is the
+     * category is appended as the raw "cat" query value, and the whole URL, query included, is the
      * cache key. Freshness is counted in truncated minutes, so "<= 15" accepts ages under 16
      * minutes.
      */
-    public static ResponseData loadNewsByCategory(String str, boolean forceRefresh) {
+    public static ResponseData loadNewsByCategory(String category, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
-        String url = getBaseUrl() + getAPI(1) + "?cat=" + str;
+        String url = getBaseUrl() + getAPI(1) + "?cat=" + category;
         if (forceRefresh) {
             responseData = ApiClient.request(url, 60);
         } else {
@@ -745,9 +745,9 @@ public class ServerApi {
     /**
      * Cached GET under getAPI(3), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedMovie(String str, boolean forceRefresh) {
+    public static ResponseData loadCachedMovie(String movieId, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
-        String url = getBaseUrl() + getAPI(3) + "/" + str;
+        String url = getBaseUrl() + getAPI(3) + "/" + movieId;
         if (forceRefresh) {
             responseData = ApiClient.request(url, 60);
         } else {
@@ -781,15 +781,15 @@ public class ServerApi {
     /**
      * Uncached GET under getAPI(103).
      */
-    public static ResponseData fetchGiftOrTicketDetail(String str) {
-        return ApiClient.request(getBaseUrl() + getAPI(103) + "/" + str, 60);
+    public static ResponseData fetchGiftOrTicketDetail(String id) {
+        return ApiClient.request(getBaseUrl() + getAPI(103) + "/" + id, 60);
     }
 
     /**
      * Uncached GET under getAPI(88).
      */
-    public static ResponseData fetchMyRewardDetail(String str) {
-        return ApiClient.request(getBaseUrl() + getAPI(88) + "/" + str, 60);
+    public static ResponseData fetchMyRewardDetail(String rewardId) {
+        return ApiClient.request(getBaseUrl() + getAPI(88) + "/" + rewardId, 60);
     }
 
     /**
@@ -806,9 +806,9 @@ public class ServerApi {
     /**
      * Cached GET under getAPI(18), with the truncated 6-hour window.
      */
-    public static ResponseData loadNewsOfferDetail(String str, boolean forceRefresh) {
+    public static ResponseData loadNewsOfferDetail(String newsOfferId, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
-        String url = getBaseUrl() + getAPI(18) + "/" + str;
+        String url = getBaseUrl() + getAPI(18) + "/" + newsOfferId;
         if (forceRefresh) {
             responseData = ApiClient.request(url, 60);
         } else {
@@ -832,9 +832,9 @@ public class ServerApi {
     /**
      * Cached GET under getAPI(4), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedCinemaDetail(String str, boolean forceRefresh) {
+    public static ResponseData loadCachedCinemaDetail(String cinemaId, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
-        String url = getBaseUrl() + getAPI(4) + "/" + str;
+        String url = getBaseUrl() + getAPI(4) + "/" + cinemaId;
         if (forceRefresh) {
             responseData = ApiClient.request(url, 60);
         } else {
@@ -923,8 +923,8 @@ public class ServerApi {
     /**
      * Uncached GET under getAPI(52).
      */
-    public static ResponseData fetchNotifications(String str) {
-        return ApiClient.request(getBaseUrl() + getAPI(52) + "/" + str, 60);
+    public static ResponseData fetchNotifications(String userId) {
+        return ApiClient.request(getBaseUrl() + getAPI(52) + "/" + userId, 60);
     }
 
     /**
@@ -1558,9 +1558,9 @@ public class ServerApi {
     /**
      * Cached GET under getAPI(86), with the truncated 6-hour window.
      */
-    public static ResponseData loadRewardsByCategory(String str, boolean forceRefresh) {
+    public static ResponseData loadRewardsByCategory(String categoryId, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
-        String url = getBaseUrl() + getAPI(86) + "/" + str;
+        String url = getBaseUrl() + getAPI(86) + "/" + categoryId;
         if (forceRefresh) {
             responseData = ApiClient.request(url, 60);
         } else {
@@ -1650,9 +1650,9 @@ public class ServerApi {
      * Cached GET under getAPI(87), with the age in truncated minutes, so "<= 15" reuses an entry
      * for under 16 minutes.
      */
-    public static ResponseData loadRewardDetail(String str, boolean forceRefresh) {
+    public static ResponseData loadRewardDetail(String rewardId, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
-        String url = getBaseUrl() + getAPI(87) + "/" + str;
+        String url = getBaseUrl() + getAPI(87) + "/" + rewardId;
         if (forceRefresh) {
             responseData = ApiClient.request(url, 60);
         } else {
@@ -1867,9 +1867,9 @@ public class ServerApi {
     /**
      * Cached GET under getAPI(20), with the truncated 6-hour window.
      */
-    public static ResponseData loadSpecialCinema(String str, boolean forceRefresh) {
+    public static ResponseData loadSpecialCinema(String specialId, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
-        String url = getBaseUrl() + getAPI(20) + "/" + str;
+        String url = getBaseUrl() + getAPI(20) + "/" + specialId;
         if (forceRefresh) {
             responseData = ApiClient.request(url, 60);
         } else {
@@ -1957,16 +1957,16 @@ public class ServerApi {
     /**
      * Uncached GET under getAPI(23).
      */
-    public static ResponseData fetchStoreOrders(String str) {
-        return ApiClient.request(getBaseUrl() + getAPI(23) + "/" + str, 60);
+    public static ResponseData fetchStoreOrders(String userId) {
+        return ApiClient.request(getBaseUrl() + getAPI(23) + "/" + userId, 60);
     }
 
     /**
      * Cached GET under getAPI(78), with the truncated 6-hour window.
      */
-    public static ResponseData loadCategoryRegisterDetail(String str, boolean forceRefresh) {
+    public static ResponseData loadCategoryRegisterDetail(String categoryRegisterId, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
-        String url = getBaseUrl() + getAPI(78) + "/" + str;
+        String url = getBaseUrl() + getAPI(78) + "/" + categoryRegisterId;
         if (forceRefresh) {
             responseData = ApiClient.request(url, 60);
         } else {
@@ -2025,16 +2025,16 @@ public class ServerApi {
     /**
      * Uncached GET under getAPI(15).
      */
-    public static ResponseData fetchAccountInfo(String str) {
-        return ApiClient.request(getBaseUrl() + getAPI(15) + "/" + str, 60);
+    public static ResponseData fetchAccountInfo(String userId) {
+        return ApiClient.request(getBaseUrl() + getAPI(15) + "/" + userId, 60);
     }
 
     /**
      * Cached GET under getAPI(7), with the truncated 6-hour window.
      */
-    public static ResponseData loadCachedCinemaNewsOffers(String str, boolean forceRefresh) {
+    public static ResponseData loadCachedCinemaNewsOffers(String cinemaId, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
-        String url = getBaseUrl() + getAPI(7) + "/" + str;
+        String url = getBaseUrl() + getAPI(7) + "/" + cinemaId;
         if (forceRefresh) {
             responseData = ApiClient.request(url, 60);
         } else {
