@@ -42,7 +42,7 @@ public class MoviesViewModel extends BaseViewModel {
 
     private void loadMovies(boolean refresh) {
         liveData.postValue(new Resource<>(1));
-        ResponseData responseData = ServerApi.loadNewsByCategory("2", refresh);
+        ResponseData responseData = ServerApi.loadMoviesByCategory("2", refresh);
         if (responseData.getData() != null) {
             try {
                 JSONArray array = new JSONObject((String) responseData.getData()).getJSONArray("data");

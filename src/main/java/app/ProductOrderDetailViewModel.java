@@ -32,12 +32,12 @@ public class ProductOrderDetailViewModel extends BaseViewModel {
 
     /**
      * The order of userId with orderId: path 66, sent with user_id and order_id (the ServerApi
-     * method on that path is cancelOrderByUser).
+     * method on that path is fetchProductOrderDetail).
      */
     public void fetchOrderDetail(String userId, String orderId) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(66));
-            ResponseData responseData = ServerApi.cancelOrderByUser(userId, orderId);
+            ResponseData responseData = ServerApi.fetchProductOrderDetail(userId, orderId);
             if (responseData.getData() != null) {
                 try {
                     responseData.setData(new OrderProductDetailItem(new JSONObject((String) responseData.getData()).getJSONObject("data")));

@@ -419,7 +419,7 @@ public class ServerApi {
      * telephone, email, password, otp and today's date in yyyyMMdd, joined with no separators. The
      * server must join them in the same order.
      */
-    public static ResponseData verifyOtpSignup(String email, String telephone, String password, String otp) {
+    public static ResponseData resetPin(String email, String telephone, String password, String otp) {
         String url = getBaseUrl() + getAPI(69);
         HashMap<String, String> params = new HashMap<>();
         params.put("userEmail", email);
@@ -454,9 +454,9 @@ public class ServerApi {
     }
 
     /**
-     * Plain email and password login to getAPI(101), with no signature.
+     * The account's gift transactions: email and password to getAPI(101), with no signature.
      */
-    public static ResponseData loginAccount(String email, String password) {
+    public static ResponseData fetchGiftTransactions(String email, String password) {
         String url = getBaseUrl() + getAPI(101);
         HashMap<String, String> params = new HashMap<>();
         params.put("email", email);
@@ -708,7 +708,7 @@ public class ServerApi {
      * cache key. Freshness is counted in truncated minutes, so "<= 15" accepts ages under 16
      * minutes.
      */
-    public static ResponseData loadNewsByCategory(String category, boolean forceRefresh) {
+    public static ResponseData loadMoviesByCategory(String category, boolean forceRefresh) {
         ResponseData responseData = new ResponseData();
         String url = getBaseUrl() + getAPI(1) + "?cat=" + category;
         if (forceRefresh) {
@@ -793,9 +793,9 @@ public class ServerApi {
     }
 
     /**
-     * Email and password login to getAPI(90), with no signature.
+     * The account's redeemed rewards: email and password to getAPI(90), with no signature.
      */
-    public static ResponseData loginByEmail(String email, String password) {
+    public static ResponseData fetchMyRewards(String email, String password) {
         String url = getBaseUrl() + getAPI(90);
         HashMap<String, String> params = new HashMap<>();
         params.put("email", email);
@@ -858,7 +858,7 @@ public class ServerApi {
      * Sends only user and order ids, unlike cancelOrder, which also needs the email, password and
      * a reason.
      */
-    public static ResponseData cancelOrderByUser(String userId, String orderId) {
+    public static ResponseData fetchProductOrderDetail(String userId, String orderId) {
         String url = getBaseUrl() + getAPI(66);
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userId);
@@ -908,15 +908,15 @@ public class ServerApi {
     }
 
     /**
-     * The session argument is sent under the "products" key.
+     * The products argument is sent under the "products" key.
      */
-    public static ResponseData fetchSessions(String customerId, String cinemaId, String date, String session) {
+    public static ResponseData createShopCart(String customerId, String cinemaId, String date, String products) {
         String url = getBaseUrl() + getAPI(63);
         HashMap<String, String> params = new HashMap<>();
         params.put("customer_id", customerId);
         params.put("cinema_id", cinemaId);
         params.put("date", date);
-        params.put("products", session);
+        params.put("products", products);
         return ApiClient.requestWithParams(url, params, 60);
     }
 
@@ -1141,7 +1141,7 @@ public class ServerApi {
     /**
      * isU22 is sent as its decimal string.
      */
-    public static ResponseData fetchSessionsByCategory(String cinemaId, String categoryId, String date, int isU22) {
+    public static ResponseData fetchProductsByCategory(String cinemaId, String categoryId, String date, int isU22) {
         String url = getBaseUrl() + getAPI(60);
         HashMap<String, String> params = new HashMap<>();
         params.put("cinema_id", cinemaId);
@@ -1168,10 +1168,10 @@ public class ServerApi {
     /**
      * Sends id, date and is_u22, with isU22 as a decimal string.
      */
-    public static ResponseData fetchByIdAndDate(String id, String date, int isU22) {
+    public static ResponseData fetchProductCategories(String cinemaId, String date, int isU22) {
         String url = getBaseUrl() + getAPI(59);
         HashMap<String, String> params = new HashMap<>();
-        params.put("id", id);
+        params.put("id", cinemaId);
         params.put("date", date);
         params.put("is_u22", String.valueOf(isU22));
         return ApiClient.requestWithParams(url, params, 60);
@@ -1287,13 +1287,13 @@ public class ServerApi {
     }
 
     /**
-     * The product argument is sent as product_id, and isU22 as a decimal string.
+     * productId is sent as product_id, and isU22 as a decimal string.
      */
-    public static ResponseData fetchProductSessions(String cinemaId, String date, String product, int isU22) {
+    public static ResponseData fetchProduct(String cinemaId, String date, String productId, int isU22) {
         String url = getBaseUrl() + getAPI(61);
         HashMap<String, String> params = new HashMap<>();
         params.put("cinema_id", cinemaId);
-        params.put("product_id", product);
+        params.put("product_id", productId);
         params.put("date", date);
         params.put("is_u22", String.valueOf(isU22));
         return ApiClient.requestWithParams(url, params, 60);
@@ -1496,7 +1496,7 @@ public class ServerApi {
     /**
      * Sends the single usersessionid field with the 120 timeout.
      */
-    public static ResponseData fetchUserSession(String usersessionid) {
+    public static ResponseData closeUserSession(String usersessionid) {
         String url = getBaseUrl() + getAPI(93);
         HashMap<String, String> params = new HashMap<>();
         params.put("usersessionid", usersessionid);
@@ -1705,16 +1705,15 @@ public class ServerApi {
     }
 
     /**
-     * The argument named password is sent as the "otp" field. The signature joins telephone and
-     * that value.
+     * The signature joins telephone and otp.
      */
-    public static ResponseData verifyOtp(String telephone, String password) {
+    public static ResponseData verifyOtp(String telephone, String otp) {
         String url = getBaseUrl() + getAPI(38);
         HashMap<String, String> params = new HashMap<>();
         params.put("telephone", telephone);
-        params.put("otp", password);
+        params.put("otp", otp);
         params.put("signature", hmacSha256Base64("ANDROID_" + Build.VERSION.SDK_INT + "_2.8.0_118"
-                + telephone + password, getAPI(BuildConfig.DEBUG.booleanValue() ? -1 : -2)));
+                + telephone + otp, getAPI(BuildConfig.DEBUG.booleanValue() ? -1 : -2)));
         return ApiClient.requestWithParams(url, params, 60);
     }
 
@@ -1819,7 +1818,7 @@ public class ServerApi {
     /**
      * Only user_id is sent. userToken appears only inside the signature, joined before userId.
      */
-    public static ResponseData fetchUserSigned(String userId, String userToken) {
+    public static ResponseData deleteAccount(String userId, String userToken) {
         String url = getBaseUrl() + getAPI(83);
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userId);
@@ -2209,7 +2208,7 @@ public class ServerApi {
     }
 
     public static ResponseData logout(String userId) {
-        return fetchUserSession(userId);
+        return closeUserSession(userId);
     }
 
     public static ResponseData fetchUserAccount(String userId) {

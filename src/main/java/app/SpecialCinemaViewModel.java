@@ -61,7 +61,7 @@ public class SpecialCinemaViewModel extends BaseViewModel {
     public void loadLikeState(String code, boolean forceRefresh) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(1));
-            ResponseData response = ServerApi.loadNewsByCategory(code, forceRefresh);
+            ResponseData response = ServerApi.loadMoviesByCategory(code, forceRefresh);
             if (response.getData() != null) {
                 try {
                     JSONArray items = new JSONObject((String) response.getData()).getJSONArray("data");

@@ -26,7 +26,7 @@ public class ResetPinViewModel extends BaseViewModel {
     public void resetPin(String cid, String cinema, String pin, String otp) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(69));
-            ResponseData result = ServerApi.verifyOtpSignup(cinema, cid, pin, otp);
+            ResponseData result = ServerApi.resetPin(cinema, cid, pin, otp);
             if (result.getData() != null) {
                 String message = "";
                 try {

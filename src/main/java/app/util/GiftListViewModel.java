@@ -29,7 +29,7 @@ public class GiftListViewModel extends BaseViewModel {
     private void loadGifts(String phone, String pass) {
         // Reported twice, before and after the call, both with code 101.
         resultData.postValue(new Resource<>(101));
-        ResponseData response = ServerApi.loginAccount(phone, pass);
+        ResponseData response = ServerApi.fetchGiftTransactions(phone, pass);
         // On a clean parse the raw JSON string is replaced by a list of GiftTransactionItem. Any
         // parse failure leaves the raw data in the response.
         if (response.getData() != null) {

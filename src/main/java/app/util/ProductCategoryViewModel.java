@@ -47,7 +47,7 @@ public class ProductCategoryViewModel extends BaseViewModel {
 
     private void fetchProducts(String cinemaId, String date, String categoryId, UserAccount account) {
         liveData.postValue(new Resource<>(60));
-        ResponseData responseData = ServerApi.fetchSessionsByCategory(cinemaId, categoryId, date, account != null ? account.getU22Type() : 0);
+        ResponseData responseData = ServerApi.fetchProductsByCategory(cinemaId, categoryId, date, account != null ? account.getU22Type() : 0);
         if (responseData.getData() != null) {
             try {
                 JSONArray array = new JSONObject((String) responseData.getData()).getJSONArray("data");

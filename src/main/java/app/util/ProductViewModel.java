@@ -68,7 +68,7 @@ public class ProductViewModel extends BaseViewModel {
 
     private void fetchCategories(String cinemaId, String date, UserAccount account) {
         liveData.postValue(new Resource<>(59));
-        ResponseData responseData = ServerApi.fetchByIdAndDate(cinemaId, date, account != null ? account.getU22Type() : 0);
+        ResponseData responseData = ServerApi.fetchProductCategories(cinemaId, date, account != null ? account.getU22Type() : 0);
         if (responseData.getData() != null) {
             try {
                 JSONArray array = new JSONObject((String) responseData.getData()).getJSONArray("data");
@@ -85,7 +85,7 @@ public class ProductViewModel extends BaseViewModel {
 
     private void fetchProduct(String cinemaId, String date, String productId, UserAccount account) {
         liveData.postValue(new Resource<>(61));
-        ResponseData responseData = ServerApi.fetchProductSessions(cinemaId, date, productId, account != null ? account.getU22Type() : 0);
+        ResponseData responseData = ServerApi.fetchProduct(cinemaId, date, productId, account != null ? account.getU22Type() : 0);
         if (responseData.getData() != null) {
             try {
                 JSONObject data = new JSONObject((String) responseData.getData()).getJSONObject("data");

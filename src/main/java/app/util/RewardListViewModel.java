@@ -39,7 +39,7 @@ public class RewardListViewModel extends BaseViewModel {
     public void loadMyRewards(String email, String password) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(90));
-            ResponseData result = ServerApi.loginByEmail(email, password);
+            ResponseData result = ServerApi.fetchMyRewards(email, password);
             parseRewards(result);
             liveData.postValue(new Resource<>(90, result));
         });

@@ -167,7 +167,7 @@ public class SignUpViewModel extends BaseViewModel {
     public void deleteAccount(String userId, String accessToken) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(83));
-            ResponseData result = ServerApi.fetchUserSigned(userId, accessToken);
+            ResponseData result = ServerApi.deleteAccount(userId, accessToken);
             if (result.getData() != null) {
                 UserSession.clear("user_preference_name");
                 UserSession.saveLoginAccount(null);

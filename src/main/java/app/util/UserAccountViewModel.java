@@ -362,7 +362,7 @@ public class UserAccountViewModel extends BaseViewModel {
         String date = selectedDate;
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(63));
-            ResponseData response = ServerApi.fetchSessions(UserSession.getUserId(), cinemaId, date, products);
+            ResponseData response = ServerApi.createShopCart(UserSession.getUserId(), cinemaId, date, products);
             if (response.getData() != null) {
                 try {
                     response.setData(new BillingItem(new JSONObject((String) response.getData()).getJSONObject("data")));

@@ -124,7 +124,7 @@ final class Endpoints {
         on(37, r -> sendOtp(r.param("telephone"), r));      // sendOtpToTelephone(action, otp_force, telephone)
         on(70, r -> sendOtp(r.param("email"), r));          // sendOtpToEmail(action, otp_force, email)
         on(38, r -> verifyOtp(r.param("telephone"), r.param("otp")));
-        on(69, this::resetPin);                             // verifyOtpSignup(userEmail, userPhone, userPin, userOtp): ResetPin
+        on(69, this::resetPin);                             // resetPin(userEmail, userPhone, userPin, userOtp): ResetPin
         on(14, this::register);                             // registerAccount(..., otp)
         on(40, this::resetPassword);                        // resetPassword(email_telephone, newpassword, otp)
         on(15, r -> ok(profile(account(r.part(0)))));       // GET /api/15/<user id>: account info
@@ -132,8 +132,8 @@ final class Endpoints {
         on(16, this::updateAccount);                        // updateAccount(email, ..., telephone_new, otp)
         on(41, this::updateAccount);                        // updateTelephone(..., old_telephone, telephone)
         on(24, this::changePassword);                       // changePassword(email, current_password, new_password)
-        on(83, this::deleteAccount);                        // fetchUserSigned(user_id): delete account
-        on(93, this::logout);                               // ServerApi.logout(userId) = fetchUserSession(usersessionid = user id)
+        on(83, this::deleteAccount);                        // deleteAccount(user_id): delete account
+        on(93, this::logout);                               // ServerApi.logout(userId) = closeUserSession(usersessionid = user id)
         on(10, this::uploadAvatar);                         // multipart avatar upload, file name = user id
         on(12, r -> ok(places("cities")));                  // cities: ProvinceDistrictItem {value, label}
         on(13, r -> ok(districts(r.part(0))));              // GET /api/13/<region id>: districts
@@ -168,22 +168,22 @@ final class Endpoints {
         on(17, this::seatMap);                              // checkSessionAvailability: {rows: RowSeat[], has_regular_ticket}
         on(57, r -> ok(data.get("shop").getAsJsonObject().get("concession")));        // bookTickets: ConcessionItem {banner, concession: ComboItem[]}
         on(21, this::bookingCart);                          // buildBookingRequest: BillingItem + payment_timeout
-        on(63, this::shopCart);                             // fetchSessions(customer_id, cinema_id, date, products): BillingItem
+        on(63, this::shopCart);                             // createShopCart(customer_id, cinema_id, date, products): BillingItem
         on(65, r -> order(r.param("cart_id"), r.param("payment_method"), r.param("info_compound")));
         on(50, r -> order(r.param("cart_id"), r.param("payment[method]"), r.param("info_compound")));
         on(100, r -> order(r.param("cart_id"), r.param("payment_method"), ""));
         on(106, r -> order(r.param("cart_id"), r.param("payment_method"), ""));
         on(71, this::partialPrice);                         // saveCartInfo(customer_id, cart_id, info_compound): PartialPriceItem
-        on(66, this::productOrderDetail);                   // cancelOrderByUser(user_id, order_id): OrderProductDetailItem, cancels nothing
+        on(66, this::productOrderDetail);                   // fetchProductOrderDetail(user_id, order_id): OrderProductDetailItem
         on(92, this::refundOrCancel);                       // cancelOrder(order_id, email, password, reason_id): refunds a ticket, else cancels a kept order
         on(78, r -> ok(find(home("register_forms").getAsJsonArray(), "cat_register_id", r.part(0))));  // GET /api/78/<id>: CategoryRegisterDetailItem
         on(79, this::registerForm);                         // submitContactForm(form_id, name_alias, name, email, phone, message): {message}
         on(111, r -> ok(home("refund_info")));            // refund info: RefundInfoItem {refund_description, refund_options: ReasonOption[]}
 
         // --- shop
-        on(59, r -> ok(data("shop", "categories")));        // fetchByIdAndDate(id, date): ProductCategory[]
-        on(60, this::productsOfCategory);                   // fetchSessionsByCategory(cinema_id, category_id, date): ProductItem[]
-        on(61, this::product);                              // fetchProductSessions(cinema_id, product_id, date): ProductItem
+        on(59, r -> ok(data("shop", "categories")));        // fetchProductCategories(id, date): ProductCategory[]
+        on(60, this::productsOfCategory);                   // fetchProductsByCategory(cinema_id, category_id, date): ProductItem[]
+        on(61, this::product);                              // fetchProduct(cinema_id, product_id, date): ProductItem
 
         // --- gift cards
         on(94, r -> ok(data("gifts", "categories")));       // {entity_id, name, icon}[]
@@ -192,7 +192,7 @@ final class Endpoints {
         on(97, r -> ok(find(data("gifts", "themes"), "id", r.part(0))));         // GET /api/97/<theme id>: GiftThemeDetailItem
         on(99, this::purchaseGiftCard);                     // PartialPriceItem
         on(105, this::purchaseGiftCard);                    // addGiftAmount: PartialPriceItem
-        on(101, this::giftTransactions);                    // loginAccount(email, password): gift transactions, GiftTransactionItem[]
+        on(101, this::giftTransactions);                    // fetchGiftTransactions(email, password): gift transactions, GiftTransactionItem[]
         on(98, r -> giftOrderDetail(r.part(0)));            // GET /api/98/<order id>: GiftTransactionDetailItem
         on(102, r -> ok(account(r.param("user_id")).giftCards));                   // the account's gift cards: GiftItem[]
         on(103, this::giftOrTicketDetail);                  // GET /api/103/<id>: GiftDetailItem, or TicketDetailItem for a ticket id
@@ -210,7 +210,7 @@ final class Endpoints {
         on(85, r -> ok(data("rewards", "items")));          // RewardItem[]
         on(86, r -> ok(filter(data("rewards", "items"), "cate_id", r.part(0))));  // GET /api/86/<cate id>
         on(87, r -> ok(find(data("rewards", "items"), "id", r.part(0))));         // GET /api/87/<reward id>
-        on(90, this::myRewards);                            // loginByEmail(email, password): the redeemed rewards, RewardItem[]
+        on(90, this::myRewards);                            // fetchMyRewards(email, password): the redeemed rewards, RewardItem[]
         on(88, this::redeemedReward);                       // GET /api/88/<redeemed id>: MyRewardItem
         on(91, this::redeemReward);                         // redeemReward(userId, rewardId, type, ...): {id} of the redeemed reward
     }

@@ -1775,7 +1775,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                 // handler ignores it.
                 handler.sendMessage(m);
                 if (mode != 0) {
-                    response = ServerApi.loadNewsByCategory(2 + "", mode == 4);
+                    response = ServerApi.loadMoviesByCategory(2 + "", mode == 4);
                     m = handler.obtainMessage(0);
                     if (response.getData() != null) {
                         try {
@@ -1803,7 +1803,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                     handler.sendMessageDelayed(m, haveCache ? 1000 : 0);
                 }
             } else if (mode == 1 || mode == 2) {
-                response = ServerApi.loadNewsByCategory(2 + "",  mode == 2);
+                response = ServerApi.loadMoviesByCategory(2 + "",  mode == 2);
                 Message m = handler.obtainMessage(0);
                 if (response.getData() != null) {
                     try {
