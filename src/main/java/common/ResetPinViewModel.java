@@ -23,10 +23,10 @@ public class ResetPinViewModel extends BaseViewModel {
         super(savedStateHandle);
     }
 
-    public void resetPin(String cid, String cinema, String pin, String otp) {
+    public void resetPin(String phone, String email, String pin, String otp) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             liveData.postValue(new Resource<>(69));
-            ResponseData result = ServerApi.resetPin(cinema, cid, pin, otp);
+            ResponseData result = ServerApi.resetPin(email, phone, pin, otp);
             if (result.getData() != null) {
                 String message = "";
                 try {

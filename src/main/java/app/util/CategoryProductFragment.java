@@ -36,11 +36,11 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
      * The id is stored under "category_id", the key onCreate reads back.
      */
     public static CategoryProductFragment newInstance(String catId) {
-        CategoryProductFragment dummyFragment = new CategoryProductFragment();
+        CategoryProductFragment fragment = new CategoryProductFragment();
         Bundle bundle = new Bundle();
         bundle.putString("category_id", catId);
-        dummyFragment.setArguments(bundle);
-        return dummyFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -20,16 +20,16 @@ public class GiftListViewModel extends BaseViewModel {
     /**
      * Runs on AsyncTask's shared thread pool, not the calling thread.
      */
-    public void fetchGifts(String phone, String pass) {
+    public void fetchGifts(String email, String password) {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            this.loadGifts(phone, pass);
+            this.loadGifts(email, password);
         });
     }
 
-    private void loadGifts(String phone, String pass) {
+    private void loadGifts(String email, String password) {
         // Reported twice, before and after the call, both with code 101.
         resultData.postValue(new Resource<>(101));
-        ResponseData response = ServerApi.fetchGiftTransactions(phone, pass);
+        ResponseData response = ServerApi.fetchGiftTransactions(email, password);
         // On a clean parse the raw JSON string is replaced by a list of GiftTransactionItem. Any
         // parse failure leaves the raw data in the response.
         if (response.getData() != null) {

@@ -23,9 +23,9 @@ public class MovieDetailViewModel extends BaseViewModel {
         super(lifecycle);
     }
 
-    private void fetchLikeStatus(String entry, String entry1) {
+    private void fetchLikeStatus(String customerId, String movieId) {
         liveData.postValue(new Resource<>(81));
-        ResponseData response = ServerApi.setMovieFavorite(entry, entry1);
+        ResponseData response = ServerApi.setMovieFavorite(customerId, movieId);
         if (null != response.getData()) {
             try {
                 JSONObject object = new JSONObject((String) response.getData());
@@ -42,9 +42,9 @@ public class MovieDetailViewModel extends BaseViewModel {
         liveData.postValue(new Resource<>(81, response));
     }
 
-    private void fetchMovie(String moviesItem, boolean entry2) {
+    private void fetchMovie(String movieId, boolean forceRefresh) {
         liveData.postValue(new Resource<>(3));
-        ResponseData response = ServerApi.getMovie(moviesItem, entry2);
+        ResponseData response = ServerApi.getMovie(movieId, forceRefresh);
         MoviesItem data = null;
 
         if (null != response.getData()
@@ -58,9 +58,9 @@ public class MovieDetailViewModel extends BaseViewModel {
                 // Unparsable data is passed on unchanged
             }
         }
-        // When entry2 is false the result is held back 400 ms. An interrupt is rethrown as
+        // When forceRefresh is false the result is held back 400 ms. An interrupt is rethrown as
         // RuntimeException on the pool thread, and no result is posted.
-        if (!entry2) {
+        if (!forceRefresh) {
             try {
                 Thread.sleep(400);
             } catch (InterruptedException e) {
@@ -70,9 +70,9 @@ public class MovieDetailViewModel extends BaseViewModel {
         liveData.postValue(new Resource<>(3, response));
     }
 
-    private void fetchNewsOffers(boolean entry) {
+    private void fetchNewsOffers(boolean forceRefresh) {
         liveData.postValue(new Resource<>(2));
-        ResponseData response = ServerApi.loadNewsOffers(entry);
+        ResponseData response = ServerApi.loadNewsOffers(forceRefresh);
 
         if (null != response.getData()) {
             try {
@@ -92,15 +92,15 @@ public class MovieDetailViewModel extends BaseViewModel {
         liveData.postValue(new Resource<>(2, response));
     }
 
-    public void loadLikeStatus(String entry, String entry1) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> fetchLikeStatus(entry, entry1));
+    public void loadLikeStatus(String customerId, String movieId) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> fetchLikeStatus(customerId, movieId));
     }
 
-    public void loadMovie(String v, boolean v1) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> fetchMovie(v, v1));
+    public void loadMovie(String movieId, boolean forceRefresh) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> fetchMovie(movieId, forceRefresh));
     }
 
-    public void loadNewsOffers(boolean v) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> fetchNewsOffers(v));
+    public void loadNewsOffers(boolean forceRefresh) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> fetchNewsOffers(forceRefresh));
     }
 }

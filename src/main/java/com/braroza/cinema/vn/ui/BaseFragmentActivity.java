@@ -157,33 +157,33 @@ public class BaseFragmentActivity extends AppCompatActivity implements NoOverscr
 
     private void trackScreen() {
         // Screens not listed are not logged. SplashScreen returns early and is never tracked.
-        String str = "";
+        String screenName = "";
 
         // BookingActivity3 is not a subclass of this activity, hence the cast
         if (((Object) this) instanceof BookingActivity3) {
-            str = "Payment_WebView";
+            screenName = "Payment_WebView";
         }
         else if (this instanceof CgvPromoCodeActivity) {
-            str = "Select_PromoCode";
+            screenName = "Select_PromoCode";
         }
         else if (this instanceof CgvPromoCodeDetailActivity) {
-            str = "Select_PromoCode_Detail";
+            screenName = "Select_PromoCode_Detail";
         }
         else if (this instanceof ChooseAdmissionCardActivity) {
-            str = "Select_Priority_pass_card";
+            screenName = "Select_Priority_pass_card";
         }
         else if (this instanceof PartnerShipPaymentActivity) {
-            str = "Select_PartnershipPayment";
+            screenName = "Select_PartnershipPayment";
         }
         else if (this instanceof SplashScreen) {
             return;
         }
         else if (this instanceof WebViewActivity) {
-            str = "Common Web view";
+            screenName = "Common Web view";
         }
 
-        if (!TextUtils.isEmpty(str)) {
-            Analytics.logScreen(this, str);
+        if (!TextUtils.isEmpty(screenName)) {
+            Analytics.logScreen(this, screenName);
         }
     }
 

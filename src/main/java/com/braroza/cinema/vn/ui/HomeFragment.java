@@ -1562,17 +1562,17 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
         }
     }
 
-    public final void loadMovies(int listUrl, int listUrl1) {
+    public final void loadMovies(int tab, int mode) {
         // Any mode other than 0 first cancels pending loads through the base class.
-        if (listUrl1 != 0) {
+        if (mode != 0) {
             cancelPendingLoads();
         }
-        selectedTab = listUrl;
+        selectedTab = tab;
         if (movieLoadTask != null) {
             movieLoadTask.cancel(true);
             movieLoadTask = null;
         }
-        movieLoadTask = new MoviesLoadTask(selectedTab, listUrl1);
+        movieLoadTask = new MoviesLoadTask(selectedTab, mode);
         movieLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -1733,9 +1733,9 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
         public ResponseData response;
         public int tab; // now showing or coming soon
 
-        public MoviesLoadTask(int listUrl, int listUrl1) {
-            tab = listUrl;
-            mode = listUrl1;
+        public MoviesLoadTask(int tab, int mode) {
+            this.tab = tab;
+            this.mode = mode;
         }
 
         @Override

@@ -163,7 +163,7 @@ public class ResetPin extends BaseFragment {
     }
 
     public final void confirmPin(String otp) {
-        // The account's phone and email (the login id, the parameter named cinema) go with the PIN.
+        // The account's phone and email (the login id) go with the PIN.
         submitResetPin(account.getPhone(), account.getEmail(), newPinLayout.getEditText().getText().toString(), otp);
     }
 
@@ -234,7 +234,7 @@ public class ResetPin extends BaseFragment {
         return true;
     }
 
-    public final void submitResetPin(String cid, String cinema, String pin, String otp) {
-        viewModel.resetPin(cid, cinema, pin, otp);
+    public final void submitResetPin(String phone, String email, String pin, String otp) {
+        viewModel.resetPin(phone, email, pin, otp);
     }
 }

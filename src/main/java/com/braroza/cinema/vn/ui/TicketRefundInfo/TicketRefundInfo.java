@@ -248,10 +248,10 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
         try {
             // Start time is read as "HH:mm"; a missing or malformed value leaves calendar null and
             // no time range is shown.
-            String[] str = ticketDetail.getStartTime().split(":");
+            String[] startTime = ticketDetail.getStartTime().split(":");
             calendar = Calendar.getInstance();
-            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(str[0]));
-            calendar.set(Calendar.MINUTE, Integer.parseInt(str[1]));
+            calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(startTime[0]));
+            calendar.set(Calendar.MINUTE, Integer.parseInt(startTime[1]));
         } catch (Exception ex) {
         }
 
