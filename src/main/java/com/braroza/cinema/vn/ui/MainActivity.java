@@ -750,7 +750,7 @@ public class MainActivity extends BaseSlidingMenuActivity implements LocationLis
                 // The movie detail screen saves a pending favorite change while the user is still
                 // signed in, before confirmation, even if the user then cancels.
                 if (getCurrentFragment() instanceof MoviesDetail) {
-                    ((MoviesDetail) getCurrentFragment()).t2();
+                    ((MoviesDetail) getCurrentFragment()).savePendingFavorite();
                 }
 
                 showConfirmDialog(1);

@@ -141,7 +141,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
 
     // Any pending favorite change is sent when the view is destroyed, not on every tap. The tap
     // handler only changes local state.
-    t2();
+    savePendingFavorite();
 
     /* Detach adapter from RecyclerView so the framework stops referencing
      * adapter/holder/view beyond the fragment view. */
@@ -204,8 +204,8 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
         } else {
           /* Hold the value from before the first change */
           if (originalFavorite == null) {
-            // Only the first tap records the baseline. Later taps keep it, so t2 compares against
-            // the state from before the user changed anything.
+            // Only the first tap records the baseline. Later taps keep it, so savePendingFavorite
+            // compares against the state from before the user changed anything.
             originalFavorite = movie.isLike();
           }
 
@@ -308,7 +308,8 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
 
               /* The server now has the value the user started from, so nothing is left to save. */
               if (originalFavorite != null && originalFavorite == data.first) {
-                // Clearing the baseline stops t2 from sending a value the server already holds.
+                // Clearing the baseline stops savePendingFavorite from sending a value the server
+                // already holds.
                 originalFavorite = null;
               }
             }
@@ -622,7 +623,7 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
   }
 
   /** Saves the favorite state when it differs from the value before the user's first change. */
-  public void t2() {
+  public void savePendingFavorite() {
     // A save happens only after at least one like tap set originalFavorite, and only when the
     // current liked state differs from it. Two taps that cancel out therefore send nothing.
     if (movie != null && originalFavorite != null && originalFavorite != movie.isLike()) {
