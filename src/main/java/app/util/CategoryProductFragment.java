@@ -71,8 +71,8 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
 
         this.recyclerView.setAdapter(this.adapter);
 
-        // accountViewModel comes from a provider over y1() and productViewModel from one over this
-        // fragment, so the two have different owners.
+        // accountViewModel comes from a provider over requireActivity() and productViewModel from
+        // one over this fragment, so the two have different owners.
         this.accountViewModel = (UserAccountViewModel)(new ViewModelProvider(this.requireActivity())).get(UserAccountViewModel.class);
         this.productViewModel = (ProductCategoryViewModel)(new ViewModelProvider(this)).get(ProductCategoryViewModel.class);
         this.productViewModel.getResult().observe(this.getViewLifecycleOwner(), this::handleState);

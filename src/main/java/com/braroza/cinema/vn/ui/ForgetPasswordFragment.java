@@ -76,8 +76,8 @@ public class ForgetPasswordFragment extends BaseFragment {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // step and token are kept in the view model so they survive recreation; s0 reads them
-        // back.
+        // step and token are kept in the view model so they survive recreation; onActivityCreated
+        // reads them back.
         if(forgetViewModel != null) forgetViewModel.saveState(step, resetToken);
         super.onSaveInstanceState(outState);
     }

@@ -291,8 +291,9 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
             headerView = View.inflate(getActivity(), R.layout.home_list_header, null);
             bannerRecycler = headerView.findViewById(R.id.rcv_top_banner);
             fullBannerBg = headerView.findViewById(R.id.full_banner_bg);
-            // The full-screen background behind the header is 1.76 times the screen width tall. s0
-            // uses the same factor to size the movie pager, so the two must change together.
+            // The full-screen background behind the header is 1.76 times the screen width tall.
+            // onActivityCreated uses the same factor to size the movie pager, so the two must change
+            // together.
             int height = (int) (AppConfig.screenWidth * 1.76f);
             fullBannerBg.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.screenWidth, height));
             //Top banner
@@ -526,7 +527,7 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
                                 }
                             }
                             // fullBannerUrl is written from this background thread and read on the
-                            // main thread in s0 and applyBanners.
+                            // main thread in onActivityCreated and applyBanners.
                             if (!TextUtils.isEmpty(footerObj.optString("urlFullBanner"))) {
                                 fullBannerUrl = footerObj.optString("urlFullBanner");
                             }
@@ -1054,8 +1055,8 @@ public class HomeFragment extends BaseFragment implements ItemClickListener
 
     @Override
     public void onSaveViewState() {
-        // Saves the state that s0 restores after the view is recreated. Setting pendingPosition
-        // also makes s0 filter again instead of jumping the list.
+        // Saves the state that onActivityCreated restores after the view is recreated. Setting
+        // pendingPosition also makes onActivityCreated filter again instead of jumping the list.
         pendingPosition = moviePager.getCurrentItem();
         // The header counts as collapsed only when the sub bar sits exactly at headerMaxOffset.
         headerCollapsed = subTopBar.getY() == headerMaxOffset;

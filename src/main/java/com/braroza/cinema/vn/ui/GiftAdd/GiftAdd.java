@@ -45,8 +45,9 @@ public class GiftAdd extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The account model comes from the provider scoped to y1(), so it is shared with the other
-        // screens that read it, while GiftCardViewModel below is scoped to this fragment only.
+        // The account model comes from the provider scoped to requireActivity(), so it is shared
+        // with the other screens that read it, while GiftCardViewModel below is scoped to this
+        // fragment only.
         userAccountViewModel = new ViewModelProvider(requireActivity())
                 .get(UserAccountViewModel.class);
         userAccountViewModel.getAccount().observe(getViewLifecycleOwner(), this::onAccountLoaded);

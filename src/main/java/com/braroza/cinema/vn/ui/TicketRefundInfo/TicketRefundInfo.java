@@ -380,7 +380,7 @@ public class TicketRefundInfo extends BaseFragment implements TimerTextHelper.Ti
             }
 
             // Showing is skipped while this fragment is in the isStateSaved() state or the sheet already
-            // reports j0(), so one tap does not stack a second copy.
+            // reports isAdded(), so one tap does not stack a second copy.
             if (!isStateSaved() && !reasonSheet.isAdded()) {
                 reasonSheet.show(getChildFragmentManager(), "ReasonRefundBts");
             }
