@@ -49,7 +49,7 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
         this.loadingIndicator = (CircularProgressIndicator)view.findViewById(R.id.loading);
         this.emptyView = view.findViewById(R.id.empty_view);
         // Two spans, vertical orientation, not reversed.
-        GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 2, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 2, RecyclerView.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);
         // view type 1 spans the full width of the grid
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -81,15 +81,14 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
     }
 
     private void handleState(Resource<?> state) {
-        // Hidden first so that only LOADING shows it. View constants: 0 is VISIBLE, 4 INVISIBLE, 8
-        // GONE.
-        this.loadingIndicator.setVisibility(8);
+        // Hidden first so that only LOADING shows it.
+        this.loadingIndicator.setVisibility(View.GONE);
 
         switch(state.getStatus()) {
         case LOADING:
-            this.loadingIndicator.setVisibility(0);
-            this.recyclerView.setVisibility(4);
-            this.emptyView.setVisibility(8);
+            this.loadingIndicator.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.INVISIBLE);
+            this.emptyView.setVisibility(View.GONE);
             break;
         case SUCCESS:
             // Only results tagged with api key 60 are shown. Other successes just leave the
@@ -100,7 +99,7 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
             break;
         case ERROR:
             // The empty view keeps whatever visibility it last had.
-            this.recyclerView.setVisibility(4);
+            this.recyclerView.setVisibility(View.INVISIBLE);
             AppUtils.showLongToast((state.getErrorCode()).getMessage());
         }
 
@@ -185,11 +184,11 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
 
         // A count of zero or less swaps the list for the empty view.
         if (this.adapter.getItemCount() <= 0) {
-            this.recyclerView.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.recyclerView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
         } else {
-            this.recyclerView.setVisibility(0);
-            this.emptyView.setVisibility(8);
+            this.recyclerView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
         }
 
     }

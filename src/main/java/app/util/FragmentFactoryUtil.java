@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -49,9 +50,8 @@ public class FragmentFactoryUtil
             case SUCCESS: {
                 AnalyticsInitializer.setUser(((UserAccount) resource.getData()).getEmail(), true);
                 Analytics.logLogin(this.requireActivity(), true);
-                // -1 equals Activity.RESULT_OK; it is set before finish() so the caller sees a
-                // successful login.
-                this.requireActivity().setResult(-1);
+                // RESULT_OK is set before finish() so the caller sees a successful login.
+                this.requireActivity().setResult(Activity.RESULT_OK);
                 this.requireActivity().finish();
                 break;
             }
@@ -155,8 +155,7 @@ public class FragmentFactoryUtil
         // A prefilled email hides the biometric option; otherwise a prompt is created here as well
         // as on button tap.
         if (TextUtils.isEmpty(this.prefillEmail) && AppUtils.isBiometricAvailable(this.requireActivity()) && UserSession.getBoolean("key_biometric_authenticate", "common_preference_name") && !TextUtils.isEmpty(UserSession.getSavedLoginAccount().getEmail())) {
-            // 0 is View.VISIBLE; the 8 below is View.GONE.
-            this.biometricButton.setVisibility(0);
+            this.biometricButton.setVisibility(View.VISIBLE);
             AppUtils.createBiometricPrompt(this.requireActivity(), this, new BiometricPrompt.AuthenticationCallback() {
 
                 @Override
@@ -171,7 +170,7 @@ public class FragmentFactoryUtil
                 }
             }).authenticate(AppUtils.buildBiometricPromptInfo());
         } else {
-            this.biometricButton.setVisibility(8);
+            this.biometricButton.setVisibility(View.GONE);
         }
     }
 

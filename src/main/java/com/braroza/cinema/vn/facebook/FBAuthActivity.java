@@ -58,13 +58,13 @@ public class FBAuthActivity extends BaseFragmentActivity {
                     // A read login without publish_actions chains a second login for that
                     // permission; its result comes back through the same callback.
                     if (result.getAccessToken().getPermissions().contains("publish_actions")) {
-                        FBAuthActivity.this.setResult(-1);
+                        FBAuthActivity.this.setResult(RESULT_OK);
                         FBAuthActivity.this.finish();
                     } else {
                         LoginManager.getInstance().logInWithPublishPermissions(FBAuthActivity.this, Arrays.asList(new String[]{"publish_actions"}));
                     }
                 } else {
-                    FBAuthActivity.this.setResult(-1);
+                    FBAuthActivity.this.setResult(RESULT_OK);
                     FBAuthActivity.this.finish();
                 }
             }
@@ -87,7 +87,7 @@ public class FBAuthActivity extends BaseFragmentActivity {
         } else if (this.needPublishPermission && !this.loginManager.getPermissions().contains("publish_actions")) {
             LoginManager.getInstance().logInWithPublishPermissions(this, Arrays.asList(new String[]{"publish_actions"}));
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
     }

@@ -79,10 +79,10 @@ public class Setting extends BaseFragment {
 
         biometricRow.setOnClickListener(this);
         root.findViewById(R.id.lin_dark_theme).setOnClickListener(this);
-        // The dark theme row is shown only when the SDK level is above 0x10 (16); on older devices
-        // it is removed from the layout.
+        // The dark theme row is shown only when the SDK level is above JELLY_BEAN (16); on older
+        // devices it is removed from the layout.
         root.findViewById(R.id.lin_dark_theme).setVisibility(
-                Build.VERSION.SDK_INT > 0x10 ? View.VISIBLE : View.GONE);
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ? View.VISIBLE : View.GONE);
 
         root.findViewById(R.id.lin_faq).setOnClickListener(this);
         root.findViewById(R.id.lin_version).setOnClickListener(this);
