@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.ProductCategory;
 import com.braroza.cinema.vn.entity.TopBannerItem;
-import com.braroza.cinema.vn.entity.UserAccount;
 import com.braroza.cinema.vn.ui.ProductList.ProductList;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
@@ -73,8 +72,8 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
 
         // accountViewModel comes from a provider over requireActivity() and productViewModel from
         // one over this fragment, so the two have different owners.
-        this.accountViewModel = (UserAccountViewModel)(new ViewModelProvider(this.requireActivity())).get(UserAccountViewModel.class);
-        this.productViewModel = (ProductCategoryViewModel)(new ViewModelProvider(this)).get(ProductCategoryViewModel.class);
+        this.accountViewModel = new ViewModelProvider(this.requireActivity()).get(UserAccountViewModel.class);
+        this.productViewModel = new ViewModelProvider(this).get(ProductCategoryViewModel.class);
         this.productViewModel.getResult().observe(this.getViewLifecycleOwner(), this::handleState);
 
         return view;
@@ -126,7 +125,7 @@ public class CategoryProductFragment extends Fragment implements ItemClickListen
      */
     public void onResume() {
         super.onResume();
-        this.productViewModel.loadProducts(this.accountViewModel.getSelectedCinema().getCinemaId(), this.accountViewModel.getSelectedDate(), this.categoryId, (UserAccount)this.accountViewModel.getAccount().getValue());
+        this.productViewModel.loadProducts(this.accountViewModel.getSelectedCinema().getCinemaId(), this.accountViewModel.getSelectedDate(), this.categoryId, this.accountViewModel.getAccount().getValue());
     }
 
     /**

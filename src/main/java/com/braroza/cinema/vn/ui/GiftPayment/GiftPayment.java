@@ -150,9 +150,9 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
             showPriceSummary(partialPrice);
         } else {
             if (gift == null) {
-                submitGiftPurchaseWithRecipient((UserAccount) userAccountViewModel.getAccount().getValue(), giftRecipientParams);
+                submitGiftPurchaseWithRecipient(userAccountViewModel.getAccount().getValue(), giftRecipientParams);
             } else {
-                submitExistingGiftTopUp((UserAccount) userAccountViewModel.getAccount().getValue());
+                submitExistingGiftTopUp(userAccountViewModel.getAccount().getValue());
             }
         }
     }
@@ -493,9 +493,9 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                 AppUtils.openAppStore(requireActivity(), zaloPackage);
             } else {
                 if (gift == null) {
-                    submitGiftPurchase((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
+                    submitGiftPurchase(userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
                 } else {
-                    submitGiftCardTopUp((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
+                    submitGiftCardTopUp(userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
                 }
             }
         } else if (code.equalsIgnoreCase("momo") && BuildConfigFlags.momoEnabled) {
@@ -504,17 +504,17 @@ public class GiftPayment extends BaseFragment implements ItemClickListener {
                 AppUtils.openAppStore(requireActivity(), momoPackage);
             } else {
                 if (gift == null) {
-                    submitGiftPurchase((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
+                    submitGiftPurchase(userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
                 } else {
-                    submitGiftCardTopUp((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
+                    submitGiftCardTopUp(userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
                 }
             }
         } else {
             // other payment methods
             if (gift == null) {
-                submitGiftPurchase((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
+                submitGiftPurchase(userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
             } else {
-                submitGiftCardTopUp((UserAccount) userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
+                submitGiftCardTopUp(userAccountViewModel.getAccount().getValue(), partialPrice.getCartId(), code);
             }
         }
     }

@@ -35,7 +35,6 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.CinemaItem;
 import com.braroza.cinema.vn.entity.ProductItem;
-import com.braroza.cinema.vn.entity.UserAccount;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +66,7 @@ public class ProductDetail extends BaseFragment {
                 lastSelectionKey = cinemaItem.getCinemaId() + "." + date;
                 // Passes the current account value, which may be null if none has been loaded.
                 productViewModel.loadProduct(cinemaItem.getCinemaId(), date, productId,
-                        (UserAccount) accountViewModel.getAccount().getValue());
+                        accountViewModel.getAccount().getValue());
             }
         } else {
             showProduct(null);

@@ -202,11 +202,11 @@ public class QRCodePayment extends BaseFragment {
         if (!TextUtils.isEmpty(value)) {
             pinPayment = value;
             if (paymentType == 0) {
-                requestPayment((UserAccount) userViewModel.getUserAccount().getValue(), giftItem.getCardNo(), "giftcard", value);
+                requestPayment(userViewModel.getUserAccount().getValue(), giftItem.getCardNo(), "giftcard", value);
             } else if (paymentType == 1) {
-                requestPayment((UserAccount) userViewModel.getUserAccount().getValue(), cardMemberItem.getCardNumber(), "cgvian", value);
+                requestPayment(userViewModel.getUserAccount().getValue(), cardMemberItem.getCardNumber(), "cgvian", value);
             } else if (paymentType == 2) {
-                requestPayment((UserAccount) userViewModel.getUserAccount().getValue(), cardMemberItem.getCardNumber(), "cgvaeon", value);
+                requestPayment(userViewModel.getUserAccount().getValue(), cardMemberItem.getCardNumber(), "cgvaeon", value);
             }
         } else {
             goBack();
@@ -346,12 +346,12 @@ public class QRCodePayment extends BaseFragment {
                     numberRefreshTime--;
                     if (paymentType == 0) {
                         if (giftItem != null) {
-                            requestPayment((UserAccount) userViewModel.getUserAccount().getValue(), giftItem.getCardNo(), "giftcard", pinPayment);
+                            requestPayment(userViewModel.getUserAccount().getValue(), giftItem.getCardNo(), "giftcard", pinPayment);
                         }
                     } else if (paymentType == 1) {
-                        requestPayment((UserAccount) userViewModel.getUserAccount().getValue(), cardMemberItem.getCardNumber(), "cgvian", pinPayment);
+                        requestPayment(userViewModel.getUserAccount().getValue(), cardMemberItem.getCardNumber(), "cgvian", pinPayment);
                     } else if (paymentType == 2) {
-                        requestPayment((UserAccount) userViewModel.getUserAccount().getValue(), cardMemberItem.getCardNumber(), "cgvaeon", pinPayment);
+                        requestPayment(userViewModel.getUserAccount().getValue(), cardMemberItem.getCardNumber(), "cgvaeon", pinPayment);
                     }
                 } else {
                     returnResult();
