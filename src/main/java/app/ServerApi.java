@@ -686,8 +686,7 @@ public class ServerApi {
      */
     public static ResponseData loadShowtimeSchedule() {
         String url = "https://lichchieu.cinema.example/default/" + getAPI(82);
-        ResponseData responseData = ApiClient.request(url, 60);
-        return responseData;
+        return ApiClient.request(url, 60);
     }
 
     /**

@@ -14,7 +14,6 @@ public final class NoBackupDirProvider {
      * Files in this directory are left out of automatic backups.
      */
     public final File noBackupDir(Context context) {
-        File noBackupFilesDir = context.getNoBackupFilesDir();
-        return noBackupFilesDir;
+        return context.getNoBackupFilesDir();
     }
 }

@@ -52,16 +52,15 @@ public abstract class VideoScrollListener extends RecyclerView.OnScrollListener 
         }
         int lastVisibleItem = 0;
         int totalItemCount = layoutManager.getItemCount();
-        RecyclerView.LayoutManager lm = layoutManager;
         // GridLayoutManager extends LinearLayoutManager, so it must be tested before the Linear
         // branch. Other managers leave lastVisibleItem at 0.
-        if (lm instanceof StaggeredGridLayoutManager) {
-            int[] lastPositions = ((StaggeredGridLayoutManager) lm).findLastVisibleItemPositions(null);
+        if (layoutManager instanceof StaggeredGridLayoutManager) {
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             lastVisibleItem = findMax(lastPositions);
-        } else if (lm instanceof GridLayoutManager) {
-            lastVisibleItem = ((GridLayoutManager) lm).findLastVisibleItemPosition();
-        } else if (lm instanceof LinearLayoutManager) {
-            lastVisibleItem = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
+        } else if (layoutManager instanceof GridLayoutManager) {
+            lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
+        } else if (layoutManager instanceof LinearLayoutManager) {
+            lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         // A smaller count means the list was reset, so paging restarts. If the list is empty, it
         // stays loading until items return.

@@ -110,8 +110,7 @@ public class MyGiftDetailDirections {
         public int hashCode() {
             // Standard 31-multiplier combination: with item hash h and action id a this is 961 +
             // 31*h + a; a null item counts as h = 0, giving 961 + a.
-            int arg0 = (31 * ((31 * 1) + (getEGiftItem() != null ? getEGiftItem().hashCode() : 0))) + getActionId();
-            return arg0;
+            return (31 * ((31 * 1) + (getEGiftItem() != null ? getEGiftItem().hashCode() : 0))) + getActionId();
         }
 
         @Override
@@ -190,8 +189,7 @@ public class MyGiftDetailDirections {
         public int hashCode() {
             // Same formula as the history action, 961 + 31*h + a, so equal items under different
             // action ids still hash apart.
-            int arg0 = (31 * ((31 * 1) + (getGiftItem() != null ? getGiftItem().hashCode() : 0))) + getActionId();
-            return arg0;
+            return (31 * ((31 * 1) + (getGiftItem() != null ? getGiftItem().hashCode() : 0))) + getActionId();
         }
 
         @Override
