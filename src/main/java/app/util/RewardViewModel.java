@@ -19,16 +19,16 @@ public class RewardViewModel extends BaseViewModel {
         super(owner);
     }
 
-    public void loadRewardHomeAsync(boolean loadCache) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> loadRewardHome(loadCache));
+    public void loadRewardHomeAsync(boolean forceRefresh) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> loadRewardHome(forceRefresh));
     }
 
-    private void loadRewardHome(boolean loadCache) {
+    private void loadRewardHome(boolean forceRefresh) {
 
         // Posts LOADING first under the same key, 84, that the final result uses.
         liveData.postValue(new Resource<>(84));
 
-        ResponseData result = ServerApi.loadRewardCategories(loadCache);
+        ResponseData result = ServerApi.loadRewardCategories(forceRefresh);
         if (result.getData() != null) {
             try {
                 JSONObject json = new JSONObject((String) result.getData());
@@ -57,13 +57,13 @@ public class RewardViewModel extends BaseViewModel {
         liveData.postValue(new Resource<>(84, result));
     }
 
-    public void loadRewardListAsync(boolean loadCache) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> loadRewardList(loadCache));
+    public void loadRewardListAsync(boolean forceRefresh) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> loadRewardList(forceRefresh));
     }
 
-    private void loadRewardList(boolean loadCache) {
+    private void loadRewardList(boolean forceRefresh) {
         liveData.postValue(new Resource<>(85));
-        ResponseData result = ServerApi.loadRewards(loadCache);
+        ResponseData result = ServerApi.loadRewards(forceRefresh);
         // Output order: one group item per type-2 category in first-seen order, then all type-1
         // items. Other types are dropped.
         ArrayList<RewardItem> otherRewards = new ArrayList<>();
