@@ -112,8 +112,8 @@ final class Endpoints {
 
         // --- app start: splash, banners, extra config, version, push token
         on(53, r -> ok(home("splash_footer")));             // SplashScreen {url}; HomeFragment footer {master_b, footer_b_title, footer_b, urlFullBanner}
-        on(19, r -> ok(home("startup_banner")));            // CgvApi.getBanner(): a TopBannerItem object; null = no banner dialog
-        on(34, r -> ok(home("extra_config")));              // CgvApi.getExtraConfig(): {android_minimum_version, show_reward}
+        on(19, r -> ok(home("startup_banner")));            // ServerApi.getBanner(): a TopBannerItem object; null = no banner dialog
+        on(34, r -> ok(home("extra_config")));              // ServerApi.getExtraConfig(): {android_minimum_version, show_reward}
         on(39, r -> ok(home("version")));                   // version check: VersionItem {version_name, version_code}
         on(26, this::registerPushToken);                    // registerDeviceToken(customer_id, device_token)
 
@@ -146,7 +146,7 @@ final class Endpoints {
         on(1, this::movies);                                // GET /api/1?cat=<n>: MoviesItem[]
         on(77, r -> ok(home("cine_channels")));             // CineItem[]
         on(75, this::videos);                               // fetchCategoryPage(category_id, page_number, page_size): EntertainmentVideoItem[]
-        on(113, r -> ok(home("active_notifications")));     // CgvApi.loadActiveNotifications: ActiveNotificationsItem[]
+        on(113, r -> ok(home("active_notifications")));     // ServerApi.loadActiveNotifications: ActiveNotificationsItem[]
         on(29, r -> ok(home("special_cinemas")));           // special cinemas: SpecialCinemaItem[]
         on(30, r -> ok(home("video_categories")));          // video categories: EntertainmentVideoCategoryItem[]
         on(52, r -> ok(home("notifications")));             // GET /api/52/<user id>: CommonNotificationsItem[]
