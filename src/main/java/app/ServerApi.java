@@ -415,23 +415,23 @@ public class ServerApi {
     }
 
     /**
-     * A null password is sent as an empty userPin. The signature input is the device string, then
-     * telephone, email, password, otp and today's date in yyyyMMdd, joined with no separators. The
+     * A null pin is sent as an empty userPin. The signature input is the device string, then
+     * telephone, email, pin, otp and today's date in yyyyMMdd, joined with no separators. The
      * server must join them in the same order.
      */
-    public static ResponseData resetPin(String email, String telephone, String password, String otp) {
+    public static ResponseData resetPin(String email, String telephone, String pin, String otp) {
         String url = getBaseUrl() + getAPI(69);
         HashMap<String, String> params = new HashMap<>();
         params.put("userEmail", email);
         params.put("userPhone", telephone);
-        params.put("userPin", password == null ? "" : password);
+        params.put("userPin", pin == null ? "" : pin);
         params.put("userOtp", otp);
         // The HMAC key comes from getAPI(-1) in debug builds and getAPI(-2) otherwise. The date
         // part comes from the device clock, so the signature changes at local midnight. A request
         // signed at 23:59 and checked after midnight, server time, would carry the previous day's
         // date.
         params.put("signature", hmacSha256Base64("ANDROID_" + Build.VERSION.SDK_INT + "_2.8.0_118"
-                + telephone + email + (password == null ? "" : password) + otp + formatDate(Calendar.getInstance().getTime(), "yyyyMMdd"), getAPI(BuildConfig.DEBUG.booleanValue() ? -1 : -2)));
+                + telephone + email + (pin == null ? "" : pin) + otp + formatDate(Calendar.getInstance().getTime(), "yyyyMMdd"), getAPI(BuildConfig.DEBUG.booleanValue() ? -1 : -2)));
         return ApiClient.requestWithParams(url, params, 60);
     }
 
