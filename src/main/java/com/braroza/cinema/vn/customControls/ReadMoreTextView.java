@@ -299,7 +299,7 @@ public class ReadMoreTextView extends AutofitTextView {
         this.maxLines = trimLines;
     }
 
-    public boolean isShowingReadLess() {
+    public boolean isShowingReadMore() {
         return hasMoreLines && expanded;
     }
 

@@ -129,9 +129,9 @@ public class MoviesDetail extends BaseFragment implements ItemClickListener {
 
     /* Remember the Read More/Less state. */
     if (description != null) {
-      // The saved flag is true when the text is not showing its "read less" state. onViewCreated
+      // The saved flag is true when the text is not trimmed behind its "read more". onViewCreated
       // re-applies it.
-      descriptionExpanded = !description.isShowingReadLess();
+      descriptionExpanded = !description.isShowingReadMore();
     }
   }
 
