@@ -9,10 +9,7 @@ import app.util.BaseViewModel;
 import app.util.Resource;
 
 import com.braroza.cinema.vn.entity.NewsOffersItem;
-import com.braroza.cinema.vn.R;
-import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.ResponseData;
-import com.braroza.cinema.vn.ui.MyApplication;
 
 import org.json.JSONObject;
 
@@ -43,8 +40,7 @@ public class NewsOffersDetailViewModel extends BaseViewModel {
                 response.setData(new NewsOffersItem(item));
             } catch (Exception e) {
                 // Unparsable data is reported as an error rather than handed on as a string.
-                response.setData(null);
-                response.addErrorCode(new ErrorCode(0, MyApplication.getLocalizedString(R.string.error_message)));
+                response.setParseError();
             }
         }
         liveData.postValue(new Resource<>(18, response));

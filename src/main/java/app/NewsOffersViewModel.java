@@ -9,10 +9,7 @@ import app.util.BaseViewModel;
 import app.util.Resource;
 
 import com.braroza.cinema.vn.entity.NewsOffersItem;
-import com.braroza.cinema.vn.R;
-import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.ResponseData;
-import com.braroza.cinema.vn.ui.MyApplication;
 
 import java.util.ArrayList;
 
@@ -50,8 +47,7 @@ public class NewsOffersViewModel extends BaseViewModel {
                 response.setData(list);
             } catch (Exception e) {
                 // Unparsable data is reported as an error rather than handed on as a string.
-                response.setData(null);
-                response.addErrorCode(new ErrorCode(0, MyApplication.getLocalizedString(R.string.error_message)));
+                response.setParseError();
             }
         }
         liveData.postValue(new Resource<>(2, response));

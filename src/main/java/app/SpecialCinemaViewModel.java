@@ -9,15 +9,12 @@ import androidx.lifecycle.SavedStateHandle;
 import app.util.BaseViewModel;
 import app.util.Resource;
 
-import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.CinemaItem;
-import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.LocationCinema;
 import com.braroza.cinema.vn.entity.MoviesItem;
 import com.braroza.cinema.vn.entity.NewsOffersItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.SpecialCinemaItem;
-import com.braroza.cinema.vn.ui.MyApplication;
 
 import java.util.ArrayList;
 
@@ -48,7 +45,7 @@ public class SpecialCinemaViewModel extends BaseViewModel {
                     message.arg1 = forceRefresh ? 1 : 0;
                     response.setData(message);
                 } catch (Exception e) {
-                    setParseError(response);
+                    response.setParseError();
                 }
             }
             liveData.postValue(new Resource<>(20, response));
@@ -71,7 +68,7 @@ public class SpecialCinemaViewModel extends BaseViewModel {
                     }
                     response.setData(movies);
                 } catch (Exception e) {
-                    setParseError(response);
+                    response.setParseError();
                 }
             }
             liveData.postValue(new Resource<>(1, response));
@@ -101,7 +98,7 @@ public class SpecialCinemaViewModel extends BaseViewModel {
                     }
                     response.setData(cinemas);
                 } catch (Exception e) {
-                    setParseError(response);
+                    response.setParseError();
                 }
             }
             liveData.postValue(new Resource<>(6, response));
@@ -124,18 +121,10 @@ public class SpecialCinemaViewModel extends BaseViewModel {
                     }
                     response.setData(newsOffers);
                 } catch (Exception e) {
-                    setParseError(response);
+                    response.setParseError();
                 }
             }
             liveData.postValue(new Resource<>(2, response));
         });
-    }
-
-    /**
-     * Unparsable data is reported as an error rather than handed on as a string.
-     */
-    private static void setParseError(ResponseData response) {
-        response.setData(null);
-        response.addErrorCode(new ErrorCode(0, MyApplication.getLocalizedString(R.string.error_message)));
     }
 }

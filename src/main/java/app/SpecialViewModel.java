@@ -8,10 +8,7 @@ import androidx.lifecycle.SavedStateHandle;
 import app.util.BaseViewModel;
 import app.util.Resource;
 
-import com.braroza.cinema.vn.R;
-import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.ResponseData;
-import com.braroza.cinema.vn.ui.MyApplication;
 import com.braroza.cinema.vn.entity.SpecialCinemaItem;
 
 import java.util.ArrayList;
@@ -50,8 +47,7 @@ public class SpecialViewModel extends BaseViewModel {
                 response.setData(list);
             } catch (Exception e) {
                 // Unparsable data is reported as an error rather than handed on as a string.
-                response.setData(null);
-                response.addErrorCode(new ErrorCode(0, MyApplication.getLocalizedString(R.string.error_message)));
+                response.setParseError();
             }
         }
         liveData.postValue(new Resource<>(29, response));

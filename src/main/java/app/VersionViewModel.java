@@ -7,11 +7,8 @@ import androidx.lifecycle.SavedStateHandle;
 import app.util.BaseViewModel;
 import app.util.Resource;
 
-import com.braroza.cinema.vn.R;
-import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.VersionItem;
-import com.braroza.cinema.vn.ui.MyApplication;
 
 import org.json.JSONObject;
 
@@ -41,8 +38,7 @@ public class VersionViewModel extends BaseViewModel {
                 JSONObject json = new JSONObject((String) result.getData());
                 result.setData(new VersionItem(json.getJSONObject("data")));
             } catch (Exception ignored) {
-                result.setData(null);
-                result.addErrorCode(new ErrorCode(0, MyApplication.getLocalizedString(R.string.error_message)));
+                result.setParseError();
             }
         }
         liveData.postValue(new Resource<>(39, result));

@@ -8,12 +8,9 @@ import app.ServerApi;
 import app.util.BaseViewModel;
 import app.util.Resource;
 
-import com.braroza.cinema.vn.R;
-import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.TicketTransactionItem;
 import com.braroza.cinema.vn.entity.TransactionInterface;
-import com.braroza.cinema.vn.ui.MyApplication;
 
 import java.util.ArrayList;
 
@@ -47,8 +44,7 @@ public class RefundHistoryViewModel extends BaseViewModel {
                     }
                     result.setData(items);
                 } catch (Exception ignored) {
-                    result.setData(null);
-                    result.addErrorCode(new ErrorCode(0, MyApplication.getLocalizedString(R.string.error_message)));
+                    result.setParseError();
                 }
             }
             liveData.postValue(new Resource<>(54, result));

@@ -6,11 +6,8 @@ import androidx.lifecycle.SavedStateHandle;
 
 import app.ServerApi;
 
-import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.CommonNotificationsItem;
-import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.ResponseData;
-import com.braroza.cinema.vn.ui.MyApplication;
 
 import java.util.ArrayList;
 
@@ -47,8 +44,7 @@ public class NotificationViewModel extends BaseViewModel {
                 }
                 result.setData(items);
             } catch (Exception ignored) {
-                result.setData(null);
-                result.addErrorCode(new ErrorCode(0, MyApplication.getLocalizedString(R.string.error_message)));
+                result.setParseError();
             }
         }
         liveData.postValue(new Resource<>(52, result));

@@ -6,10 +6,8 @@ import androidx.lifecycle.SavedStateHandle;
 
 import app.ServerApi;
 
-import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.database.room.db.CacheDB;
 import com.braroza.cinema.vn.database.room.entity.TicketHistoryEntity;
-import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.GroupSaleTransactionItem;
 import com.braroza.cinema.vn.entity.ResponseData;
 import com.braroza.cinema.vn.entity.TicketTransactionItem;
@@ -69,8 +67,7 @@ public class TransactionHistoryViewModel extends BaseViewModel {
                 }
             } catch (Exception ignored) {
                 if (response.getData() instanceof String) {
-                    response.setData(null);
-                    response.addErrorCode(new ErrorCode(0, MyApplication.getLocalizedString(R.string.error_message)));
+                    response.setParseError();
                 }
             }
         }

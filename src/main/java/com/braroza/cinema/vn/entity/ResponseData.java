@@ -1,5 +1,8 @@
 package com.braroza.cinema.vn.entity;
 
+import com.braroza.cinema.vn.R;
+import com.braroza.cinema.vn.ui.MyApplication;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -64,5 +67,13 @@ public class ResponseData implements Serializable {
 
   public void setData(Object data) {
     this.data = data;
+  }
+
+  /**
+   * For a reply that could not be read: drops its data and reports the app's generic error.
+   */
+  public void setParseError() {
+    data = null;
+    addErrorCode(new ErrorCode(0, MyApplication.getLocalizedString(R.string.error_message)));
   }
 }

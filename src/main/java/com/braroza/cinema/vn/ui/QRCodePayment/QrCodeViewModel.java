@@ -10,10 +10,7 @@ import android.os.AsyncTask;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import com.braroza.cinema.vn.R;
-import com.braroza.cinema.vn.entity.ErrorCode;
 import com.braroza.cinema.vn.entity.ResponseData;
-import com.braroza.cinema.vn.ui.MyApplication;
 import com.braroza.cinema.vn.viewModel.Status;
 
 import org.json.JSONObject;
@@ -53,8 +50,7 @@ public class QrCodeViewModel extends BaseViewModel {
                 // On a parse failure the data is cleared and the app's error message reported.
                 responseData.setData(new QRCodePayment.QRCodeResponse(jsonObject.getJSONObject("data")));
             } catch (Exception e) {
-                responseData.setData(null);
-                responseData.addErrorCode(new ErrorCode(0, MyApplication.getLocalizedString(R.string.error_message)));
+                responseData.setParseError();
             }
         }
         statusLiveData.postValue(new Resource<>(108, responseData));
