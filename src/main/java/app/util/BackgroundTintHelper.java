@@ -95,12 +95,7 @@ public class BackgroundTintHelper {
     }
 
     public void setSupportBackgroundTintList(ColorStateList tintList) {
-        if (backgroundTint == null) {
-            backgroundTint = new TintInfo();
-        }
-        backgroundTint.tintList = tintList;
-        backgroundTint.hasTintList = true;
-        applySupportBackgroundTint();
+        setInternalBackgroundTint(tintList);
     }
 
     private void setResourceBackgroundTint(ColorStateList tintList) {
