@@ -137,26 +137,14 @@ public class MemberServicesTest {
         assertEquals("Your PIN was changed", ShadowToast.getTextOfLatestToast());
 
         // Paying at the counter with the default gift card takes the new PIN.
-        main.findViewById(R.id.menu_gift_card).performClick();
-        AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftHome && ((GiftHome) main.getCurrentFragment()).selectedGift != null);
-        tap(getString(R.string.pay_at_counter));
-        AppStart.runUntil(() -> pinSheet() != null);
-        ((TextInputLayout) pinSheet().findViewById(R.id.til_pin)).getEditText().setText("112233");
-        pinSheet().findViewById(R.id.btn_confirm).performClick();
-        AppStart.runUntil(() -> view(R.id.qr_code_text) != null && ((TextView) view(R.id.qr_code_text)).length() > 0);
+        payAtCounterWithPin("112233");
         assertTrue(main.getCurrentFragment() instanceof QRCodePayment);
         assertTrue(((TextView) view(R.id.qr_code_text)).getText().toString().startsWith("PAY"));
     }
 
     @Test
     public void theQrCodePaidWithIsShownAgainAfterTheScreenIsRecreated() throws Exception {
-        main.findViewById(R.id.menu_gift_card).performClick();
-        AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftHome && ((GiftHome) main.getCurrentFragment()).selectedGift != null);
-        tap(getString(R.string.pay_at_counter));
-        AppStart.runUntil(() -> pinSheet() != null);
-        ((TextInputLayout) pinSheet().findViewById(R.id.til_pin)).getEditText().setText("135790");
-        pinSheet().findViewById(R.id.btn_confirm).performClick();
-        AppStart.runUntil(() -> view(R.id.qr_code_text) != null && ((TextView) view(R.id.qr_code_text)).length() > 0);
+        payAtCounterWithPin("135790");
         String code = ((TextView) view(R.id.qr_code_text)).getText().toString();
 
         main = controller.recreate().get();
@@ -182,6 +170,17 @@ public class MemberServicesTest {
         AppStart.run(Duration.ofMillis(500));
         assertEquals(main.getString(R.string.minimum_amount, AppUtils.formatPrice(10000.0, false)), ShadowToast.getTextOfLatestToast());
         assertTrue(main.getCurrentFragment() instanceof GiftTopUp);
+    }
+
+    /** From the side menu: the gift home's default card paid at the counter with pin, until its QR code shows. */
+    private void payAtCounterWithPin(String pin) throws Exception {
+        main.findViewById(R.id.menu_gift_card).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftHome && ((GiftHome) main.getCurrentFragment()).selectedGift != null);
+        tap(getString(R.string.pay_at_counter));
+        AppStart.runUntil(() -> pinSheet() != null);
+        ((TextInputLayout) pinSheet().findViewById(R.id.til_pin)).getEditText().setText(pin);
+        pinSheet().findViewById(R.id.btn_confirm).performClick();
+        AppStart.runUntil(() -> view(R.id.qr_code_text) != null && ((TextView) view(R.id.qr_code_text)).length() > 0);
     }
 
     private String getString(int id) {
