@@ -109,8 +109,9 @@ public class ProductDetailSheet extends BottomSheetDialogFragment implements Vie
                 dismiss();
                 break;
             case R.id.add_to_cart:
-                // The cart is updated only when the animation ends; see animateAddToCart.
-                if (quantity > 0) animateAddToCart(productImageView, false);
+                // The cart is updated only when the animation ends; see animateAddToCart. A tap while
+                // it runs adds nothing more.
+                if (quantity > 0 && !animating) animateAddToCart(productImageView, false);
                 break;
             case R.id.close:
                 dismiss();
@@ -142,7 +143,7 @@ public class ProductDetailSheet extends BottomSheetDialogFragment implements Vie
 
     /**
      * Moves the product image toward R.id.image_badger over 300 ms. The cart entry is added only
-     * in onAnimationEnd, and onAnimationCancel does nothing.
+     * in onAnimationEnd, while the sheet is still open, and onAnimationCancel does nothing.
      */
     public final void animateAddToCart(ImageView source, boolean gotoPayment) {
         ImageView target = requireActivity().findViewById(R.id.image_badger);
@@ -159,13 +160,15 @@ public class ProductDetailSheet extends BottomSheetDialogFragment implements Vie
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        animating = false;
+                        // The sheet was closed during the animation: its selection is gone.
+                        if (subCatAdapter == null) return;
                         // Quantity and selection are read at the end of the animation, not at the
                         // tap.
                         cartViewModel.addToCart(buildCartProduct());
                         if (gotoPayment) {
                             cartViewModel.selectAction(R.id.payment);
                         }
-                        animating = false;
                         dismiss();
                     }
 

@@ -1,6 +1,7 @@
 package com.braroza.cinema.vn.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -36,7 +37,8 @@ import standin.server.StandInServer;
 /**
  * The concession shop from the side menu against the stand-in server: products put in the cart
  * through the product sheet, and the cart's Pay now; an optional topping picked, switched and
- * unchecked in the sheet; a product's extra counted once in its payment line.
+ * unchecked in the sheet; a product's extra counted once in its payment line; add-to-cart with
+ * the sheet closed at once, or tapped twice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -108,6 +110,27 @@ public class ShopTest {
         assertEquals("64.000 đ", ((TextView) sheet.findViewById(R.id.amount)).getText().toString());
         tapRow(sheet, "Chili");
         assertEquals("59.000 đ", ((TextView) sheet.findViewById(R.id.amount)).getText().toString());
+    }
+
+    @Test
+    public void addToCartClosedOrTappedAgainWhileItsAnimationRunsAddsNothingMore() throws Exception {
+        AppStart.logIn(AppStart.loginScreen());
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        openShop();
+        ProductDetail detail = openSheet("Caramel popcorn (large)");
+        detail.detailSheet.requireView().findViewById(R.id.add_to_cart).performClick();
+        detail.detailSheet.requireView().findViewById(R.id.close).performClick();
+        AppStart.run(Duration.ofSeconds(1));
+        assertTrue(main.getCurrentFragment() instanceof ProductDetail);
+
+        detail.requireView().findViewById(R.id.paynow).performClick();
+        AppStart.runUntil(() -> detail.detailSheet.getView() != null);
+        detail.detailSheet.requireView().findViewById(R.id.add_to_cart).performClick();
+        detail.detailSheet.requireView().findViewById(R.id.add_to_cart).performClick();
+        AppStart.runUntil(() -> !detail.detailSheet.isAdded());
+        detail.requireView().findViewById(R.id.top_bar_constraint).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof ShopCart && screen().contains("75.000 đ"));
+        assertFalse(screen().contains("150.000 đ"));
     }
 
     /** From the side menu, logged in: the first cinema's shop, two salted and one caramel popcorn in the cart, and the cart's Pay now. */
