@@ -117,7 +117,8 @@ public class PaymentViewModel extends BaseViewModel {
 				JSONObject data = root.getJSONObject("data");
 				PartialPriceItem item = new PartialPriceItem(data);
 				responseData.setData(item);
-			} catch (Exception ignored) {
+			} catch (Exception e) {
+				responseData.setParseError();
 			}
 		}
 
@@ -136,7 +137,8 @@ public class PaymentViewModel extends BaseViewModel {
 				JSONObject data = root.getJSONObject("data");
 				PartialPriceItem item = new PartialPriceItem(data);
 				responseData.setData(item);
-			} catch (Exception ignored) {
+			} catch (Exception e) {
+				responseData.setParseError();
 			}
 		}
 

@@ -155,12 +155,7 @@ public class MemberServicesTest {
 
     @Test
     public void aTopUpAmountClearedAfterGoingBackFromPaymentIsRefused() throws Exception {
-        main.findViewById(R.id.menu_gift_card).performClick();
-        AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftHome && ((GiftHome) main.getCurrentFragment()).selectedGift != null);
-        view(R.id.btn_top_up).performClick();
-        AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftTopUp && view(R.id.til_amount) != null);
-        type(R.id.til_amount, "50000");
-        view(R.id.btn_payment).performClick();
+        topUpDefaultCard();
         AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftPayment);
         main.getOnBackPressedDispatcher().onBackPressed();
         AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftTopUp && view(R.id.til_amount) != null);
@@ -170,6 +165,27 @@ public class MemberServicesTest {
         AppStart.run(Duration.ofMillis(500));
         assertEquals(main.getString(R.string.minimum_amount, AppUtils.formatPrice(10000.0, false)), ShadowToast.getTextOfLatestToast());
         assertTrue(main.getCurrentFragment() instanceof GiftTopUp);
+    }
+
+    @Test
+    public void aTopUpPriceTheServerAnswersUnreadablyShowsTheErrorMessage() throws Exception {
+        server.answerMalformed(105);
+        topUpDefaultCard();
+        // The payment screen closes on the error, back to the top-up.
+        AppStart.runUntil(() -> main.getString(R.string.error_message).equals(ShadowToast.getTextOfLatestToast())
+                && main.getCurrentFragment() instanceof GiftTopUp);
+        assertEquals(main.getString(R.string.error_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.getCurrentFragment() instanceof GiftTopUp);
+    }
+
+    /** From the side menu: the gift home's default card topped up with 50.000 đ, up to its payment. */
+    private void topUpDefaultCard() throws Exception {
+        main.findViewById(R.id.menu_gift_card).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftHome && ((GiftHome) main.getCurrentFragment()).selectedGift != null);
+        view(R.id.btn_top_up).performClick();
+        AppStart.runUntil(() -> main.getCurrentFragment() instanceof GiftTopUp && view(R.id.til_amount) != null);
+        type(R.id.til_amount, "50000");
+        view(R.id.btn_payment).performClick();
     }
 
     /** From the side menu: the gift home's default card paid at the counter with pin, until its QR code shows. */
