@@ -43,7 +43,8 @@ public final class ImageLoader {
      */
     public static void load(Context context, ImageView imageView, String url, int placeholder, int error,
                             RequestOptions options, RequestListener<Drawable> listener) {
-        RequestOptions requestOptions = options == null ? DEFAULT_OPTIONS : options;
+        // A copy, so the placeholder and error set here stay out of the shared option sets.
+        RequestOptions requestOptions = (options == null ? DEFAULT_OPTIONS : options).clone();
         if (placeholder != 0) {
             requestOptions = requestOptions.placeholder(placeholder);
         }
@@ -64,7 +65,7 @@ public final class ImageLoader {
      */
     public static void loadImageRes(Context context, ImageView imageView, int resId, int placeholder, int error,
                                     RequestOptions options, RequestListener<Drawable> listener) {
-        RequestOptions requestOptions = options == null ? DEFAULT_OPTIONS : options;
+        RequestOptions requestOptions = (options == null ? DEFAULT_OPTIONS : options).clone();
         if (placeholder != 0) {
             requestOptions = requestOptions.placeholder(placeholder);
         }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import com.braroza.cinema.vn.R;
 import com.braroza.cinema.vn.entity.NotificationItem;
 
+import app.util.ImageLoader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +60,14 @@ public class StartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         AppStart.run(Duration.ofSeconds(2));
         assertTrue(main.getCurrentFragment() instanceof HomeFragment);
+    }
+
+    @Test
+    public void theSideMenusAvatarPlaceholderStaysOutOfTheSharedImageOptions() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().visible();
+        AppStart.run(Duration.ofSeconds(2));
+        assertEquals(0, ImageLoader.DEFAULT_OPTIONS.getPlaceholderId());
+        assertEquals(0, ImageLoader.DEFAULT_OPTIONS.getErrorId());
     }
 
     @Test
