@@ -121,7 +121,7 @@ public class CinemaLocationAdapter extends BaseExpandableListAdapter {
     // The arrow image depends on the expanded state and is set on every bind, because recycled
     // views keep their old image.
     if (isExpanded) {
-      groupViewHolder.arrowView.setImageResource(2131230837);
+      groupViewHolder.arrowView.setImageResource(R.drawable.arrow_up);
     } else {
       groupViewHolder.arrowView.setImageResource(R.drawable.arrow_down);
     }

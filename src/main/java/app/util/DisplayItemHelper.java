@@ -2,8 +2,8 @@ package app.util;
 
 /**
  * The default answers of DisplayItem. Text defaults are empty, the display text is the title, the
- * thumbnail is the image, the view type is the item type and a section is identified by its view
- * type, so the home sections sort by kind.
+ * thumbnail is the image, the view type is the item type, the item count is the children's and a
+ * section is identified by its view type, so the home sections sort by kind.
  */
 public final class DisplayItemHelper {
 
@@ -47,7 +47,7 @@ public final class DisplayItemHelper {
     }
 
     public static int getItemCount(DisplayItem item) {
-        return 0;
+        return item.getItems().size();
     }
 
     public static int getSectionId(DisplayItem item) {

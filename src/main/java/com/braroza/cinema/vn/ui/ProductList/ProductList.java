@@ -499,12 +499,11 @@ public class ProductList extends BaseFragment implements ItemClickListener, View
         // Categories are never shown for a past date; the past-date dialog is shown in their
         // place.
         if (!isPastDate(selectedDate)) {
-            // An adapter that already exists keeps its old category list, and only this field and
-            // the tabs take the new one.
+            // An adapter that already exists takes the new category list too, like the tabs.
             if (productAdapter == null) {
                 productAdapter = new ProductPagerAdapter(getChildFragmentManager(), getViewLifecycleOwner().getLifecycle());
-                productAdapter.setCategories(categories);
             }
+            productAdapter.setCategories(categories);
             this.categories = categories;
             productPager.setAdapter(productAdapter);
             // A new mediator is attached on each call, so the tabs are rebuilt from the current
