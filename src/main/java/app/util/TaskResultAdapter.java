@@ -1,12 +1,13 @@
 package app.util;
 
+import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
 /**
  * Continuation that passes every finished task, with its owner, to TaskHandler.handleResult and
  * returns that result.
  */
-public final class TaskResultAdapter implements TaskContinuation {
+public final class TaskResultAdapter implements Continuation {
 
   public final TaskHandler owner;
 
@@ -14,7 +15,7 @@ public final class TaskResultAdapter implements TaskContinuation {
     this.owner = owner;
   }
 
-  public static TaskContinuation create(TaskHandler owner) {
+  public static Continuation create(TaskHandler owner) {
     return new TaskResultAdapter(owner);
   }
 

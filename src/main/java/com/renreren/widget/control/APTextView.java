@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -136,9 +137,12 @@ public class APTextView extends AppCompatTextView {
     }
 
     public final void applyEllipsisLines(TextUtils.TruncateAt ellipsize) {
-        if (ellipsize == TextUtils.TruncateAt.END) {
-            // Example: 100 px measured height with a 24 px line height caps the view at 4 lines.
-            setMaxLines(getMeasuredHeight() / getLineHeight());
+        // A wrap-content height follows the text, so only a set height caps the lines.
+        if (ellipsize == TextUtils.TruncateAt.END && getLayoutParams() != null
+                && getLayoutParams().height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+            // Example: 100 px measured height with a 24 px line height caps the view at 4 lines;
+            // one line shows at the least.
+            setMaxLines(Math.max(1, getMeasuredHeight() / getLineHeight()));
         }
     }
 

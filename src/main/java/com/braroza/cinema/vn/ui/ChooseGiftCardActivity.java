@@ -240,11 +240,14 @@ public class ChooseGiftCardActivity extends BaseFragmentActivity implements View
                     if (response.getData() != null) {
                         String status = (String) response.getData();
                         // The status is compared case-insensitively. On success, the fields are
-                        // cleared and the account is reloaded to refresh the card list.
+                        // cleared and the account is reloaded to refresh the card list; any other
+                        // status is the server's message, shown as it is.
                         if (status.equalsIgnoreCase("success")) {
                             cardNumberEdit.setText("");
                             pinEdit.setText("");
                             loadAccountInfo();
+                        } else {
+                            CommonUtils.showMessage(status);
                         }
                     } else {
                         String error = response.getMessage();

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braroza.cinema.vn.R;
+import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 
 import java.util.List;
@@ -82,7 +83,8 @@ public class ZXingScanCodeActivity extends BaseFragmentActivity implements View.
                     AppUtils.showShortToast(getString(R.string.field_is_not_empty, getString(R.string.gift_card_number)));
                     return;
                 }else {
-                    setResult(RESULT_OK,new Intent());
+                    // The typed number goes under the key a scan's result uses.
+                    setResult(RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, cardNumberString));
                     finish();
                 }
                 break;
