@@ -767,9 +767,9 @@ public class ServerApi {
     }
 
     /**
-     * Sends the user id and email with the 120 timeout.
+     * The account's gift cards: sends the user id and email with the 120 timeout.
      */
-    public static ResponseData resendEmailCode(String email, String userId) {
+    public static ResponseData fetchGiftCards(String email, String userId) {
         String url = getBaseUrl() + getAPI(102);
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", userId);

@@ -36,7 +36,7 @@ public class GiftCollectionViewModel extends BaseViewModel {
      * GiftItem, or the raw answer when it does not parse.
      */
     public static ResponseData requestGiftCards(String email, String userId) {
-        ResponseData result = ServerApi.resendEmailCode(email, userId);
+        ResponseData result = ServerApi.fetchGiftCards(email, userId);
         if (result.getData() != null) {
             try {
                 JSONArray data = new JSONObject((String) result.getData()).getJSONArray("data");

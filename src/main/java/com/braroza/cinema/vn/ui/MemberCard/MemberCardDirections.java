@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 public class MemberCardDirections {
 
-  public static AppDirections.QrCodePaymentDirection toMemberCardDetail(Serializable cardItem) {
+  public static AppDirections.QrCodePaymentDirection toQrCodePayment(Serializable cardItem) {
     return AppDirections.qrCodePayment(cardItem);
   }
 

@@ -106,7 +106,7 @@ public class MemberCardDetail extends BaseFragment {
             case R.id.btn_pay_at_pos: {
                 // If cardItem is null this navigates with a null argument. The card item is handed
                 // on as the Serializable payload.
-                navigate(MemberCardDirections.toMemberCardDetail(cardItem));
+                navigate(MemberCardDirections.toQrCodePayment(cardItem));
                break;
             } default: {
                 super.onClick(view);
